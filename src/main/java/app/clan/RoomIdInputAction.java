@@ -1,0 +1,40 @@
+package app.clan;
+
+import app.ui.GameCanvas;
+import game.ui.Action;
+import game.ui.MathUtil;
+import game.ui.Strings;
+
+/**
+ * First prompt step: stores firstId on joinAction, then opens the second-id prompt.
+ */
+class RoomIdInputAction implements Action {
+    final JoinRoomAction joinAction;
+
+    RoomIdInputAction(JoinRoomAction joinAction) {
+        this.joinAction = joinAction;
+    }
+
+    @Override
+    public void run() {
+        if (MathUtil.isNumeric(GameCanvas.cursorPanel.inputField.getText())) {
+            GameCanvas.closeDialog();
+            return;
+        } else {
+            if (GameCanvas.cursorPanel.inputField.isNumeric()){
+                GameCanvas.closeDialog();
+                return;
+            } else {
+                this.joinAction.firstId = Integer.parseInt(GameCanvas.cursorPanel.inputField.getText());
+            }
+
+            // The second prompt is read through the same cursorPanel.inputField.
+            GameCanvas.cursorPanel.showChoice(
+                    Strings.roomIdPrompt(),
+                    new RoomIdConfirmAction(this),
+                    new RoomIdCancelAction(this),
+                    1
+            );
+        }
+    }
+}

@@ -1,0 +1,156 @@
+package app.clan;
+
+import app.core.Painter;
+import app.snow.Hud;
+import app.ui.GameCanvas;
+import dialog.Client;
+import dialog.MenuItem;
+import dialog.ServerConnection;
+import game.Debug;
+import game.ui.Action;
+import game.ui.AgentLoader;
+import game.ui.MathUtil;
+import game.ui.MenuButton;
+import pack.Point;
+
+/**
+ * Shows one button per server. Choosing one connects, sets the server type and switches to
+ * LoginScreen.
+ */
+public class ServerSelectScreen extends MapPanel {
+
+    public static String[] serverNames;
+    public static String[] serverIps;
+    public static short[] serverPorts;
+    int listTop = 0;
+
+    public ServerSelectScreen() {
+        label = getClass().getName();
+    }
+
+    @Override
+    public void onEnter() {
+        Hud.updateLanes();
+        Hud.updateClouds();
+        super.onEnter();
+    }
+
+    @Override
+    public void processItems(int mouseX, int mouseY, int pointer) {
+        super.processItems(mouseX, mouseY,  pointer);
+    }
+
+    @Override
+    public void updateSlots(int mouseX, int mouseY, int pointer) {
+        super.updateSlots(mouseX, mouseY,  pointer);
+    }
+
+    @Override
+    public void paint(Painter painter) {
+        painter.setColor(0x77d2ff);
+        painter.drawTexture(0, 0, mapWidth, mapHeight, false);
+        Hud.drawIcons(painter);
+        Hud.drawHud(painter);
+        super.paint(painter);
+    }
+
+    @Override
+    public void open() {
+        super.open();
+        Debug.init();
+
+        boolean devMode = Debug.isLocal();
+
+        // serverNames, serverIps and serverPorts are parallel arrays read at the same index, so
+        // they must keep the same length and order.
+        if (devMode) {
+            serverNames = new String[] { "Trái Đất","Sao Hỏa","Mặt Trời", "Sv1", "Local"};
+            serverIps = new String[] { "203.0.113.1", "203.0.113.2", "203.0.113.3", "203.0.113.2", "192.168.1.88"};
+            serverPorts = new short[] {19149, 19149, 19149, 19150, 19149};
+        } else{
+            serverNames = new String[] { "Mặt Trời","Trái Đất","Sao Hỏa"};
+            serverIps = new String[] { "203.0.113.3","203.0.113.1", "203.0.113.2"};
+            serverPorts = new short[] {19149, 19149, 19149};
+        }
+
+        this.items.clear();
+        // Centers the list at 30 px per button. Example: screenHeight 320 with 3 servers gives 160
+        // - 45 = 115.
+        this.listTop = GameCanvas.screenHeight / 2 - (serverNames.length * 30) / 2;
+
+        for (int i = 0; i < serverNames.length; i++) {
+            // A per-iteration copy, so each action keeps its own index.
+            int idx = i;
+            MenuItem action = new MenuItem(serverNames[i], new Action() {
+                @Override
+                public void run() {
+                    // Packed as name:ip:port and split on ':' in connectToServer, so no part may
+                    // contain ':'.
+                    String server = serverNames[idx] + ":" + serverIps[idx] + ":" + serverPorts[idx];
+
+                    connectToServer(server);
+
+                    // Runs after connectToServer has returned. Matching servers get type 2, all
+                    // others type 1.
+                    if (serverNames[idx].contains("Mặt Trời") || serverNames[idx].contains("Sv1")
+                    || serverIps[idx].contains("203.0.113.3") || serverIps[idx].contains("192.168.1.88")){
+                        Debug.serverType = (byte) 2;
+                    } else {
+                        Debug.serverType = (byte) 1;
+                    }
+                    MathUtil.log(getClass().getName() + " " + Debug.serverType);
+                    GameCanvas.mapView = new LoginScreen();
+                    GameCanvas.mapView.open();
+
+                    ServerConnection.getInstance().awaitingHandshake = false;
+                }
+            });
+
+            this.items.add(new MenuButton(action, new Point(GameCanvas.screenWidth / 2 - 40, this.listTop + i * 30), 80));
+        }
+
+    }
+
+    @Override
+    public void onClose() {
+        Hud.updateClouds();
+        super.onClose();
+    }
+
+
+    /**
+     * Expects at least three ':'-separated parts. Short.parseShort throws NumberFormatException
+     * for a non-numeric port or one above 32767.
+     */
+    public void connectToServer(String address) {
+        address.trim();
+        String[] parts = address.split(":");
+        parts[0].trim().toLowerCase();
+        String ip = parts[1];
+        String port = parts[2];
+        Debug.serverIp = ip;
+        Debug.serverPort = Short.parseShort(port);
+        ServerConnection.getInstance().connect(Debug.serverIp, Debug.serverPort + "");
+        Debug.serverName = parts[0];
+
+        // The dev path logs in with a fixed agent and starts a session. Otherwise the stored
+        // provider and agent are used; a null agent becomes empty, and provider -1 skips login.
+        if (Debug.devMode) {
+            Client.instance().selectProvider(Debug.providerId);
+            new AgentLoader();
+            Client.instance().login("abc");
+            Client.instance().startSession();
+        } else {
+            Debug.providerId = (byte)MathUtil.readInt("provider");
+            Debug.agentName = MathUtil.readString("agent");
+            if (Debug.agentName == null) {
+                Debug.agentName = "";
+            }
+
+            if (Debug.providerId != -1) {
+                Client.instance().selectProvider(Debug.providerId);
+                Client.instance().login(Debug.agentName);
+            }
+        }
+    }
+}

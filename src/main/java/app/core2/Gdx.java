@@ -1,0 +1,24 @@
+package app.core2;
+
+import gl.GL20;
+import gl.GL30;
+
+/**
+ * Global service slots. Each stays null until other code assigns it, so every reader depends on
+ * startup order.
+ */
+public class Gdx {
+
+   public static Application app;
+   /**
+    * audio is typed as GameState and graphics as GL20, not as dedicated service types.
+    */
+   public static GameState audio;
+   public static FileStreams streams;
+   public static Input input;
+   public static FileAccess files;
+   public static Net net;
+   public static GL20 graphics;
+   public static GL20 gl20;
+   public static GL30 gl30;
+}

@@ -1,0 +1,35 @@
+package app.core2;
+
+import Digits.KeyBits;
+
+/**
+ * Keeps key state for subclasses. Only keyStates is read or written by the methods here.
+ */
+public abstract class InputBase implements Input {
+    protected int pointerCount;
+    protected boolean catchBack;
+    private final KeyBits keyStates = new KeyBits();
+    protected final boolean[] keyPressed = new boolean[256];
+    protected final boolean[] keyJustPressed = new boolean[256];
+
+    @Override
+    public void setCatchBack(boolean enabled) {
+        // Stores the flag as the state of key 4, so isKeyPressed(4) reports it afterwards.
+        setKeyState(4, enabled);
+    }
+
+    public boolean isKeyPressed(int key) {
+        return this.keyStates.get(key);
+    }
+
+    public void setKeyState(int key, boolean down) {
+        // Releasing a key clears its bit and pressing sets it, so repeated calls with the same
+        // value change nothing.
+        if (!down) {
+            this.keyStates.clear(key);
+        } else {
+            this.keyStates.set(key);
+        }
+    }
+
+}

@@ -1,0 +1,53 @@
+package app.frame;
+
+import dialog.Client;
+
+public class FrameData {
+    public boolean enabled;
+    public short offsetX;
+    public short offsetY;
+    public short timeout;
+    public short extentX;
+    public short extentY;
+    public boolean hasTimeout;
+    public byte[][] byteFrames = null;
+    public short[][] shortFrames = null;
+    public byte[] bytes;
+    public byte type;
+    public short[] params;
+    public String label;
+    public String tag;
+
+    /**
+     * Decodes at once, so params must already hold at least five entries or construction throws.
+     */
+    public FrameData(byte[] bytes, byte type, short[] params, String label, String tag) {
+        this.bytes = bytes;
+        this.type = type;
+        this.params = params;
+        this.label = label;
+        this.tag = tag;
+        this.decode();
+    }
+
+    public void decode() {
+        // Slot order is 0 offsetX, 1 offsetY, 2 extentY, 3 extentX, 4 timeout.
+        this.offsetX = this.params[0];
+        this.extentY = this.params[2];
+        this.offsetY = this.params[1];
+        this.timeout = this.params[4];
+        this.extentX = this.params[3];
+        // A timeout of -1 means the frame has none.
+        if(this.timeout != -1) {
+            this.hasTimeout = true;
+        } else {
+            this.hasTimeout = false;
+        }
+
+        // Only types 52 to 99 preload; the cast keeps the low byte, so offsetX 300 preloads 44.
+        if(this.type > 51 && this.type < 100) {
+            Client.getInstance().preload((byte)this.offsetX);
+        }
+
+    }
+}

@@ -1,0 +1,465 @@
+package app.shop;
+
+import app.core.Painter;
+
+import app.clan.MapPanel;
+import app.clan.OverlayScreen;
+
+import app.ui.GameCanvas;
+import app.ui.Prefs;
+
+import data.Item;
+
+import dialog.Client;
+import dialog.MenuItem;
+
+import game.Debug;
+import game.ScreenLayout;
+
+import game.ui.Action;
+import game.ui.MathUtil;
+import game.ui.MenuButton;
+import game.ui.PlayerEquipment;
+import game.ui.Strings;
+import game.ui.TextRenderer;
+import game.ui.TextScroll;
+
+import pack.Point;
+import pack.Rect;
+
+import java.util.Vector;
+
+public class ShopEquipmentScreen extends OverlayScreen {
+
+    private Vector allItems = new Vector();
+    private int screenWidth = GameCanvas.screenWidth;
+    private static int panelX;
+    private static int panelY;
+    public static int savedListScroll;
+    public static int savedInfoScroll;
+    public static boolean scrollSaved;
+    private static int panelHeight;
+    private static int panelWidth;
+    private int columns = 4;
+    private int cellSize = 40;
+    private int cellOffsetX = 9;
+    private int cellOffsetY = 5;
+    private int listScrollTarget;
+    private int listScroll;
+    private int listScrollFraction;
+    private int listScrollDelta;
+    private int listScrollMax;
+    private int infoScrollTarget;
+    private int infoScroll;
+    private int infoScrollFraction;
+    private int infoScrollDelta;
+    private int infoScrollMax;
+    private static int needsLayout;
+    int selectedIndex;
+    private int pageCount;
+    Item selectedItem3;
+    private MenuItem unequipButton;
+    private MenuItem equipButton;
+    private int toggleY;
+    private int toggleX;
+    public boolean showingDetails;
+    Vector visibleItems;
+    TextScroll nameScroll;
+    TextScroll infoNameScroll;
+    public String selectedItemName;
+    public String selectedItemTitle,selectedItemDetail;
+    int visibleCount;
+
+
+    public ShopEquipmentScreen() {
+        visibleItems = new Vector();
+        nameScroll = new TextScroll(0, 1);
+        infoNameScroll = new TextScroll(0, 1);
+        selectedItemName = "";
+        selectedItemTitle = "";
+        selectedItemDetail = "";
+        visibleCount = 0;
+
+        titleText = " ShopEquipment screen!";
+        closeItem = new MenuItem(Strings.closeLabel(), new Action() {
+            @Override
+            public void perform() {
+               requestClose();
+            }
+        });
+
+        itemWidth = 210;
+        itemCount = 4;
+        leftSoftKey = Strings.leftSoftKeyLabel();
+        menuHeight = (itemPadding * itemCount + itemHeight);
+        menuX = (GameCanvas.screenWidth / 2 - 85);
+        menuY = ((GameCanvas.screenHeight - MapPanel.bottomBarHeight) / 2 - 85);
+        menuX = (ScreenLayout.scaledWidth / 2 - 85);
+        menuY = ((GameCanvas.screenHeight - MapPanel.bottomBarHeight) / 2 - 80);
+        columns = 4;
+        cellOffsetX = (itemHeight / 4);
+        cellOffsetY = 5;
+        cellSize = 40;
+        // With itemCount 4 the panel is 184 wide and is centred by taking 92 off the screen
+        // midpoint.
+        panelX = (GameCanvas.screenWidth / 2 - (itemCount * 32 + 56) / 2);
+        panelY = (menuY + 15);
+        panelHeight = menuHeight;
+        panelWidth = itemWidth;
+        needsLayout = 1;
+        titleBar = new Rect(menuX, menuY, menuHeight, 15);
+        saveButton = new Rect(panelX, panelY, panelHeight, panelWidth - 45);
+        // exitButton sits directly below saveButton. Both must be set before createButtons and
+        // before any rebuildInfoLabels, which position buttons from exitButton.
+        exitButton = new Rect(panelX, saveButton.getY() + saveButton.getHeight(), panelHeight, 30);
+        createButtons();
+    }
+
+    // Eases the list and info scroll positions toward their targets.
+    private void updateScroll() {
+        if (listScroll != listScrollTarget) {
+            // Minus binds tighter than shift, so the remaining distance is multiplied by 4. The
+            // position then moves by a sixteenth of the accumulated value, a quarter of the gap,
+            // and the low 4 bits carry over to the next step. From 0 toward 100: the first step
+            // moves 25. From 25: 300 accumulated moves 18 and carries 12.
+            listScrollDelta = listScrollTarget - listScroll << 2;
+            listScrollFraction += listScrollDelta;
+            listScroll += listScrollFraction >> 4;
+            listScrollFraction &= 15;
+        }
+        // The maximum is applied before the zero floor, so a negative maximum (content shorter
+        // than the view) leaves the scroll at 0.
+        if (listScroll > listScrollMax) {
+            listScroll = listScrollMax;
+        }
+        if (listScroll < 0) {
+            listScroll = 0;
+        }
+        if (infoScroll != infoScrollTarget) {
+            // Same quarter-of-the-gap easing as the list scroll, with its own carried fraction.
+            infoScrollDelta = infoScrollTarget - infoScroll << 2;
+            infoScrollFraction += infoScrollDelta;
+            infoScroll += infoScrollFraction >> 4;
+            infoScrollFraction &= 15;
+        }
+        if (infoScroll > infoScrollMax) {
+            infoScroll = infoScrollMax;
+        }
+        if (infoScroll < 0) {
+            infoScroll = 0;
+        }
+    }
+
+
+    /**
+     * Draws the filtered items row-major in a grid of `columns` columns, clipped to 180x70 and
+     * shifted up by the list scroll. With 4 columns, index 5 lands at column 1, row 1.
+     */
+    private void drawItemGrid(Painter painter, int xPos, int yPos, Vector vector, int selected) {
+        painter.setBounds(xPos - 2, yPos - 2, 180, 70);
+        painter.translate(0, -listScroll);
+        painter.setColor(16767817);
+        int col = 0;
+        int row = 0;
+        Item item;
+        for (int index = 0; index < vector.size(); index++) {
+            item = (Item) vector.elementAt(index);
+            int x2 = xPos + col * cellSize + cellOffsetX;
+            int y2 = yPos + row * cellSize + cellOffsetY;
+            if (index == selected) {
+                // The selection frame is larger and offset further once GameCanvas is initialized.
+                int selX = x2 - (GameCanvas.initialized ? 12 : 2);
+                int selY = y2 - (GameCanvas.initialized ? 12 : 2);
+                int w = GameCanvas.initialized ? 40 : 20;
+                int h = GameCanvas.initialized ? 40 : 20;
+                painter.drawNinePatchV(MapPanel.popupFramesC, selX, selY, w, h, 22, 16767817, true);
+            }
+            if (item.marked) {
+                painter.setColor(5612786);
+                painter.drawTexture(x2, y2 + 0, 16, 16, true);
+            }
+
+            item.draw(painter, x2, y2, true);
+            ++col;
+            if (col == columns) {
+                ++row;
+                col = 0;
+            }
+        }
+        // Undoes the clip and the scroll translation so later drawing is not affected.
+        painter.setBounds(0, 0, 1000, 1000);
+        painter.translate(0, -painter.getOffsetY());
+    }
+
+
+    public void selectCurrentItem() {
+        // Does nothing when the index is not below visibleCount, for example when no item matches
+        // the current gun.
+        if (selectedIndex >= visibleCount) {
+           return;
+        }
+        byte kind;
+        selectedItem3 = (Item) visibleItems.elementAt(selectedIndex);
+        selectedItemName = selectedItem3.buildLines();
+        kind = selectedItem3.iconIndex;
+        selectedItemTitle = selectedItem3.displayName + " (lvl " + (int) selectedItem3.kind + ")";
+        // A price of -1 means that currency is not offered. The secondary price gets a leading "-"
+        // only when a primary price exists, giving e.g. "100<primary>-5<secondary>".
+        String height = (selectedItem3.width != -1 ? "-" : "") + selectedItem3.height + Strings.secondaryCurrency();
+        String heightText = selectedItem3.height == -1 ? "" : height;
+        String width = selectedItem3.width + Strings.primaryCurrency();
+        String widthText = selectedItem3.width == -1 ? "" : width;
+        // The duration suffix appears only for a non-negative expiry.
+        String expiryString = selectedItem3.expiry >= 0 ? " (" + (int) selectedItem3.expiry + Strings.daysUnit() + ")" : "";
+        selectedItemDetail = Strings.priceLabel() + ": " + widthText + heightText + expiryString;
+        // Restarts the name scroll so a newly selected name starts unscrolled.
+        nameScroll.originX = 0;
+        rebuildInfoLabels(selectedItem3);
+    }
+
+    public void filterVisibleItems() {
+        visibleItems.removeAllElements();
+        for (int index = 0; index < allItems.size(); ++index) {
+            Item item = (Item) allItems.elementAt(index);
+            // Only items whose iconIndex matches the current scene's gunIndex are listed.
+            if (item.iconIndex == Prefs.currentScene.gunIndex) {
+                visibleItems.addElement(item);
+            }
+        }
+    }
+
+    public void rebuildInfoLabels(Item equipDate) {
+        items.clear();
+        if (equipDate == null) {
+            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(exitButton.getX() + panelHeight / 2 - 31, exitButton.getY()), 62);
+            equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
+            equipButtonItem.setAction(equipButton.getAction());
+            items.add(equipButtonItem);
+            return;
+
+        }
+        // Both prices: two 62-wide buttons with a 10 gap (134 in total), centred within
+        // menuHeight.
+        if (equipDate.height != -1 && equipDate.width != -1) {
+            int originX = exitButton.getX() + (menuHeight - 134) / 2;
+            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(originX, exitButton.getY()), 62);
+            equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
+            equipButtonItem.setAction(this.equipButton.getAction());
+            MenuButton retButton = new MenuButton(1, 1, new Point(originX + 62 + 10, exitButton.getY()), 62);
+            retButton.setLabel(equipDate.height + Strings.secondaryCurrency());
+            retButton.setAction(this.unequipButton.getAction());
+            items.add(equipButtonItem);
+            items.add(retButton);
+        } else if (equipDate.width == -1 && equipDate.height != -1) {
+            MenuItem infoText = new MenuItem(equipDate.height + Strings.secondaryCurrency(), this.unequipButton.getAction());
+            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(exitButton.getX() + panelHeight / 2 - 31, exitButton.getY()), 62);
+            equipButtonItem.setLabel(infoText.getLabel());
+            equipButtonItem.setAction(this.unequipButton.getAction());
+            items.add(equipButtonItem);
+        } else {
+            String infoText = equipDate.width + Strings.primaryCurrency();
+            Action infoAction = equipButton.getAction();
+            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(exitButton.getX() + panelHeight / 2 - 31, exitButton.getY()), 62);
+            equipButtonItem.setLabel(infoText);
+            equipButtonItem.setAction(infoAction);
+            items.add(equipButtonItem);
+        }
+    }
+
+
+
+    public void drawSelectedInfo(Painter painter, int xPos, int yPos) {
+        PlayerEquipment playerEquipment = Prefs.currentScene;
+        String title = Strings.balanceLabel() + ": " + playerEquipment.score + Strings.primaryCurrency() +"-"+ playerEquipment.health +
+                Strings.secondaryCurrency();
+        String nameText = selectedItemName;
+        int nameWidth = TextRenderer.defaultFont.getWidth(nameText);
+        int dataWidth = TextRenderer.defaultFont.getWidth(selectedItemDetail);
+        // Text wider than 155 scrolls horizontally, over a range of its width minus 150.
+        if (nameWidth > 155) {
+            MathUtil.scrollText(nameScroll, nameWidth -= 150);
+        }
+        if (dataWidth > 155) {
+            MathUtil.scrollText(infoNameScroll, dataWidth -= 150);
+        }
+        int nameOffset = nameScroll.originX;
+        int detailOffset = infoNameScroll.originX;
+
+        TextRenderer.defaultFont.drawString(painter, title, screenWidth / 2, yPos - 1, 3);
+        painter.drawNinePatchV(MapPanel.popupFramesE, xPos, yPos + 14, 170, 16, 22, 2263535, false);
+        painter.drawNinePatchV(MapPanel.popupFramesE, xPos, yPos + 34, 170, 16, 22, 2263535, false);
+        painter.drawNinePatchV(MapPanel.popupFramesE, xPos, yPos + 54, 170, 16, 22, 2263535, false);
+        painter.setBounds(xPos, yPos, 170, MapPanel.mapHeight);
+        String gunNameText = selectedItemTitle;
+        // In debug builds the item's price is appended to the title.
+        if (Debug.isEnabled() && selectedIndex != -1 && visibleItems != null) {
+            Item item = (Item)visibleItems.elementAt(selectedIndex);
+            gunNameText += "-" + (int) item.price;
+        }
+
+        TextRenderer.nameFont.drawString(painter, gunNameText, xPos + 4 + 2, yPos + 15, 0);
+        TextRenderer.detailFont.drawString(painter, selectedItemDetail, xPos + 4 + 2 + detailOffset, yPos + 35, 0);
+        TextRenderer.detailFont.drawString(painter, selectedItemName, xPos + 4 + 2 + nameOffset, yPos + 55, 0);
+    }
+
+    public void setItems(Vector inventoryItems) {
+        selectedIndex = 0;
+        allItems.removeAllElements();
+        allItems = inventoryItems;
+        filterVisibleItems();
+        visibleCount = visibleItems.size();
+        // This counts grid rows rounded up: 9 items in 4 columns give 3.
+        pageCount = visibleItems.size() / columns;
+        if (visibleItems.size() % columns != 0) {
+            ++pageCount;
+        }
+        selectedItem3 = ((Item)visibleItems.elementAt(selectedIndex));
+        selectedItemName = selectedItem3.buildLines();
+        selectedItemTitle = selectedItem3.displayName;
+        selectedItemDetail = "Gi\u1edd: " + selectedItem3.width + Strings.primaryCurrency() + " (" + (int)selectedItem3.expiry + "ng\u00e0y )";
+        // 70 is the grid clip height, so 3 rows of 40 allow 50 pixels of scroll.
+        listScrollMax = pageCount * cellSize - 70;
+        if (selectedItem3 != null && selectedItem3.lines != null) {
+            infoScrollMax = selectedItem3.lines.size() * cellSize;
+        }
+    }
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        updateScroll();
+    }
+
+    @Override
+    public void checkHoverInput(int mouseX, int mouseY, int mouseButton) {
+        super.checkHoverInput(mouseX, mouseY, mouseButton);
+        // Captures the scroll once per drag; updateSlots clears the flag on release so the next
+        // drag starts from the new position.
+        if (!scrollSaved) {
+            savedListScroll = listScroll;
+            savedInfoScroll = infoScroll;
+            scrollSaved = true;
+        }
+        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 29, 170, 78, mouseButton)) {
+            // Dragging upward increases the scroll. Touching down at 200 and moving to 170 with a
+            // saved value of 10 gives a target of 40.
+            listScrollTarget = savedListScroll + (GameCanvas.touchDownY[mouseButton] - mouseY);
+            if (listScrollTarget < 0) {
+                listScrollTarget = 0;
+            }
+            if (listScrollTarget > listScrollMax) {
+                listScrollTarget = listScrollMax;
+            }
+        }
+        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 103, 170, 78, mouseButton)) {
+            infoScrollTarget = savedInfoScroll + (GameCanvas.touchDownY[mouseButton] - mouseY);
+            if (infoScrollTarget < 0) {
+                infoScrollTarget = 0;
+            }
+            // With itemWidth 210 this cap is 8360.
+            if (infoScrollTarget > itemWidth * 40 - 40) {
+                infoScrollTarget = itemWidth * 40 - 40;
+            }
+        }
+    }
+
+    @Override
+    public void processItems(int x, int y, int pointer) {
+        super.processItems(x, y, pointer);
+    }
+
+    @Override
+    public void updateSlots(int x, int y, int pointer) {
+        super.updateSlots(x, y, pointer);
+        scrollSaved = false;
+
+        if (GameCanvas.isPointerInRect(toggleX, toggleY, 150, 150, pointer)) {
+            showingDetails = !showingDetails;
+        }
+
+        if (GameCanvas.isPointerInRect(menuX, menuY, 170, 120, pointer)) {
+            // Adds the target scroll to map the tap into scrolled grid coordinates. An offset of
+            // 50 across and 90 down gives column 1, row 2, so index 9 with 4 columns.
+            int pointerY = listScrollTarget + y - menuY - 20;
+            int pointerX = x - menuX - 8;
+            int row = pointerY / cellSize;
+            int col = pointerX / cellSize;
+            int tappedIndex = columns * row + col;
+            // A tap outside the item range keeps the previous selection, but the info is still
+            // refreshed.
+            if (tappedIndex >= 0 && tappedIndex < visibleItems.size()) {
+                selectedIndex = tappedIndex;
+            }
+           selectCurrentItem();
+        }
+    }
+
+
+
+    @Override
+    public void paint(Painter painter) {
+        super.paint(painter);
+        painter.drawNinePatchV(MapPanel.popupFramesD, ScreenLayout.scaledWidth / 2 - 85, menuY + 23, 170, 78, 22, 3832504, false);
+        drawItemGrid(painter, menuX, menuY + 29, visibleItems, selectedIndex);
+        drawSelectedInfo(painter, menuX, menuY + 103);
+        drawBase(painter);
+    }
+
+    @Override
+    public void openFrom(MapPanel map) {
+        super.openFrom(map);
+        listScrollTarget = 0;
+        infoScrollTarget = 0;
+        // The buttons must exist before selectCurrentItem, because rebuildInfoLabels copies their
+        // actions.
+        createButtons();
+        selectCurrentItem();
+        needsLayout = 1;
+        int buttonX = panelHeight;
+        // The second menuX/menuY pair is the one in effect.
+        int buttonWidth = buttonX / 1 / 2;
+        int halfWidth = buttonX / 2;
+    }
+
+    public void requestClose() {
+        // This only flags the transition; the screen stays in place until that flag is acted on.
+        transitioning = true;
+    }
+
+    public void createButtons() {
+        equipButton = new MenuItem(Strings.buyWithPrimaryLabel(), new Action() {
+            @Override
+            public void perform() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.width + Strings.primaryCurrency(), new Action() {
+                    @Override
+                    public void perform() {
+                        GameCanvas.showMessage(Strings.waitingMessage());
+                        // The item is looked up again when the dialog is confirmed, not when it is
+                        // opened. The last byte is 0 for the primary currency and 1 for the
+                        // secondary.
+                        Client.getInstance().sendItemRequest((byte) 0,null,(short)getSelectedItem().extra,(byte)0);
+                    }
+                });
+
+            }
+        }, null);
+        unequipButton = new MenuItem(Strings.buyWithSecondaryLabel(), new Action() {
+            @Override
+            public void perform() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.height + Strings.secondaryCurrency(), new Action() {
+                    @Override
+                    public void perform() {
+                        GameCanvas.showMessage(Strings.waitingMessage());
+                       Client.getInstance().sendItemRequest((byte) 0,null,(short)getSelectedItem().extra,(byte)1);
+                    }
+                });
+            }
+        }, null);
+    }
+
+    public Item getSelectedItem() {
+        return (Item)visibleItems.elementAt(selectedIndex);
+    }
+
+
+}

@@ -1,0 +1,585 @@
+package app.shop;
+
+import app.ui.GameCanvas;
+import app.ui.Prefs;
+import app.clan.GameScreen;
+import app.clan.MapPanel;
+import app.clan.OverlayScreen;
+import app.clan.RoomScreen;
+import app.core.Painter;
+import dialog.Client;
+import dialog.MenuItem;
+import game.ui.Action;
+import game.ui.MenuButton;
+import game.ui.PlayerEquipment;
+import game.ui.Strings;
+import game.ui.TextRenderer;
+import pack.Point;
+import pack.Rect;
+import app.shoot.ScrollList;
+import app.shoot.SpriteCell;
+
+import java.util.Vector;
+
+public class TradeScreen extends OverlayScreen {
+
+    final int spacingX = 0;
+    final int spacingY = 0;
+    String stateText;
+    private boolean busy = false;
+    private MenuItem actionButton;
+    public static ScrollList selector;
+    /**
+     * These fields are static, so every TradeScreen shares them, and the constructor and openFrom
+     * overwrite them.
+     */
+    private static Vector items9 = new Vector();
+    private static int panelX;
+    private static int panelY;
+    private static int boxWidth;
+    private static int boxHeight;
+    private boolean inputLocked;
+    private static int scale;
+    private static int centerX;
+    private static int centerY;
+    private static int quantity;
+    private static int totalCost;
+    private static int lastSelected;
+    private static int lastScroll;
+
+    public TradeScreen() {
+        className = getClass().getName();
+        title2 = Strings.shopTitle();
+        int height;
+        if (!GameCanvas.initialized) {
+            menuWidth = 180;
+            itemCount = 3;
+        } else {
+            itemCount = 4;
+            menuWidth = 210;
+        }
+        menuHeight = itemHeight + itemPadding * itemCount;
+        int width = menuWidth;
+        height = menuHeight;
+        buttons = new MenuItem[3];
+        // Centres a strip 32 px per item plus 56 px. With 4 items that strip is 184 px, so panelX
+        // is half the screen width minus 92.
+        panelX = GameCanvas.screenWidth / 2 - (32 * itemCount + 56) / 2;
+        int MAP_HEIGHT = (GameCanvas.screenHeight - MapPanel.buttonSize);
+        int TOOLTIP_OFFS = 80;
+        panelY = MAP_HEIGHT / 2 - TOOLTIP_OFFS + 15;
+        boxWidth = height;
+        boxHeight = width;
+        scale = 1;
+        centerX = MapPanel.mapWidth - 140 >> 1;
+        centerY = MapPanel.mapHeight - 80 >> 1;
+        lastSelected = 0;
+        lastScroll = 0;
+        rightSlot = new MenuItem("", new Action() {
+            public void run() {
+                requestClose();
+            }
+        });
+    }
+
+    /**
+     * Each positive count is used as an item index, not as an amount, so every count must be below
+     * the item list size. offsetX is cleared first so repeated calls do not add up.
+     */
+    public static void setCounts(int[] counts) {
+        for (int i = 0; i < items9.size(); i++) {
+            getItem(i).offsetX = 0;
+        }
+        for (int i = 0; i < counts.length; i++) {
+            if (counts[i] > 0) {
+                getItem(counts[i]).offsetX += 1;
+            }
+        }
+    }
+
+    // The last four slots are only available while items 12 to 15 are owned.
+    public static int[] applyUnlockFlags(int[] indices) {
+        // Works on the caller's array in place and returns that same array, so the caller's copy
+        // changes too. It needs at least four entries. In the last four slots, -1 means the
+        // matching item (12 to 15) is not owned, and a -1 under an owned item becomes -2.
+        int[] result = indices;
+
+        if (getItem(12).level <= 0) {
+            result[result.length - 4] = -1;
+        } else {
+            if (result[result.length - 4] == -1) {
+                result[result.length - 4] = -2;
+            }
+        }
+        if (getItem(13).level <= 0) {
+            result[result.length - 3] = -1;
+        } else {
+            if (result[result.length - 3] == -1) {
+                result[result.length - 3] = -2;
+            }
+        }
+        if (getItem(14).level <= 0) {
+            result[result.length - 2] = -1;
+        } else {
+            if (result[result.length - 2] == -1) {
+                result[result.length - 2] = -2;
+            }
+        }
+        if (getItem(15).level <= 0) {
+            result[result.length - 1] = -1;
+        } else {
+            if (result[result.length - 1] == -1) {
+                result[result.length - 1] = -2;
+            }
+        }
+        // Positive entries are item indices. If the item they point at has level below 1, the
+        // entry becomes -2. The last four slots are re-locked here, so they end as -1 whenever
+        // their item is unowned, whatever the earlier steps wrote.
+        for (int i = 0; i < result.length; i++) {
+            if (result[i] > 0 && getItem(result[i]).level < 1) {
+                result[i] = -2;
+            }
+            if (i == result.length - 1 && getItem(15).level < 1) {
+                result[i] = -1;
+            } else if (i == result.length - 2 && getItem(14).level < 1) {
+                result[i] = -1;
+            } else if (i == result.length - 3 && getItem(13).level < 1) {
+                result[i] = -1;
+            } else if (i == result.length - 4 && getItem(12).level < 1) {
+                result[i] = -1;
+            }
+        }
+        return result;
+    }
+
+    /**
+     * The selected item costs its unit price times count, using sheetX, or sheetY when sheetX is
+     * -1. Other items add their pending offsetY times sheetX, and items with offsetY 0 add
+     * nothing. Example: selected sheetX 5 with count 3 gives 15, another item with offsetY 2 and
+     * sheetX 4 adds 8, so the total is 23.
+     */
+    public static void computeTotalCost(int itemIndex, int count) {
+        totalCost = 0;
+        for (int i = 0; i < items9.size(); i++) {
+            final SpriteCell item9 = getItem(i);
+            int price = 0;
+
+            if (i == itemIndex) {
+                price = item9.sheetX * count;
+                if (item9.sheetX == -1) {
+                    price = getItem(i).sheetY * count;
+                }
+            } else if (item9.offsetY > 0) {
+                price = getItem(i).offsetY * getItem(i).sheetX;
+                if (getItem(i).sheetX == -1) {
+                    price = getItem(i).sheetY * count;
+                }
+            } else {
+                continue;
+            }
+            totalCost += price;
+        }
+    }
+
+    private void initButtons() {
+        actionButton =
+                new MenuItem(Strings.buyLabel(), new Action() {
+                    public void run() {
+                        if (!busy && (getSelected().type == 36 || getSelected().type == 37)) {
+                            GameCanvas.showChoiceDialog(Strings.confirmBuyPrompt(),
+                                    new Action() {
+                                        public void run() {
+                                            busy = true;
+                                            GameCanvas.closeDialog();
+                                        }
+                                    }, new Action() {
+                                        public void run() {
+                                            busy = false;
+                                            GameCanvas.closeDialog();
+                                        }
+                                    });
+
+                        }
+                        if (!busy) {
+                            // Flagged or hidden items cannot enter the quantity step.
+                            if (getSelected().flagged || getSelected().hidden) {
+                                return;
+                            }
+                            if (getSelected().level < 99) {
+                                busy = true;
+                                // The first quantity is one step of cost, capped so the level
+                                // cannot pass 99. Example: level 95 with cost 10 starts at 4.
+                                if (99 - getSelected().level < getSelected().cost) {
+                                    quantity = 99 - getSelected().level;
+                                } else {
+                                    quantity = getSelected().cost;
+                                }
+                                computeTotalCost(selector.selectedIndex, quantity);
+                            } else {
+                                GameCanvas.showMessage(Strings.maxLevelMessage());
+                            }
+                        } else if (getSelected().sheetX == -1 || getSelected().sheetY == -1) {
+                            if (getSelected().sheetX != -1) {
+                                commitTrade((byte) 0, getSelected().type, (byte) quantity);
+                            } else if (getSelected().sheetY != -1) {
+                                commitTrade((byte) 1, getSelected().type, (byte) quantity);
+                            }
+                        }
+                    }
+                });
+    }
+
+    public static SpriteCell getSelected() {
+        return (SpriteCell) items9.elementAt(selector.selectedIndex);
+    }
+
+    public static SpriteCell getItem(int i) {
+        return (SpriteCell) items9.elementAt(i);
+    }
+
+    /**
+     * Entries 0 and 1 are always -1. Once any items exist, the list must hold at least two of
+     * them.
+     */
+    public static int[] getCounts() {
+        int[] slotLevels = new int[items9.size()];
+        for (int i = 0; i < items9.size(); i++) {
+            slotLevels[i] = getItem(i).level;
+            slotLevels[0] = -1;
+            slotLevels[1] = -1;
+        }
+        return slotLevels;
+    }
+
+    private void drawDetails(int i, int x, int y, Painter g) {
+        int amount;
+
+        int panelWidth = 150;
+
+        int lineY = y + 2;
+        MapPanel.drawFrame(x - 5, y, panelWidth, 75, g);
+
+        TextRenderer n = TextRenderer.primary;
+        String m1 = Strings.quantityTitle();
+        int orientation = GameCanvas.screenOrientation;
+        int lineY1 = lineY + 5;
+        n.drawString(g, m1, orientation, lineY1, 2);
+
+        final SpriteCell item9 = getItem(i);
+        item9.draw(g, x + 20, y + 25);
+
+        amount = quantity;
+        TextRenderer.primary.drawString(g, amount + " " + Strings.unitName(), x + 70, y + 25, 0);
+        TextRenderer.primary.drawString(g, "" + (getItem(i).sheetX != -1 ? amount * getItem(i).sheetX + Strings.coinSuffix() : "") + (getItem(i).sheetY != -1 ? (getItem(i).sheetX != -1 ? "/" : "") + amount * getItem(i).sheetY + " luong" : ""), GameCanvas.screenOrientation, y + 52, 2);
+
+        // The two arrows shift 0 to 2 px with the frame counter in opposite directions, so they
+        // move towards and away from each other.
+        g.drawTile(GameScreen.toggleImages[3], 0, 0,
+                13,
+                11,
+                4,
+                x + 45 + GameCanvas.frameCounter % 3,
+                y + 27,
+                0, false);
+
+        g.drawTile(GameScreen.toggleImages[3], 0, 0,
+                13,
+                11,
+                7,
+                x + 115 - GameCanvas.frameCounter % 3,
+                y + 27,
+                0, false);
+        if (actionButton != null && actionButton.getExtra() != null) {
+            MenuButton button = actionButton.getExtra();
+            int xPos = button.getPosition().getX();
+            int yPos = button.getPosition().getY();
+            g.drawImage(button.getIcon(), xPos, yPos, Painter.flagTwo | Painter.flagOne, false);
+            TextRenderer.primary.drawString(g, actionButton.getLabel(), xPos, yPos - 5, 2);
+        }
+    }
+
+    public static void drawSelector(ScrollList selector, int x, int y, Painter g) {
+        y += 25;
+        selector.render(x, y, g, true, getCounts());
+    }
+
+    public static void drawBalance(int x, int y, Painter g) {
+        PlayerEquipment equipment = Prefs.currentScene;
+        TextRenderer n = TextRenderer.primary;
+        String s = "" + equipment.score + Strings.coinSuffix() + "-" + equipment.health + Strings.secondCurrencySuffix();
+        int width = GameCanvas.screenWidth;
+        int yPos = y + 2;
+        n.drawString(g, s, width / 2, yPos, 3);
+    }
+
+    /**
+     * id holds item indices and value holds new levels from the server. Both must have at least
+     * length entries, and the balances are replaced outright rather than adjusted.
+     */
+    public static void restoreState(byte length, byte[] id, byte[] value, int score, int health) {
+        for (int i = 0; i < length; i++) {
+            getItem(id[i]).level = value[i];
+        }
+        PlayerEquipment equipment = Prefs.currentScene;
+        equipment.score = score;
+        equipment.health = health;
+        GameCanvas.showMessage(Strings.restoredMessage());
+    }
+
+    public static void resetTotals() {
+        for (int i = 0; i < items9.size(); i++) {
+            getItem(i).offsetY = 0;
+        }
+        totalCost = 0;
+    }
+
+    /**
+     * This must run before the screen opens or draws, since openFrom, onEnter and getSelected all
+     * use selector. Each ScrollList gets its own array, and the grid shape depends on
+     * GameCanvas.initialized.
+     */
+    public static void setItems(Vector v) {
+        items9 = v;
+        int[] list = new int[v.size()];
+        for (int i = 0; i < list.length; i++) {
+            list[i] = getItem(i).type;
+        }
+        selector =
+                !GameCanvas.initialized ? new ScrollList(list, 4, 6, 3) : new ScrollList(list, 4, 4, 2);
+        int[] slotLevels = new int[v.size()];
+        for (int i = 0; i < slotLevels.length; i++) {
+            slotLevels[i] = getItem(i).type;
+        }
+        RoomScreen.dialogPanel =
+                !GameCanvas.initialized ? new ScrollList(slotLevels, 4, 5, 3) : new ScrollList(slotLevels, 4, 4, 2);
+    }
+
+    public void commitTrade(byte purchase, byte itemIndex, byte count) {
+        computeTotalCost(itemIndex, count);
+        // An unused price is -1, which makes its product negative. That currency therefore never
+        // fails this check, and only the priced one is compared with the balance.
+        if (getItem(itemIndex).sheetX * count > Prefs.currentScene.score
+                || getItem(itemIndex).sheetY * count > Prefs.currentScene.health) {
+            GameCanvas.showMessage(Strings.notEnoughMoneyMessage());
+            busy = false;
+            return;
+        }
+        // Local counts rise before the request is sent. The request goes out only when the total
+        // is positive, and resetTotals then clears every pending offsetY.
+        getSelected().offsetY += count;
+        getSelected().level += count;
+        if (totalCost > 0) {
+            if (itemCount > 0) {
+                Client.getInstance().sendBuy(purchase, itemIndex, count);
+                resetTotals();
+                GameCanvas.closeDialog();
+            }
+        }
+        if (busy) {
+            busy = false;
+        }
+    }
+
+    public void requestClose() {
+        transitioning = true;
+    }
+
+    public void drawStatus(Painter g, int itemCount, int menuWidth, int menuHeight) {
+        String stateStr2 = "";
+        if (!getSelected().flagged) {
+            // When both prices are set, they are joined with "-". An unset price (-1) is left out.
+            stateStr2 = "" + (getSelected().sheetX != -1 ? getSelected().sheetX + Strings.coinSuffix() : "") + (getSelected().sheetY != -1 ? (getSelected().sheetX != -1 ? "-" : "") + getSelected().sheetY + " " + Strings.secondCurrencySuffix() : "");
+        } else {
+            stateStr2 = Strings.flaggedLabel() + ": " + Strings.flaggedValue();
+        }
+        stateText = stateStr2;
+        int color = 3832504;
+        g.drawNinePatchV(MapPanel.popupFramesD, menuX - 2, menuY + 105 + itemCount, menuWidth + 4, 46, 22, color, true);
+        stateStr2 = "";
+
+        TextRenderer n = TextRenderer.secondary;
+        String s = getItem(selector.selectedIndex).label;
+        int vY = menuY + 107 + itemCount;
+        n.drawString(g, s, menuX + 5, vY, 0);
+        n.drawString(g, stateText, menuX + 4, menuY + 121 + itemCount, 0);
+
+        // The owned line stays empty until at least one unit is held.
+        if (getSelected().level > 0) {
+            stateStr2 = Strings.ownedLabel() + ": " + (int) getSelected().level + " " + Strings.unitName();
+        }
+
+        n.drawString(g, stateStr2, menuX + 4, menuY + 135 + itemCount, 0);
+    }
+
+    // Lifecycle
+
+    @Override
+    public void onEnter() {
+        super.onEnter();
+        selector.tickScroll();
+    }
+
+    // Input
+
+    @Override
+    public void checkHoverInput(int x, int y, int pressedCount) {
+        // A new drag is not started while a quantity is being chosen.
+        super.checkHoverInput(x, y, pressedCount);
+        if (!busy && selector != null) {
+            selector.onDragStart(x, y, pressedCount);
+        }
+    }
+
+    @Override
+    public void processItems(int x, int y, int pressedCount) {
+        super.processItems(x, y, pressedCount);
+        // A drag end is always passed on, so a drag started earlier can finish even when busy.
+        if (selector != null) {
+            selector.onDragEnd(x, y, pressedCount);
+        }
+    }
+
+    @Override
+    public void updateSlots(int x, int y, int count) {
+        super.updateSlots(x, y, count);
+        inputLocked = false;
+
+        int popupX = MapPanel.mapWidth - 140 >> 1;
+        int popupY = MapPanel.mapHeight - 80 >> 1;
+
+        if (GameCanvas.isPointerInRect(0, 0,
+                GameCanvas.screenWidth, (GameCanvas.screenHeight - MapPanel.buttonSize), count)) {
+            if (!busy) {
+                if (selector != null) {
+                    selector.onClick(x, y, count);
+
+                    if (GameCanvas.isPointerInRect(panelX, panelY,
+                            boxWidth, boxHeight,
+                            count)) {
+                        // The "10" adds a little width so the button fits the price label.
+                        int textWidth = TextRenderer.primary.stringWidth(getSelected().sheetX + Strings.coinSuffix() + "10");
+
+                        int buttonW = textWidth;
+
+                        MenuButton button =
+                                new MenuButton(1, 1,
+                                        new Point(rightScroll.getX() + boxWidth / 2 - buttonW /
+                                                2,
+                                                rightScroll.getY() - 5), buttonW);
+
+                        button.setLabel("" + getSelected().sheetX + Strings.coinSuffix());
+                        button.setAction(actionButton.getAction());
+                        items.clear();
+                        items.add(button);
+                    }
+                }
+            } else {
+                // These hit boxes match the arrows drawn by drawDetails at x+45 and x+115, with
+                // y+27 from the same popup origin. The left one steps down to no less than one
+                // cost, and the right one steps up to no more than 99 minus level. Example: cost 5
+                // at level 90 stops at 9.
+                popupY += 27;
+                if (GameCanvas.isPointerInRect(popupX + 45, popupY, 40, 40, count)) {
+                    quantity -= getSelected().cost;
+                    if (quantity < getSelected().cost) {
+                        quantity = getSelected().cost;
+                    }
+                    computeTotalCost(selector.selectedIndex, quantity);
+                }
+                popupX += 115;
+                if (GameCanvas.isPointerInRect(popupX, popupY, 40, 40, count)) {
+                    quantity += getSelected().cost;
+                    if (quantity > 99 - getSelected().level) {
+                        quantity = 99 - getSelected().level;
+                    }
+                    computeTotalCost(selector.selectedIndex, quantity);
+                }
+                int textWidth = TextRenderer.primary.stringWidth("" + totalCost + Strings.coinSuffix() + "10");
+
+                int buttonW = textWidth;
+                MenuButton button =
+                        new MenuButton(1, 1, new Point(rightScroll.getX() + boxWidth / 2 -
+                                buttonW / 2, rightScroll.getY() - 5), buttonW);
+
+                button.setLabel("" + totalCost + Strings.coinSuffix());
+                button.setAction(actionButton.getAction());
+                items.clear();
+                items.add(button);
+            }
+        }
+
+        // A tap outside the menu box cancels the quantity step.
+        if (!GameCanvas.isPointerInRect(menuX, menuY, boxWidth, boxHeight, count)) {
+            busy = false;
+        }
+    }
+
+    @Override
+    public void paint(Painter g) {
+        super.paint(g);
+
+        drawSelector(selector, menuX, menuY, g);
+
+        TextRenderer.tertiary.drawText(g, " ", menuX, menuY, 2, false);
+
+        g.setColor(2509680);
+        int offset = 0;
+        // The same 20 px offset is handed to drawStatus as its itemCount, which moves the status
+        // box down.
+        if (GameCanvas.initialized) {
+            offset = 20;
+        }
+        drawBalance(menuX - 2, menuY + 88 + offset, g);
+
+        TextRenderer.tertiary.drawText(g, " ", menuX, menuY - 5, 2, false);
+
+        drawStatus(g, offset, selector.getWidth(), selector.getHeight());
+
+        TextRenderer.tertiary.drawText(g, " ", menuX, menuY + 2, 2, false);
+
+        // Types 36 and 37 go through the confirm dialog instead, so no quantity popup is drawn for
+        // them.
+        if (busy) {
+            if (!(getSelected().type == 36 || getSelected().type == 37)) {
+                drawDetails(selector.selectedIndex, MapPanel.mapWidth - 140 >> 1,
+                        MapPanel.mapHeight - 80 >> 1, g);
+            }
+        }
+        TextRenderer.tertiary.drawText(g, " ", menuX, menuY + 5, 2, false);
+
+        TextRenderer.tertiary.drawText(g, " ", menuX, menuY + 10, 2, false);
+
+        drawBase(g);
+    }
+
+    @Override
+    public void openFrom(MapPanel mapPanel) {
+        super.openFrom(mapPanel);
+        busy = false;
+        // menuX centres the selector on the map. The rectangles below use panelX and panelY from
+        // the constructor, and the buy button is rebuilt on each open.
+        menuX = MapPanel.mapWidth - selector.width >> 1;
+        int BUTTON_OFFS = MapPanel.buttonSize;
+        int MAP_HEIGHT = (GameCanvas.screenHeight - BUTTON_OFFS);
+        int TOOLTIP_OFFS = 80;
+        menuY = MAP_HEIGHT / 2 - TOOLTIP_OFFS;
+        title2 = Strings.shopTitle();
+        lastSelected = selector.getWidth();
+        lastScroll = selector.getHeight();
+        scale = 1;
+        rightSlot = new MenuItem("", new Action() {
+            public void run() {
+                requestClose();
+            }
+        });
+        leftScroll = new Rect(menuX, menuY, menuHeight, 15);
+        topScroll = new Rect(panelX, panelY, menuHeight, menuWidth - 45);
+        rightScroll = new Rect(panelX, topScroll.getY() + topScroll.getHeight(), menuHeight, 30);
+        initButtons();
+    }
+
+    @Override
+    public void onClose() {
+        super.onClose();
+    }
+}
