@@ -185,7 +185,7 @@ public class Item {
                 slotWidth = 32;
                 slotHeight = 32;
             }
-            if (Debug.renderMode == 2 && part < 6) {
+            if (Debug.serverType == 2 && part < 6) {
                 if (dir == 0) {
                     // Lower versions cut the part from the shared sheet for iconIndex. Higher
                     // versions draw subItems[part], which must be filled for that part.
@@ -211,7 +211,7 @@ public class Item {
                     }
                 }
             }
-            if (Debug.renderMode == 1 && part < 6) {
+            if (Debug.serverType == 1 && part < 6) {
                 if (dir == 0) {
                     canvas.drawTile(ItemBank.images[this.iconIndex], this.srcX[part], this.srcY[part], this.srcW[part], this.srcH[part], dir, x - slotWidth / 2 + (this.offsetX[part] + 18), y - slotHeight + (this.offsetY[part] + 40), Painter.flagSixteen | Painter.flagFour, false);
                 }

@@ -35,6 +35,8 @@ public class ServerConnection implements PacketSender {
 	public DataInputStream input;
 	public boolean running;
 	public boolean connected;
+	/** Set while the player logs out. */
+	public boolean closing;
 
 	public Thread connectThread;
 	public Thread readThread;

@@ -108,15 +108,15 @@ public class ServerEventHandler implements ServerListener {
 
     public void logout() {
         try {
-            GameCanvas.resetState();
-            Session.getInstance().sendCommand(1534);
-            Session.getInstance().closing = true;
+            GameCanvas.releaseObjects();
+            Client.getInstance().sendCommand(1534);
+            ServerConnection.getInstance().closing = true;
             GameCanvas.closeDialog();
             Platform.stop();
         } catch (Exception e) {
             // errors while shutting the session down are ignored
         }
-        Session.getInstance().connected = false;
+        ServerConnection.getInstance().connected = false;
         Debug.state = 0;
         Debug.tasks.clear();
         GameCanvas.resourceLoader.open();
@@ -137,7 +137,7 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.pendingScreen.count++;
             GameCanvas.pendingScreen.refresh();
         }
-        GameCanvas.chatPanel.addMessage(msg);
+        GameCanvas.chatPanel.addItem(msg);
     }
 
     @Override
@@ -214,9 +214,9 @@ public class ServerEventHandler implements ServerListener {
     @Override
     public void onLatency(int latency) {
         if (latency > 1500) {
-            GameCanvas.rankingPanel.markSlow();
+            GameCanvas.rankingPanel.attach();
         } else {
-            GameCanvas.rankingPanel.markNormal();
+            GameCanvas.rankingPanel.detach();
         }
     }
 
@@ -297,15 +297,15 @@ public class ServerEventHandler implements ServerListener {
     public void onLoginSuccess() {
         MathUtil.print("========> Login thangh cong nha ae!!!!!!!");
         String password;
-        if (LoginScreen.rememberMode == 1) {
-            if (Debug.mode != 2) {
-                Prefs.currentScene.name = LoginScreen.username;
+        if (LoginScreen.rememberFlag == 1) {
+            if (Debug.serverType != 2) {
+                Prefs.currentScene.name = LoginScreen.userName;
             }
-            MathUtil.saveString("caroun", LoginScreen.username);
+            MathUtil.saveString("caroun", LoginScreen.userName);
             password = LoginScreen.password;
         } else {
-            if (Debug.mode != 2) {
-                Prefs.currentScene.name = LoginScreen.username;
+            if (Debug.serverType != 2) {
+                Prefs.currentScene.name = LoginScreen.userName;
             }
             password = "";
             MathUtil.saveString("caroun", "");
@@ -315,7 +315,7 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.hudPanel = new GameMenu();
         }
         GameCanvas.hudPanel.open();
-        if (GameCanvas.chatPanel.messages.size() != 0) {
+        if (GameCanvas.chatPanel.items6.size() != 0) {
             GameCanvas.chatPanel.openFrom(GameCanvas.hudPanel);
         }
         GameCanvas.closeDialog();
@@ -338,8 +338,8 @@ public class ServerEventHandler implements ServerListener {
 
     @Override
     public void onWarning(String warningText) {
-        GameCanvas.tradePanel.setText(warningText);
-        GameCanvas.tradePanel.show();
+        GameCanvas.tradePanel.addMessage(warningText);
+        GameCanvas.tradePanel.attach();
     }
 
     @Override
@@ -369,7 +369,7 @@ public class ServerEventHandler implements ServerListener {
         if (friends.size() > 0) {
             for (int i = 0; i < friends.size(); i++) {
                 PlayerEquipment p = (PlayerEquipment) friends.elementAt(i);
-                if (p.name.equals(GameCanvas.cursorPanel.textField.getText())) {
+                if (p.name.equals(GameCanvas.cursorPanel.input.getText())) {
                     GameCanvas.showRequestTimeout(Strings.friendPrefixText() + " " + p.name + " " + Strings.friendSuffixText());
                     EntityList.getInstance().select(p.turn);
                 }
@@ -392,7 +392,7 @@ public class ServerEventHandler implements ServerListener {
     @Override
     public void onItemList(Vector list) {
         GameCanvas.closeDialog();
-        if (Debug.useBossPanel()) {
+        if (Debug.isLimitedBuild()) {
             GameCanvas.bossPanel.setItems(list);
         } else {
             GameCanvas.worldMap.setItems(list);
@@ -406,7 +406,6 @@ public class ServerEventHandler implements ServerListener {
             if (tid == Prefs.currentScene.turn) {
                 if (ResourceHolder.pendingList != null) {
                     int cushionNumber = GameCanvas.frameCounter;
-                    throw null;
                 }
                 GameCanvas.hudPanel.open();
                 GameCanvas.popupManager.showPersistent(msg, null, new MenuItem("OK", new Action() {
@@ -421,17 +420,19 @@ public class ServerEventHandler implements ServerListener {
             if (UnitManager.findUnitByTag(tid) == null) {
                 return;
             }
-            UnitManager.findUnitByTag(tid).status = -1;
+            UnitManager.findUnitByTag(tid).setState((byte) -1);
             return;
         }
         if (tid == Prefs.currentScene.turn) {
             int cushionNumber2 = GameCanvas.frameCounter;
-            throw null;
+            GameCanvas.hudPanel.open();
+            GameCanvas.showMessage(msg);
+            return;
         }
         if (UnitManager.findUnitByTag(tid) == null) {
             return;
         }
-        UnitManager.findUnitByTag(tid).status = -1;
+        UnitManager.findUnitByTag(tid).setState((byte) -1);
     }
 
     @Override
@@ -459,7 +460,7 @@ public class ServerEventHandler implements ServerListener {
                 GameCanvas.iconCache.showFloatingText(userId, msg, 90);
             }
         } else if (GameCanvas.playerSession != null && GameCanvas.playerSession.isActive()) {
-            GameCanvas.playerSession.showChatText(userId, msg, 90);
+            GameCanvas.playerSession.addMessage(userId, msg);
         }
     }
 }

@@ -2,15 +2,14 @@ package game;
 
 import app.clan.MapPanel;
 import app.clan.RoomScreen;
-import app.clan.SceneView;
 import app.core.Core;
 import app.core.Platform;
 import app.core.SoundManager;
 
 import game.ui.Callback;
-import game.ui.InputBox;
 import game.ui.MathUtil;
 import game.ui.MenuButton;
+import game.ui.TextField;
 import game.ui.TextRenderer;
 
 public class AppController {
@@ -28,21 +27,21 @@ public class AppController {
         MathUtil.init();
         Core.init();
         SoundManager.init();
-        InputBox.loadImages();
+        TextField.loadImages();
         MathUtil.setup();
         MapPanel.loadImages();
         MenuButton.loadImages();
         RoomScreen.loadGameImages();
-        SceneView.loadImages2();
+        app.clan.GameScreen.loadImages2();
         pendingScene = scene;
         // Starts the delay clock. The callback cannot run until more than switchDelay (500 by
         // default) has passed since this point.
-        lastSwitchTime = Platform.currentTime();
+        lastSwitchTime = Platform.currentTimeMillis();
     }
 
     // Runs the pending callback once, after the switch delay has passed.
     public static void disposeIfIdle() {
-        if (pendingScene != null && Platform.currentTime() - lastSwitchTime > switchDelay) {
+        if (pendingScene != null && Platform.currentTimeMillis() - lastSwitchTime > switchDelay) {
             Callback scene = pendingScene;
             if (scene != null) {
                 scene.run();

@@ -1,23 +1,21 @@
 package game;
 
-import app.clan.SceneView;
 import app.core.Core;
 import app.core.Painter;
 import app.core.Platform;
-import app.screen.PlayScreen;
-import app.snow.CameraController;
+import app.snow.Camera;
 import app.ui.GameCanvas;
 import dialog.InputDialog;
 import dialog.ServerConnection;
-import app.core2.d_2;
-import app.core2.h_2;
-import app.core2.k_2;
-import app.core2.l_2;
+import app.core2.GameState;
+import app.core2.Gdx;
+import app.core2.InputMultiplexer;
+import app.core2.InputProcessor;
 import game.ui.Callback;
 import game.ui.MathUtil;
-import k.i_2;
+import render.OrthographicCamera;
 
-public class GameScreen implements d_2 {
+public class GameScreen implements GameState {
     public static GameScreen instance;
     public static boolean paused;
     public static boolean touchDown;
@@ -26,12 +24,12 @@ public class GameScreen implements d_2 {
     public static int touchY;
     public static int touchState;
     public static boolean dragging;
-    public static PlayScreen gameScene;
+    public static app.screen.GameScreen gameScene;
     public static long nextInputTime;
-    private k_2 stage;
+    private InputMultiplexer stage;
     private InputHandler inputHandler;
     private Painter spriteBatch;
-    public i_2 worldCamera;
+    public OrthographicCamera worldCamera;
     private long lastCheckTime;
     public boolean rotated = false;
     public float zoom = 1.0F;
@@ -40,19 +38,19 @@ public class GameScreen implements d_2 {
     long pauseTime;
 
     public static int getHeight() {
-        return h_2.b.h();
+        return Gdx.graphics.getHeight();
     }
 
     /**
-     * Checks only pointer slots 0 to 9. Returns 0 at once when h_2.d.c() is false.
+     * Checks only pointer slots 0 to 9. Returns 0 at once when Gdx.input.isTouched() is false.
      */
     public static int countPressedPointers() {
-        if (!h_2.d.c()) {
+        if (!Gdx.input.isTouched()) {
             return 0;
         }
         int count = 0;
         for (int i = 0; i < 10; ++i) {
-            if (h_2.d.k(i)) {
+            if (Gdx.input.isTouched(i)) {
                 ++count;
             }
         }
@@ -60,22 +58,22 @@ public class GameScreen implements d_2 {
     }
 
     public static int getWidth() {
-        return h_2.b.i();
+        return Gdx.graphics.getWidth();
     }
 
     private void initCamera() {
-        this.worldCamera = new i_2(getWidth(), getHeight());
-        this.worldCamera.d(true);
-        SceneView.playerHandler = new CameraController(0, 0, this.worldCamera.j, this.worldCamera.j);
-        // Reads the static instance, so d() must assign instance before calling initCamera.
-        SceneView.playerHandler.stopShake(GameScreen.instance.worldCamera);
+        this.worldCamera = new OrthographicCamera(getWidth(), getHeight());
+        this.worldCamera.setToOrtho(true);
+        app.clan.GameScreen.playerHandler = new Camera(0, 0, this.worldCamera.viewportWidth, this.worldCamera.viewportWidth);
+        // Reads the static instance, so create() must assign instance before calling initCamera.
+        app.clan.GameScreen.playerHandler.stopShake(GameScreen.instance.worldCamera);
     }
 
     private void initInput() {
-        this.stage = new k_2();
+        this.stage = new InputMultiplexer();
         this.inputHandler = new InputHandler();
-        h_2.d.j(this.stage);
-        this.stage.i(this.inputHandler);
+        Gdx.input.setInputProcessor(this.stage);
+        this.stage.addProcessor(this.inputHandler);
     }
 
     /**
@@ -139,33 +137,33 @@ public class GameScreen implements d_2 {
     }
 
     @Override
-    public void a() {
+    public void dispose() {
         ServerConnection.getInstance().disconnect(1111);
         ScreenLayout.busy = false;
-        PlayScreen.saveLog();
+        app.screen.GameScreen.saveLog();
         System.gc();
-        h_2.a.k();
+        Gdx.app.exit();
     }
 
     @Override
-    public void b() {
+    public void resume() {
         paused = false;
     }
 
     @Override
-    public void c() {
-        pauseTime = Platform.currentTime();
+    public void pause() {
+        pauseTime = Platform.currentTimeMillis();
         paused = true;
     }
 
     @Override
-    public void d() {
+    public void create() {
         // Must come first: initCamera reads GameScreen.instance.
         instance = this;
-        h_2.b.d(960, 667);
+        Gdx.graphics.setWindowedMode(960, 667);
         this.initInput();
         this.initCamera();
-        this.spriteBatch = new Painter(new l.a_2());
+        this.spriteBatch = new Painter(new render.SpriteBatch());
         // Not run here. AppController.disposeIfIdle runs it from updateFrame once the switch delay
         // passes, so gameScene stays null for the first frames.
         AppController.launch(new Callback() {
@@ -173,19 +171,19 @@ public class GameScreen implements d_2 {
             public void run() {
                 Debug.startupHandler.onStart();
                 if (Debug.isSceneEnabled()) {
-                    gameScene = new PlayScreen();
+                    gameScene = new app.screen.GameScreen();
                     gameScene.init();
                 }
             }
         });
         if (Debug.shouldCatchBackKey()) {
-            h_2.d.b(true);
+            Gdx.input.setCatchBack(true);
         }
         touchDown = false;
     }
 
     @Override
-    public void e() {
+    public void render() {
         // While paused, nothing is cleared or drawn and updateFrame is skipped, so pending dialog
         // flags wait until resume.
         if (paused) {
@@ -193,31 +191,31 @@ public class GameScreen implements d_2 {
         }
         // Clear to black and set up the blend state.
         this.renderStep = 0;
-        h_2.g.X(0.0f, 0.0f, 0.0f, 1.0f);
+        Gdx.gl20.glClearColor(0.0f, 0.0f, 0.0f, 1.0f);
         this.renderStep = 1;
-        h_2.g.G(16384);
+        Gdx.gl20.glClear(16384);
         this.renderStep = 111;
-        h_2.g.b(3042);
+        Gdx.gl20.glEnable(3042);
         this.renderStep = 112;
-        h_2.g.n(770, 771);
+        Gdx.gl20.glBlendFunc(770, 771);
         this.renderStep = 114;
-        h_2.g.P(3042);
+        Gdx.gl20.glDisable(3042);
         this.renderStep = 2;
-        this.spriteBatch.batch.A(this.worldCamera.f_3);
+        this.spriteBatch.batch.setProjectionMatrix(this.worldCamera.combined);
         this.renderStep = 3;
-        this.worldCamera.o = this.zoom;
+        this.worldCamera.zoom = this.zoom;
         this.renderStep = 4;
-        this.worldCamera.f();
+        this.worldCamera.update();
         this.renderStep = 5;
         this.updateFrame();
         // Throttle the idle update.
-        if (Platform.currentTime() - this.lastCheckTime > 10) {
+        if (Platform.currentTimeMillis() - this.lastCheckTime > 10) {
             this.renderStep = 9;
             this.notifyIdle();
             // lastCheckTime is set 10 ahead of now, and the check needs a gap of more than 10.
             // Together these space idle updates more than 20 apart. Example: a run at 1000 stores
             // 1010, so the next run needs a time above 1020.
-            this.lastCheckTime = Platform.currentTime() + 10L;
+            this.lastCheckTime = Platform.currentTimeMillis() + 10L;
             this.renderStep = 19;
         }
         this.spriteBatch.flush();
@@ -234,30 +232,30 @@ public class GameScreen implements d_2 {
     }
 
     @Override
-    public void f(int width, int height) {
+    public void resize(int width, int height) {
     }
 
     public void setFps(int fps) {
         // Zero or negative values are ignored, and the previous rate stays.
         if (fps > 0) {
-            h_2.d.a(fps);
+            Gdx.input.vibrate(fps);
         }
     }
 
     private class InputHandler
-            implements l_2 {
+            implements InputProcessor {
         @Override
-        public boolean a(float amountX, float amountY) {
+        public boolean fling(float amountX, float amountY) {
             return false;
         }
 
         @Override
-        public boolean b(char c) {
+        public boolean keyTyped(char c) {
             return false;
         }
 
         @Override
-        public boolean c(int keycode) {
+        public boolean keyDown(int keycode) {
             // This key only runs the pending action and returns, so the scene's onKey never
             // receives it.
             if (keycode == 4) {
@@ -277,32 +275,32 @@ public class GameScreen implements d_2 {
         }
 
         @Override
-        public boolean d(int x, int y, int pointer, int button) {
+        public boolean touchDown(int x, int y, int pointer, int button) {
             touchDown = true;
-            nextInputTime = Platform.currentTime() + 100L;
+            nextInputTime = Platform.currentTimeMillis() + 100L;
             // Map the raw coordinates when the display is rotated.
             if (rotated) {
-                int rotation = h_2.d.g();
-                // Example at 90: raw (100, 40) with h_2.b.c() = 640 becomes (40, 540). Any other
+                int rotation = Gdx.input.getRotation();
+                // Example at 90: raw (100, 40) with getBackBufferWidth() 640 becomes (40, 540). Any other
                 // rotation leaves the coordinates unchanged.
                 if (rotation == 90) {
                     int temp = x;
                     x = y;
-                    y = h_2.b.c() - temp;
+                    y = Gdx.graphics.getBackBufferWidth() - temp;
                 } else if (rotation == 270) {
                     int temp = x;
-                    x = h_2.b.b() - y;
+                    x = Gdx.graphics.getBackBufferHeight() - y;
                     y = temp;
                 }
             }
             // Only pointers below 2 update touch coordinates. Higher pointers still set touchDown.
             if (pointer < 2) {
-                o.i_2 worldPos = new o.i_2((float)x, (float)y, 0.0f);
-                worldCamera.b(worldPos);
+                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                worldCamera.unproject(worldPos);
                 // Adding the offset back to x gives the world position truncated to int, which is
-                // then divided by scale. Example: worldPos.a 301.7 at scale 3 gives 301 / 3 = 100.
-                int offsetX = (int)worldPos.a - x;
-                int offsetY = (int)worldPos.b - y;
+                // then divided by scale. Example: worldPos.x 301.7 at scale 3 gives 301 / 3 = 100.
+                int offsetX = (int)worldPos.x - x;
+                int offsetY = (int)worldPos.y - y;
                 if (Debug.canvas != null) {
                     int s = Painter.scale;
                     Debug.canvas.onPointerDown((x + offsetX) / s, (y + offsetY) / s, pointer, button);
@@ -316,27 +314,27 @@ public class GameScreen implements d_2 {
         }
 
         @Override
-        public boolean e(int x, int y, int pointer) {
+        public boolean touchDragged(int x, int y, int pointer) {
             touchDown = true;
             dragging = true;
             // Map the raw coordinates when the display is rotated.
             if (rotated) {
-                int rotation = h_2.d.g();
+                int rotation = Gdx.input.getRotation();
                 if (rotation == 90) {
                     int temp = x;
                     x = y;
-                    y = h_2.b.c() - temp;
+                    y = Gdx.graphics.getBackBufferWidth() - temp;
                 } else if (rotation == 270) {
                     int temp = x;
-                    x = h_2.b.b() - y;
+                    x = Gdx.graphics.getBackBufferHeight() - y;
                     y = temp;
                 }
             }
             if (pointer < 2) {
-                o.i_2 worldPos = new o.i_2((float)x, (float)y, 0.0f);
-                worldCamera.b(worldPos);
-                int offsetX = (int)worldPos.a - x;
-                int offsetY = (int)worldPos.b - y;
+                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                worldCamera.unproject(worldPos);
+                int offsetX = (int)worldPos.x - x;
+                int offsetY = (int)worldPos.y - y;
                 touchX = (x + offsetX) / Painter.scale;
                 touchY = (y + offsetY) / Painter.scale;
                 if (Debug.canvas != null) {
@@ -348,12 +346,12 @@ public class GameScreen implements d_2 {
         }
 
         @Override
-        public boolean f(int x, int y) {
+        public boolean mouseMoved(int x, int y) {
             return false;
         }
 
         @Override
-        public boolean g(int keycode) {
+        public boolean keyUp(int keycode) {
             int mapped = Core.mapKey(keycode);
             Debug.canvas.onKeyPressed(mapped);
             // Every call resets selectedIndex to -1, whatever the key.
@@ -365,28 +363,28 @@ public class GameScreen implements d_2 {
         }
 
         @Override
-        public boolean h(int x, int y, int pointer, int button) {
+        public boolean touchUp(int x, int y, int pointer, int button) {
             // Cleared for every pointer, including 2 and above. touchX and touchY keep the last
             // pressed position.
             touchDown = false;
             // Map the raw coordinates when the display is rotated.
             if (rotated) {
-                int rotation = h_2.d.g();
+                int rotation = Gdx.input.getRotation();
                 if (rotation == 90) {
                     int temp = x;
                     x = y;
-                    y = h_2.b.c() - temp;
+                    y = Gdx.graphics.getBackBufferWidth() - temp;
                 } else if (rotation == 270) {
                     int temp = x;
-                    x = h_2.b.b() - y;
+                    x = Gdx.graphics.getBackBufferHeight() - y;
                     y = temp;
                 }
             }
             if (pointer < 2) {
-                o.i_2 worldPos = new o.i_2((float)x, (float)y, 0.0f);
-                worldCamera.b(worldPos);
-                int offsetX = (int)worldPos.a - x;
-                int offsetY = (int)worldPos.b - y;
+                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                worldCamera.unproject(worldPos);
+                int offsetX = (int)worldPos.x - x;
+                int offsetY = (int)worldPos.y - y;
                 dragging = false;
                 if (Debug.canvas != null) {
                     int s = Painter.scale;

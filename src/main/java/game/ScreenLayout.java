@@ -2,7 +2,7 @@ package game;
 
 import app.core.Painter;
 import app.ui.GameCanvas;
-import app.core2.h_2;
+import app.core2.Gdx;
 
 public abstract class ScreenLayout {
     public static int scaledWidth;
@@ -57,7 +57,7 @@ public abstract class ScreenLayout {
 
     public static boolean isTallScreen() {
         // The threshold shrinks with scale: at scale 4 it is 270, and at scale 1 it is 1080.
-        return h_2.b.b() >= 1080 / Painter.scale;
+        return Gdx.graphics.getBackBufferHeight() >= 1080 / Painter.scale;
     }
 
     public static void setVsync(boolean enabled) {

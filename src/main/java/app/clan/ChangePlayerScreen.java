@@ -40,7 +40,7 @@ public class ChangePlayerScreen extends MapPanel {
     static MenuItem secondItem;
     boolean centered;
     ItemBank[] itemBanks = new ItemBank[10];
-    private int spacing = (MapPanel.mapWidth / 2) - 50;
+    private int spacing = (MapPanel.screenWidth / 2) - 50;
     private int slotCount = 10;
     private ImageWrapper lockImage;
     private int[] slotX;
@@ -60,7 +60,7 @@ public class ChangePlayerScreen extends MapPanel {
         // Slot 9 takes 0 for the third stat instead of reading Bullet.bulletStats[9].
         statTable[9] = new int[] { statsA[9], statsB[9], 0 };
         lockImage = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/gui/lock2.png");
-        int startX = MapPanel.mapWidth >> 1;
+        int startX = MapPanel.screenWidth >> 1;
         // Shifts the row left by half its total width. For example, with mapWidth 480, spacing is
         // 190, so startX = 240 - 214*10/2 = -830 and slot i sits at -830 + 190*i.
         startX -= (this.spacing + 24) * this.slotCount / 2;
@@ -68,7 +68,7 @@ public class ChangePlayerScreen extends MapPanel {
         for (int i = 0; i < this.slotCount; i++) {
             slotX[i] = i * this.spacing + startX;
         }
-        centerX = MapPanel.mapWidth >> 1;
+        centerX = MapPanel.screenWidth >> 1;
         this.label = "ChangePlayerCSr screen!";
     }
 
@@ -160,14 +160,14 @@ public class ChangePlayerScreen extends MapPanel {
         if (GameCanvas.keyHeld[touchState]) {
             // The left and right tap zones leave out a 140-pixel band in the middle and a
             // buttonSize strip at the bottom, so taps there do not scroll.
-            if (GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth / 2 - 70, GameCanvas.screenHeight - MapPanel.buttonSize, touchState)) {
+            if (GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth / 2 - 70, GameCanvas.screenHeight - MapPanel.buttonHeight, touchState)) {
                 selectedIndex = prevIndex(selectedIndex, 1);
                 int prev = prevIndex(selectedIndex, 1);
                 this.slotX[prev] = this.slotX[selectedIndex] - spacing;
                 this.slotX[prevIndex(prev, 1)] = this.slotX[selectedIndex] - spacing * 2;
                 buildMenu();
             }
-            if (GameCanvas.isPointerInRect(GameCanvas.screenWidth / 2 + 70, 0, GameCanvas.screenWidth / 2 - 30, GameCanvas.screenHeight - MapPanel.buttonSize, touchState)) {
+            if (GameCanvas.isPointerInRect(GameCanvas.screenWidth / 2 + 70, 0, GameCanvas.screenWidth / 2 - 30, GameCanvas.screenHeight - MapPanel.buttonHeight, touchState)) {
                 selectedIndex = nextIndex(selectedIndex, 1);
                 int next = nextIndex(selectedIndex, 1);
                 this.slotX[next] = this.slotX[selectedIndex] + spacing;
@@ -181,25 +181,25 @@ public class ChangePlayerScreen extends MapPanel {
     public void paint(Painter painter) {
         MapPanel.drawPanel(painter);
         Hud.drawIcons(painter);
-        int centerY = MapPanel.mapHeight >> 1;
+        int centerY = MapPanel.screenHeight >> 1;
         int popupWidth = 140;
         int popupHeight = 124;
         // Half of popupWidth, so the popup is centred on the map.
-        int popupX = MapPanel.mapWidth / 2 - 70;
+        int popupX = MapPanel.screenWidth / 2 - 70;
         int popupY = centerY - popupHeight / 2;
         painter.drawNinePatchV(
-                MapPanel.popupFramesA, popupX, popupY, popupWidth,
+                MapPanel.popupFramesFirst, popupX, popupY, popupWidth,
                 popupHeight, 22, 40416
                 , false
         );
         TextRenderer.font.drawText(
                 painter, RoomScreen.characterNames[selectedIndex],
-                MapPanel.mapWidth / 2, centerY - popupHeight / 2, 2
+                MapPanel.screenWidth / 2, centerY - popupHeight / 2, 2
         );
         drawSlots(centerY - 11, painter);
         if (this.centered) {
             centerY -= 4;
-            int detailX = MapPanel.mapWidth / 2 - 60;
+            int detailX = MapPanel.screenWidth / 2 - 60;
             int detailY = centerY + 16;
             TextRenderer.smallFont.drawText(
                     painter, labels[0] + statTable[selectedIndex][0], detailX, detailY + 4, 0
@@ -230,7 +230,7 @@ public class ChangePlayerScreen extends MapPanel {
     public void openFrom(MapPanel callerScreen) {
         this.previousScreen = callerScreen;
         GameCanvas.updatables.removeAllElements();
-        GameCanvas.pendingScreen.index = 0;
+        GameCanvas.pendingScreen.count = 0;
         // Item banks must exist before the screen opens, because drawSlots dereferences every
         // entry.
         createItemBanks();
@@ -296,8 +296,8 @@ public class ChangePlayerScreen extends MapPanel {
                     String costTextB = costB[selectedIndex] + Strings.getCostSuffixB();
                     leftItems[0] = new MenuItem(costTextA, firstItem.getAction());
                     leftItems[1] = new MenuItem(costTextB, secondItem.getAction());
-                    this.items.add(new MenuButton(leftItems[0], new Point(MapPanel.mapWidth / 2 - 70 + 6, MapPanel.mapHeight / 2 + 25)));
-                    this.items.add(new MenuButton(leftItems[1], new Point(MapPanel.mapWidth / 2 - 70 + 6 + 2 + 62, MapPanel.mapHeight / 2 + 25)));
+                    this.items.add(new MenuButton(leftItems[0], new Point(MapPanel.screenWidth / 2 - 70 + 6, MapPanel.screenHeight / 2 + 25)));
+                    this.items.add(new MenuButton(leftItems[1], new Point(MapPanel.screenWidth / 2 - 70 + 6 + 2 + 62, MapPanel.screenHeight / 2 + 25)));
                 }
             } else {
 

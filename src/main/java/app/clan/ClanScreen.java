@@ -85,7 +85,7 @@ public class ClanScreen extends MapPanel
     
     // Each row is 50 px. Example: 10 members, screenHeight 320 and labelHeight + buttonSize 60
     // leave 248 px visible, so maxScroll is 252. A list that fits gives 0.
-    maxScroll = (members.size() * 50 - (GameCanvas.screenHeight - (labelHeight + buttonSize) - 12));
+    maxScroll = (members.size() * 50 - (GameCanvas.screenHeight - (labelHeight + buttonHeight) - 12));
     if (maxScroll < 0)
       maxScroll = 0;
   }
@@ -160,7 +160,7 @@ public class ClanScreen extends MapPanel
       return;
     if (this.members.size() < 1)
       return;
-    if ((GameCanvas.isPointerInRect(0, labelHeight, mapWidth, GameCanvas.screenHeight - buttonSize, paramInt3)))
+    if ((GameCanvas.isPointerInRect(0, labelHeight, screenWidth, GameCanvas.screenHeight - buttonHeight, paramInt3)))
     {
       // Rows are 50 px, and the hit test uses scrollTarget, not the eased scrollOffset. Example:
       // scrollTarget 100, y 175 and labelHeight 25 give row 5.
@@ -221,7 +221,7 @@ public class ClanScreen extends MapPanel
         else
         {
           
-          paramPainter.drawImageScaled(skipIcon, 4, k + 1, 0, true, true);
+          paramPainter.drawImageScaled(skipImage, 4, k + 1, 0, true, true);
         }
         int m = TextRenderer.smallFont.getWidth(localItemDef.name);
         int i1 = TextRenderer.smallFont.getWidth(Strings.descriptionLabel()+": " + localItemDef.description);
@@ -412,7 +412,7 @@ public class ClanScreen extends MapPanel
             localVector1.addElement(localMenuItem1);
             localVector1.addElement(localMenuItem2);
             localVector1.addElement(localMenuItem3);
-          GameCanvas.gameOverlay.showMenu(localVector1, 0);
+          GameCanvas.gameOverlay.open(localVector1, 0);
         }
       }));
       
@@ -468,17 +468,17 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              GameCanvas.cursorPanel.prepare(Strings.firstInputPrompt(), new Action()
+              GameCanvas.cursorPanel.showMessage(Strings.firstInputPrompt(), new Action()
               {
                 @Override
                 public void perform()
                 {
-                  if (!MathUtil.isEmpty(GameCanvas.cursorPanel.inputField.getText()))
-                    Client.getInstance().sendInput((byte)0, Integer.parseInt(GameCanvas.cursorPanel.inputField.getText()));
+                  if (!MathUtil.isEmpty(GameCanvas.cursorPanel.input.getText()))
+                    Client.getInstance().sendInput((byte)0, Integer.parseInt(GameCanvas.cursorPanel.input.getText()));
                   GameCanvas.closeDialog();
                 }
               },null,1);
-              GameCanvas.cursorPanel.show();
+              GameCanvas.cursorPanel.activate();
             }
           });
 
@@ -487,17 +487,17 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              GameCanvas.cursorPanel.prepare(Strings.secondInputPrompt(), new Action()
+              GameCanvas.cursorPanel.showMessage(Strings.secondInputPrompt(), new Action()
               {
                 @Override
                 public void perform()
                 {
-                  if (!MathUtil.isEmpty(GameCanvas.cursorPanel.inputField.getText()))
-                    Client.getInstance().sendInput((byte)1, Integer.parseInt(GameCanvas.cursorPanel.inputField.getText()));
+                  if (!MathUtil.isEmpty(GameCanvas.cursorPanel.input.getText()))
+                    Client.getInstance().sendInput((byte)1, Integer.parseInt(GameCanvas.cursorPanel.input.getText()));
                   GameCanvas.closeDialog();
                 }
               },null,1);
-              GameCanvas.cursorPanel.show();
+              GameCanvas.cursorPanel.activate();
             }
           });
 
@@ -505,7 +505,7 @@ public class ClanScreen extends MapPanel
           localVector1.addElement(localMenuItem2);
           localVector1.addElement(localMenuItem3);
           localVector1.addElement(localMenuItem4);
-          GameCanvas.gameOverlay.showMenu(localVector1, 0);
+          GameCanvas.gameOverlay.open(localVector1, 0);
         }
       }));
       this.items.add(new MenuButton(detailBackItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), detailBackItem.getAction()));
@@ -537,7 +537,7 @@ public class ClanScreen extends MapPanel
       }
       // The last option row starts at 165 plus 30 per option; 5 options reach 315, minus the
       // height left above the buttons.
-      maxScroll = ( 30 * this.selectedClan.options.length + 165 - (GameCanvas.screenHeight - buttonSize- 25));
+      maxScroll = ( 30 * this.selectedClan.options.length + 165 - (GameCanvas.screenHeight - buttonHeight- 25));
       if (maxScroll < 0)
         maxScroll = 0;
     }
@@ -614,7 +614,7 @@ public class ClanScreen extends MapPanel
 
             localVector.addElement(localMenuItem1);
             localVector.addElement(localMenuItem2);
-          GameCanvas.gameOverlay.showMenu(localVector, 0);
+          GameCanvas.gameOverlay.open(localVector, 0);
         }
       });
       
@@ -652,17 +652,17 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              GameCanvas.cursorPanel.prepare(Strings.firstInputPrompt(), new Action()
+              GameCanvas.cursorPanel.showMessage(Strings.firstInputPrompt(), new Action()
               {
                 @Override
                 public void perform()
                 {
-                  if (!MathUtil.isEmpty(GameCanvas.cursorPanel.inputField.getText()))
-                    Client.getInstance().sendInput((byte)0, Integer.parseInt(GameCanvas.cursorPanel.inputField.getText()));
+                  if (!MathUtil.isEmpty(GameCanvas.cursorPanel.input.getText()))
+                    Client.getInstance().sendInput((byte)0, Integer.parseInt(GameCanvas.cursorPanel.input.getText()));
                   GameCanvas.closeDialog();
                 }
               },null,1);
-              GameCanvas.cursorPanel.show();
+              GameCanvas.cursorPanel.activate();
             }
           });
 
@@ -671,17 +671,17 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              GameCanvas.cursorPanel.prepare(Strings.secondInputPrompt(), new Action()
+              GameCanvas.cursorPanel.showMessage(Strings.secondInputPrompt(), new Action()
               {
                 @Override
                 public void perform()
                 {
-                  if (!MathUtil.isEmpty(GameCanvas.cursorPanel.inputField.getText()))
-                    Client.getInstance().sendInput((byte)1, Integer.parseInt(GameCanvas.cursorPanel.inputField.getText()));
+                  if (!MathUtil.isEmpty(GameCanvas.cursorPanel.input.getText()))
+                    Client.getInstance().sendInput((byte)1, Integer.parseInt(GameCanvas.cursorPanel.input.getText()));
                   GameCanvas.closeDialog();
                 }
               },null,1);
-              GameCanvas.cursorPanel.show();
+              GameCanvas.cursorPanel.activate();
             }
           });
 
@@ -694,7 +694,7 @@ public class ClanScreen extends MapPanel
             localVector.addElement(localMenuItem3);
             localVector.addElement(localMenuItem4);
           }
-          GameCanvas.gameOverlay.showMenu(localVector, 0);
+          GameCanvas.gameOverlay.open(localVector, 0);
         }
       });
 

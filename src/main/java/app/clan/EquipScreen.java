@@ -105,9 +105,9 @@ public class EquipScreen extends OverlayScreen {
 		this.slotItems = new Item[5];
 		this.backdrop = null;
 		this.scrollSpeed = 1;
-		this.name = getClass().getName();
+		this.label = getClass().getName();
 		this.menuX = GameCanvas.screenWidth / 2 - 75;
-		this.menuY = (GameCanvas.screenHeight - EntityList.barHeight) / 2 - 85;
+		this.menuY = (GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 85;
 		this.menuHeight = 150;
 		this.menuWidth = 170;
 		this.slotXs = new int[] { this.screenWidth / 2 - 52, this.screenWidth / 2 - 77, this.screenWidth / 2 - 27,
@@ -270,7 +270,7 @@ public class EquipScreen extends OverlayScreen {
 
 	public void exitScreen() {
 		this.transitioning = true;
-		GameCanvas.gemPanel.show(GameCanvas.hudPanel);
+		GameCanvas.gemPanel.openFrom(GameCanvas.hudPanel);
 	}
 
 	public void recalcStats() {
@@ -313,7 +313,7 @@ public class EquipScreen extends OverlayScreen {
 		// With base 5, sums 2 and 10%: 1070 + 1005 * 10 / 100 = 1170.
 		this.slotStats[0] = 1000 + playerEquip.baseAmmo[0] * 10 + sums[0] * 10;
 		this.slotStats[0] += (playerEquip.baseAmmo[0] + 1000) * extraSums[0] / 100;
-		int weaponClass = ItemBank.findGroup(playerEquip.gunIndex).baseDamage;
+		int weaponClass = ItemBank.findGroup(playerEquip.gunIndex).index;
 		int equipMelee = sums[1] + playerEquip.baseAmmo[1];
 		int equipMagic = sums[2] + playerEquip.baseAmmo[2];
 		int equipFire = sums[3] + playerEquip.baseAmmo[3];
@@ -549,7 +549,7 @@ public class EquipScreen extends OverlayScreen {
 		TextRenderer.titleFont.drawString(painter, "%", this.screenWidth / 2 + 75, this.menuY + 22, 3);
 
 		for (int statIndex = 0; statIndex < 5; ++statIndex) {
-			painter.drawTile(HudDrawer.statIcons, 0, statIndex * 16, 16, 16, 0, this.screenWidth / 2 - 1,
+			painter.drawTile(GameScreen.imgStat, 0, statIndex * 16, 16, 16, 0, this.screenWidth / 2 - 1,
 					this.menuY + 46 + 18 * statIndex, 3, false);
 			painter.setColor(2378093);
 			painter.drawTexture(GameCanvas.screenWidth / 2 + 9, this.menuY + 38 + 18 * statIndex, 35, 16, false);
@@ -610,7 +610,7 @@ public class EquipScreen extends OverlayScreen {
 	/** Draws the scrollable item grid, including selection and quantity/equipped indicators. */
 	public void drawItems(Painter painter, int areaX, int areaY) {
 		painter.setColor(4156571);
-		painter.drawNinePatchV(EntityList.panelFrames, areaX - 5 - 5, this.menuY + 96, 76, 69,
+		painter.drawNinePatchV(MapPanel.popupFramesFourth, areaX - 5 - 5, this.menuY + 96, 76, 69,
 				22, 3832504, true);
 		painter.setBounds(areaX - 5, this.menuY + 96, 96, 69);
 		painter.translate(0, -scrollOffset);
@@ -696,7 +696,7 @@ public class EquipScreen extends OverlayScreen {
 		int iconHeight = 60;
 		painter.setBounds(this.screenWidth / 2 - 9, this.menuY + 40 + 90, iconSize, iconHeight);
 		if (ScreenLayout.isTallScreen()) {
-			painter.drawNinePatchV(EntityList.boxFrames, this.screenWidth / 2 - 9,
+			painter.drawNinePatchV(MapPanel.popupFramesFifth, this.screenWidth / 2 - 9,
 					this.menuY + 40 + 90, iconSize, 16, 22, 2263535, false);
 		} else {
 			painter.drawTextured(this.screenWidth / 2 - 9, this.menuY + 40 + 90, iconSize, 16,
@@ -704,7 +704,7 @@ public class EquipScreen extends OverlayScreen {
 		}
 
 		if (ScreenLayout.isTallScreen()) {
-			painter.drawNinePatchV(EntityList.boxFrames, this.screenWidth / 2 - 9,
+			painter.drawNinePatchV(MapPanel.popupFramesFifth, this.screenWidth / 2 - 9,
 					this.menuY + 58 + 90, iconSize, 16, 22, 2263535, false);
 		} else {
 			painter.drawTextured(this.screenWidth / 2 - 9, this.menuY + 58 + 90, iconSize, 16,
@@ -743,11 +743,11 @@ public class EquipScreen extends OverlayScreen {
 				this.slotYs[this.selectedSlot] - 11, 21, 21, false);
 
 		for (int slotIndex = 0; slotIndex < 5; ++slotIndex) {
-			this.drawCursor(painter, GameState.imgItem.image, this.slotXs[slotIndex], this.slotYs[slotIndex]);
+			this.drawCursor(painter, GameScreen.imgItem.image, this.slotXs[slotIndex], this.slotYs[slotIndex]);
 			if (this.slotItems[slotIndex] != null) {
 				this.slotItems[slotIndex].draw(painter, this.slotXs[slotIndex] - 8, this.slotYs[slotIndex] - 8, true);
 			} else {
-				painter.drawTile(GameState.imgItem, 0, 0, 16, 16, 0, this.slotXs[slotIndex],
+				painter.drawTile(GameScreen.imgItem, 0, 0, 16, 16, 0, this.slotXs[slotIndex],
 						this.slotYs[slotIndex], 3, true);
 			}
 		}
@@ -762,7 +762,7 @@ public class EquipScreen extends OverlayScreen {
 			}
 
 			int animFrame = GameCanvas.frameCounter % 5 > 2 ? 5 : 4;
-			Player.drawByType(weaponType, animFrame, GameCanvas.screenWidth / 2 - 52,
+			Player.drawPreview(weaponType, animFrame, GameCanvas.screenWidth / 2 - 52,
 					this.menuY + 71, 0, this.backdrop, painter);
 		}
 	}
@@ -956,7 +956,7 @@ public class EquipScreen extends OverlayScreen {
 				}
 
 				menuItems.addElement(EquipScreen.this.exitButton);
-				GameCanvas.gameOverlay.showMenu(menuItems, 0);
+				GameCanvas.gameOverlay.open(menuItems, 0);
 			}
 		});
 
@@ -986,14 +986,14 @@ public class EquipScreen extends OverlayScreen {
 			}
 		});
 
-		this.buttons.clear();
+		this.items.clear();
 		MenuButton menuBar = new MenuButton(this.menuButton,
 				new Point(10, ScreenLayout.scaledHeight - 22 - 5));
 		this.upgradeBar = new MenuButton(this.upgradeButton, new Point(
 				ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22
 						- 5));
-		this.buttons.add(menuBar);
-		this.buttons.add(this.upgradeBar);
+		this.items.add(menuBar);
+		this.items.add(this.upgradeBar);
 	}
 
 	public void refreshSlotImages() {
@@ -1011,7 +1011,7 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	/** Moves a marquee offset one step, reversing direction at its bounds. */
-	public Rect stepScroll(Rect source, int originX) {
+	public static Rect stepScroll(Rect source, int originX) {
 		// originX is the marquee offset and originY its direction (+1 or -1). Moving left it turns
 		// once |offset| exceeds the limit. Moving right it turns past 5. With a limit of 20 the
 		// offset swings between -21 and 6.
@@ -1034,10 +1034,10 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	@Override
-	public void onPointerDragged(int x, int y, int pointerId) {
-		super.onPointerDragged(x, y, pointerId);
+	public void checkHoverInput(int x, int y, int pointerId) {
+		super.checkHoverInput(x, y, pointerId);
 		// The first drag event after a release latches the current offset as the base. Later
-		// events measure from it until onPointerReleased clears scrollSaved.
+		// events measure from it until updateSlots clears scrollSaved.
 		if (!this.scrollSaved) {
 			this.savedScrollBase = scrollOffset;
 			this.scrollSaved = true;
@@ -1059,15 +1059,15 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	@Override
-	public void onPointerPressed(int x, int y, int pointerId) {
-		super.onPointerPressed(x, y, pointerId);
+	public void processItems(int x, int y, int pointerId) {
+		super.processItems(x, y, pointerId);
 		GameCanvas.isPointerInRect(this.screenWidth / 2 - 78, this.menuY + 102,
 				72, 87, pointerId);
 	}
 
 	@Override
-	public void onPointerReleased(int x, int y, int pointerId) {
-		super.onPointerReleased(x, y, pointerId);
+	public void updateSlots(int x, int y, int pointerId) {
+		super.updateSlots(x, y, pointerId);
 		this.scrollSaved = false;
 		if (GameCanvas.isPointerInRect(this.screenWidth / 2 - 86, this.menuY + 96 + this.cellPadding,
 				72, 87, pointerId)) {
@@ -1081,7 +1081,7 @@ public class EquipScreen extends OverlayScreen {
 			itemY = (itemY - this.cellPadding) / this.cellWidth;
 			itemX += itemY * this.columns;
 			// tapping the already selected cell again triggers the action button
-			if (itemX == this.selectedIndex && this.primaryButton != null && GameCanvas.doubleTapPending) {
+			if (itemX == this.selectedIndex && this.topSlot != null && GameCanvas.doubleTapPending) {
 				this.actionButton.getAction().run();
 			}
 
@@ -1111,7 +1111,7 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	@Override
-	public void show(EntityList overlay) {
+	public void openFrom(MapPanel overlay) {
 		if (this.selectedIndex < 0) {
 			this.selectedIndex = 0;
 		}
@@ -1126,17 +1126,17 @@ public class EquipScreen extends OverlayScreen {
 			this.refreshSelection();
 		}
 
-		super.show(overlay);
+		super.openFrom(overlay);
 	}
 
 	@Override
-	public void update() {
-		super.update();
+	public void onClose() {
+		super.onClose();
 		this.itemCount2 = this.visibleItems.size();
 		// Reassigned every frame, so replacing actionButton or menuButton takes effect on the next
 		// update.
-		this.primaryButton = this.actionButton;
-		this.activeMenu = this.menuButton;
+		this.topSlot = this.actionButton;
+		this.leftSlot = this.menuButton;
 		this.updateScroll();
 		PlayerEquipment playerEquip = Prefs.currentScene;
 		PlayerEquipment.selectedWeapon = playerEquip.weaponUpgrades[playerEquip.gunIndex][1];

@@ -68,7 +68,7 @@ public class FormulaScreen extends MapPanel {
         ((ItemListPanel) this.items3.elementAt(this.selectedIndex)).reset();
         // Content height is 30 px per page plus 105, minus the visible height. With 10 pages,
         // screenHeight 320 and buttonSize 40: 405 - 255 = 150.
-        this.maxScroll = this.items3.size() * 30 + 105 - (GameCanvas.screenHeight - MapPanel.buttonSize - 25);
+        this.maxScroll = this.items3.size() * 30 + 105 - (GameCanvas.screenHeight - MapPanel.buttonHeight - 25);
         int i = this.maxScroll;
         if (i < 0) {
             this.maxScroll = 0;
@@ -102,7 +102,7 @@ public class FormulaScreen extends MapPanel {
                     });
                     menuItems.addElement(menuItem);
                 }
-                GameCanvas.gameOverlay.showMenu(menuItems, 0);
+                GameCanvas.gameOverlay.open(menuItems, 0);
             }
         });
         // Edit is offered only when the selected page is visible. Otherwise the slot is null.

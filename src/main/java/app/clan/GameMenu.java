@@ -27,8 +27,8 @@ import java.util.Vector;
 
 /**
  * Scrolling in-game menu with up to four levels: 0 is the main list, 1 a submenu picked by
- * menuChoice, 2 and 3 deeper lists. menuLevel, menuChoice and menuExtra are static, so a new
- * instance resumes at the level the last one left until loadMenuTables resets them.
+ * menuChoice, 2 and 3 deeper lists. menuLevel, menuChoice and menuExtra are static;
+ * loadMenuTables, run by the constructor, resets them.
  */
 public class GameMenu extends MapPanel {
 
@@ -148,7 +148,7 @@ public class GameMenu extends MapPanel {
 
                 }
             });
-            menu = new MenuButton(exit.getLabel(), MenuButton.defaultStyle, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), exit.getAction());
+            menu = new MenuButton(exit.getLabel(), MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), exit.getAction());
         } else if (menuLevel == 1) {
             // Only level 1 records menuChoice. Level 2 keeps it, and paint and handleMenuSelect
             // use it to pick the level-2 list.
@@ -157,7 +157,7 @@ public class GameMenu extends MapPanel {
             // Two extra rows are counted, so the target may go two rows further down than the list
             // alone allows.
             clampScrollTarget(0, itemXPositions.length + 2);
-            menu = new MenuButton(backItem.label, MenuButton.defaultStyle, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), backItem.getAction());
+            menu = new MenuButton(backItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), backItem.getAction());
         }
 
         items.add(menu);  // Core: add button to menu panel
@@ -168,7 +168,7 @@ public class GameMenu extends MapPanel {
         }
         // Example: menuTopY 80, itemHeight 32, 8 rows, screenHeight 480, buttonSize 40,
         // initialized: 336 - 405 = -69, so nothing needs to scroll.
-        maxScrollEnd = (menuTopY + itemHeight * itemXPositions.length) - ((((GameCanvas.screenHeight - buttonSize) - 30) - (start)));
+        maxScrollEnd = (menuTopY + itemHeight * itemXPositions.length) - ((((GameCanvas.screenHeight - buttonHeight) - 30) - (start)));
 
     }
 
@@ -202,9 +202,9 @@ public class GameMenu extends MapPanel {
         MenuButton button;
         // Level 0 gets the exit button, every other level the back button.
         if (menuLevel == 0) {
-            button = new MenuButton(retryItem.label, MenuButton.defaultStyle, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), retryItem.getAction());
+            button = new MenuButton(retryItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), retryItem.getAction());
         } else {
-            button = new MenuButton(backItem.label, MenuButton.defaultStyle, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), backItem.getAction());
+            button = new MenuButton(backItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), backItem.getAction());
         }
 
         items.add(button);  // Core: add button to menu panel
@@ -216,8 +216,10 @@ public class GameMenu extends MapPanel {
 
     public GameMenu() {
         label = getClass().getName();
-        mapWidth = GameCanvas.screenWidth;
-        mapHeight = GameCanvas.screenHeight;
+        screenWidth = GameCanvas.screenWidth;
+        screenHeight = GameCanvas.screenHeight;
+        // Fills mainMenuItems, which level 0 needs.
+        loadMenuTables(0);
         // Runs before itemHeight is set below, so the scroll values computed here use a row height
         // of 0; open() recomputes maxScrollEnd through resetMenuState.
         this.setMenuLevel(menuLevel, menuChoice);
@@ -241,34 +243,34 @@ public class GameMenu extends MapPanel {
         final String[] values = new String[3];
         int maxChars = 2;
         final String[] prompts = {Strings.oldPasswordPrompt(), Strings.newPasswordPrompt(), Strings.confirmPasswordPrompt()};
-        GameCanvas.cursorPanel.prepareInput(prompts[0], new Action() {
+        GameCanvas.cursorPanel.showMessage(prompts[0], new Action() {
             @Override
             public void perform() {
                 // Empty input at any step cancels the whole chain and restores the menu.
-                if (MathUtil.isEmpty(GameCanvas.cursorPanel.textField.getText())) {
+                if (MathUtil.isEmpty(GameCanvas.cursorPanel.input.getText())) {
                     resetMenuState();
                     GameCanvas.closeDialog();
                     return;
                 } else {
-                    values[0] = GameCanvas.cursorPanel.textField.getText();
-                    GameCanvas.cursorPanel.prepareInput(prompts[1], new Action() {
+                    values[0] = GameCanvas.cursorPanel.input.getText();
+                    GameCanvas.cursorPanel.showMessage(prompts[1], new Action() {
                         @Override
                         public void perform() {
-                            if (GameCanvas.cursorPanel.textField.getText().equals("")) {
+                            if (GameCanvas.cursorPanel.input.getText().equals("")) {
                                 resetMenuState();
                                 GameCanvas.closeDialog();
                                 return;
                             } else {
-                                values[1] = GameCanvas.cursorPanel.textField.getText();
-                                GameCanvas.cursorPanel.prepareInput(prompts[2], new Action() {
+                                values[1] = GameCanvas.cursorPanel.input.getText();
+                                GameCanvas.cursorPanel.showMessage(prompts[2], new Action() {
                                     @Override
                                     public void perform() {
-                                        if (GameCanvas.cursorPanel.textField.getText().equals("")) {
+                                        if (GameCanvas.cursorPanel.input.getText().equals("")) {
                                             resetMenuState();
                                             GameCanvas.closeDialog();
                                             return;
                                         } else {
-                                            values[2] = GameCanvas.cursorPanel.textField.getText();
+                                            values[2] = GameCanvas.cursorPanel.input.getText();
                                             // The change is sent only when the confirmation equals
                                             // the new value; the old and new values are what get
                                             // sent.
@@ -301,7 +303,7 @@ public class GameMenu extends MapPanel {
                             GameCanvas.closeDialog();
                         }
                     }, maxChars);
-                    GameCanvas.cursorPanel.show();
+                    GameCanvas.cursorPanel.activate();
                     MathUtil.log("Vao vi tri 1");
                     return;
                 }
@@ -313,7 +315,7 @@ public class GameMenu extends MapPanel {
                 GameCanvas.closeDialog();
             }
         }, maxChars);
-        GameCanvas.cursorPanel.show();
+        GameCanvas.cursorPanel.activate();
 
     }
 
@@ -460,7 +462,7 @@ public class GameMenu extends MapPanel {
                 12, 0, x + 6,
                 y - TextRenderer.smallFont.getHeight() * 2 - 5, Painter.flagSixteen | Painter.flagOne, false);
 
-        Player.drawByType(Prefs.currentScene.gunIndex,
+        Player.drawPreview(Prefs.currentScene.gunIndex,
                 GameCanvas.frameCounter % 10 > 2 ? 5 : 4,
                 x + 6,
                 y, 0, Prefs.pressedKeys[Prefs.currentScene.gunIndex]
@@ -531,7 +533,7 @@ public class GameMenu extends MapPanel {
     }
 
     public void openRankingScreen() {
-        GameCanvas.bagPanel.reset();
+        GameCanvas.bagPanel.open2();
         GameCanvas.bagPanel.openFrom(this);
     }
 
@@ -546,11 +548,11 @@ public class GameMenu extends MapPanel {
         Action exitAction = new Action() {
             @Override
             public void perform() {
-                f.h_2.a.k();
+                app.core2.Gdx.app.exit();
             }
         };
 
-        GameCanvas.popupManager.setContent(Strings.exitConfirmTitle(),
+        GameCanvas.popupManager.showPersistent(Strings.exitConfirmTitle(),
                 new MenuItem(Strings.yesLabel(), exitAction),
                 null,
                 new MenuItem(Strings.noLabel(), new Action() {
@@ -559,7 +561,7 @@ public class GameMenu extends MapPanel {
                         GameCanvas.closeDialog();
                     }
                 }));
-        GameCanvas.popupManager.show();
+        GameCanvas.popupManager.setActiveMessage();
 
     }
 
@@ -589,7 +591,7 @@ public class GameMenu extends MapPanel {
     public static boolean isOfflineMode = false;
 
     /**
-     * Rebuilds iconCache.players before setupMatch. Online, two entries share the local gun and
+     * Rebuilds iconCache.players before resetGame. Online, two entries share the local gun and
      * copy equipParts[0..4], so equipParts needs at least five entries. Offline, eight
      * placeholders named p0 to p7 are added instead.
      */
@@ -606,7 +608,7 @@ public class GameMenu extends MapPanel {
             player0.initGunParts();
 
             for (int i = 0; i < 5; i++) {
-                player0.gunParts[player0.gunIndex][i]
+                player0.weaponStats[player0.gunIndex][i]
                         = equipParts[i];
             }
 
@@ -620,7 +622,7 @@ public class GameMenu extends MapPanel {
 
             player1.initGunParts();
             for (int i = 0; i < 5; i++) {
-                player1.gunParts[player1.gunIndex][i]
+                player1.weaponStats[player1.gunIndex][i]
                         = equipParts[i];
             }
             player1.buildEquipment(12);
@@ -634,25 +636,25 @@ public class GameMenu extends MapPanel {
                 GameCanvas.iconCache.players.addElement(player);
             }
 
-            GameCanvas.playerSession.setupMatch(mode,
+            GameCanvas.playerSession.resetGame(mode,
                     mapId, idList, xList, yList, 0);
 
         } else {
-            GameCanvas.playerSession.setupMatch(mode,
+            GameCanvas.playerSession.resetGame(mode,
                     mapId, idList, xList, yList, 0);
 
         }
         GameCanvas.playerSession.open();
         GameCanvas.playerSession.isFrozen = true;
-        GameCanvas.playerSession.playerHandler.setState(0);
+        GameCanvas.playerSession.playerHandler.resetMotion();
         GameCanvas.playerSession.playerManager.setMode(
                 (byte) 0);
         // units[0] must exist once playerSession is open; it starts unhittable with 70 hp.
         UnitManager.units[0].hitable = false;
 
-        UnitManager.units[0].angleTable = RoomScreen.createEmptySlots();
+        UnitManager.units[0].itemSlots = RoomScreen.createEmptySlots();
         GameCanvas.playerSession.confirmState = 0;
-        UnitManager.units[0].currentHp = 70;
+        UnitManager.units[0].hp = 70;
         GameCanvas.playerSession.currentPlayerIndex = 0;
 
     }
@@ -859,7 +861,7 @@ public class GameMenu extends MapPanel {
      */
     public void layoutItems() {
         if (!GameCanvas.initialized) {
-            menuTopY = (mapHeight >> 1) - 10;
+            menuTopY = (screenHeight >> 1) - 10;
         } else {
             menuTopY = 80;
         }
@@ -869,7 +871,7 @@ public class GameMenu extends MapPanel {
         visibleItemCount = ((GameCanvas.colorDepth) - 20) / itemHeight;
 
         if (GameCanvas.initialized) {
-            visibleItemCount = (((GameCanvas.screenHeight - menuTopY) - buttonSize) - 10) / itemHeight;
+            visibleItemCount = (((GameCanvas.screenHeight - menuTopY) - buttonHeight) - 10) / itemHeight;
         }
 
         // Never more visible rows than there are rows.
@@ -883,8 +885,8 @@ public class GameMenu extends MapPanel {
 
         // Example: 8 rows give 35 + 256 = 291. The initialized cap with scaledHeight 480 is 480 -
         // 40 + 15 - 80 = 375, so 291 stays; otherwise the cap is 154.
-        if (menuHeightMax > (GameCanvas.initialized ? (ScreenLayout.scaledHeight - buttonSize + 15 - menuTopY) : defaultHeight)) {
-            menuHeightMax = GameCanvas.initialized ? (ScreenLayout.scaledHeight - buttonSize + 15 - menuTopY) : defaultHeight;
+        if (menuHeightMax > (GameCanvas.initialized ? (ScreenLayout.scaledHeight - buttonHeight + 15 - menuTopY) : defaultHeight)) {
+            menuHeightMax = GameCanvas.initialized ? (ScreenLayout.scaledHeight - buttonHeight + 15 - menuTopY) : defaultHeight;
         }
     }
 
@@ -905,7 +907,7 @@ public class GameMenu extends MapPanel {
             int visibleHeightMax = visibleItemCount * itemHeight;
             menuOffsetY += menuHeightMax / 4;
             if (menuHeightMax <= 0) {
-                menuHeightMax = (!GameCanvas.initialized ? 154 : (GameCanvas.screenHeight - buttonSize + 15 - menuTopY));
+                menuHeightMax = (!GameCanvas.initialized ? 154 : (GameCanvas.screenHeight - buttonHeight + 15 - menuTopY));
             }
 
             menuHeight = menuOffsetY - 30;
@@ -976,7 +978,7 @@ public class GameMenu extends MapPanel {
         if (GameCanvas.initialized) {
             y = 5;
         }
-        maxScrollEnd = (menuTopY + itemHeight * itemXPositions.length) - ((((GameCanvas.screenHeight - buttonSize) - 30) - (y)));
+        maxScrollEnd = (menuTopY + itemHeight * itemXPositions.length) - ((((GameCanvas.screenHeight - buttonHeight) - 30) - (y)));
     }
 
     /**
@@ -1118,7 +1120,7 @@ public class GameMenu extends MapPanel {
             return;
         }
 
-        drawTitledBox(g, titleY, 3, menuOffsetY, null);
+        drawTabFrame(g, titleY, 3, menuOffsetY, null);
 
         // x uses menuWidth from the previous call, since it is set to 152 on the next line; on the
         // first paint it is 0.
@@ -1201,7 +1203,7 @@ public class GameMenu extends MapPanel {
             // The title line is drawn only when GameCanvas is not initialized.
             if (!GameCanvas.initialized) {
                 TextRenderer.menuFont.drawString(g, mainMenuItems[menuChoice],
-                        mapWidth >> 1,
+                        screenWidth >> 1,
                         5,
                         2);
             }

@@ -25,7 +25,6 @@ import dialog.ScreenSync;
 import dialog.ServerEventHandler;
 import game.Debug;
 import game.ScreenLayout;
-import game.Touch;
 import game.enemy.Enemy;
 import game.enemy.Player;
 import game.enemy.UnitManager;
@@ -148,6 +147,11 @@ public class GameScreen extends MapPanel {
 	public static ImageWrapper[] toggleImages = new ImageWrapper[9];
 	public static ImageWrapper imgPlaceholder;
 	public static byte playMode;
+	/**
+	 * Clan of the match; non-empty in clan games, where names show instead of HP bars.
+	 */
+	public static String clanName = "";
+	public static boolean showIcons;
 	static ImageWrapper imgArrow;
 	public static CountdownTimer spriteManager;
 	public static GameConfig worldMap;
@@ -275,7 +279,7 @@ public class GameScreen extends MapPanel {
 		}
 		// The special entry requires autoFire and is hidden once drawBorderState is set, which its
 		// own action does.
-		if ((playerManager.isPlayerActive()) && (UnitManager.getActiveUnit().autoFire)
+		if ((playerManager.isPlayerActive()) && (UnitManager.getActiveUnit().fullPower)
 				&& (!UnitManager.getActiveUnit().drawBorderState)) {
 			slots.addElement(menuButton);
 		}
@@ -288,13 +292,13 @@ public class GameScreen extends MapPanel {
 			}
 		}));
 		if ((playerManager.isPlayerActive()) && (!isFrozen)
-				&& (!ShotController.isFiring)
-				&& (UnitManager.getPlayerUnit().canSkipTurn)
+				&& (!ShotController.shooting)
+				&& (UnitManager.getPlayerUnit().canAct)
 				&& (skipCount > 0)) {
 			slots.addElement(new MenuItem(Strings.labelSkipTurn(), new Action() {
 				@Override
 				public void run() {
-					spriteManager.finish();
+					spriteManager.stop();
 					skipCount -= 1;
 					isInputLocked = false;
 					inputLockTime = Platform.currentTimeMillis() + 300L;
@@ -350,7 +354,7 @@ public class GameScreen extends MapPanel {
 	private void runConfirmFlow() {
 		switch (GameScreen.confirmState) {
 		case 0:
-			if (UnitManager.units[0].onGround) {
+			if (UnitManager.units[0].needsGravity) {
 				return;
 			}
 			GameScreen.confirmState = -1;
@@ -367,7 +371,7 @@ public class GameScreen extends MapPanel {
 			});
 			return;
 		case 1:
-			if (UnitManager.units[0].prevWorldX <= 20) {
+			if (UnitManager.units[0].moveSteps <= 20) {
 				return;
 			}
 			GameScreen.confirmState = -1;
@@ -389,7 +393,7 @@ public class GameScreen extends MapPanel {
 			});
 			return;
 		case 2:
-			if (UnitManager.units[1].posY <= 514) {
+			if (UnitManager.units[1].y <= 514) {
 				return;
 			}
 			GameScreen.confirmState = -1;
@@ -405,8 +409,8 @@ public class GameScreen extends MapPanel {
 			// not trigger it. The other two exits fire when either unit's posY exceeds
 			// GameConfig.threshold.
 			if ((UnitManager.getPlayerUnit().drawOrder == 100)
-					|| (UnitManager.units[1].posY > GameConfig.threshold)
-					|| (UnitManager.getPlayerUnit().posY > GameConfig.threshold)) {
+					|| (UnitManager.units[1].y > GameConfig.threshold)
+					|| (UnitManager.getPlayerUnit().y > GameConfig.threshold)) {
 				GameScreen.confirmState = -1;
 				GameCanvas.showMessageThen(Strings.msgFourthWarn(), new Action() {
 					@Override
@@ -857,7 +861,7 @@ public class GameScreen extends MapPanel {
 			painter.drawTexture(Camera.cameraX, yBottom - 1, GameCanvas.screenWidth,
 					GameCanvas.initialized ? 43 : 36, false);
 		}
-		SpriteCell.drawGrid(painter, UnitManager.getPlayerUnit().angleTable, selectedSlot, xRight, yBottom, GameCanvas.initialized,
+		SpriteCell.drawGrid(painter, UnitManager.getPlayerUnit().itemSlots, selectedSlot, xRight, yBottom, GameCanvas.initialized,
 				RoomScreen.gameMode == 7 ? itemUsedFlags : null);
 		TextRenderer.normalFont.drawText(painter, Strings.labelLeftHint(), Camera.cameraX + 5,
 				Camera.cameraY + GameCanvas.screenHeight - TextRenderer.smallFont.getHeight() - 4, 0);
@@ -882,14 +886,14 @@ public class GameScreen extends MapPanel {
 		int barHeight = Painter.scale * 24;
 		byte power1 = 0;
 		if (UnitManager.getPlayerUnit().getState() == 3) {
-			power1 = UnitManager.getPlayerUnit().chargeCount;
+			power1 = UnitManager.getPlayerUnit().force;
 		}
 		byte power2 = 0;
 		if (UnitManager.getPlayerUnit().getState() == 3) {
-			power2 = UnitManager.getPlayerUnit().chargeCount2;
+			power2 = UnitManager.getPlayerUnit().force2;
 		}
-		int movePower = UnitManager.getPlayerUnit().prevWorldX;
-		int curBullet = UnitManager.getPlayerUnit().lastBullet;
+		int movePower = UnitManager.getPlayerUnit().moveSteps;
+		int curBullet = UnitManager.getPlayerUnit().lastForce;
 		int curForce = UnitManager.getPlayerUnit().lastForce;
 		if (Debug.isEnabled()) {
 			painter.drawRectOutline(x, positionY, barWidth, barHeight, false);
@@ -901,7 +905,7 @@ public class GameScreen extends MapPanel {
 				.drawImageScaled(imgAngle, x + 2 + powerBar.image.getFrameWidth(),
 						positionY + barHeight - 12, powerAnchor, false, false);
 		// Angles above 90 are shown mirrored, so 120 displays as 60 and both facings read 0–90.
-		TextRenderer.shadowFont.drawTextFlagged(painter, "" + ((UnitManager.getPlayerUnit().aimAngleValue < 90) ? UnitManager.getPlayerUnit().aimAngleValue : (180 - UnitManager.getPlayerUnit().aimAngleValue)), x + 2
+		TextRenderer.shadowFont.drawTextFlagged(painter, "" + ((UnitManager.getPlayerUnit().angle < 90) ? UnitManager.getPlayerUnit().angle : (180 - UnitManager.getPlayerUnit().angle)), x + 2
 				+ powerBar.image.getFrameWidth() + 5
 				+ 5, positionY + barHeight - 12 + TextRenderer.shadowFont.getHeight() / 2 - 2,
 				2, powerAnchor, false);
@@ -921,10 +925,10 @@ public class GameScreen extends MapPanel {
 		powerBar.drawScaled(2, x + powerBar.image.getFrameWidth() + 2
 				+ imgAngle.getFrameWidth() + 2, positionY + barHeight - 12,
 				power1 * 100 / 30, 0, powerAnchor, painter, true, false);
-		if (UnitManager.getPlayerUnit().lastBullet > 0) {
+		if (UnitManager.getPlayerUnit().lastForce > 0) {
 			// Marker at 49 px per 30 units plus a 10 px inset, so 30 lands 59 px in. Start and end
 			// points are equal, so it draws a single point.
-			int deltaAngle = UnitManager.getPlayerUnit().lastBullet;
+			int deltaAngle = UnitManager.getPlayerUnit().lastForce;
 			painter.setColor(16482175);
 			painter
 					.drawLine(
@@ -945,7 +949,7 @@ public class GameScreen extends MapPanel {
 									+ (deltaAngle * 49 / 30) + 10, positionY
 									+ barHeight - 12 - 2, false);
 		}
-		if (UnitManager.getPlayerUnit().chargingShot) {
+		if (UnitManager.getPlayerUnit().doubleShot) {
 			// In camera mode 0 the second bar is skipped.
 			if (Camera.mode == 0) {
 				return;
@@ -1039,7 +1043,7 @@ public class GameScreen extends MapPanel {
 						| Painter.flagFour, false, false);
 				// power is used directly as the pixel height of the strip cut from imgPow0; the *
 				// 100 / 100 leaves it unchanged.
-				int chargeProgress = UnitManager.getPlayerUnit().power * 100 / 100;
+				int chargeProgress = UnitManager.getPlayerUnit().displayPower * 100 / 100;
 				painter.drawTileFlipped(img31, 0, 0, img31.getWidth(),
 						chargeProgress, 0, powerBtnX + 2 + imgPow0.getFrameWidth()/4,
 						powerBtnY + 2 + imgPow0.getFrameWidth()/4, Painter.flagSixteen | Painter.flagFour,
@@ -1049,7 +1053,7 @@ public class GameScreen extends MapPanel {
 				painter.drawImageScaled(img2, powerBtnX + imgPow1.getFrameWidth()/4,
 						powerBtnY + imgPow1.getFrameWidth()/4, Painter.flagSixteen
 								| Painter.flagFour, false, false);
-				int chargeProgress = UnitManager.getPlayerUnit().power * 100 / 100;
+				int chargeProgress = UnitManager.getPlayerUnit().displayPower * 100 / 100;
 				painter.drawTileFlipped(img31, 0, 0, img31.getWidth(),
 						chargeProgress, 0, powerBtnX + imgPow0.getFrameWidth()/4,
 						powerBtnY + imgPow0.getFrameWidth()/4, Painter.flagSixteen | Painter.flagFour,
@@ -1113,15 +1117,15 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * Common tail of every unit-state change in this class. It adds 2 bonus ticks to the
+	 * Common tail of every unit-state change in this class. It adds 2 seconds to the
 	 * countdown, resets the idle counter and requests a repaint. ScreenSync.state is raised only
 	 * when this screen is the one on display.
 	 */
 	public static void endTurn() {
-		CountdownTimer.bonusTicks += 2;
+		CountdownTimer.secondsLeft += 2;
 		GameCanvas.idleTicks = 0;
 		GameCanvas.needsRepaint = true;
-		if (GameCanvas.currentScreen == GameCanvas.playerSession) {
+		if (GameCanvas.currentScene == GameCanvas.playerSession) {
 			ScreenSync.state = 1;
 		}
 	}
@@ -1170,7 +1174,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	public void stopPlayer(byte playerIndex) {
-		UnitManager.units[playerIndex].hasFlown = false;
+		UnitManager.units[playerIndex].flying = false;
 		playerHandler.focusEntity(playerIndex);
 		endTurn();
 	}
@@ -1215,15 +1219,15 @@ public class GameScreen extends MapPanel {
 	public void drawStatus(Painter painter) {
 		if (!statusText.equals("")) {
 			TextRenderer.titleFont.drawText(painter, statusText,
-					MapPanel.mapWidth / 2, 80, Painter.flagOne | Painter.flagTwo);
+					MapPanel.screenWidth / 2, 80, Painter.flagOne | Painter.flagTwo);
 			TextRenderer.normalFont.drawText(painter, Strings.labelDamage()
-					+ ": " + pendingValue + Strings.unitSuffix(), MapPanel.mapWidth / 2,
+					+ ": " + pendingValue + Strings.unitSuffix(), MapPanel.screenWidth / 2,
 					msgScrollY, Painter.flagOne | Painter.flagTwo);
 		}
 		// gainTimer doubles as the y coordinate of the gain text.
 		if (showGain) {
 			TextRenderer.normalFont.drawText(painter, "+" + gainValue + Strings.unitSuffix(),
-					UnitManager.units[gainPlayerIndex].posX, gainTimer,
+					UnitManager.units[gainPlayerIndex].x, gainTimer,
 					Painter.flagOne | Painter.flagTwo);
 		}
 	}
@@ -1325,10 +1329,10 @@ public class GameScreen extends MapPanel {
 				// openMenu and blocks the power-button shortcut until it is cleared again.
 				Client.getInstance().sendCommand((byte) 100);
 				UnitManager.getActiveUnit().drawBorderState = true;
-				UnitManager.getActiveUnit().shotAngleIndex = 100;
-				UnitManager.getActiveUnit().power = 0;
-				UnitManager.getActiveUnit().maxPower = 0;
-				UnitManager.getActiveUnit().usedItemFlag = true;
+				UnitManager.getActiveUnit().currentItem = 100;
+				UnitManager.getActiveUnit().displayPower = 0;
+				UnitManager.getActiveUnit().targetPower = 0;
+				UnitManager.getActiveUnit().itemUsed = true;
 				isInputLocked = false;
 				inputLockTime = Platform.currentTimeMillis() + 300L;
 			}
@@ -1341,7 +1345,7 @@ public class GameScreen extends MapPanel {
 				openMenu();
 			}
 		});
-		skillBtn = new MenuButton(MapPanel.camIcon, new Point(
+		skillBtn = new MenuButton(MapPanel.cameraIcon, new Point(
 				GameCanvas.screenWidth - 25, 5), 50);
 		skillBtn.setAction(new Action() {
 			@Override
@@ -1350,7 +1354,7 @@ public class GameScreen extends MapPanel {
 				// the active unit. In other modes it returns to mode 0, except while an Enemy unit
 				// is active.
 				if (Camera.mode == 0) {
-					if ((ShotController.isFiring)
+					if ((ShotController.shooting)
 							&& (listPanel.bullets.size() > 0)) {
 						playerHandler
 								.focusOnTarget(listPanel.bullets
@@ -1371,7 +1375,7 @@ public class GameScreen extends MapPanel {
 			@Override
 			public void run() {
 				isChatPending = true;
-				inputField.openInput();
+				inputField.openEditor();
 			}
 		});
 		items.add(menuOpenBtn);
@@ -1421,7 +1425,7 @@ public class GameScreen extends MapPanel {
 
 		Player.inputLocked = false;
 
-		listPanel.reset();
+		listPanel.clearState();
 		particleList = new Vector<>();
 		effectList = new Vector<>();
 		
@@ -1481,14 +1485,14 @@ public class GameScreen extends MapPanel {
 		spriteManager = new CountdownTimer();
 
 		inputField = new TextField();
-		inputField.x = 2;
-		inputField.y = (GameCanvas.screenHeight - MapPanel.labelHeight - 25);
+		inputField.left = 2;
+		inputField.top = (GameCanvas.screenHeight - MapPanel.labelHeight - 25);
 		if (GameCanvas.initialized) {
-			inputField.y = (GameCanvas.screenHeight - MapPanel.buttonSize - MapPanel.labelHeight);
+			inputField.top = (GameCanvas.screenHeight - MapPanel.buttonHeight - MapPanel.labelHeight);
 		}
 		inputField.width = (GameCanvas.screenWidth - 4);
 		inputField.height = (MapPanel.labelHeight + 2);
-		inputField.setVisible(true);
+		inputField.setEnabled(true);
 		inputField.suffix = "Tfield ====> Gamescr";
 		label = "GameScr screen!";
 	}
@@ -1506,7 +1510,7 @@ public class GameScreen extends MapPanel {
 	 * doubleTapPending uses the item.
 	 */
 	public void handleItemClick(int x, int y, int pointer) {
-		int itemColumns = UnitManager.getPlayerUnit().angleTable.length;
+		int itemColumns = UnitManager.getPlayerUnit().itemSlots.length;
 		int gridX = GameCanvas.screenOrientation - 80;
 		int gridY = GameCanvas.colorDepth - 33;
 		if (GameCanvas.isPointerInRect(gridX, gridY, 170, 90, pointer)) {
@@ -1516,7 +1520,7 @@ public class GameScreen extends MapPanel {
 				if (nIndex != selectedSlot) {
 					selectedSlot = nIndex;
 				} else if (GameCanvas.doubleTapPending) {
-					int[] itemList = UnitManager.getPlayerUnit().angleTable;
+					int[] itemList = UnitManager.getPlayerUnit().itemSlots;
 					// While frozen, the item is used with the true flag and skips the checks
 					// below. Item id 0 also adds 30 to units[0].drawOrder, which runConfirmFlow
 					// compares to 100.
@@ -1535,10 +1539,10 @@ public class GameScreen extends MapPanel {
 						for (int i = 0; i < itemList.length; i++) {
 							MathUtil.log("itemList: " + i + "_value_" + itemList[i]);
 						}
-						MathUtil.log("index/idItem/ItemUsed: " + selectedSlot + "/" + itemList[selectedSlot]+"/" + UnitManager.getPlayerUnit().shotAngleIndex);
+						MathUtil.log("index/idItem/ItemUsed: " + selectedSlot + "/" + itemList[selectedSlot]+"/" + UnitManager.getPlayerUnit().currentItem);
 						// Refuses the item when shotAngleIndex is already set or the slot holds -1
 						// or -2. The bag closes without a cooldown stamp.
-						if ((UnitManager.getPlayerUnit().shotAngleIndex != -1)
+						if ((UnitManager.getPlayerUnit().currentItem != -1)
 								|| (itemList[selectedSlot] == -2)
 								|| (itemList[selectedSlot] == -1)) {
 							isItemMenuOpen = false;
@@ -1585,7 +1589,7 @@ public class GameScreen extends MapPanel {
 		messageQueue.removeAllElements();
 		actionType = messageText;
 		pendingValue = messageId;
-		msgScrollY = (MapPanel.mapHeight / 2);
+		msgScrollY = (MapPanel.screenHeight / 2);
 		showMsg = true;
 		spriteManager.stop();
 		if (direction == 0) {
@@ -1595,14 +1599,14 @@ public class GameScreen extends MapPanel {
 			boolean flag;
 			if (direction == 1) {
 				statusText = Strings.statusCheckAccept();
-				flag = UnitManager.units[currentPlayerIndex].facingRight;
+				flag = UnitManager.units[currentPlayerIndex].teamA;
 			} else {
 				statusText = Strings.statusCheckDecline();
-				flag = !UnitManager.units[currentPlayerIndex].facingRight;
+				flag = !UnitManager.units[currentPlayerIndex].teamA;
 			}
 			// For any direction other than 1, flag is the negation of facingRight, so this test
 			// fails. setWinState is therefore reached only for direction 1.
-			if (flag == UnitManager.units[currentPlayerIndex].facingRight) {
+			if (flag == UnitManager.units[currentPlayerIndex].teamA) {
 				playerManager.setWinState(flag);
 			}
 		}
@@ -1627,7 +1631,7 @@ public class GameScreen extends MapPanel {
 		if (p != null) {
 			// The unit's world position is converted to screen coordinates, 30 px above the unit.
 			// Unknown ids are dropped silently.
-			ticker.show(type, p.posX - Camera.cameraX, p.posY
+			ticker.show(type, p.x - Camera.cameraX, p.y
 					- Camera.cameraY - 30, text);
 			GameCanvas.updatables.addElement(ticker);
 		}
@@ -1683,7 +1687,7 @@ public class GameScreen extends MapPanel {
 				// With two or more pointers down, only pointer 1 in camera mode 1 reaches the
 				// unit. With one pointer, the unit moves in mode 1 and the camera is dragged in
 				// mode 0. Exceptions here are swallowed so super.checkHoverInput still runs.
-				if (Touch.countPressedPointers() >= 2) {
+				if (game.GameScreen.countPressedPointers() >= 2) {
 					if ((Camera.mode == 1) && (pointer == 1)) {
 						playerManager.onPlayerInputNone(x, y, pointer);
 					}
@@ -1804,7 +1808,7 @@ public class GameScreen extends MapPanel {
 				// Same conditions as the special entry in openMenu, so the power button acts as
 				// its shortcut.
 				if ((menuButton != null)
-						&& (UnitManager.getActiveUnit().autoFire)
+						&& (UnitManager.getActiveUnit().fullPower)
 						&& (!UnitManager.getActiveUnit().drawBorderState)) {
 					menuButton.getAction().run();
 				}
@@ -1824,13 +1828,13 @@ public class GameScreen extends MapPanel {
 			return;
 		}
 		ListMenu panel = GameCanvas.scrollPanel;
-		if (panel.isOpen) {
-			panel.onPointerReleased(x, y, pointer);
+		if (panel.active) {
+			panel.handleRelease(x, y, pointer);
 		} else if (GameCanvas.isPointerInRect(0, 0, 50, 50, pointer)) {
 			openMenu();
 		}
 		// Input lock follows the pause menu, so closing it from a release also unlocks the game.
-		isInputLocked = GameCanvas.scrollPanel.isOpen;
+		isInputLocked = GameCanvas.scrollPanel.active;
 	}
 
 	@Override
@@ -1856,13 +1860,13 @@ public class GameScreen extends MapPanel {
 		}
 		if (showHighlight) {
 			TileRenderer.drawTiled(painter, Camera.cameraX, Camera.cameraY,
-					MapPanel.mapWidth, MapPanel.mapHeight);
+					MapPanel.screenWidth, MapPanel.screenHeight);
 		}
 		if (isSkipTurn) {
 			painter.setColor(0xFFFFFF);
 			painter
 					.drawTexture(Camera.cameraX, Camera.cameraY,
-							MapPanel.mapWidth, MapPanel.mapHeight, false);
+							MapPanel.screenWidth, MapPanel.screenHeight, false);
 		}
 		for (int q = 0; q < effectList.size(); q++) {
 			Particle t = effectList.elementAt(q);
@@ -1874,8 +1878,8 @@ public class GameScreen extends MapPanel {
 		for (int p = 0; p < UnitManager.units.length; p++) {
 			if ((UnitManager.units[p] != null) && (UnitManager.units[p].visible)) {
 				painter.drawImage(app.snow.Particle.markerImage,
-						UnitManager.units[p].posX,
-						UnitManager.units[p].posY - 12, 3, false);
+						UnitManager.units[p].x,
+						UnitManager.units[p].y - 12, 3, false);
 			}
 		}
 		effectPool.render(painter);
@@ -1960,14 +1964,14 @@ public class GameScreen extends MapPanel {
 			boolean frame = frameCount / 2 % 2 == 0;
 			if (frame) {
 				painter.setColor(0xFF0000);
-				painter.drawTexture(Camera.cameraX, Camera.cameraY, MapPanel.mapWidth,
+				painter.drawTexture(Camera.cameraX, Camera.cameraY, MapPanel.screenWidth,
 						10, false);
 				painter.drawTexture(Camera.cameraX, Camera.cameraY
-						+ MapPanel.mapHeight - 10, MapPanel.mapWidth, 10, false);
+						+ MapPanel.screenHeight - 10, MapPanel.screenWidth, 10, false);
 				painter.drawTexture(Camera.cameraX, Camera.cameraY, 10,
-						MapPanel.mapHeight, false);
-				painter.drawTexture(Camera.cameraX + MapPanel.mapWidth
-						- 10, Camera.cameraY, 10, MapPanel.mapHeight, false);
+						MapPanel.screenHeight, false);
+				painter.drawTexture(Camera.cameraX + MapPanel.screenWidth
+						- 10, Camera.cameraY, 10, MapPanel.screenHeight, false);
 			}
 		}
 		if (!isFrozen) {
@@ -1979,7 +1983,7 @@ public class GameScreen extends MapPanel {
 		if (playerManager.isPlayerActive()
 				&& (UnitManager.getActiveUnit() != null)
 				&& (!isItemMenuOpen)
-				&& (Touch.countPressedPointers() < 2)
+				&& (game.GameScreen.countPressedPointers() < 2)
 				&& (powerBar != null)
 				&& (Camera.mode != 0)
 				&& (!Player.trainingDone)) {
@@ -1987,7 +1991,7 @@ public class GameScreen extends MapPanel {
 					+ imgAngle.getFrameWidth();
 			int height = Painter.scale * 24;
 
-			int x = Camera.cameraX + (MapPanel.mapWidth >> 1)
+			int x = Camera.cameraX + (MapPanel.screenWidth >> 1)
 					- width / 2;
 			int y = Camera.cameraY + GameCanvas.screenHeight
 					- height - 10;
@@ -2001,7 +2005,7 @@ public class GameScreen extends MapPanel {
 		} else {
 			if (GameCanvas.initialized) {
 				painter.translate(-painter.getOffsetX(), -painter.getOffsetY());
-				if ((!isItemMenuOpen) && (Touch.countPressedPointers() < 2)
+				if ((!isItemMenuOpen) && (game.GameScreen.countPressedPointers() < 2)
 						&& (Camera.mode != 0) && (!Player.trainingDone)) {
 					drawControls(painter);
 				}
@@ -2012,7 +2016,7 @@ public class GameScreen extends MapPanel {
 			if (GameCanvas.initialized) {
 				painter.translate(-painter.getOffsetX(), -painter
 						.getOffsetY());
-				MapPanel.drawTitledBox(painter, GameCanvas.colorDepth - 65, 4, 130, Strings.titleBag());
+				MapPanel.drawTabFrame(painter, GameCanvas.colorDepth - 65, 4, 130, Strings.titleBag());
 				x = GameCanvas.screenOrientation - 67;
 				y = GameCanvas.colorDepth - 20;
 			} else {
@@ -2028,9 +2032,9 @@ public class GameScreen extends MapPanel {
 			String temp = UnitManager.getActiveUnit().playerName;
 			y = GameCanvas.initialized ? 25 : 0;
 			if ((temp != null) && (!(UnitManager.getActiveUnit() instanceof Enemy))) {
-				(UnitManager.getActiveUnit().facingRight ? TextRenderer.highlightFont
+				(UnitManager.getActiveUnit().teamA ? TextRenderer.highlightFont
 						: TextRenderer.shadowFont).drawText(painter,
-						temp.toUpperCase(), MapPanel.mapWidth - 16, y + 22, 2);
+						temp.toUpperCase(), MapPanel.screenWidth - 16, y + 22, 2);
 			}
 		}
 		
@@ -2049,9 +2053,9 @@ public class GameScreen extends MapPanel {
 				dstr = inputField.getText();
 				Client.getInstance().sendChat(dstr);
 				inputField.setText("");
-				addMessage(Prefs.currentScene.playerId, dstr);
+				addMessage(Prefs.currentScene.turn, dstr);
 				GameCanvas.playerSession.addFloatText(
-						Prefs.currentScene.playerId, dstr, 90);
+						Prefs.currentScene.turn, dstr, 90);
 				msgCooldown = msgRemain;
 			} else {
 				inputField.setText("");
@@ -2073,13 +2077,13 @@ public class GameScreen extends MapPanel {
 	 */
 	@Override
 	public void openFrom(MapPanel source) {
-		MapPanel.lastPanel = source;
+		MapPanel.previousPanel = source;
 		MapPanel.drawBorder = false;
 		super.open();
 	}
 
 	@Override
-	public void update() {
+	public void onClose() {
 		if (isFrozen) {
 			runConfirmFlow();
 		}
@@ -2091,7 +2095,7 @@ public class GameScreen extends MapPanel {
 		listPanel.update();
 		playerManager.updateUnits();
 		effectPool.update();
-		playerHandler.updateFrame();
+		playerHandler.updateOffset();
 		if (subScreen != null) {
 			subScreen.update();
 		}
@@ -2115,10 +2119,10 @@ public class GameScreen extends MapPanel {
 		if ((showMsg)
 				&& (--msgScrollY < 50)) {
 			showMsg = false;
-			msgScrollY = (MapPanel.mapHeight / 2 - 15);
+			msgScrollY = (MapPanel.screenHeight / 2 - 15);
 		}
 		if ((showGain)
-				&& (--gainTimer < UnitManager.units[gainPlayerIndex].posY + 100)) {
+				&& (--gainTimer < UnitManager.units[gainPlayerIndex].y + 100)) {
 			showGain = false;
 		}
 		// Reveals one hidden bubble every 10 ticks, in list order, so bubbles appear one at a
@@ -2138,7 +2142,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	public void showGainText(int playerId, int team) {
-		if ((UnitManager.units[UnitManager.getIndexOfSlotType(team)] == null)
+		if ((UnitManager.units[UnitManager.indexOfSlotType(team)] == null)
 				|| (UnitManager.units == null)) {
 			return;
 		}

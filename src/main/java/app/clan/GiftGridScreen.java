@@ -73,8 +73,8 @@ public class GiftGridScreen
         {
           if (finished)
           {
-            if (MapPanel.lastPanel != null) {
-              MapPanel.lastPanel.open();
+            if (MapPanel.previousPanel != null) {
+              MapPanel.previousPanel.open();
             } else {
               GameCanvas.minimap.open();
             }
@@ -90,7 +90,7 @@ public class GiftGridScreen
       // The last-panel check is repeated at run time because finished may change after the buttons
       // are built. -2 tells the server the player is done.
       slots[0] = new MenuItem(rightSlot.getLabel(), rightSlot.getAction());
-      slots[0].setExtra(new MenuButton(GameState.buttonImages[10], new Point(ScreenLayout.scaledWidth - 62 - 10, ScreenLayout.scaledHeight - 22 - 10)));
+      slots[0].setExtra(new MenuButton(GameScreen.buttonImages[10], new Point(ScreenLayout.scaledWidth - 62 - 10, ScreenLayout.scaledHeight - 22 - 10)));
     }
     else
     {
@@ -141,10 +141,10 @@ public class GiftGridScreen
       rightSlot = null;
       slots = new MenuItem[2];
       slots[0] = new MenuItem(leftSlot.getLabel(), leftSlot.getAction());
-      slots[0].setExtra(new MenuButton(GameState.buttonImages[10], new Point(10, ScreenLayout.scaledHeight - 22 - 10)));
+      slots[0].setExtra(new MenuButton(GameScreen.buttonImages[10], new Point(10, ScreenLayout.scaledHeight - 22 - 10)));
       slots[1] = topSlot;
       slots[1] = new MenuItem(topSlot.getLabel(), topSlot.getAction());
-      slots[1].setExtra(new MenuButton(GameState.buttonImages[10], new Point(ScreenLayout.scaledWidth / 2 - 31, ScreenLayout.scaledHeight - 22 - 10)));
+      slots[1].setExtra(new MenuButton(GameScreen.buttonImages[10], new Point(ScreenLayout.scaledWidth / 2 - 31, ScreenLayout.scaledHeight - 22 - 10)));
     }
   }
   
@@ -211,12 +211,12 @@ public class GiftGridScreen
         selectedX = x;
         selectedY = y;
         painter.setColor(3374591);
-        painter.drawTexture(x - 2 - Enemy.boxImg.image.getWidth() / 2, y - 2 - Enemy.boxImg.image.getWidth() / 2, Enemy.boxImg.image.getWidth() + 4, Enemy.boxImg.image.getWidth() + 4, false);
+        painter.drawTexture(x - 2 - Enemy.boxImage.image.getWidth() / 2, y - 2 - Enemy.boxImage.image.getWidth() / 2, Enemy.boxImage.image.getWidth() + 4, Enemy.boxImage.image.getWidth() + 4, false);
       }
       if (cells[i] != null) {
         cells[i].draw(painter, x, y);
       } else {
-        painter.drawImage(Enemy.boxImg, x, y, 3, false);
+        painter.drawImage(Enemy.boxImage, x, y, 3, false);
       }
       if (++cx == columns)
       {
@@ -227,10 +227,10 @@ public class GiftGridScreen
     TextRenderer.smallFont.drawText(painter, Prefs.currentScene.score + " " + Strings.getGoldName() + " - " + 
       Prefs.currentScene.health + " " + 
       Strings.getGemName(), 5, GameCanvas.screenHeight - 
-      buttonSize - labelHeight - 20, 0);
+      buttonHeight - labelHeight - 20, 0);
     
-    for (int i = 0; i < GameState.particleList.size(); i++) {
-      ((Particle)GameState.particleList.elementAt(i)).draw(painter);
+    for (int i = 0; i < GameScreen.particleList.size(); i++) {
+      ((Particle)GameScreen.particleList.elementAt(i)).draw(painter);
     }
     super.paint(painter);
   }
@@ -238,7 +238,7 @@ public class GiftGridScreen
   @Override
   public void open()
   {
-    GameState.particleList = new Vector();
+    GameScreen.particleList = new Vector();
     // A new int array is all zeros, so every cell starts unopened (not -1).
     cellIds = new int[cellCount];
     openedCount = 0;
@@ -259,7 +259,7 @@ public class GiftGridScreen
     {
       effect.tick();
       // The effect is dropped once the shared CountdownTimer time goes negative.
-      if (CountdownTimer.time < 0) {
+      if (CountdownTimer.secondsLeft < 0) {
         effect = null;
       }
     }
@@ -268,8 +268,8 @@ public class GiftGridScreen
         cells[i].advanceAnimation();
       }
     }
-    for (int i = 0; i < GameState.particleList.size(); i++) {
-      ((Particle)GameState.particleList.elementAt(i)).update();
+    for (int i = 0; i < GameScreen.particleList.size(); i++) {
+      ((Particle)GameScreen.particleList.elementAt(i)).update();
     }
     super.onClose();
   }

@@ -57,7 +57,7 @@ public class InventoryScreen extends OverlayScreen {
 
     public InventoryScreen() {
         this.menuX = (GameCanvas.screenWidth / 2) - 85;
-        this.menuY = ((GameCanvas.screenHeight - MapPanel.buttonSize) / 2) - 85;
+        this.menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2) - 85;
         this.menuWidth = 180;
         title2 = Strings.inventoryTitle();
 
@@ -81,7 +81,7 @@ public class InventoryScreen extends OverlayScreen {
         }
 
         this.cellSize = size;
-        debugLabel = "Inventory screen!";
+        label = "Inventory screen!";
     }
 
     public void buildButtons() {
@@ -166,15 +166,15 @@ public class InventoryScreen extends OverlayScreen {
                 entries.addElement(sellButton);
                 entries.addElement(useButton);
                 entries.addElement(confirmButton);
-                GameCanvas.gameOverlay.showMenu(entries, 0);
+                GameCanvas.gameOverlay.open(entries, 0);
             }
         });
         // buildButtons runs on every reload, so the old buttons are dropped first.
-        this.buttonList.clear();
+        this.items.clear();
         MenuButton menuBar = new MenuButton(this.menuButton, new Point(10, ScreenLayout.scaledHeight - 22 - 5));
         this.bottomBar = new MenuButton(this.closeButton, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5));
-        this.buttonList.add(menuBar);
-        this.buttonList.add(this.bottomBar);
+        this.items.add(menuBar);
+        this.items.add(this.bottomBar);
     }
 
     public void refreshSelection() {
@@ -534,7 +534,7 @@ public class InventoryScreen extends OverlayScreen {
 
         // window body
         g.setColor(3832504);
-        g.drawNinePatchV(MapPanel.popupFramesD, (GameCanvas.screenWidth / 2) - 85, menuY + 23, 170, (85 + 30), 22, 3832504, false);
+        g.drawNinePatchV(MapPanel.popupFramesFourth, (GameCanvas.screenWidth / 2) - 85, menuY + 23, 170, (85 + 30), 22, 3832504, false);
         PlayerEquipment equipment = Prefs.currentScene;
         String status = Strings.statusLabel() +": " + equipment.score +  Strings.statusMiddle() + "-" + equipment.health + Strings.statusSuffix();
         TextRenderer.font.drawString(g, status, (GameCanvas.screenWidth / 2) + 0, menuY + 160 , 3);
@@ -561,7 +561,7 @@ public class InventoryScreen extends OverlayScreen {
         // give a limit of 50.
         InventoryScreen.scrollMax = pageCount * cellSize - 110;
         updateScroll();
-        this.activeMenu = this.sellMode ? null : this.menuButton;
+        this.leftSlot = this.sellMode ? null : this.menuButton;
     }
 
     public void confirmDrop(String message) {

@@ -65,19 +65,19 @@ public class ItemListScreen extends MapPanel {
 	}
 
 	private void promptRename() {
-		GameCanvas.cursorPanel.showInput(Strings.getRenameTitle(), new Action() {
+		GameCanvas.cursorPanel.showMessage(Strings.getRenameTitle(), new Action() {
 			@Override
 			public void run() {
 				// Names under 4 characters are rejected here and never sent.
-				if (GameCanvas.cursorPanel.inputField.getText().length() < 4) {
+				if (GameCanvas.cursorPanel.input.getText().length() < 4) {
 					GameCanvas.showMessage(Strings.getNameTooShort());
 				} else {
 					GameCanvas.showRequestTimeout(Strings.getRenaming());
-					Client.getInstance().sendRename(GameCanvas.cursorPanel.inputField.getText());
+					Client.getInstance().sendRename(GameCanvas.cursorPanel.input.getText());
 				}
 			}
 		}, null, 3);
-		GameCanvas.cursorPanel.hideInput();
+		GameCanvas.cursorPanel.activate();
 	}
 
 	private void moveUp() {
@@ -92,7 +92,7 @@ public class ItemListScreen extends MapPanel {
 					return;
 				}
 				if (this.mode == 5) {
-					Client.getInstance().sendPlayerItem((byte) (this.cursor - 1), GameCanvas.leftJoystick.selectedPlayer.name);
+					Client.getInstance().sendPlayerItem((byte) (this.cursor - 1), GameCanvas.leftJoystick.selectedClan.name);
 				} else {
 					Client.getInstance().sendUse(this.cursor - 1);
 				}
@@ -111,7 +111,7 @@ public class ItemListScreen extends MapPanel {
 	}
 
 	private void goBack() {
-		MapPanel lastPanel = MapPanel.lastPanel;
+		MapPanel lastPanel = MapPanel.previousPanel;
 		if (lastPanel != null) {
 			lastPanel.open();
 		}
@@ -126,7 +126,7 @@ public class ItemListScreen extends MapPanel {
 				return;
 			}
 			if (this.mode == 5) {
-				Client.getInstance().sendPlayerItem((byte) (this.cursor + 1), GameCanvas.leftJoystick.selectedPlayer.name);
+				Client.getInstance().sendPlayerItem((byte) (this.cursor + 1), GameCanvas.leftJoystick.selectedClan.name);
 			} else {
 				Client.getInstance().sendUse(this.cursor + 1);
 			}
@@ -144,7 +144,7 @@ public class ItemListScreen extends MapPanel {
 			if (this.mode == 3) {
 				Client.getInstance().sendConfirm(true, -1);
 			} else if (this.mode == 5) {
-				Client.getInstance().sendPlayerItem((byte) this.cursor, GameCanvas.leftJoystick.selectedPlayer.name);
+				Client.getInstance().sendPlayerItem((byte) this.cursor, GameCanvas.leftJoystick.selectedClan.name);
 			} else {
 				Client.getInstance().sendUse(this.cursor);
 			}
@@ -160,14 +160,14 @@ public class ItemListScreen extends MapPanel {
 				GameCanvas.showMessage(Strings.getBusyMessage());
 			} else {
 				final PlayerEquipment target = (PlayerEquipment) this.entries.elementAt(this.selectedIndex);
-				GameCanvas.cursorPanel.showInput(Strings.getNewNamePrefix() + target.name + ":", new Action() {
+				GameCanvas.cursorPanel.showMessage(Strings.getNewNamePrefix() + target.name + ":", new Action() {
 					@Override
 					public void run() {
 						// Re-reads the entry at confirm time, so the row selected then is renamed,
 						// not the one named in the prompt.
 						final PlayerEquipment current =
 								(PlayerEquipment) entries.elementAt(selectedIndex);
-						String text = GameCanvas.cursorPanel.inputField.getText();
+						String text = GameCanvas.cursorPanel.input.getText();
 						// A blank name only closes the dialog and sends nothing.
 						if (MathUtil.isBlankName(text)) {
 							GameCanvas.closeDialog();
@@ -177,7 +177,7 @@ public class ItemListScreen extends MapPanel {
 						}
 					}
 				}, null, 0);
-				GameCanvas.cursorPanel.hideInput();
+				GameCanvas.cursorPanel.activate();
 			}
 		}
 	}
@@ -199,7 +199,7 @@ public class ItemListScreen extends MapPanel {
 			menu.addElement(entry);
 		}
 
-		GameCanvas.gameOverlay.showPopupMenu(menu, 0);
+		GameCanvas.gameOverlay.open(menu, 0);
 	}
 
 	private void drawItems(Painter painter) {
@@ -218,7 +218,7 @@ public class ItemListScreen extends MapPanel {
 			// Only rows that overlap the visible band are drawn. y still advances for skipped
 			// rows, so later rows stay aligned.
 			if (this.rowHeight3 * i + this.rowHeight3 > -painter.getOffsetY()
-					&& this.rowHeight3 * i < -painter.getOffsetY() + MapPanel.mapHeight) {
+					&& this.rowHeight3 * i < -painter.getOffsetY() + MapPanel.screenHeight) {
 				PlayerEquipment item = (PlayerEquipment) this.entries.elementAt(i);
 				String itemName = item.name;
 				// Modes 2 and 5 shift the text right to make room for the toggle icon drawn at x =
@@ -251,7 +251,7 @@ public class ItemListScreen extends MapPanel {
 				int rowY = this.mode != 5 ? 35 : 30;
 				byte gunIndex = item.gunIndex;
 				int drawX = 12;
-				Player.drawByType(gunIndex, 0, drawX, y + rowY, 2, item.equipment, painter);
+				Player.drawPreview(gunIndex, 0, drawX, y + rowY, 2, item.equipment, painter);
 				RoomScreen.drawCharacterIcon(item.level, 22, y + (this.mode != 5 ? 10 : 5),
 						Painter.flagOne | Painter.flagTwo, painter);
 				if (this.mode == 2 || this.mode == 5) {
@@ -350,7 +350,7 @@ public class ItemListScreen extends MapPanel {
 		this.menuEntry = new MenuItem("Menu", new Action() {
 			@Override
 			public void run() {
-				GameCanvas.gameOverlay.showPopupMenu(menu, 0);
+				GameCanvas.gameOverlay.open(menu, 0);
 			}
 		});
 		this.backEntry = new MenuItem(Strings.getCloseLabel(), new Action() {
@@ -393,7 +393,7 @@ public class ItemListScreen extends MapPanel {
 				Vector menu = new Vector();
 				menu.add(renameEntry);
 				menu.add(transferEntry);
-				GameCanvas.gameOverlay.showPopupMenu(menu, 0);
+				GameCanvas.gameOverlay.open(menu, 0);
 			}
 		});
 		this.backEntry = new MenuItem(Strings.getBackLabel(), new Action() {
@@ -420,7 +420,7 @@ public class ItemListScreen extends MapPanel {
 		// and before any index math in updateSlots.
 		this.rowHeight3 = 40 + rowHeight;
 		// Example: 10 rows in mode 5 give 700 minus the visible list height, plus 10.
-		this.maxScroll = items.size() * this.rowHeight3 - (GameCanvas.screenHeight - (MapPanel.labelHeight * 2 + MapPanel.buttonSize)) + 10;
+		this.maxScroll = items.size() * this.rowHeight3 - (GameCanvas.screenHeight - (MapPanel.labelHeight * 2 + MapPanel.buttonHeight)) + 10;
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
 		}
@@ -498,8 +498,8 @@ public class ItemListScreen extends MapPanel {
 		// A horizontal swipe over 150 px above the button bar steps the cursor: right calls
 		// moveDown (+1) and left calls moveUp (-1).
 		if (GameCanvas.isPointerInRect(0, 0,
-				MapPanel.mapWidth, GameCanvas.screenHeight - MapPanel.buttonSize, pointer) &&
-				Math.abs(x - GameCanvas.touchDownX[pointer]) > 150 && Debug.logLevel != 2) {
+				MapPanel.screenWidth, GameCanvas.screenHeight - MapPanel.buttonHeight, pointer) &&
+				Math.abs(x - GameCanvas.touchDownX[pointer]) > 150 && Debug.serverType != 2) {
 			if (x > GameCanvas.touchDownX[pointer]) {
 				this.moveDown();
 			} else {
@@ -540,7 +540,7 @@ public class ItemListScreen extends MapPanel {
 				TextRenderer.fontBody.drawText(painter, info, GameCanvas.screenWidth - 10, 28, 1);
 			}
 		} else {
-			info = GameCanvas.leftJoystick.selectedPlayer.displayName;
+			info = GameCanvas.leftJoystick.selectedClan.name;
 			TextRenderer.fontTitle.drawText(painter, Strings.getTitle(), 10, 3, 0);
 			// Overlong names are cut to their first wrapped line and given "...".
 			if (TextRenderer.fontBody.textWidth(info) > GameCanvas.screenWidth - 20) {

@@ -85,12 +85,12 @@ public class ItemListScreen2 extends MapPanel {
                     nameItem();
                 }
             };
-            GameCanvas.popupManager.showMenuDialog(entry.description, new MenuItem(Strings.getTitle(), renameAction), null, new MenuItem(Strings.getCloseLabel(), new Action() {
+            GameCanvas.popupManager.showPersistent(entry.description, new MenuItem(Strings.getTitle(), renameAction), null, new MenuItem(Strings.getCloseLabel(), new Action() {
                 public void run() {
                     GameCanvas.closeDialog();
                 }
             }));
-            GameCanvas.popupManager.displayPopup();
+            GameCanvas.popupManager.setActiveMessage();
         }
     }
     
@@ -106,7 +106,7 @@ public class ItemListScreen2 extends MapPanel {
                 GameCanvas.showMessage(Strings.getFullMessage());
             } else {
                 ListEntry entry = (ListEntry) this.items6.elementAt(this.selectedIndex);
-                GameCanvas.cursorPanel.showInput(Strings.getNamePrompt() + entry.title + ":", new Action() {
+                GameCanvas.cursorPanel.showMessage(Strings.getNamePrompt() + entry.title + ":", new Action() {
                     public void run() {
                         // The selection is read again when the input is confirmed, not when the
                         // prompt opened.
@@ -130,7 +130,7 @@ public class ItemListScreen2 extends MapPanel {
                         GameCanvas.closeDialog();
                     }
                 }, 0);
-                GameCanvas.cursorPanel.open();
+                GameCanvas.cursorPanel.activate();
             }
         }
     }
@@ -160,7 +160,7 @@ public class ItemListScreen2 extends MapPanel {
                         playItem();
                     }
                 }));
-                GameCanvas.gameOverlay.showList(entries, 0);
+                GameCanvas.gameOverlay.open(entries, 0);
             }
         };
         MenuItem menuItem = new MenuItem("Menu", menuAction);
@@ -224,7 +224,7 @@ public class ItemListScreen2 extends MapPanel {
     public void updateSlots(int x, int y, int pointerID) {
         super.updateSlots(x, y, pointerID);
         this.dragStarted = false;
-        if(GameCanvas.isPointerInRect(0, 20, mapWidth, GameCanvas.screenHeight - 60, pointerID)) {
+        if(GameCanvas.isPointerInRect(0, 20, screenWidth, GameCanvas.screenHeight - 60, pointerID)) {
             int listTop = labelHeight * 2 + 10 + 10;
             // Integer division truncates toward zero, so a touch up to 39 pixels above listTop
             // still counts as row 0. For example, with labelHeight 15, listTop is 50, and y 130 at
@@ -284,7 +284,7 @@ public class ItemListScreen2 extends MapPanel {
         this.label = this.getClass().getName();
         this.parentScreen = parent;
         GameCanvas.updatables.removeAllElements();
-        GameCanvas.pendingScreen.state = 0;
+        GameCanvas.pendingScreen.count = 0;
         this.buildButtons();
         super.open();
     }
@@ -320,7 +320,7 @@ public class ItemListScreen2 extends MapPanel {
 
             // Check if it's in the current scene
             int eIndex = entry.index;
-            int cSceneId = Prefs.currentScene.id;
+            int cSceneId = Prefs.currentScene.turn;
             // A join is requested only when the entry is not the current scene.
             if (eIndex != cSceneId) {
                 Client  client = Client.getInstance();

@@ -18,12 +18,12 @@ class JoinRoomAction implements Action {
 
     @Override
     public void run() {
-        GameCanvas.cursorPanel.showChoice(
+        GameCanvas.cursorPanel.showMessage(
                 Strings.joinMenuTitle(),
                 new RoomIdInputAction(this),
                 new JoinCancelAction(this),
                 1
         );
-        GameCanvas.cursorPanel.close();
+        GameCanvas.cursorPanel.activate();
     }
 }

@@ -60,6 +60,8 @@ public class LoginScreen
     public boolean graphicMode;
     public boolean startPressed;
     public boolean menuActive;
+    // Set when the lobby opens; nothing reads it.
+    public boolean needsRedraw;
     public int scrollMode;
     int panelX;
     private boolean registerMode;
@@ -138,23 +140,23 @@ public class LoginScreen
         this.inMenu = true;
         this.label = this.getClass().getName();
         LoginScreen.showProgress = false;
-        if (GameState.renderer == null) {
-            GameState.renderer = new Renderer();
+        if (GameScreen.effectPool == null) {
+            GameScreen.effectPool = new Renderer();
         }
-        GameState.renderer.spawnEffect(-100, -100, (byte) 19);
-        GameState.particleList = new Vector();
+        GameScreen.effectPool.spawnEffect(-100, -100, (byte) 19);
+        GameScreen.particleList = new Vector();
         new Particle(-100, -100, (byte) 0);
         // A stored value of -1 means nothing was saved, so graphic mode defaults to 1. The
         // remember flag below defaults to 0 the same way.
-        GameState.graphicMode = (byte)MathUtil.readInt("Graphic");
-        if (GameState.graphicMode == -1) {
-            GameState.graphicMode = 1;
+        GameScreen.playMode = (byte)MathUtil.readInt("Graphic");
+        if (GameScreen.playMode == -1) {
+            GameScreen.playMode = 1;
         }
         // RGB drawing is on only when the stored value is exactly 0.
         FrameSettings.drawRgb = MathUtil.readInt("drawRGB") == 0;
         // The panel sits 125 above the bottom. On screens at least 200 wide it also leaves room
         // for the button bar.
-        this.panelTop = GameCanvas.screenWidth >= 200 ? GameCanvas.screenHeight - MapPanel.buttonSize : GameCanvas.screenHeight;
+        this.panelTop = GameCanvas.screenWidth >= 200 ? GameCanvas.screenHeight - MapPanel.buttonHeight : GameCanvas.screenHeight;
         this.panelTop -= 125;
         this.cursorX = -100;
         this.cursorY = this.scrollY + 60;
@@ -163,7 +165,7 @@ public class LoginScreen
         this.pointerY[0] = this.bannerY - 39;
         this.pointerY[1] = -1450;
         this.footerY = GameCanvas.colorDepth - 80;
-        GameConfig.height = GameCanvas.screenHeight;
+        Overlay.viewHeight = GameCanvas.screenHeight;
         // input field width is kept between 70 and 99, and 70 on narrow screens
         this.fieldHeight = GameCanvas.screenWidth - 30;
         if (this.fieldHeight < 70) {
@@ -232,13 +234,13 @@ public class LoginScreen
     private void drawGraphicPicker(Painter painter) {
         int n = GameCanvas.colorDepth - 38;
         TextRenderer.renderer.drawText(painter, Strings.graphicTitle(), GameCanvas.screenOrientation, n, 2);
-        TextRenderer.renderer.drawTextAligned(painter, SettingsScreen.modeNames[GameState.graphicMode], GameCanvas.screenOrientation, n + 25, 0, 3, false);
-        ImageWrapper image = GameState.iconImages[3];
+        TextRenderer.renderer.drawTextAligned(painter, SettingsScreen.modeNames[GameScreen.playMode], GameCanvas.screenOrientation, n + 25, 0, 3, false);
+        ImageWrapper image = GameScreen.toggleImages[3];
         // frameCounter % 5 makes the arrows wiggle by 0 to 4 pixels.
         int n2 = GameCanvas.screenOrientation - 50 + GameCanvas.frameCounter % 5;
         int n3 = n + 27;
         painter.drawTile(image, 0, 0, 13, 11, 4, n2, n3, 3, false);
-        painter.drawTile(GameState.iconImages[3], 0, 0, 13, 11, 7, GameCanvas.screenOrientation + 50 - GameCanvas.frameCounter % 5, n3, 3, false);
+        painter.drawTile(GameScreen.toggleImages[3], 0, 0, 13, 11, 7, GameCanvas.screenOrientation + 50 - GameCanvas.frameCounter % 5, n3, 3, false);
     }
 
     private void updateBirds() {
@@ -252,12 +254,12 @@ public class LoginScreen
             arrn[n] = arrn[n] + LoginScreen.this.birdSpeedY[i] * (2 - i % 2);
             // In scroll mode 0, a bird that leaves the left edge re-enters 50 units past the right
             // edge.
-            if (this.scrollMode == 0 && this.birdX[i] + Hud.images[i % 2].image.getFrameHeight() < 0) {
+            if (this.scrollMode == 0 && this.birdX[i] + Hud.images[i % 2].getFrameHeight() < 0) {
                 this.birdX[i] = GameCanvas.screenWidth + 50;
             }
             // In scroll mode 1, a bird that rises above the top restarts below the screen,
             // climbing straight up, with its x spread by index.
-            if (this.scrollMode != 1 || this.birdY[i] + Hud.images[i % 2].image.getTextureHeight() >= 0) continue;
+            if (this.scrollMode != 1 || this.birdY[i] + Hud.images[i % 2].image.getHeight() >= 0) continue;
             this.birdY[i] = GameCanvas.screenHeight + i * 30;
             LoginScreen.this.birdSpeedY[i] = -1;
             LoginScreen.this.birdSpeedX[i] = 0;
@@ -296,7 +298,7 @@ public class LoginScreen
         }
         // An empty password opens a popup whose OK button moves focus to the password field.
         if (LoginScreen.password.equals("")) {
-            GameCanvas.popupManager.show(Strings.enterPasswordMessage(), null, new MenuItem("OK", new Action() {
+            GameCanvas.popupManager.showPersistent(Strings.enterPasswordMessage(), null, new MenuItem("OK", new Action() {
 
                 @Override
                 public void run() {
@@ -306,7 +308,7 @@ public class LoginScreen
                     LoginScreen.this.passField.setFocused(true);
                 }
             }), null);
-            GameCanvas.popupManager.open();
+            GameCanvas.popupManager.setActiveMessage();
             return;
         }
         // While a connection is running, a message stays up for 20000 ms. When it expires it
@@ -328,7 +330,7 @@ public class LoginScreen
         }
         // beginConnect is called before login on every attempt, whatever the connection state.
         Client.getClient().beginConnect();
-        Client.getClient().login(LoginScreen.userName, LoginScreen.password, Debug.serverIndex);
+        Client.getClient().login(LoginScreen.userName, LoginScreen.password, Debug.serverType);
     }
 
     public void initMenus() {
@@ -357,11 +359,11 @@ public class LoginScreen
             public void run() {
                 LoginScreen.this.graphicMode = false;
                 LoginScreen.this.inMenu = true;
-                RecordStore.writeByte("Graphic", GameState.graphicMode);
+                RecordStore.writeByte("Graphic", GameScreen.playMode);
             }
         });
-        if (GameState.graphicMode != 2) {
-            GameState.worldMap.reset();
+        if (GameScreen.playMode != 2) {
+            GameScreen.worldMap.show();
         }
         // A picker that was showing is left once a graphic setting has been stored.
         if (this.graphicMode && RecordStore.readByte("Graphic") != -1) {
@@ -410,8 +412,8 @@ public class LoginScreen
     }
 
     public void loadImages3() {
-        if (MathUtil.skipImage == null) {
-            MathUtil.skipImage = ImageWrapper.loadUnchecked(ResourcePaths.xRoot + Painter.scale + "/gui/skip.png");
+        if (MapPanel.skipImage == null) {
+            MapPanel.skipImage = ImageWrapper.loadUnchecked(ResourcePaths.xRoot + Painter.scale + "/gui/skip.png");
         }
         LoginScreen.logoImage = ImageWrapper.loadUnchecked(ResourcePaths.xRoot + Painter.scale + "/gui/logoGame.png");
         LoginScreen.logoSubImage = ImageWrapper.loadUnchecked(ResourcePaths.xRoot + Painter.scale + "/gui/logo_2.png");
@@ -471,7 +473,7 @@ public class LoginScreen
         Overlay.drawForeground(g);
         int n = GameCanvas.screenWidth >= 200 ? 4 : 3;
         int n2 = GameCanvas.initialized ? 105 : 85;
-        MapPanel.drawTitledBox(g, this.panelTop, n, n2, "");
+        MapPanel.drawTabFrame(g, this.panelTop, n, n2, "");
         g.drawImageScaled(LoginScreen.logoImage, this.bannerX, this.bannerY, Painter.flagTwo | Painter.flagOne, false, false);
         g.drawImageScaled(LoginScreen.logoSubImage, LoginScreen.this.bannerX + LoginScreen.logoImage.getFrameWidth() / 2 + LoginScreen.logoSubImage.getFrameWidth() / 2, this.userField.top - 50, Painter.flagTwo | Painter.flagOne, false, false);
         if (this.showTips) {
@@ -481,13 +483,13 @@ public class LoginScreen
         }
         // This counts the 21-high edge tiles that fit between the panel and the button bar, plus
         // one for the remainder. A 105 gap gives 5 + 1 tiles covering 126.
-        int n3 = (GameCanvas.screenHeight - this.panelTop - MapPanel.mapHeight - MapPanel.buttonSize) / 21;
+        int n3 = (GameCanvas.screenHeight - this.panelTop - MapPanel.screenHeight - MapPanel.buttonHeight) / 21;
         for (int i = 0; i < n3 + 1; ++i) {
-            g.drawImage(Overlay.edgeImage, this.userField.left + 65, i * 21 + (this.panelTop + MapPanel.mapHeight), 0, false);
+            g.drawImage(Overlay.edgeImage, this.userField.left + 65, i * 21 + (this.panelTop + MapPanel.screenHeight), 0, false);
         }
-        GameState.renderer.drawEffects(g);
-        for (int i = 0; i < GameState.particleList.size(); ++i) {
-            GameState.particleList.elementAt(i).draw(g);
+        GameScreen.effectPool.render(g);
+        for (int i = 0; i < GameScreen.particleList.size(); ++i) {
+            GameScreen.particleList.elementAt(i).draw(g);
         }
         this.userField.render(g);
         TextRenderer.renderer.drawTextBoxed(g, Strings.userLabel() + ":", this.userField.left - 59, this.userField.top + 4, 0, false);
@@ -526,7 +528,7 @@ public class LoginScreen
         Overlay.drawForeground(g);
         int n = GameCanvas.screenWidth >= 200 ? 4 : 3;
         int n2 = GameCanvas.initialized ? 110 : 100;
-        MapPanel.drawTitledBox(g, this.panelTop, n, n2, "");
+        MapPanel.drawTabFrame(g, this.panelTop, n, n2, "");
         g.drawImageScaled(LoginScreen.logoImage, this.bannerX, this.bannerY, Painter.flagTwo | Painter.flagOne, false, false);
         g.drawImageScaled(LoginScreen.logoSubImage, LoginScreen.this.bannerX + LoginScreen.logoImage.getFrameWidth() / 2 + LoginScreen.logoSubImage.getFrameWidth() / 2, this.userField.top - 50, Painter.flagTwo | Painter.flagOne, false, false);
         if (this.showTips) {
@@ -534,13 +536,13 @@ public class LoginScreen
             g.drawImage(Overlay.cloudImage, GameCanvas.screenWidth / 2 + 25, this.userField.top - 70, 0, false);
             g.drawImage(Overlay.cloudImage, GameCanvas.screenWidth / 2 + 17, this.userField.top - 63, 0, false);
         }
-        int n3 = (GameCanvas.screenHeight - this.panelTop - MapPanel.mapHeight - MapPanel.buttonSize) / 21;
+        int n3 = (GameCanvas.screenHeight - this.panelTop - MapPanel.screenHeight - MapPanel.buttonHeight) / 21;
         for (int i = 0; i < n3 + 1; ++i) {
-            g.drawImage(Overlay.edgeImage, this.userField.left + 65, i * 21 + (this.panelTop + MapPanel.mapHeight), 0, false);
+            g.drawImage(Overlay.edgeImage, this.userField.left + 65, i * 21 + (this.panelTop + MapPanel.screenHeight), 0, false);
         }
-        GameState.renderer.drawEffects(g);
-        for (int i = 0; i < GameState.particleList.size(); ++i) {
-            GameState.particleList.elementAt(i).draw(g);
+        GameScreen.effectPool.render(g);
+        for (int i = 0; i < GameScreen.particleList.size(); ++i) {
+            GameScreen.particleList.elementAt(i).draw(g);
         }
         this.userField.render(g);
         TextRenderer.renderer.drawTextBoxed(g, Strings.userLabel() + ":", this.userField.left - 59, this.userField.top + 4, 0, false);
@@ -563,14 +565,14 @@ public class LoginScreen
             arrn = this.pointerX;
             arrn[0] = arrn[0] - (10 + this.scrollStep);
             if (!this.hitLeft) {
-                GameState.renderer.spawnEffect(this.pointerX[0] + 20, this.pointerY[0] + 5, (byte) 19);
+                GameScreen.effectPool.spawnEffect(this.pointerX[0] + 20, this.pointerY[0] + 5, (byte) 19);
             }
         }
         if (this.pointerX[1] > -15 && this.cursorX > GameCanvas.screenWidth / 3) {
             arrn = this.pointerX;
             arrn[1] = arrn[1] - (12 + this.scrollStep);
             if (!this.hitRight && this.scrollStep == 0) {
-                GameState.renderer.spawnEffect(this.pointerX[1] + 20, this.pointerY[1] + 5, (byte) 19);
+                GameScreen.effectPool.spawnEffect(this.pointerX[1] + 20, this.pointerY[1] + 5, (byte) 19);
             }
         }
         if (!this.hitLeft) {
@@ -595,7 +597,7 @@ public class LoginScreen
             new Particle(this.cursorX + 80, this.cursorY, (byte) 0);
             if (this.scrollStep == 0) {
                 for (int i = 0; i < 6; ++i) {
-                    GameState.renderer.spawnText(this.cursorX + 80, this.cursorY, MathUtil.sparkFrame(i + 1), MathUtil.randomBetween(-8, -5), (byte) 3);
+                    GameScreen.effectPool.spawnMoving(this.cursorX + 80, this.cursorY, MathUtil.sparkFrame(i + 1), MathUtil.randomBetween(-8, -5), (byte) 3);
                 }
             }
         }
@@ -607,7 +609,7 @@ public class LoginScreen
                 new Particle(this.targetX2, this.targetY, (byte) 0);
                 if (this.scrollStep == 0) {
                     for (int i = 0; i < 6; ++i) {
-                        GameState.renderer.spawnText(this.targetX2, this.targetY, MathUtil.sparkFrame(i + 1), MathUtil.randomBetween(-8, -5), (byte) 3);
+                        GameScreen.effectPool.spawnMoving(this.targetX2, this.targetY, MathUtil.sparkFrame(i + 1), MathUtil.randomBetween(-8, -5), (byte) 3);
                     }
                 }
             }
@@ -634,7 +636,7 @@ public class LoginScreen
             }
             // The view follows the fall only when no particle is alive, or while skipping. Without
             // this the camera would leave the hit effect before it finishes.
-            if (GameState.particleList.size() == 0 || this.scrollStep != 0) {
+            if (GameScreen.particleList.size() == 0 || this.scrollStep != 0) {
                 this.scrollY += 2 + this.fallSpeed / 2 + this.scrollStep;
             }
             if (this.scrollY > 0) {
@@ -686,9 +688,9 @@ public class LoginScreen
      */
     public void enterRegisterMode() {
         this.registerMode = true;
-        this.userField.clear();
-        this.emailField.clear();
-        this.passField.clear();
+        this.userField.reset();
+        this.emailField.reset();
+        this.passField.reset();
         this.rememberCheck.setEnabled(false);
         this.registerButton.setPosition(this.buttonPoints[1]);
         this.registerButton.setEnabled(true);
@@ -802,21 +804,21 @@ public class LoginScreen
             // units either side. The left arrow steps the mode up and the right one steps it down,
             // wrapping within 0..2.
             if (GameCanvas.isPointerInRect(n5, n6, 25, 25, n3)) {
-                GameState.graphicMode = (byte)(GameState.graphicMode + 1);
-                if (GameState.graphicMode > 2) {
-                    GameState.graphicMode = 0;
+                GameScreen.playMode = (byte)(GameScreen.playMode + 1);
+                if (GameScreen.playMode > 2) {
+                    GameScreen.playMode = 0;
                 }
                 // Every change is stored at once, so the picker closes on the next initMenus even
                 // if the back button is never used.
-                RecordStore.writeByte("Graphic", GameState.graphicMode);
+                RecordStore.writeByte("Graphic", GameScreen.playMode);
                 MapPanel.resetInput();
             }
             if (GameCanvas.isPointerInRect(GameCanvas.screenOrientation + 50 - 12, n6, 25, 25, n3)) {
-                GameState.graphicMode = (byte)(GameState.graphicMode - 1);
-                if (GameState.graphicMode < 0) {
-                    GameState.graphicMode = 2;
+                GameScreen.playMode = (byte)(GameScreen.playMode - 1);
+                if (GameScreen.playMode < 0) {
+                    GameScreen.playMode = 2;
                 }
-                RecordStore.writeByte("Graphic", GameState.graphicMode);
+                RecordStore.writeByte("Graphic", GameScreen.playMode);
                 MapPanel.resetInput();
             }
         }
@@ -861,7 +863,7 @@ public class LoginScreen
             }
             // The loading popup is shown only while progress is on and no login reply is pending.
             if (LoginScreen.showProgress && !ServerEventHandler.loginPending) {
-                GameCanvas.popupManager.show(Strings.loadingLabel() + " " + LoginScreen.progressValue + "%", null, null, null);
+                GameCanvas.popupManager.showPersistent(Strings.loadingLabel() + " " + LoginScreen.progressValue + "%", null, null, null);
             }
             Debug.drawDebug(TextRenderer.font, painter);
         }
@@ -917,7 +919,7 @@ public class LoginScreen
                                 GameCanvas.questPanel.selectServer(ServerType.STAR);
                             }
                         }));
-                        GameCanvas.gameOverlay.show(servers, 0, new Point(10, 10));
+                        GameCanvas.gameOverlay.openAt(servers, 0, new Point(10, 10));
                     }
                 }));
                 v.add(new MenuItem(Strings.disconnectLabel(), new Action() {
@@ -939,11 +941,11 @@ public class LoginScreen
 
                     @Override
                     public void run() {
-                        GameCanvas.cursorPanel.showInput(Strings.userLabel(), new Action() {
+                        GameCanvas.cursorPanel.showMessage(Strings.userLabel(), new Action() {
 
                             @Override
                             public void run() {
-                                String txt = GameCanvas.cursorPanel.inputField.getText();
+                                String txt = GameCanvas.cursorPanel.input.getText();
                                 // An invalid name closes the dialog without sending anything.
                                 if (MathUtil.isInvalidName(txt)) {
                                     GameCanvas.closeDialog();
@@ -952,7 +954,7 @@ public class LoginScreen
                                 }
                             }
                         }, null, 3);
-                        GameCanvas.cursorPanel.close();
+                        GameCanvas.cursorPanel.activate();
                     }
                 }));
                 v.add(new MenuItem(Strings.exitLabel(), new Action() {
@@ -962,7 +964,7 @@ public class LoginScreen
                         Gdx.app.exit();
                     }
                 }));
-                GameCanvas.gameOverlay.show(v, 0, new Point(10, 10));
+                GameCanvas.gameOverlay.openAt(v, 0, new Point(10, 10));
             }
         });
         this.registerAction = new MenuItem(Strings.registerLabel(), new Action() {
@@ -975,7 +977,7 @@ public class LoginScreen
                 // All three values are lowercased before the check, and a single empty field
                 // blocks registration and refocuses the user field.
                 if (LoginScreen.loginUser.equals("") || LoginScreen.loginEmail.equals("") || LoginScreen.loginPass.equals("")) {
-                    GameCanvas.popupManager.show(Strings.fillAllFieldsMessage(), null, new MenuItem("OK", new Action() {
+                    GameCanvas.popupManager.showPersistent(Strings.fillAllFieldsMessage(), null, new MenuItem("OK", new Action() {
 
                         @Override
                         public void run() {
@@ -986,7 +988,7 @@ public class LoginScreen
                             LoginScreen.this.emailField.setFocused(false);
                         }
                     }), null);
-                    GameCanvas.popupManager.open();
+                    GameCanvas.popupManager.setActiveMessage();
                 } else {
                     Client.getClient().registerAccount(LoginScreen.loginUser, LoginScreen.loginEmail, LoginScreen.loginPass);
                     GameCanvas.showRequestTimeout(Strings.reconnectingMessage());
@@ -1000,7 +1002,7 @@ public class LoginScreen
         int n3 = this.startY + this.endY - TextRenderer.font.getLineHeight() - 15;
         this.buttonPoints[0] = new Point(5, 5);
         this.buttonPoints[1] = new Point(this.startX + 5, n3 + 15 + 7);
-        this.buttonPoints[4] = new Point(MapPanel.mapWidth - 21 - 10, 5);
+        this.buttonPoints[4] = new Point(MapPanel.screenWidth - 21 - 10, 5);
         this.buttonPoints[5] = new Point(this.startX + this.endX - 21, n3 - 5);
         this.buttonPoints[3] = new Point(this.startX + 5 + this.endX / 2, n3 + 15 + 5);
         this.buttonPoints[6] = new Point(this.startX + 5 + this.endX / 2, n3 + 15 + 7);
@@ -1037,7 +1039,7 @@ public class LoginScreen
             }
         });
         this.rememberCheck = new MenuButton(new SpriteFrames(rememberImage.image, 8, 8), 0);
-        this.skipButton = new MenuButton("", MathUtil.skipImage, new Point(0, 10), new Action() {
+        this.skipButton = new MenuButton("", MapPanel.skipImage, new Point(0, 10), new Action() {
 
             @Override
             public void run() {
@@ -1087,7 +1089,7 @@ public class LoginScreen
         if (!this.graphicMode) {
             this.onLayout();
         } else {
-            MenuButton backButton = new MenuButton("", MathUtil.skipImage, new Point(ScreenLayout.scaledWidth - 32, 5), new Action() {
+            MenuButton backButton = new MenuButton("", MapPanel.skipImage, new Point(ScreenLayout.scaledWidth - 32, 5), new Action() {
 
                 @Override
                 public void run() {
@@ -1129,17 +1131,17 @@ public class LoginScreen
                 if (this.frameCounter == 20) {
                     this.frameCounter = 0;
                     this.pendingAdvance = false;
-                    GameState.renderer.spawnBurst(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.top - 50, 0);
+                    GameScreen.effectPool.spawnBurst(GameCanvas.screenWidth, 0, GameCanvas.screenWidth / 2 + 45, this.userField.top - 50, 0);
                     if (!this.startPressed) {
                         new Particle(GameCanvas.screenWidth / 2 + 40, this.userField.top - 80, (byte) 0);
                         new Particle(GameCanvas.screenWidth / 2 + 40, this.userField.top - 50, (byte) 0);
                         new Particle(GameCanvas.screenWidth / 2 + 40, this.userField.top - 20, (byte) 0);
                     }
                     for (int i = 0; i < 6; ++i) {
-                        GameState.renderer.spawnText(GameCanvas.screenWidth / 2 + 40, this.userField.top - 50, MathUtil.sparkFrame(i + 1), MathUtil.randomBetween(-8, -5), (byte) 3);
+                        GameScreen.effectPool.spawnMoving(GameCanvas.screenWidth / 2 + 40, this.userField.top - 50, MathUtil.sparkFrame(i + 1), MathUtil.randomBetween(-8, -5), (byte) 3);
                     }
                     for (int i = 0; i < 6; ++i) {
-                        GameState.renderer.spawnText(GameCanvas.screenWidth / 2 + 40, this.userField.top - 50, -MathUtil.sparkFrame(i + 1), MathUtil.randomBetween(-8, -5), (byte) 2);
+                        GameScreen.effectPool.spawnMoving(GameCanvas.screenWidth / 2 + 40, this.userField.top - 50, -MathUtil.sparkFrame(i + 1), MathUtil.randomBetween(-8, -5), (byte) 2);
                     }
                     this.showTips = false;
                 }
@@ -1159,9 +1161,9 @@ public class LoginScreen
                 }
             }
         }
-        GameState.renderer.updateEffects();
-        for (int i = 0; i < GameState.particleList.size(); ++i) {
-            GameState.particleList.elementAt(i).update();
+        GameScreen.effectPool.update();
+        for (int i = 0; i < GameScreen.particleList.size(); ++i) {
+            GameScreen.particleList.elementAt(i).update();
         }
         super.onClose();
     }

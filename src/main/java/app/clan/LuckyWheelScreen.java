@@ -168,7 +168,7 @@ public class LuckyWheelScreen
         options.addElement(goldOption);
         options.addElement(gemOption);
         
-        GameCanvas.gameOverlay.showMenu(options, 0);
+        GameCanvas.gameOverlay.open(options, 0);
       }
     });
     backButton = new MenuItem(Strings.getBackLabel(), new Action()
@@ -201,14 +201,14 @@ public class LuckyWheelScreen
       }
     });
     // If the 170-pixel wheel would overlap the button row, it is moved to the top of the screen.
-    if (wheelY + wheelSize > GameCanvas.screenHeight - buttonSize) {
+    if (wheelY + wheelSize > GameCanvas.screenHeight - buttonHeight) {
       wheelY = 5;
     }
     items.clear();
     
     items.add(new MenuButton(costButton, new Point(5, ScreenLayout.scaledHeight - 22 - 5)));
     items.add(new MenuButton(backButton, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5)));
-    if (wheelY + wheelSize > GameCanvas.screenHeight - buttonSize) {
+    if (wheelY + wheelSize > GameCanvas.screenHeight - buttonHeight) {
       wheelY = 5;
     }
   }
@@ -404,7 +404,7 @@ public class LuckyWheelScreen
     {
       // With a pointer, a press anywhere above the button row charges power.
       if ((!busy) && 
-        (GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - buttonSize, hit2)))
+        (GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight - buttonHeight, hit2)))
       {
         pressed = true;
         if ((power += 5) > 200) {
@@ -557,8 +557,8 @@ public class LuckyWheelScreen
     
     if (ScreenLayout.scaledHeight >= 200)
     {
-      TextRenderer.font.drawText(painter, Prefs.currentScene.score + " " + Strings.getGoldName(), 5, ScreenLayout.scaledHeight - buttonSize - 40, 0);
-      TextRenderer.font.drawText(painter, Prefs.currentScene.health + " " + Strings.getGemName(), 5, ScreenLayout.scaledHeight - buttonSize - 20, 0);
+      TextRenderer.font.drawText(painter, Prefs.currentScene.score + " " + Strings.getGoldName(), 5, ScreenLayout.scaledHeight - buttonHeight - 40, 0);
+      TextRenderer.font.drawText(painter, Prefs.currentScene.health + " " + Strings.getGemName(), 5, ScreenLayout.scaledHeight - buttonHeight - 20, 0);
     }
     int width = ScreenLayout.scaledWidth / 2;
     if (moveBar != null)
@@ -575,7 +575,7 @@ public class LuckyWheelScreen
   @Override
   public void openFrom(MapPanel lastPanel)
   {
-    MapPanel.lastPanel = lastPanel;
+    MapPanel.previousPanel = lastPanel;
     // Each opening starts with gold as the currency. The move bar is drawn only once its image has
     // loaded.
     selectedCost = goldCost;
@@ -621,8 +621,8 @@ public class LuckyWheelScreen
       power = 200;
     }
     settleSlides();
-    if (MapPanel.lastPanel != null) {
-      MapPanel.lastPanel.onClose();
+    if (MapPanel.previousPanel != null) {
+      MapPanel.previousPanel.onClose();
     }
   }
   

@@ -24,6 +24,7 @@ public abstract class MapPanel {
    public static int buttonWidth;
    public static int buttonHeight = 50;
    public static ImageWrapper cupImage;
+   public static ImageWrapper coinIcon;
    public static ImageWrapper borderImage;
    public static ImageWrapper[] borderFrames;
    public static ImageWrapper menuIcon;
@@ -48,6 +49,13 @@ public abstract class MapPanel {
    public static boolean pointerDragged;
    public static boolean pointerUp;
    public static boolean pointerHold;
+   // Touch stand-ins for the arrow keys 2, 8, 4 and 6; a reader clears the flag it uses.
+   public static boolean upPressed;
+   public static boolean downPressed;
+   public static boolean prevPressed;
+   public static boolean nextPressed;
+   // Set by the screens around a match; nothing reads it.
+   public static boolean drawBorder;
    public static ImageWrapper defaultImage = PanelAssets.defaultImage;
    public static ImageWrapper tabLeft;
    public static ImageWrapper tabMiddle;
@@ -204,7 +212,7 @@ public abstract class MapPanel {
    public static boolean isHit(byte side, int pointer) {
       // While the overlay is visible or a dialog is open, no bottom button can be hit. Unlike
       // isHitChecked, this ignores pointerActive.
-      if(GameCanvas.gameOverlay.visible) {
+      if(GameCanvas.gameOverlay.dirty) {
          return false;
       } else if(GameCanvas.activeDialog != null) {
          return false;
@@ -238,7 +246,7 @@ public abstract class MapPanel {
     */
    public static boolean isHitChecked(byte side, int pointer, boolean ignoreOverlay) {
       if(!ignoreOverlay) {
-         if(GameCanvas.gameOverlay.visible) {
+         if(GameCanvas.gameOverlay.dirty) {
             return false;
          }
 
@@ -328,6 +336,7 @@ public abstract class MapPanel {
       fighterImage = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/gui/fighter.png");
       ageRatingImage = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/gui/18.png");
       cupImage = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/gui/cup.png");
+      coinIcon = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/gui/coin.png");
    }
 
    // Draws a tabbed frame centred on the screen, with an optional title box at the top.
@@ -382,8 +391,14 @@ public abstract class MapPanel {
 
    }
 
+   // The menu screens' background: the sky colour over the whole screen.
+   public static void drawPanel(Painter painter) {
+      painter.setColor(0x77d2ff);
+      painter.drawTexture(0, 0, screenWidth, screenHeight, false);
+   }
+
    public static void paintOverlay(Painter painter) {
-      Overlay.paint(painter);
+      Overlay.draw(painter);
    }
 
    public static void drawFrame(int x, int y, int width, int height, Painter painter) {

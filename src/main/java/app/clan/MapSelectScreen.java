@@ -68,11 +68,11 @@ public class MapSelectScreen extends MapPanel {
         int mapOffset=  useAltMaps ? GameConfig.mapCount - RoomScreen.spriteBytes.length : 0;
         if(useAltMaps) {
             int curIndex=0;
-            for(int i = 0; i < GameConfig.maps.size(); ++i) {
-                byte mapId = GameConfig.maps.elementAt(i).id;
+            for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
+                byte mapId = GameConfig.mapEntries.elementAt(i).type;
                 // curIndex counts only drawn maps, so cells pack without gaps. selectedMap is a
                 // grid position, not a map id.
-                if(GameConfig.maps.elementAt(i).enabled) {
+                if(GameConfig.mapEntries.elementAt(i).enabled) {
                     // Cells are centre-anchored. For example, with 4 columns and gridOriginX 60,
                     // curIndex 5 sits at (150, 120).
                     final int cellX = (curIndex % columnCount) * 90 + gridOriginX;
@@ -87,7 +87,7 @@ public class MapSelectScreen extends MapPanel {
 
                     painter.setColor(16767817);
                     painter.drawTexture(cellX - cellWidth / 2 + 1, cellY - cellHeight / 2 + 1, cellWidth - 2, cellHeight - 2, true);
-                    painter.drawNinePatchH(borderTiles, cellX - (7 + cellWidth) / 2, cellY - (7 + cellHeight) / 2, cellWidth + 7, cellHeight + 7, 31, 16777215, true);
+                    painter.drawNinePatchH(borderFrames, cellX - (7 + cellWidth) / 2, cellY - (7 + cellHeight) / 2, cellWidth + 7, cellHeight + 7, 31, 16777215, true);
                     if(mapIcons[mapId] != null) {
                         painter.drawImage(mapIcons[mapId], cellX, cellY, 3, true);
                     }
@@ -96,10 +96,10 @@ public class MapSelectScreen extends MapPanel {
             }
         } else {
             int curIndex=0;
-            for(int i = 0; i < GameConfig.maps.size(); ++i) {
-                byte mapId = GameConfig.maps.elementAt(i).id;
+            for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
+                byte mapId = GameConfig.mapEntries.elementAt(i).type;
                 // Normal mode draws exactly the maps that alt mode leaves out.
-                if(!GameConfig.maps.elementAt(i).enabled) {
+                if(!GameConfig.mapEntries.elementAt(i).enabled) {
                     int cellIndex = curIndex;
                     int cellY = (cellIndex / columnCount) * 60 + 60;
                     int cellX = (cellIndex % columnCount) * 90 + gridOriginX;
@@ -108,7 +108,7 @@ public class MapSelectScreen extends MapPanel {
                         painter.drawTexture(cellX - (2 + cellWidth) / 2 - 5, cellY - (2 + cellHeight) / 2 - 5, cellWidth + 2 + 10, cellHeight + 2 + 10, false);
                         selectedDrawIndex = i;
                     }
-                    painter.drawNinePatchH(borderTiles, cellX - (7 + cellWidth) / 2, cellY - (7 + cellHeight) / 2, cellWidth + 7, cellHeight + 7, 31, 16777215, true);
+                    painter.drawNinePatchH(borderFrames, cellX - (7 + cellWidth) / 2, cellY - (7 + cellHeight) / 2, cellWidth + 7, cellHeight + 7, 31, 16777215, true);
                     if(mapIcons[mapId] != null) {
                         painter.drawImage(mapIcons[mapId], cellX, cellY, 3, true);
                     }
@@ -121,7 +121,7 @@ public class MapSelectScreen extends MapPanel {
         painter.setColor(1133755);
         painter.drawTexture(0, 0, GameCanvas.screenWidth, 20, true);
         // selected map name bar (top)
-        TextRenderer.bodyFont.drawTextAligned(painter, selectedMap +1 +". " +GameConfig.mapNames[selectedMap + mapOffset], mapWidth >> 1, 2, 2, false);
+        TextRenderer.bodyFont.drawTextAligned(painter, selectedMap +1 +". " +GameConfig.mapNames[selectedMap + mapOffset], screenWidth >> 1, 2, 2, false);
     }
 
     @Override
@@ -212,8 +212,8 @@ public class MapSelectScreen extends MapPanel {
         int offset =0;
 
         if(useAltMaps) {
-            // Alt-mode ids start at 100 when Debug.level is 2, otherwise at 30.
-            offset =  Debug.level == 2 ? 100 : 30;
+            // Alt-mode ids start at 100 when Debug.serverType is 2, otherwise at 30.
+            offset =  Debug.serverType == 2 ? 100 : 30;
         }
 
         byte selectedId;
@@ -257,7 +257,7 @@ public class MapSelectScreen extends MapPanel {
                 columnX[i] = columnSpacing * i;
             }
 
-            screenCenterX = mapWidth >> 1;
+            screenCenterX = screenWidth >> 1;
             // Selection starts at the middle map.
             selectedMap = mapCount / 2;
             gridStartX = (screenCenterX - columnX[selectedMap]) / 2;
@@ -270,13 +270,13 @@ public class MapSelectScreen extends MapPanel {
 
             this.items.clear();
             Point buttonPos =new Point(ScreenLayout.scaledWidth - 62, ScreenLayout.scaledHeight - 22 - 5);
-            items.add(new MenuButton(Strings.getCloseLabel(), MenuButton.defaultStyle, buttonPos, new Action() {
+            items.add(new MenuButton(Strings.getCloseLabel(), MenuButton.buttonImage, buttonPos, new Action() {
                 public void run() {
                     GameCanvas.iconCache.open();
                 }
             }));
             // gridStartX is reused here as the visible grid height.
-            gridStartX = GameCanvas.screenHeight - (headerHeight + 5);
+            gridStartX = GameCanvas.screenHeight - (labelHeight + 5);
             // Ceiling division. For example, 10 maps in 4 columns need 3 rows.
             this.rowCount = this.visibleMapCount / this.columnCount;
             if(this.visibleMapCount % this.columnCount != 0) {
@@ -295,7 +295,7 @@ public class MapSelectScreen extends MapPanel {
     
     public void clampScroll() {
         // Puts the selected row near mid-screen, then clamps to the scroll range.
-        this.targetScroll = 60 + (selectedMap / this.columnCount) * 57 - (GameCanvas.screenHeight / 2 - headerHeight);
+        this.targetScroll = 60 + (selectedMap / this.columnCount) * 57 - (GameCanvas.screenHeight / 2 - labelHeight);
         if(this.targetScroll > this.maxScroll) {
             this.targetScroll = this.maxScroll;
         }

@@ -26,23 +26,23 @@ public class OverlayScreen extends MapPanel {
 
     @Override
     public void onEnter() {
-        if (MapPanel.lastPanel != null)
-            MapPanel.lastPanel.onEnter();
+        if (MapPanel.previousPanel != null)
+            MapPanel.previousPanel.onEnter();
     }
 
     @Override
     public void paint(Painter g) {
-        if (MapPanel.lastPanel != null)
-            MapPanel.lastPanel.paint(g);
+        if (MapPanel.previousPanel != null)
+            MapPanel.previousPanel.paint(g);
         g.translate(offsetX, 0);
-        MapPanel.drawTitledBox(g, menuY,
+        MapPanel.drawTabFrame(g, menuY,
                 itemCount, menuWidth, title2);
         Debug.endFrame();
     }
 
     @Override
     public void openFrom(MapPanel p) {
-        MapPanel.lastPanel = p;
+        MapPanel.previousPanel = p;
         // Starts one screen width to the left and slides in toward targetX 0.
         this.offsetX = -GameCanvas.screenWidth;
         this.targetX = 0;
@@ -53,8 +53,8 @@ public class OverlayScreen extends MapPanel {
     public void onClose() {
         updateOffset();
         // update screen behind
-        if (MapPanel.lastPanel != null)
-            MapPanel.lastPanel.onClose();
+        if (MapPanel.previousPanel != null)
+            MapPanel.previousPanel.onClose();
         // check transition
         if (transitioning) {
             // While transitioning, the panel slides back out to the left. After five frames it
@@ -66,8 +66,8 @@ public class OverlayScreen extends MapPanel {
                 transitionFrames = 0;
                 transitioning = false;
                 GameCanvas.currentScene = null;
-                if (MapPanel.lastPanel != null) {
-                    MapPanel.lastPanel.open();
+                if (MapPanel.previousPanel != null) {
+                    MapPanel.previousPanel.open();
                 }
             }
         }

@@ -68,7 +68,7 @@ public class QuestScreen extends MapPanel {
 	public void updateSlots(final int n, final int n2, final int n3) {
 		super.updateSlots(n, n2, n3);
 		this.scrollInitialized = false;
-		if (GameCanvas.isPointerInRect(0, 0, MapPanel.mapWidth, GameCanvas.screenHeight - MapPanel.buttonSize, n3)) {
+		if (GameCanvas.isPointerInRect(0, 0, MapPanel.screenWidth, GameCanvas.screenHeight - MapPanel.buttonHeight, n3)) {
 			// setQuests must run before any tap, since itemHeight is 0 until then. Integer
 			// division truncates toward zero, so a tap up to one row above the list still maps to
 			// row 0.
@@ -147,7 +147,7 @@ public class QuestScreen extends MapPanel {
 				painter.drawTexture(0, n, GameCanvas.screenWidth, this.itemHeight, true);
 			}
 			// Only rows inside the visible area are drawn.
-			if (i * this.itemHeight + this.itemHeight > -painter.getOffsetY() && this.itemHeight * i < -painter.getOffsetY() + MapPanel.mapHeight) {
+			if (i * this.itemHeight + this.itemHeight > -painter.getOffsetY() && this.itemHeight * i < -painter.getOffsetY() + MapPanel.screenHeight) {
 				final TextItem textItem = (TextItem)this.quests.elementAt(i);
 				TextRenderer.bodyFont.drawString(painter, textItem.title, 7, n + 10, 0);
 				painter.setColor(1521982);
@@ -161,7 +161,7 @@ public class QuestScreen extends MapPanel {
 				painter.drawTexture(6, n + 26 + 1, n2, 15, true);
 				TextRenderer.bodyFont.drawString(painter, textItem.rank + "/" + textItem.level, 56, n + 26, 2);
 				TextRenderer.bodyFont.drawString(painter, textItem.subtitle, 7, n + 10 + 33, 0);
-				painter.drawImage(textItem.enabled ? MapPanel.vImage : MapPanel.xImage, GameCanvas.screenWidth - 20, n + 16 + 16, 3, true);
+				painter.drawImage(textItem.enabled ? MapPanel.vMarkImage : MapPanel.xMarkImage, GameCanvas.screenWidth - 20, n + 16 + 16, 3, true);
 			}
 			n += this.itemHeight;
 		}
@@ -172,7 +172,7 @@ public class QuestScreen extends MapPanel {
 		this.itemHeight = 65;
 		// For example, with 10 rows, screenHeight 320, buttonSize 30 and labelHeight 20, this
 		// gives 650 - 250 + 10 = 410.
-		this.maxScroll = quests.size() * this.itemHeight - (GameCanvas.screenHeight - (MapPanel.buttonSize + (MapPanel.labelHeight * 2))) + 10;
+		this.maxScroll = quests.size() * this.itemHeight - (GameCanvas.screenHeight - (MapPanel.buttonHeight + (MapPanel.labelHeight * 2))) + 10;
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
 		}

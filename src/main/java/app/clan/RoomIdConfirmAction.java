@@ -19,21 +19,21 @@ class RoomIdConfirmAction implements Action {
 
     @Override
     public void run() {
-        if (MathUtil.isNumeric(GameCanvas.cursorPanel.inputField.getText())){
+        if (MathUtil.isNumeric(GameCanvas.cursorPanel.input.getText())){
             GameCanvas.closeDialog();
             return;
         } else {
-            if (GameCanvas.cursorPanel.inputField.isNumeric()){
+            if (GameCanvas.cursorPanel.input.isNumeric()){
                 GameCanvas.closeDialog();
                 return;
             } else {
-                this.inputAction.joinAction.secondId = Integer.parseInt(GameCanvas.cursorPanel.inputField.getText());
+                this.inputAction.joinAction.secondId = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
             }
             RoomIdInputAction parent = this.inputAction;
             JoinRoomAction joinAction = parent.joinAction;
             // Sent as one decimal string. For example, 12 and 34 become "12034", so secondId must
             // stay below 1000 to keep the two apart.
-            Client.instance().sendRequest((byte) 2, (byte) -1, "" + (joinAction.firstId * 1000 + this.inputAction.joinAction.secondId));
+            Client.instance().requestRoom((byte) 2, (byte) -1, "" + (joinAction.firstId * 1000 + this.inputAction.joinAction.secondId));
 
             GameCanvas.closeDialog();
             GameCanvas.showMessage(Strings.waitMessage());

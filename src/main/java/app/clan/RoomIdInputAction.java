@@ -17,19 +17,19 @@ class RoomIdInputAction implements Action {
 
     @Override
     public void run() {
-        if (MathUtil.isNumeric(GameCanvas.cursorPanel.inputField.getText())) {
+        if (MathUtil.isNumeric(GameCanvas.cursorPanel.input.getText())) {
             GameCanvas.closeDialog();
             return;
         } else {
-            if (GameCanvas.cursorPanel.inputField.isNumeric()){
+            if (GameCanvas.cursorPanel.input.isNumeric()){
                 GameCanvas.closeDialog();
                 return;
             } else {
-                this.joinAction.firstId = Integer.parseInt(GameCanvas.cursorPanel.inputField.getText());
+                this.joinAction.firstId = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
             }
 
-            // The second prompt is read through the same cursorPanel.inputField.
-            GameCanvas.cursorPanel.showChoice(
+            // The second prompt is read through the same cursorPanel.input.
+            GameCanvas.cursorPanel.showMessage(
                     Strings.roomIdPrompt(),
                     new RoomIdConfirmAction(this),
                     new RoomIdCancelAction(this),

@@ -24,9 +24,9 @@ import java.util.Vector;
 public class RoomListScreen extends MapPanel {
     public static String[] roomNames;
     public static MenuItem joinButton;
-    public static ImageWrapper roomIcon = GameState.imgStat;
-    public static ImageWrapper headerTile = GameState.imgTrs;
-    public static ImageWrapper selectedTile = GameState.imgIcon;
+    public static ImageWrapper roomIcon = GameScreen.imgStat;
+    public static ImageWrapper headerTile = GameScreen.imgTrs;
+    public static ImageWrapper selectedTile = GameScreen.imgIcon;
     public int maxScroll;
     public int selectedIndex;
     public boolean needsRedraw;
@@ -75,8 +75,8 @@ public class RoomListScreen extends MapPanel {
                 if (!GameCanvas.initialized){
                     // The tile step is the frame height. The loop uses <= so one extra tile covers
                     // a partial remainder at the right edge.
-                    for (int j = 0; j <= GameCanvas.screenWidth / headerTile.image.getFrameHeight(); j++) {
-                        painter.drawImage(headerTile, j * headerTile.image.getFrameHeight(), yOffset + 2, 0, false);
+                    for (int j = 0; j <= GameCanvas.screenWidth / headerTile.getFrameHeight(); j++) {
+                        painter.drawImage(headerTile, j * headerTile.getFrameHeight(), yOffset + 2, 0, false);
                     }
                 }
 
@@ -86,13 +86,13 @@ public class RoomListScreen extends MapPanel {
             } else {
                 // The icon strip is cut into 14 px frames and luck counts back from the last
                 // frame. For example, a 98 px strip has 7 frames and luck 2 selects frame 5.
-                int maxFrame = iconImage.getFrameHeight() / 14;
+                int maxFrame = roomIcon.getFrameHeight() / 14;
                 int frameNumber = maxFrame - room.luck;
                 if(frameNumber < 7){
-                    painter.drawTileFlipped(iconImage, 0, frameNumber * 14 * Painter.scale, 12* Painter.scale, 14* Painter.scale , 0, 10,  (yOffset + 6), 0, false, true);
+                    painter.drawTileFlipped(roomIcon, 0, frameNumber * 14 * Painter.scale, 12* Painter.scale, 14* Painter.scale , 0, 10,  (yOffset + 6), 0, false, true);
                 }else{
                     frameNumber = room.luck;
-                    painter.drawTileFlipped(iconImage, 0,frameNumber * 0, 12* Painter.scale , 14 * Painter.scale, 0, 10,  (yOffset + 6), 0, false, true);
+                    painter.drawTileFlipped(roomIcon, 0,frameNumber * 0, 12* Painter.scale , 14 * Painter.scale, 0, 10,  (yOffset + 6), 0, false, true);
                 }
 
                 // A purely numeric name is replaced by the level label plus strength.
@@ -139,7 +139,7 @@ public class RoomListScreen extends MapPanel {
 
     private void leaveRoom() {
         // Request type 0 with -1. The wait message that follows gives the reply a timeout.
-        Client.instance().sendRequest((byte) 0, (byte) -1, null);
+        Client.instance().requestRoom((byte) 0, (byte) -1, null);
         GameCanvas.showRequestTimeout(Strings.waitMessage());
     }
 
@@ -177,7 +177,7 @@ public class RoomListScreen extends MapPanel {
                         RoomListScreen.this.leaveRoom();
                     }
                 }));
-                GameCanvas.gameOverlay.showMenu(items, 0);
+                GameCanvas.gameOverlay.open(items, 0);
             }
         });
         this.items.clear();
@@ -267,7 +267,7 @@ public class RoomListScreen extends MapPanel {
         int itemIndex = (this.scrollOffset + mouseY - 5) / entryHeight;
 
         // The bottom 44 px holds the buttons and is excluded.
-        if (GameCanvas.isPointerInRect(0, 0, MapPanel.mapWidth, GameCanvas.screenHeight - 44, pointer)) {
+        if (GameCanvas.isPointerInRect(0, 0, MapPanel.screenWidth, GameCanvas.screenHeight - 44, pointer)) {
             // Checked before the selection changes, so the first tap selects a row and a second
             // tap on the same row joins.
             if (itemIndex == this.selectedIndex && topSlot != null && GameCanvas.doubleTapPending) {
@@ -326,13 +326,13 @@ public class RoomListScreen extends MapPanel {
         CharacterData room = this.rooms.elementAt(selectedRoom);
         String log;
         // intellect -1 sends request type 1 with luck. Otherwise the room name and gold are stored
-        // in MapData before joinGame.
+        // in RoomScreen before joinGame.
         if (room.intellect == -1) {
-            Client.instance().sendRequest((byte) 1, room.luck, "");
+            Client.instance().requestRoom((byte) 1, room.luck, "");
             log = "==================>  do joinBoard 1 ";
         } else {
-            MapData.roomName = Strings.roomLabel() + " " + room.intellect;
-            MapData.gold = room.strength;
+            RoomScreen.roomName = Strings.roomLabel() + " " + room.intellect;
+            RoomScreen.gold = room.strength;
             Client.instance().joinGame(room.strength, room.intellect, "");
             log = "==================>  do joinBoard 2 ";
 

@@ -139,7 +139,7 @@ public class RoomScreen extends MapPanel {
       // Each slot column takes 18 px, plus a 5 px right margin. For example, a 240 px screen with
       // 4 columns gives 240 - 77 = 163.
       this.panelX = GameCanvas.screenWidth - (18 * SpriteCell.columns + 5);
-      this.panelY = GameCanvas.screenHeight - (buttonSize + 42) + 5;
+      this.panelY = GameCanvas.screenHeight - (buttonHeight + 42) + 5;
       this.centerX = GameCanvas.screenWidth / 2 - 80;
       this.centerX += 12;
       this.centerY = GameCanvas.screenHeight / 2 - 40;
@@ -239,24 +239,24 @@ public class RoomScreen extends MapPanel {
    }
 
    private void joinByNumber() {
-      GameCanvas.cursorPanel.openPrompt(Strings.enterRoomNumberPrompt(), new Action() {
+      GameCanvas.cursorPanel.showMessage(Strings.enterRoomNumberPrompt(), new Action() {
          @Override
          public void run() {
-            if (MathUtil.isBlank(GameCanvas.cursorPanel.inputField.getText())) {
+            if (MathUtil.isBlank(GameCanvas.cursorPanel.input.getText())) {
                GameCanvas.closeDialog();
-            } else if (GameCanvas.cursorPanel.inputField.isNumeric()) {
+            } else if (GameCanvas.cursorPanel.input.isNumeric()) {
                GameCanvas.closeDialog();
             } else {
-               RoomScreen.joinRoomHigh = Integer.parseInt(GameCanvas.cursorPanel.inputField.getText());
-               GameCanvas.cursorPanel.openPrompt(Strings.enterRoomSuffixPrompt(), new Action() {
+               RoomScreen.joinRoomHigh = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
+               GameCanvas.cursorPanel.showMessage(Strings.enterRoomSuffixPrompt(), new Action() {
                   @Override
                   public void run() {
-                     if (GameCanvas.cursorPanel.inputField.getText() != null && !GameCanvas.cursorPanel.inputField.getText().equals("")) {
-                        RoomScreen.joinRoomLow = Integer.parseInt(GameCanvas.cursorPanel.inputField.getText());
+                     if (GameCanvas.cursorPanel.input.getText() != null && !GameCanvas.cursorPanel.input.getText().equals("")) {
+                        RoomScreen.joinRoomLow = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
                         // The two prompts are joined as high * 1000 + low and sent as decimal
                         // text. For example, 12 and 345 give "12345". A low part of 1000 or more
                         // carries into the thousands, so 12 and 1005 give "13005".
-                        Client.getInstance().joinRoom((byte)2, (byte)-1, "" + (RoomScreen.joinRoomHigh * 1000 + RoomScreen.joinRoomLow));
+                        Client.getInstance().requestRoom((byte)2, (byte)-1, "" + (RoomScreen.joinRoomHigh * 1000 + RoomScreen.joinRoomLow));
                         GameCanvas.closeDialog();
                         GameCanvas.showMessage(Strings.waitMessage());
                      } else {
@@ -277,7 +277,7 @@ public class RoomScreen extends MapPanel {
             GameCanvas.closeDialog();
          }
       }, 1);
-      GameCanvas.cursorPanel.closePrompt();
+      GameCanvas.cursorPanel.activate();
    }
 
    private void createRoom() {
@@ -337,15 +337,15 @@ public class RoomScreen extends MapPanel {
    }
 
    private void renameRoom() {
-      GameCanvas.cursorPanel.openPrompt(Strings.renameLabel(), new Action() {
+      GameCanvas.cursorPanel.showMessage(Strings.renameLabel(), new Action() {
          @Override
          public void run() {
             // Only an exactly empty name is refused, so a whitespace-only name is sent. roomName
             // changes locally right after sending.
-            if (GameCanvas.cursorPanel.inputField.getText().equals("")) {
+            if (GameCanvas.cursorPanel.input.getText().equals("")) {
                GameCanvas.closeDialog();
             } else {
-               String name = GameCanvas.cursorPanel.inputField.getText();
+               String name = GameCanvas.cursorPanel.input.getText();
                Client.getInstance().sendRoomName(name);
                RoomScreen.roomName = name;
                GameCanvas.showMessage(Strings.renamedText());
@@ -357,17 +357,17 @@ public class RoomScreen extends MapPanel {
             GameCanvas.closeDialog();
          }
       }, 0);
-      GameCanvas.cursorPanel.closePrompt();
+      GameCanvas.cursorPanel.activate();
    }
 
    private void setRoomPassword() {
-      GameCanvas.cursorPanel.openPrompt(Strings.passwordLabel(), new Action() {
+      GameCanvas.cursorPanel.showMessage(Strings.passwordLabel(), new Action() {
          @Override
          public void run() {
-            if (MathUtil.isBlank(GameCanvas.cursorPanel.inputField.getText())) {
+            if (MathUtil.isBlank(GameCanvas.cursorPanel.input.getText())) {
                GameCanvas.closeDialog();
             } else {
-               Client.getInstance().sendRoomPassword(GameCanvas.cursorPanel.inputField.getText());
+               Client.getInstance().sendRoomPassword(GameCanvas.cursorPanel.input.getText());
                GameCanvas.showMessage(Strings.passwordSetText());
             }
          }
@@ -377,7 +377,7 @@ public class RoomScreen extends MapPanel {
             GameCanvas.closeDialog();
          }
       }, 3);
-      GameCanvas.cursorPanel.closePrompt();
+      GameCanvas.cursorPanel.activate();
    }
 
    private void disconnect() {
@@ -403,15 +403,15 @@ public class RoomScreen extends MapPanel {
    }
 
    public static void loadMapImages() {
-      GameCanvas.shopPanel = new ImageCache();
+      GameCanvas.shopPanel = new MapSelectScreen();
       // Any exception stops the remaining archive loads for every map and is dropped. The
       // record-store pass below still runs.
       try {
          resourceArchive = new ResourceArchive(archiveBytes);
-         for(int i = 0; i < GameConfig.mapTotal; ++i) {
-            if (Debug.mode == 1) {
-               ImageCache.miniMapSmall[GameConfig.mapEntries.elementAt(i).mapId] = resourceArchive.loadImage(GameConfig.mapFileNames[i] + ".png");
-               ImageCache.miniMapFull[GameConfig.mapEntries.elementAt(i).mapId] = resourceArchive.loadImage(GameConfig.mapFileNames[i] + ".png");
+         for(int i = 0; i < GameConfig.mapCount; ++i) {
+            if (Debug.serverType == 1) {
+               MapSelectScreen.mapIcons[GameConfig.mapEntries.elementAt(i).type] = resourceArchive.loadImage(GameConfig.mapTags[i] + ".png");
+               MapSelectScreen.mapIconsAlt[GameConfig.mapEntries.elementAt(i).type] = resourceArchive.loadImage(GameConfig.mapTags[i] + ".png");
             }
          }
       } catch (Exception e) {
@@ -420,23 +420,23 @@ public class RoomScreen extends MapPanel {
       MathUtil.trace("load 1");
 
       for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
-         int mapId = GameConfig.mapEntries.elementAt(i).mapId;
+         int mapId = GameConfig.mapEntries.elementAt(i).type;
          String recordName = "mini_map_" + mapId;
          byte[] data = RecordStore.readRecord(recordName);
          if (data != null) {
             ImageWrapper image = ImageWrapper.fromBytes(data, 0, data.length);
-            ImageCache.miniMapFull[mapId] = image;
+            MapSelectScreen.mapIconsAlt[mapId] = image;
             // Thumbnails larger than 80 x 50 get a resized copy for miniMapSmall. The check below
             // is the exact complement, so exactly one of the two branches sets it.
             if (image.getHeight() > 50 || image.getWidth() > 80) {
-               ImageCache.miniMapSmall[mapId] = ImageWrapper.fromBytesResized(data, 0, data.length, 0, 0, 80, 50);
+               MapSelectScreen.mapIcons[mapId] = ImageWrapper.fromBytesResized(data, 0, data.length, 0, 0, 80, 50);
             }
 
             if (image.getHeight() <= 50 && image.getWidth() <= 80) {
-               ImageCache.miniMapSmall[mapId] = image;
+               MapSelectScreen.mapIcons[mapId] = image;
             }
-         } else if (Debug.mode == 2) {
-            Client.getInstance().requestMap(GameConfig.mapEntries.elementAt(i).mapId);
+         } else if (Debug.serverType == 2) {
+            Client.getInstance().requestMap(GameConfig.mapEntries.elementAt(i).type);
          }
       }
 
@@ -448,8 +448,8 @@ public class RoomScreen extends MapPanel {
 
    public static void loadGameImages() {
       try {
-         logoImage = GameState.logoImage;
-         iconImage2 = GameState.iconImage;
+         logoImage = GameScreen.imgLogo;
+         iconImage2 = GameScreen.imgIcon;
          themeImage = Bullet.bulletImage;
          randomMapImage = ImageWrapper.load("/randomMap.png");
          lineImage = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/border/line.png");
@@ -469,24 +469,24 @@ public class RoomScreen extends MapPanel {
          } else {
             // Checking the small image is enough here because loadMapImages always sets
             // miniMapFull wherever it sets miniMapSmall.
-            if (ImageCache.miniMapSmall[selectedMap] != null) {
+            if (MapSelectScreen.mapIcons[selectedMap] != null) {
                int middle = ScreenLayout.scaledWidth / 2;
                int boxWidth = 80;
                int boxHeight = 50;
                // The box grows to fit the full map image plus 10 px on each side. For example, a
                // 70 x 40 image exceeds 60 x 30, so the box becomes 90 x 60.
-               if (ImageCache.miniMapFull[selectedMap].getWidth() > boxWidth - 20) {
-                  boxWidth = ImageCache.miniMapFull[selectedMap].getWidth() + 20;
+               if (MapSelectScreen.mapIconsAlt[selectedMap].getWidth() > boxWidth - 20) {
+                  boxWidth = MapSelectScreen.mapIconsAlt[selectedMap].getWidth() + 20;
                }
 
-               if (ImageCache.miniMapFull[selectedMap].getHeight() > boxHeight - 20) {
-                  boxHeight = ImageCache.miniMapFull[selectedMap].getHeight() + 20;
+               if (MapSelectScreen.mapIconsAlt[selectedMap].getHeight() > boxHeight - 20) {
+                  boxHeight = MapSelectScreen.mapIconsAlt[selectedMap].getHeight() + 20;
                }
 
                // The box spans middle - boxWidth - 10 to middle - 10, and the image below is
                // centred in it. avatarX is kept 10 px right of that centre.
-               painter.drawNinePatchH(borderTiles, middle - boxWidth - 10, 36 - boxHeight / 2, boxWidth, boxHeight, 31, 16777215, true);
-               painter.drawImage(ImageCache.miniMapFull[selectedMap], middle - boxWidth / 2 - 10, 36, Painter.flagTwo | Painter.flagOne, true);
+               painter.drawNinePatchH(borderFrames, middle - boxWidth - 10, 36 - boxHeight / 2, boxWidth, boxHeight, 31, 16777215, true);
+               painter.drawImage(MapSelectScreen.mapIconsAlt[selectedMap], middle - boxWidth / 2 - 10, 36, Painter.flagTwo | Painter.flagOne, true);
                this.avatarX = middle - boxWidth / 2;
                this.avatarY = 36;
             }
@@ -500,20 +500,20 @@ public class RoomScreen extends MapPanel {
             }
          }
       } else {
-         if (ImageCache.miniMapSmall[selectedMap] != null) {
+         if (MapSelectScreen.mapIcons[selectedMap] != null) {
             int middle = ScreenLayout.scaledWidth / 2;
             int boxWidth = 80;
             int boxHeight = 50;
-            if (ImageCache.miniMapFull[selectedMap].getWidth() > boxWidth - 20) {
-               boxWidth = ImageCache.miniMapFull[selectedMap].getWidth() + 20;
+            if (MapSelectScreen.mapIconsAlt[selectedMap].getWidth() > boxWidth - 20) {
+               boxWidth = MapSelectScreen.mapIconsAlt[selectedMap].getWidth() + 20;
             }
 
-            if (ImageCache.miniMapFull[selectedMap].getHeight() > boxHeight - 20) {
-               boxHeight = ImageCache.miniMapFull[selectedMap].getHeight() + 20;
+            if (MapSelectScreen.mapIconsAlt[selectedMap].getHeight() > boxHeight - 20) {
+               boxHeight = MapSelectScreen.mapIconsAlt[selectedMap].getHeight() + 20;
             }
 
-            painter.drawNinePatchH(borderTiles, middle - boxWidth / 2, 36 - boxHeight / 2, boxWidth, boxHeight, 31, 16777215, true);
-            painter.drawImage(ImageCache.miniMapFull[selectedMap], middle, 36, Painter.flagTwo | Painter.flagOne, true);
+            painter.drawNinePatchH(borderFrames, middle - boxWidth / 2, 36 - boxHeight / 2, boxWidth, boxHeight, 31, 16777215, true);
+            painter.drawImage(MapSelectScreen.mapIconsAlt[selectedMap], middle, 36, Painter.flagTwo | Painter.flagOne, true);
             this.avatarX = middle;
             this.avatarY = 36;
          }
@@ -586,7 +586,7 @@ public class RoomScreen extends MapPanel {
          // The icon sheet holds 12 x 12 cells stacked by rank. For example, rank 3 at scale 2
          // reads a 24 x 24 cell from y 72. Any drawing exception, such as a rank past the sheet,
          // is dropped.
-         painter.drawTileFlipped(quanhamImage, 0, rank * 12 * Painter.scale, Painter.scale * 12, Painter.scale * 12, 0, x, y, anchor, false, false);
+         painter.drawTileFlipped(rankImage, 0, rank * 12 * Painter.scale, Painter.scale * 12, Painter.scale * 12, 0, x, y, anchor, false, false);
       } catch (Exception e) {
       }
 
@@ -595,21 +595,21 @@ public class RoomScreen extends MapPanel {
    private void drawLevelInfo(Painter painter) {
       PlayerEquipment me = Prefs.currentScene;
       String scoreText = GameCanvas.screenWidth >= 200 ? me.getScoreText() : me.getScoreLabel();
-      TextRenderer.smallRenderer.drawAligned(painter, "Lvl " + me.experience + "  " + scoreText, 6, GameCanvas.screenHeight - buttonSize - 35, 0, false);
-      TextRenderer.smallRenderer.drawAligned(painter, "Exp ", 6, GameCanvas.screenHeight - buttonSize - 19, 0, false);
-      HudDrawer.drawExpBar(painter, 5, GameCanvas.screenHeight - buttonSize - 20);
+      TextRenderer.smallRenderer.drawAligned(painter, "Lvl " + me.experience + "  " + scoreText, 6, GameCanvas.screenHeight - buttonHeight - 35, 0, false);
+      TextRenderer.smallRenderer.drawAligned(painter, "Exp ", 6, GameCanvas.screenHeight - buttonHeight - 19, 0, false);
+      HudDrawer.drawExpBar(painter, 5, GameCanvas.screenHeight - buttonHeight - 20);
       if (GameCanvas.screenWidth > 200) {
          // The cup sits midway between x 105 and panelX. For example, panelX 163 gives (163 - 105)
          // / 2 + 105 = 134.
          int cupX = (this.panelX - 105) / 2 + 105;
-         painter.drawImageScaled(cupImage, cupX, GameCanvas.screenHeight - buttonSize - 26, 3, false, false);
+         painter.drawImageScaled(cupImage, cupX, GameCanvas.screenHeight - buttonHeight - 26, 3, false, false);
          String cups = "" + me.damage;
          // A negative cup count is shown as 0.
          if (me.damage < 0) {
             cups = "0";
          }
 
-         TextRenderer.mainRenderer.draw(painter, cups, cupX, GameCanvas.screenHeight - buttonSize - 17, 3);
+         TextRenderer.mainRenderer.draw(painter, cups, cupX, GameCanvas.screenHeight - buttonHeight - 17, 3);
       }
    }
 
@@ -738,7 +738,7 @@ public class RoomScreen extends MapPanel {
          }
       }
 
-      GameCanvas.gameOverlay.openList(list, 0);
+      GameCanvas.gameOverlay.open(list, 0);
    }
 
    protected void exitRoom() {
@@ -785,13 +785,13 @@ public class RoomScreen extends MapPanel {
          }
       }
 
-      GameCanvas.gameOverlay.openList(list, 0);
+      GameCanvas.gameOverlay.open(list, 0);
    }
 
    protected void leaveRoom() {
       Client.getInstance().leaveRoom();
       int frame = GameCanvas.frameCounter;
-      if (Gate.pendingGate != null) {
+      if (ResourceHolder.pendingList != null) {
          throw null;
       }
 
@@ -801,7 +801,7 @@ public class RoomScreen extends MapPanel {
    protected void toggleMode() {
       // The alternate layout is on exactly when gameMode is 5. drawPlayers shows the arrow sprite
       // while it is set.
-      ImageCache.useAltLayout = gameMode == 5;
+      MapSelectScreen.useAltMaps = gameMode == 5;
       GameCanvas.shopPanel.open();
    }
 
@@ -832,22 +832,22 @@ public class RoomScreen extends MapPanel {
             Client.getInstance().setTeamSize(2);
          }
       }));
-      GameCanvas.gameOverlay.openList(list, 0);
+      GameCanvas.gameOverlay.open(list, 0);
    }
 
    protected void promptEntryFee() {
-      GameCanvas.cursorPanel.openPrompt(Strings.entryFeePrompt(), new Action() {
+      GameCanvas.cursorPanel.showMessage(Strings.entryFeePrompt(), new Action() {
          @Override
          public void run() {
             try {
-               if (MathUtil.isBlank(GameCanvas.cursorPanel.inputField.getText())) {
+               if (MathUtil.isBlank(GameCanvas.cursorPanel.input.getText())) {
                   GameCanvas.closeDialog();
                   return;
                }
 
                // Non-numeric text makes parseInt throw before closeDialog runs. The catch below
                // drops it, so the prompt stays open.
-               int fee = Integer.parseInt(GameCanvas.cursorPanel.inputField.getText());
+               int fee = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
                if (fee < 0) {
                   GameCanvas.closeDialog();
                   return;
@@ -879,7 +879,7 @@ public class RoomScreen extends MapPanel {
             GameCanvas.closeDialog();
          }
       }, 1);
-      GameCanvas.cursorPanel.closePrompt();
+      GameCanvas.cursorPanel.activate();
    }
 
    public void rebuildMenus() {
@@ -913,7 +913,7 @@ public class RoomScreen extends MapPanel {
                   RoomScreen.this.renameRoom();
                }
             }));
-            GameCanvas.gameOverlay.openList(list, 0);
+            GameCanvas.gameOverlay.open(list, 0);
          }
       });
       MenuItem kickItem = new MenuItem("Kick..", new Action() {
@@ -977,7 +977,7 @@ public class RoomScreen extends MapPanel {
       MenuButton menuButton = new MenuButton("Menu", MenuButton.buttonImage, menuPosition, new Action() {
          @Override
          public void run() {
-            GameCanvas.gameOverlay.openList(RoomScreen.roomMenu, 0);
+            GameCanvas.gameOverlay.open(RoomScreen.roomMenu, 0);
          }
       });
       Point startPosition = new Point(GameCanvas.screenWidth - 62 - 5, GameCanvas.screenHeight - 25 - 5);
@@ -1067,7 +1067,7 @@ public class RoomScreen extends MapPanel {
          }
       }
 
-      GameCanvas.gameOverlay.openList(list, 0);
+      GameCanvas.gameOverlay.open(list, 0);
    }
 
    public void syncPlayers() {
@@ -1251,7 +1251,7 @@ public class RoomScreen extends MapPanel {
    public void paint(Painter painter) {
       drawPanel(painter);
       Hud.drawIcons(painter);
-      if (!GameState.isFrozen) {
+      if (!GameScreen.isFrozen) {
          this.drawBackground(painter);
          this.drawPlayers(painter);
          this.drawMapInfo(painter);
@@ -1259,7 +1259,7 @@ public class RoomScreen extends MapPanel {
          if (this.dialogOpen) {
             // The shift binds after the subtraction, so x is (mapWidth - dialogPanel.width) / 2,
             // which centres the panel horizontally. For example, 240 and 160 give 40.
-            this.drawPopup(mapWidth - dialogPanel.width >> 1, this.panelY - 102, painter);
+            this.drawPopup(screenWidth - dialogPanel.width >> 1, this.panelY - 102, painter);
          }
 
          // The translation is undone here, so super.paint draws in screen coordinates.
@@ -1269,10 +1269,10 @@ public class RoomScreen extends MapPanel {
    }
 
    public void drawPopup(int x, int y, Painter painter) {
-      int top = (GameCanvas.screenHeight - buttonSize) / 2 - 80;
+      int top = (GameCanvas.screenHeight - buttonHeight) / 2 - 80;
       int columns = GameCanvas.initialized ? 4 : 3;
       int height = GameCanvas.initialized ? 138 : 118;
-      drawTitledBox(painter, top, columns, height, Strings.dialogTitle());
+      drawTabFrame(painter, top, columns, height, Strings.dialogTitle());
       dialogPanel.render(x, top + 25, painter, true, TradeScreen.getCounts());
       dialogPanel.setLabelPosition(GameCanvas.screenWidth / 2, top + 3);
       TextRenderer.smallRenderer.draw(painter, TradeScreen.getItem(dialogPanel.selectedIndex).label, GameCanvas.screenWidth / 2, top + (GameCanvas.initialized ? 115 : 95), 3);
@@ -1425,7 +1425,7 @@ public class RoomScreen extends MapPanel {
          return;
       }
 
-      if (GameState.isFrozen) {
+      if (GameScreen.isFrozen) {
          return;
       }
 
@@ -1439,9 +1439,9 @@ public class RoomScreen extends MapPanel {
             int x = this.slotX[0] + (side == 0 ? 2 : -2);
             int y = this.slotY[0] + (GameCanvas.initialized ? 8 : 13);
             int direction = side == 0 ? 2 : 0;
-            Player.drawByType(gunIndex, 5, x, y, direction, player.equipment, painter);
+            Player.drawPreview(gunIndex, 5, x, y, direction, player.equipment, painter);
             if (player.portrait != null) {
-               painter.drawImage(player.portrait, this.slotX[0] - 18, this.slotY[0] - (buttonSize - 4), 0, false);
+               painter.drawImage(player.portrait, this.slotX[0] - 18, this.slotY[0] - (buttonHeight - 4), 0, false);
             }
 
             drawCharacterIcon(player.level, this.slotX[0], this.slotY[0] - 15, Painter.flagTwo | Painter.flagOne, painter);
@@ -1471,9 +1471,9 @@ public class RoomScreen extends MapPanel {
                int x = this.slotX[i] + (side == 0 ? 2 : -2) + offset;
                int y = this.slotY[i] + (GameCanvas.initialized ? 8 : 13);
                int direction = side == 0 ? 2 : 0;
-               Player.drawByType(gunIndex, 5, x, y, direction, player.equipment, painter);
+               Player.drawPreview(gunIndex, 5, x, y, direction, player.equipment, painter);
                if (player.portrait != null) {
-                  painter.drawImage(player.portrait, this.slotX[i] - 18 + offset, this.slotY[i] - (buttonSize - 4), 0, false);
+                  painter.drawImage(player.portrait, this.slotX[i] - 18 + offset, this.slotY[i] - (buttonHeight - 4), 0, false);
                }
 
                drawCharacterIcon(player.level, this.slotX[i] + offset, this.slotY[i] - 15, Painter.flagTwo | Painter.flagOne, painter);
@@ -1494,12 +1494,12 @@ public class RoomScreen extends MapPanel {
          }
       }
 
-      if (GameCanvas.screenHeight > 220 && (ImageCache.useAltLayout || gameMode == 5)) {
-         // The arrow sprite index is selectedMap - 30, or selectedMap - 100 when Debug.mode is 2.
+      if (GameCanvas.screenHeight > 220 && (MapSelectScreen.useAltMaps || gameMode == 5)) {
+         // The arrow sprite index is selectedMap - 30, or selectedMap - 100 when Debug.serverType is 2.
          // For example, selectedMap 35 gives index 5. A negative index is drawn as entry 0, and an
          // index at or past arrowBytes.length draws nothing.
          int arrowIndex = selectedMap - 30;
-         if (Debug.mode == 2) {
+         if (Debug.serverType == 2) {
             arrowIndex = selectedMap - 100;
          }
 
@@ -1507,7 +1507,7 @@ public class RoomScreen extends MapPanel {
          // (six counts), and frame 0 shows while it is 6 to 9 (four counts).
          int frame = GameCanvas.frameCounter % 10 > 5 ? 0 : 1;
          if (arrowIndex < arrowBytes.length) {
-            Player.drawByType(arrowBytes[arrowIndex < 0 ? 0 : arrowIndex], frame, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (!GameCanvas.initialized ? 0 : 4), 2, null, painter);
+            Player.drawPreview(arrowBytes[arrowIndex < 0 ? 0 : arrowIndex], frame, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (!GameCanvas.initialized ? 0 : 4), 2, null, painter);
          }
       }
 
@@ -1524,7 +1524,7 @@ public class RoomScreen extends MapPanel {
       }
 
       this.panelX = GameCanvas.screenWidth - (18 * SpriteCell.columns + 5);
-      this.panelY = GameCanvas.screenHeight - (buttonSize + 42) + 5;
+      this.panelY = GameCanvas.screenHeight - (buttonHeight + 42) + 5;
       this.centerX = GameCanvas.screenWidth / 2 - 80;
       this.centerX += 12;
       this.centerY = GameCanvas.screenHeight / 2 - 40;
@@ -1540,7 +1540,7 @@ public class RoomScreen extends MapPanel {
       chatInput.left = 2;
       chatInput.top = GameCanvas.screenHeight - labelHeight - 25;
       if (GameCanvas.initialized) {
-         chatInput.top = GameCanvas.screenHeight - buttonSize - labelHeight;
+         chatInput.top = GameCanvas.screenHeight - buttonHeight - labelHeight;
       }
 
       chatInput.width = GameCanvas.screenWidth - 4;
@@ -1631,7 +1631,7 @@ public class RoomScreen extends MapPanel {
       joinRoomLow = -1;
       roomMenu = new Vector();
       characterNames = new String[]{"GUNNER", "MISS 6", "ELECTICIAN", "KING KONG", "ROCKETER", "GRANOS", "CHICKY", "TARZAN", "APACHE", "MAGENTA", "LASER GIRL", "COW GIRL"};
-      mapTotal = GameConfig.mapTotal;
+      mapTotal = GameConfig.mapCount;
       positionCount = 8;
    }
 }

@@ -3,8 +3,10 @@ package app.clan;
 import app.core.Painter;
 import app.snow.Hud;
 import app.ui.GameCanvas;
+import app.ui.ServerType;
 import dialog.Client;
 import dialog.MenuItem;
+import dialog.MessageDispatcher;
 import dialog.ServerConnection;
 import game.Debug;
 import game.ui.Action;
@@ -48,7 +50,7 @@ public class ServerSelectScreen extends MapPanel {
     @Override
     public void paint(Painter painter) {
         painter.setColor(0x77d2ff);
-        painter.drawTexture(0, 0, mapWidth, mapHeight, false);
+        painter.drawTexture(0, 0, screenWidth, screenHeight, false);
         Hud.drawIcons(painter);
         Hud.drawHud(painter);
         super.paint(painter);
@@ -128,8 +130,15 @@ public class ServerSelectScreen extends MapPanel {
         parts[0].trim().toLowerCase();
         String ip = parts[1];
         String port = parts[2];
+        // The setting army2.server (host:port) sends every server to one address.
+        String target = System.getProperty("army2.server");
+        if (target != null) {
+            ip = target.substring(0, target.lastIndexOf(':'));
+            port = target.substring(target.lastIndexOf(':') + 1);
+        }
         Debug.serverIp = ip;
         Debug.serverPort = Short.parseShort(port);
+        ServerConnection.getInstance().setListener(new MessageDispatcher());
         ServerConnection.getInstance().connect(Debug.serverIp, Debug.serverPort + "");
         Debug.serverName = parts[0];
 
@@ -150,6 +159,20 @@ public class ServerSelectScreen extends MapPanel {
             if (Debug.providerId != -1) {
                 Client.instance().selectProvider(Debug.providerId);
                 Client.instance().login(Debug.agentName);
+            }
+        }
+    }
+
+    /**
+     * The login menu's server choice: closes the current connection and connects to the named
+     * server of the list.
+     */
+    public void selectServer(ServerType type) {
+        for (int i = 0; i < serverNames.length; i++) {
+            if (serverNames[i].equals(type.serverName)) {
+                ServerConnection.getInstance().disconnect(0);
+                connectToServer(serverNames[i] + ":" + serverIps[i] + ":" + serverPorts[i]);
+                return;
             }
         }
     }

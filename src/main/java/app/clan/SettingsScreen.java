@@ -6,7 +6,7 @@ import app.core.Painter;
 import app.core.RecordStore;
 import app.core.SoundManager;
 import dialog.MenuItem;
-import frame.Display;
+import app.frame.FrameSettings;
 import app.frame.Overlay;
 import game.ScreenLayout;
 import pack.Point;
@@ -65,22 +65,22 @@ public class SettingsScreen extends MapPanel {
      * graphicsMode and drawRgb instead.
      */
     public int[] levels = new int[2];
-    boolean drawRgb = Display.rgbEnabled;
+    boolean drawRgb = FrameSettings.drawRgb;
 
     public SettingsScreen() {
         this.label = getClass().getName();
     }
 
     private void applyGraphics() {
-        RecordStore.writeByte("Graphic", GameState.graphicsMode);
-        Display.rgbEnabled = drawRgb;
+        RecordStore.writeByte("Graphic", GameScreen.playMode);
+        FrameSettings.drawRgb = drawRgb;
         // Stored inverted: 0 means RGB drawing is on, which matches the check in open().
-        MathUtil.writeInt("drawRGB", Display.rgbEnabled ? 0 : 1);
+        MathUtil.writeInt("drawRGB", FrameSettings.drawRgb ? 0 : 1);
         // Mode 2 is the only mode that hides the world map.
-        if (GameState.graphicsMode != 2) {
-            GameState.worldMap.show();
+        if (GameScreen.playMode != 2) {
+            GameScreen.worldMap.show();
         } else {
-            GameState.worldMap.hide();
+            GameScreen.worldMap.hide();
         }
     }
 
@@ -118,15 +118,15 @@ public class SettingsScreen extends MapPanel {
         } else if (selectedRow < 0) {
             selectedRow = 3;
         }
-        if (GameCanvas.keyPressed[4] || MapPanel.pendingLeft) {
+        if (GameCanvas.keyPressed[4] || MapPanel.prevPressed) {
             changed = true;
             GameCanvas.keyPressed[4] = false;
-            MapPanel.pendingLeft = false;
+            MapPanel.prevPressed = false;
             // Left steps the graphics mode up through 0, 1, 2 and back to 0. Right steps it down.
             if (selectedRow == 2) {
-                GameState.graphicsMode++;
-                if (GameState.graphicsMode > 2) {
-                    GameState.graphicsMode = 0;
+                GameScreen.playMode++;
+                if (GameScreen.playMode > 2) {
+                    GameScreen.playMode = 0;
                 }
             } else if (selectedRow == 3) {
                 drawRgb = !drawRgb;
@@ -137,14 +137,14 @@ public class SettingsScreen extends MapPanel {
                     levels[selectedRow] = 1;
                 }
             }
-        } else if (GameCanvas.keyPressed[6] || MapPanel.pendingRight) {
+        } else if (GameCanvas.keyPressed[6] || MapPanel.nextPressed) {
             changed = true;
             GameCanvas.keyPressed[6] = false;
-            MapPanel.pendingRight = false;
+            MapPanel.nextPressed = false;
             if (selectedRow == 2) {
-                GameState.graphicsMode--;
-                if (GameState.graphicsMode < 0) {
-                    GameState.graphicsMode = 2;
+                GameScreen.playMode--;
+                if (GameScreen.playMode < 0) {
+                    GameScreen.playMode = 2;
                 }
             } else if (selectedRow == 3) {
                 drawRgb = !drawRgb;
@@ -175,7 +175,7 @@ public class SettingsScreen extends MapPanel {
         MapPanel.drawPanel(painter);
         Overlay.draw(painter);
         Hud.drawHud(painter);
-        TextRenderer.titleBar.draw(painter, Strings.getPanelTitle(), MapPanel.mapWidth >> 1, 5, 2);
+        TextRenderer.titleBar.draw(painter, Strings.getPanelTitle(), MapPanel.screenWidth >> 1, 5, 2);
         int x = GameCanvas.screenOrientation - 50;
         int y = GameCanvas.colorDepth - 60;
         // blinking selection markers around the selected row
@@ -199,7 +199,7 @@ public class SettingsScreen extends MapPanel {
             painter.drawImage(tickImages[i2 < levels[1] ? 0 : 1], (i2 * 10) + x, y4, 0, false);
         }
         TextRenderer.instance.draw(painter, Strings.getGraphicsLabel() + ":", x, y4 + 13, 0);
-        TextRenderer.instance.draw(painter, modeNames[GameState.graphicsMode], GameCanvas.screenOrientation, y4 + 29, 2);
+        TextRenderer.instance.draw(painter, modeNames[GameScreen.playMode], GameCanvas.screenOrientation, y4 + 29, 2);
         TextRenderer.instance.draw(painter, Strings.getRgbLabel() + ":", x, y4 + 48, 0);
         TextRenderer.instance.draw(painter, drawRgb ? Strings.getOn() : Strings.getOff(), GameCanvas.screenOrientation, y4 + 62, 2);
         super.paint(painter);
@@ -211,8 +211,8 @@ public class SettingsScreen extends MapPanel {
         levels[0] = MathUtil.readInt("sound") / 10;
         levels[1] = MathUtil.readInt("vibrate");
         // -1 marks an unset mode, which defaults to 1.
-        if (GameState.graphicsMode == -1) {
-            GameState.graphicsMode = 1;
+        if (GameScreen.playMode == -1) {
+            GameScreen.playMode = 1;
         }
         drawRgb = MathUtil.readInt("drawRGB") == 0;
         MenuItem backMenuItem = new MenuItem(Strings.getBackLabel(), new Action() {

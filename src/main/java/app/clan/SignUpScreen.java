@@ -46,6 +46,7 @@ public class SignUpScreen extends OverlayScreen {
 
     int itemCount4 = 0;
     public int columns = 5;
+    int lastFieldY;
 
     public SignUpScreen() {
         this.title2 = Strings.signUpTitle();
@@ -53,9 +54,9 @@ public class SignUpScreen extends OverlayScreen {
         itemHeight = 56;
         itemPadding = 32;
         this.computeLayout();
-        menuWidth = mapHeight - (buttonSize + 30) + 32;
-        menuX = (mapWidth / 2) - (menuHeight / 2);
-        menuY = (mapHeight / 2)  - (menuWidth / 2);
+        menuWidth = screenHeight - (buttonHeight + 30) + 32;
+        menuX = (screenWidth / 2) - (menuHeight / 2);
+        menuY = (screenHeight / 2)  - (menuWidth / 2);
 
 
         cellGapX = 10;
@@ -87,7 +88,7 @@ public class SignUpScreen extends OverlayScreen {
         int top = listArea.y() + 5;
         int width = listArea.width() - 10;
         int height = listArea.height() - 10;
-        painter.drawNinePatchV(popupFramesD, left, top, width, height,22, 3832504, true);
+        painter.drawNinePatchV(popupFramesFourth, left, top, width, height,22, 3832504, true);
         int padding = 5;
         top += padding;
         left += padding;

@@ -13,8 +13,8 @@ public class SplashScreen extends MapPanel {
 
     public SplashScreen() {
         this.label = " SplashScr screen!";
-        mapWidth = GameCanvas.screenWidth;
-        mapHeight = GameCanvas.screenHeight;
+        screenWidth = GameCanvas.screenWidth;
+        screenHeight = GameCanvas.screenHeight;
         firstFrame = true;
         frameCount = 0;
     }
@@ -23,7 +23,7 @@ public class SplashScreen extends MapPanel {
     public void paint(Painter g) {
         // paint background
         g.setColor(0x77D2FF);
-        g.drawTexture(0, 0, mapWidth, mapHeight, false);
+        g.drawTexture(0, 0, screenWidth, screenHeight, false);
         if (splashVisible) {
             // animFrame picks one 71×51 tile from a vertical strip, 51 px down per frame.
             g.drawTileFlipped(Overlay.splashFrames, 0, animFrame * 51, 71, 51, 0,
@@ -35,8 +35,8 @@ public class SplashScreen extends MapPanel {
     @Override
     public void open() {
         super.open();
-        mapWidth = GameCanvas.screenWidth;
-        mapHeight = GameCanvas.screenHeight;
+        screenWidth = GameCanvas.screenWidth;
+        screenHeight = GameCanvas.screenHeight;
         firstFrame = true;
         frameCount = 0;
     }

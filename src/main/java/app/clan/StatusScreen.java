@@ -48,7 +48,7 @@ public class StatusScreen extends MapPanel {
     @Override
     public void paint(Painter g) {
         MapPanel.drawPanel(g);
-        Overlay.drawOverlay(g);
+        Overlay.draw(g);
         Hud.drawHud(g);
 
         TextRenderer.titleFont.draw(g, Strings.getHeaderText().toUpperCase(), GameCanvas.screenWidth / 2, 10, 3);

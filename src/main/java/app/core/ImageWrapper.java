@@ -173,9 +173,9 @@ public class ImageWrapper {
         int[] iArr2 = new int[size];
         float cos = MathUtil.cos(i);
         float sin = MathUtil.sin(i);
-        // A value of 1000 from MathUtil.cos gives i8 = 256, which is 1.0 in 8.8 fixed point.
-        int i8 = (int) (cos * 256.0f) / 1000;
-        int i9 = (int) (sin * 256.0f) / 1000;
+        // A value of 1024 from MathUtil.cos gives i8 = 256, which is 1.0 in 8.8 fixed point.
+        int i8 = (int) (cos * 256.0f) / 1024;
+        int i9 = (int) (sin * 256.0f) / 1024;
         int i12 = height >> 1;
         int i13 = -i12;
         // 8.8 fixed-point rotation around the image centre, sampling the nearest source pixel

@@ -10,6 +10,8 @@ public class SoundManager {
     public static int soundCount = 1;
     public static int effectCount = 3;
     public static float volume = 0;
+    /** The effect channel of item pick-ups. */
+    public static int itemSound = 2;
 
     /**
      * Channels are named by their index; sounds get true and effects false. The counts must be set
@@ -44,6 +46,16 @@ public class SoundManager {
             } catch (IllegalStateException illegalstateexception) {
                 illegalstateexception.printStackTrace();
             }
+        }
+    }
+
+    /**
+     * Plays channel id of the music (kind 0) or effect (kind 1) channels the given number of times.
+     */
+    public static void play(int kind, int id, int times) {
+        SoundChannel[] channels = kind == 0 ? sounds : effects;
+        if (enabled && channels != null && id < channels.length) {
+            channels[id].play(times);
         }
     }
 

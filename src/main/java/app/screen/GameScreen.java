@@ -22,7 +22,7 @@ import pack.Rect;
 
 import java.util.Vector;
 
-import n.e_2;
+import stats.GLProfiler;
 
 public class GameScreen {
     SpriteFrames playerAnim;
@@ -46,7 +46,7 @@ public class GameScreen {
     public static int[] resolutionIphone5 = new int[]{1136, 640};
     public static int[] resolutionIphone4 = new int[]{960, 480};
     public static int[] resolutionVga = new int[]{640, 480};
-    static e_2 player;
+    static GLProfiler player;
     int weaponMode = 0;
     int hudX = 43;
     int hudY = 67;
@@ -145,17 +145,17 @@ public class GameScreen {
     public static void saveLog() {
         if(Debug.isEnabled()) {
             try {
-                String path = f.h_2.e.g() + "rms/log.txt";
-                j.a_2 file = f.h_2.e.c(path);
+                String path = app.core2.Gdx.files.getLocalPath() + "rms/log.txt";
+                files.FileHandle file = app.core2.Gdx.files.resolve(path, app.core2.FileAccess.FileType.Absolute);
 
                 // Writes the earlier lines again, then the new entry.
                 for(int index = 0; index < logCount; ++index) {
-                    file.s(logLines[index] + "\n", true);
+                    file.writeString(logLines[index] + "\n", true);
                 }
 
                 // logCount is raised before the store, so the first entry lands at index 1.
                 logLines[++logCount] = Platform.logLine();
-                file.s(logLines[logCount], true);
+                file.writeString(logLines[logCount], true);
             } catch (Exception e) {
                 e.printStackTrace();
             }
@@ -300,8 +300,8 @@ public class GameScreen {
 
     public void init() {
         // player is static, so each init replaces the one shared by every GameScreen.
-        player = new e_2(f.h_2.b);
-        player.a();
+        player = new GLProfiler(app.core2.Gdx.graphics);
+        player.enable();
         // ShopScreen reads the GameCanvas screen sizes when built, so they must be set before
         // init.
         shopScreen = new ShopScreen();

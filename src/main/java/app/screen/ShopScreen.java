@@ -7,7 +7,7 @@ import app.ui.GameCanvas;
 
 import dialog.MenuItem;
 
-import game.ui.IntPair;
+import game.ui.Rect;
 import game.ui.Strings;
 import game.ui.TextRenderer;
 
@@ -30,8 +30,8 @@ public class ShopScreen extends OverlayScreen {
     private int cellWidth;
     private int cellHeight;
     Vector equippedItems;
-    IntPair leftTab;
-    IntPair rightTab;
+    Rect leftTab;
+    Rect rightTab;
     public String titleText;
     public String subtitleText;
     public String hintText;
@@ -46,8 +46,8 @@ public class ShopScreen extends OverlayScreen {
         this.cellWidth = 9;
         this.cellHeight = 5;
         this.equippedItems = new Vector();
-        this.leftTab = new IntPair(0, 1);
-        this.rightTab = new IntPair(0, 1);
+        this.leftTab = new Rect(0, 1);
+        this.rightTab = new Rect(0, 1);
         this.titleText = "";
         this.subtitleText = "";
         this.hintText = "";
@@ -60,7 +60,7 @@ public class ShopScreen extends OverlayScreen {
         // Header, body and footer panels are laid out around the centred menu.
         this.menuHeight = this.itemPadding * this.itemCount + this.itemHeight;
         this.menuX = GameCanvas.screenWidth / 2 - 85;
-        this.menuY = (GameCanvas.screenHeight - MapPanel.buttonSize) / 2 - 85;
+        this.menuY = (GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 85;
         this.columns = 4;
         // Integer division: an itemHeight of 30 gives a cellWidth of 7.
         this.cellWidth = this.itemHeight / this.columns;
@@ -74,9 +74,9 @@ public class ShopScreen extends OverlayScreen {
         panelWidth = this.menuHeight;
         panelHeight = this.menuWidth;
         layoutVersion = 1;
-        this.headerRect = new pack.Rect(this.menuX, this.menuY, this.menuHeight, 15);
-        this.bodyRect = new pack.Rect(panelX, panelY, this.menuHeight, this.menuWidth - 35);
-        this.footerRect = new pack.Rect(panelX, this.menuWidth - this.menuY, this.menuHeight, 20);
+        this.leftScroll = new pack.Rect(this.menuX, this.menuY, this.menuHeight, 15);
+        this.topScroll = new pack.Rect(panelX, panelY, this.menuHeight, this.menuWidth - 35);
+        this.rightScroll = new pack.Rect(panelX, this.menuWidth - this.menuY, this.menuHeight, 20);
     }
 
     @Override
@@ -85,26 +85,26 @@ public class ShopScreen extends OverlayScreen {
     }
 
     @Override
-    public void onTouchDown(int x, int y, int pointer) {
-        super.onTouchDown(x, y, pointer);
+    public void processItems(int x, int y, int pointer) {
+        super.processItems(x, y, pointer);
     }
 
     @Override
-    public void onTouchMove(int x, int y, int pointer) {
-        super.onTouchMove(x, y, pointer);
+    public void checkHoverInput(int x, int y, int pointer) {
+        super.checkHoverInput(x, y, pointer);
     }
 
     @Override
-    public void onTouchUp(int x, int y, int pointer) {
-        super.onTouchUp(x, y, pointer);
+    public void updateSlots(int x, int y, int pointer) {
+        super.updateSlots(x, y, pointer);
     }
 
     @Override
     public void paint(Painter painter) {
         // The labels are drawn after the base paint so they land on top of it.
         super.paint(painter);
-        TextRenderer.instance.drawString(painter, "header", this.headerRect.getX(), this.headerRect.getY(), 0);
-        TextRenderer.instance.drawString(painter, "body", this.bodyRect.getX(), this.bodyRect.getY(), 0);
-        TextRenderer.instance.drawString(painter, "footer", this.footerRect.getX(), this.footerRect.getY(), 0);
+        TextRenderer.instance.drawString(painter, "header", this.leftScroll.getX(), this.leftScroll.getY(), 0);
+        TextRenderer.instance.drawString(painter, "body", this.topScroll.getX(), this.topScroll.getY(), 0);
+        TextRenderer.instance.drawString(painter, "footer", this.rightScroll.getX(), this.rightScroll.getY(), 0);
     }
 }

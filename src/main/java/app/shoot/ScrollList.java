@@ -159,7 +159,7 @@ public class ScrollList {
         this.originY = originPy;
         if (scrollable) {
             painter.setColor(0x3F6C9B);
-            painter.drawNinePatchV(MapPanel.popupFramesD, originPx - 2, originPy - 2, width + 4, height + 6, 22, 0x3A7AB8, false);
+            painter.drawNinePatchV(MapPanel.popupFramesFourth, originPx - 2, originPy - 2, width + 4, height + 6, 22, 0x3A7AB8, false);
             // Drawing below happens in scrolled coordinates until the matching translate after the
             // loop.
             painter.translate(0, -scrollOffset);
@@ -179,7 +179,7 @@ public class ScrollList {
             painter.setBounds(originPx, scrollOffset + originPy, width + 10, height);
             if (selectedIndex == i) {
                 painter.drawNinePatchV(
-                        MapPanel.popupFramesC,
+                        MapPanel.popupFramesThird,
                         (GameCanvas.initialized ? xWithStep - 2 : xWithStep - 1),
                         (GameCanvas.initialized ? yWithStep - 2 : yWithStep - 1), cellPad + pad, cellPad + pad, 22, 0xFFDB49, true);
             }

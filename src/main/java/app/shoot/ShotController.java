@@ -137,7 +137,7 @@ public class ShotController {
             case 0:
                 Player shooter = UnitManager.getUnit(direction);
                 Bullet unitBullet;
-                if (shooter != null && shooter.playerType == 27) {
+                if (shooter != null && shooter.characterType == 27) {
                     unitBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId);
 
                 } else unitBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId);
@@ -620,7 +620,27 @@ public class ShotController {
 
     }
 
+    /**
+     * Drops what a shot of an earlier round left in the shared state.
+     */
     public void clearState() {
+        shooting = false;
+        endPending = false;
+        pendingMove = false;
+        pendingLazer = false;
+        clearEffects();
+        sparks.removeAllElements();
+        sparkActive = false;
+    }
+
+    /**
+     * Runs with every frame of the match screen; builds the bullet sprites once the item icons
+     * they are cut from have arrived.
+     */
+    public void start() {
+        if (targets[2][0] == null && ItemBank.icons[2] != null) {
+            initTargets();
+        }
     }
 
     public void initTargets() {
@@ -656,9 +676,9 @@ public class ShotController {
             }
         });
         // These slots are filled right away, from sheets that are already loaded.
-        targets[7][0] = new SpriteFrames(Bullet.spriteSheet7.texture, 8);
-        targets[9][1] = new SpriteFrames(Bullet.spriteSheet9.texture, 4);
-        targets[21][1] = new SpriteFrames(Bullet.spriteSheet21.texture, 4);
+        targets[7][0] = new SpriteFrames(Bullet.spriteSheet7.image, 8);
+        targets[9][1] = new SpriteFrames(Bullet.spriteSheet9.image, 4);
+        targets[21][1] = new SpriteFrames(Bullet.spriteSheet21.image, 4);
 
 
         targets[2][0] = new SpriteFrames(ItemBank.icons[2].image, 20, 20);
@@ -866,7 +886,7 @@ public class ShotController {
                 target = UnitManager.units[direction];
                 // Fires when the unit at index direction is within ±10 px of the x of the next
                 // slot. slotIndex must still index a row.
-                if (xTable[slotIndex][0] <= target.posX + 10 && xTable[slotIndex][0] >= target.posX - 10) {
+                if (xTable[slotIndex][0] <= target.x + 10 && xTable[slotIndex][0] >= target.x - 10) {
                     spawnBullets(pattern);
                     if (--remaining <= 1) {
                         idle = true;
@@ -898,7 +918,7 @@ public class ShotController {
             }
 
             // The move stops once it leaves the screen.
-            if (moveX >= GameConfig.screenWidth) {
+            if (moveX >= GameConfig.worldWidth) {
                 pendingMove = false;
             }
 
@@ -988,7 +1008,7 @@ public class ShotController {
         if (sparkActive && GameCanvas.frameCounter % 3 == 0) {
             if (sparks.size() != 0) {
                 Rect spark = (Rect) sparks.elementAt(0);
-                GameScreen.effectPool.spawn(spark.left, spark.top, spark.width, spark.height, 1);
+                GameScreen.effectPool.spawnBurst(spark.left, spark.top, spark.width, spark.height, 1);
 
                 // A Rect's width and height serve as the spark position here. The Particle objects
                 // are not kept by this class.

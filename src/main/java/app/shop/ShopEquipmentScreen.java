@@ -22,7 +22,6 @@ import game.ui.MenuButton;
 import game.ui.PlayerEquipment;
 import game.ui.Strings;
 import game.ui.TextRenderer;
-import game.ui.TextScroll;
 
 import pack.Point;
 import pack.Rect;
@@ -64,8 +63,8 @@ public class ShopEquipmentScreen extends OverlayScreen {
     private int toggleX;
     public boolean showingDetails;
     Vector visibleItems;
-    TextScroll nameScroll;
-    TextScroll infoNameScroll;
+    game.ui.Rect nameScroll;
+    game.ui.Rect infoNameScroll;
     public String selectedItemName;
     public String selectedItemTitle,selectedItemDetail;
     int visibleCount;
@@ -73,29 +72,29 @@ public class ShopEquipmentScreen extends OverlayScreen {
 
     public ShopEquipmentScreen() {
         visibleItems = new Vector();
-        nameScroll = new TextScroll(0, 1);
-        infoNameScroll = new TextScroll(0, 1);
+        nameScroll = new game.ui.Rect(0, 1);
+        infoNameScroll = new game.ui.Rect(0, 1);
         selectedItemName = "";
         selectedItemTitle = "";
         selectedItemDetail = "";
         visibleCount = 0;
 
-        titleText = " ShopEquipment screen!";
-        closeItem = new MenuItem(Strings.closeLabel(), new Action() {
+        label = " ShopEquipment screen!";
+        rightSlot = new MenuItem(Strings.closeLabel(), new Action() {
             @Override
             public void perform() {
                requestClose();
             }
         });
 
-        itemWidth = 210;
+        menuWidth = 210;
         itemCount = 4;
-        leftSoftKey = Strings.leftSoftKeyLabel();
+        title2 = Strings.leftSoftKeyLabel();
         menuHeight = (itemPadding * itemCount + itemHeight);
         menuX = (GameCanvas.screenWidth / 2 - 85);
-        menuY = ((GameCanvas.screenHeight - MapPanel.bottomBarHeight) / 2 - 85);
+        menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 85);
         menuX = (ScreenLayout.scaledWidth / 2 - 85);
-        menuY = ((GameCanvas.screenHeight - MapPanel.bottomBarHeight) / 2 - 80);
+        menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 80);
         columns = 4;
         cellOffsetX = (itemHeight / 4);
         cellOffsetY = 5;
@@ -105,13 +104,13 @@ public class ShopEquipmentScreen extends OverlayScreen {
         panelX = (GameCanvas.screenWidth / 2 - (itemCount * 32 + 56) / 2);
         panelY = (menuY + 15);
         panelHeight = menuHeight;
-        panelWidth = itemWidth;
+        panelWidth = menuWidth;
         needsLayout = 1;
-        titleBar = new Rect(menuX, menuY, menuHeight, 15);
-        saveButton = new Rect(panelX, panelY, panelHeight, panelWidth - 45);
-        // exitButton sits directly below saveButton. Both must be set before createButtons and
-        // before any rebuildInfoLabels, which position buttons from exitButton.
-        exitButton = new Rect(panelX, saveButton.getY() + saveButton.getHeight(), panelHeight, 30);
+        leftScroll = new Rect(menuX, menuY, menuHeight, 15);
+        topScroll = new Rect(panelX, panelY, panelHeight, panelWidth - 45);
+        // rightScroll sits directly below topScroll. Both must be set before createButtons and
+        // before any rebuildInfoLabels, which position buttons from rightScroll.
+        rightScroll = new Rect(panelX, topScroll.getY() + topScroll.getHeight(), panelHeight, 30);
         createButtons();
     }
 
@@ -172,7 +171,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
                 int selY = y2 - (GameCanvas.initialized ? 12 : 2);
                 int w = GameCanvas.initialized ? 40 : 20;
                 int h = GameCanvas.initialized ? 40 : 20;
-                painter.drawNinePatchV(MapPanel.popupFramesC, selX, selY, w, h, 22, 16767817, true);
+                painter.drawNinePatchV(MapPanel.popupFramesThird, selX, selY, w, h, 22, 16767817, true);
             }
             if (item.marked) {
                 painter.setColor(5612786);
@@ -231,7 +230,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
     public void rebuildInfoLabels(Item equipDate) {
         items.clear();
         if (equipDate == null) {
-            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(exitButton.getX() + panelHeight / 2 - 31, exitButton.getY()), 62);
+            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
             equipButtonItem.setAction(equipButton.getAction());
             items.add(equipButtonItem);
@@ -241,25 +240,25 @@ public class ShopEquipmentScreen extends OverlayScreen {
         // Both prices: two 62-wide buttons with a 10 gap (134 in total), centred within
         // menuHeight.
         if (equipDate.height != -1 && equipDate.width != -1) {
-            int originX = exitButton.getX() + (menuHeight - 134) / 2;
-            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(originX, exitButton.getY()), 62);
+            int originX = rightScroll.getX() + (menuHeight - 134) / 2;
+            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(originX, rightScroll.getY()), 62);
             equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
             equipButtonItem.setAction(this.equipButton.getAction());
-            MenuButton retButton = new MenuButton(1, 1, new Point(originX + 62 + 10, exitButton.getY()), 62);
+            MenuButton retButton = new MenuButton(1, 1, new Point(originX + 62 + 10, rightScroll.getY()), 62);
             retButton.setLabel(equipDate.height + Strings.secondaryCurrency());
             retButton.setAction(this.unequipButton.getAction());
             items.add(equipButtonItem);
             items.add(retButton);
         } else if (equipDate.width == -1 && equipDate.height != -1) {
             MenuItem infoText = new MenuItem(equipDate.height + Strings.secondaryCurrency(), this.unequipButton.getAction());
-            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(exitButton.getX() + panelHeight / 2 - 31, exitButton.getY()), 62);
+            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText.getLabel());
             equipButtonItem.setAction(this.unequipButton.getAction());
             items.add(equipButtonItem);
         } else {
             String infoText = equipDate.width + Strings.primaryCurrency();
             Action infoAction = equipButton.getAction();
-            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(exitButton.getX() + panelHeight / 2 - 31, exitButton.getY()), 62);
+            MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText);
             equipButtonItem.setAction(infoAction);
             items.add(equipButtonItem);
@@ -286,10 +285,10 @@ public class ShopEquipmentScreen extends OverlayScreen {
         int detailOffset = infoNameScroll.originX;
 
         TextRenderer.defaultFont.drawString(painter, title, screenWidth / 2, yPos - 1, 3);
-        painter.drawNinePatchV(MapPanel.popupFramesE, xPos, yPos + 14, 170, 16, 22, 2263535, false);
-        painter.drawNinePatchV(MapPanel.popupFramesE, xPos, yPos + 34, 170, 16, 22, 2263535, false);
-        painter.drawNinePatchV(MapPanel.popupFramesE, xPos, yPos + 54, 170, 16, 22, 2263535, false);
-        painter.setBounds(xPos, yPos, 170, MapPanel.mapHeight);
+        painter.drawNinePatchV(MapPanel.popupFramesFifth, xPos, yPos + 14, 170, 16, 22, 2263535, false);
+        painter.drawNinePatchV(MapPanel.popupFramesFifth, xPos, yPos + 34, 170, 16, 22, 2263535, false);
+        painter.drawNinePatchV(MapPanel.popupFramesFifth, xPos, yPos + 54, 170, 16, 22, 2263535, false);
+        painter.setBounds(xPos, yPos, 170, MapPanel.screenHeight);
         String gunNameText = selectedItemTitle;
         // In debug builds the item's price is appended to the title.
         if (Debug.isEnabled() && selectedIndex != -1 && visibleItems != null) {
@@ -356,9 +355,9 @@ public class ShopEquipmentScreen extends OverlayScreen {
             if (infoScrollTarget < 0) {
                 infoScrollTarget = 0;
             }
-            // With itemWidth 210 this cap is 8360.
-            if (infoScrollTarget > itemWidth * 40 - 40) {
-                infoScrollTarget = itemWidth * 40 - 40;
+            // With menuWidth 210 this cap is 8360.
+            if (infoScrollTarget > menuWidth * 40 - 40) {
+                infoScrollTarget = menuWidth * 40 - 40;
             }
         }
     }
@@ -399,7 +398,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
     @Override
     public void paint(Painter painter) {
         super.paint(painter);
-        painter.drawNinePatchV(MapPanel.popupFramesD, ScreenLayout.scaledWidth / 2 - 85, menuY + 23, 170, 78, 22, 3832504, false);
+        painter.drawNinePatchV(MapPanel.popupFramesFourth, ScreenLayout.scaledWidth / 2 - 85, menuY + 23, 170, 78, 22, 3832504, false);
         drawItemGrid(painter, menuX, menuY + 29, visibleItems, selectedIndex);
         drawSelectedInfo(painter, menuX, menuY + 103);
         drawBase(painter);
@@ -437,7 +436,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
                         // The item is looked up again when the dialog is confirmed, not when it is
                         // opened. The last byte is 0 for the primary currency and 1 for the
                         // secondary.
-                        Client.getInstance().sendItemRequest((byte) 0,null,(short)getSelectedItem().extra,(byte)0);
+                        Client.getInstance().sendItemCommand((byte) 0,null,(short)getSelectedItem().extra,(byte)0);
                     }
                 });
 
@@ -450,7 +449,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());
-                       Client.getInstance().sendItemRequest((byte) 0,null,(short)getSelectedItem().extra,(byte)1);
+                       Client.getInstance().sendItemCommand((byte) 0,null,(short)getSelectedItem().extra,(byte)1);
                     }
                 });
             }

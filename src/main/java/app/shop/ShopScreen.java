@@ -91,7 +91,7 @@ public class ShopScreen extends MapPanel {
       // Resetting here makes the next drag start from the scroll position at that moment.
       this.dragStarted = false;
 
-      if(GameCanvas.isPointerInRect(0, 0, mapWidth, GameCanvas.screenHeight - buttonSize, pointer)) {
+      if(GameCanvas.isPointerInRect(0, 0, screenWidth, GameCanvas.screenHeight - buttonHeight, pointer)) {
          // Uses targetScrollY, the position the list is easing toward, not scrollY. Example:
          // y=130, targetScrollY=40, labelHeight=20 gives 150/50 = row 3. Integer division
          // truncates toward zero, so anything from -49 to 49 maps to row 0.
@@ -222,9 +222,9 @@ public class ShopScreen extends MapPanel {
             slots[0] = new MenuItem(getSelectedItem().minValue+ Strings.Coin_Unit(), buyCoinItem.getAction());
             slots[1] = new MenuItem(closeItem.getLabel(), closeItem.getAction());
             slots[0].setExtra(
-                    new MenuButton(GameScreen.buttonSmallImages[10], new Point(posx, posy*(this.selectedIndex+1)-this.scrollY)));
+                    new MenuButton(GameScreen.buttonImages[10], new Point(posx, posy*(this.selectedIndex+1)-this.scrollY)));
             slots[1].setExtra(
-                    new MenuButton(GameScreen.buttonSmallImages[10], new Point(ScreenLayout.scaledWidth-62-10, posBot)));
+                    new MenuButton(GameScreen.buttonImages[10], new Point(ScreenLayout.scaledWidth-62-10, posBot)));
          }
          // This is checked after the coin case, so if both branches ran, the gem button would
          // replace the coin one.
@@ -232,21 +232,21 @@ public class ShopScreen extends MapPanel {
             slots[0] = new MenuItem(getSelectedItem().maxValue+ Strings.Gem_Unit(), buyGemItem.getAction());
             slots[1] = new MenuItem(closeItem.getLabel(), closeItem.getAction());
             slots[0].setExtra(
-                    new MenuButton(GameScreen.buttonSmallImages[10], new Point(posx, posy*(this.selectedIndex+1)-this.scrollY)));
+                    new MenuButton(GameScreen.buttonImages[10], new Point(posx, posy*(this.selectedIndex+1)-this.scrollY)));
 
             slots[1].setExtra(
-                    new MenuButton(GameScreen.buttonSmallImages[10], new Point(ScreenLayout.scaledWidth-62-10, posBot)));
+                    new MenuButton(GameScreen.buttonImages[10], new Point(ScreenLayout.scaledWidth-62-10, posBot)));
          }
       } else {
          slots[0] = new MenuItem(getSelectedItem().minValue+Strings.Coin_Unit(), buyCoinItem.getAction());
          slots[1] = new MenuItem(getSelectedItem().maxValue+Strings.Gem_Unit(), buyGemItem.getAction());
          slots[2] = new MenuItem(closeItem.getLabel(), closeItem.getAction());
          slots[0].setExtra(
-                 new MenuButton(GameScreen.buttonSmallImages[10], new Point(posx, posy*(this.selectedIndex+1)-this.scrollY)));
+                 new MenuButton(GameScreen.buttonImages[10], new Point(posx, posy*(this.selectedIndex+1)-this.scrollY)));
          slots[1].setExtra(
-                 new MenuButton(GameScreen.buttonSmallImages[10], new Point(ScreenLayout.scaledWidth/2, posy*(this.selectedIndex+1)-this.scrollY)));
+                 new MenuButton(GameScreen.buttonImages[10], new Point(ScreenLayout.scaledWidth/2, posy*(this.selectedIndex+1)-this.scrollY)));
          slots[2].setExtra(
-                 new MenuButton(GameScreen.buttonSmallImages[10], new Point(ScreenLayout.scaledWidth-62-10, posBot)));
+                 new MenuButton(GameScreen.buttonImages[10], new Point(ScreenLayout.scaledWidth-62-10, posBot)));
       }
 
    }
@@ -255,7 +255,7 @@ public class ShopScreen extends MapPanel {
       // The list starts 30 below the top. It is clipped above the button bar and then shifted up
       // by scrollY.
       g.translate(0,30);
-      g.setBounds(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - buttonSize);
+      g.setBounds(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - buttonHeight);
       g.translate(0, -this.scrollY);
       int y = 0;
 
@@ -270,7 +270,7 @@ public class ShopScreen extends MapPanel {
          // Rows outside the mapHeight-tall window that starts at -getOffsetY() are skipped, but y
          // still advances for them.
          if (itemDrawY > -g.getOffsetY()
-                 && itemDrawY < -g.getOffsetY() + mapHeight) {
+                 && itemDrawY < -g.getOffsetY() + screenHeight) {
             ActorDef def = (ActorDef) this.items8.elementAt(i);
             String itemStr = def.label;
 
@@ -306,7 +306,7 @@ public class ShopScreen extends MapPanel {
       // Example: 10 items, screenHeight 320, labelHeight 30, buttonSize 40 gives 500 - 250 + 10 =
       // 260.
       this.maxScrollY = this.items8.size() * 50
-              - (GameCanvas.screenHeight - (this.labelHeight + buttonSize))
+              - (GameCanvas.screenHeight - (this.labelHeight + buttonHeight))
               + 10;
       // A list that fits on screen gets 0, so it cannot scroll.
       if (this.maxScrollY < 0) {

@@ -18,7 +18,6 @@ import game.ui.Action;
 import game.ui.MathUtil;
 import game.ui.MenuButton;
 import game.ui.PlayerEquipment;
-import game.ui.ScrollOffset;
 import game.ui.Strings;
 import game.ui.TextRenderer;
 
@@ -51,7 +50,7 @@ public class ShopScreen2 extends OverlayScreen {
     public static int scrollVelocity;
     public static int scrollMax;
 
-    ScrollOffset titleScroll = new ScrollOffset(0, 1);
+    game.ui.Rect titleScroll = new game.ui.Rect(0, 1);
     MenuItem buyButton;
     MenuItem sellButton;
     MenuItem bulkButton;
@@ -73,9 +72,9 @@ public class ShopScreen2 extends OverlayScreen {
     private int detailHeight;
 
     public ShopScreen2() {
-        name = getClass().getName();
+        label = getClass().getName();
         menuX = GameCanvas.screenWidth / 2 - 85;
-        menuY = (GameCanvas.screenHeight - MapPanel.buttonSize) / 2 - 80;
+        menuY = (GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 80;
         itemCount = 4;
         title2 = Strings.getShopTitle();
         menuWidth = 210;
@@ -102,7 +101,7 @@ public class ShopScreen2 extends OverlayScreen {
         detailWidth = menuHeight;
         detailHeight = 210;
 
-        closeButton = new MenuItem("", new Action() {
+        rightSlot = new MenuItem("", new Action() {
             @Override
             public void run() {
                 ShopScreen2.this.requestExit();
@@ -147,7 +146,7 @@ public class ShopScreen2 extends OverlayScreen {
             int cellY = startY + row * cellSize + gridOffsetY;
 
             if (i == selectedIdx) {
-                painter.drawNinePatchV(MapPanel.popupFramesC,
+                painter.drawNinePatchV(MapPanel.popupFramesThird,
                         cellX - (GameCanvas.initialized ? 12 : 2),
                         cellY - (GameCanvas.initialized ? 12 : 2),
                         GameCanvas.initialized ? 40 : 20,
@@ -306,9 +305,9 @@ public class ShopScreen2 extends OverlayScreen {
 
 
         painter.setColor(2378093);
-        painter.drawNinePatchV(MapPanel.popupFramesE, x, y + 14, 170, 16, 22, 2263535, false);
-        painter.drawNinePatchV(MapPanel.popupFramesE, x, y + 34, 170, 16, 22, 2263535, false);
-        painter.drawNinePatchV(MapPanel.popupFramesE, x, y + 54, 170, 16, 22, 2263535, false);
+        painter.drawNinePatchV(MapPanel.popupFramesFifth, x, y + 14, 170, 16, 22, 2263535, false);
+        painter.drawNinePatchV(MapPanel.popupFramesFifth, x, y + 34, 170, 16, 22, 2263535, false);
+        painter.drawNinePatchV(MapPanel.popupFramesFifth, x, y + 54, 170, 16, 22, 2263535, false);
         TextRenderer.largeFont.drawText(painter, itemDescription, x + 6, y + 15, 0);
         TextRenderer.normalFont.drawText(painter, itemSummary, x + 6, y + 35, 0);
         TextRenderer.normalFont.drawText(painter, itemName, x + 6 + typeOffset, y + 55, 0);
@@ -342,10 +341,10 @@ public class ShopScreen2 extends OverlayScreen {
     }
 
     @Override
-    public void onPointerDragged(int x, int y, int pointerId) {
-        super.onPointerDragged(x, y, pointerId);
+    public void checkHoverInput(int x, int y, int pointerId) {
+        super.checkHoverInput(x, y, pointerId);
         if (!quantityDialogOpen) {
-            // The origin is taken once per press, because onPointerPressed clears dragInitialized.
+            // The origin is taken once per press, because processItems clears dragInitialized.
             // Later drag events then measure from the same start.
             if (!dragInitialized) {
                 dragOrigin = scrollPos - 10;
@@ -365,13 +364,13 @@ public class ShopScreen2 extends OverlayScreen {
     }
 
     @Override
-    public void onPointerReleased(int x, int y, int pointerId) {
-        super.onPointerReleased(x, y, pointerId);
+    public void updateSlots(int x, int y, int pointerId) {
+        super.updateSlots(x, y, pointerId);
     }
 
     @Override
-    public void onPointerPressed(int x, int y, int pointerId) {
-        super.onPointerPressed(x, y, pointerId);
+    public void processItems(int x, int y, int pointerId) {
+        super.processItems(x, y, pointerId);
         dragInitialized = false;
 
         int hitIndex = -1;
@@ -452,7 +451,7 @@ public class ShopScreen2 extends OverlayScreen {
     public void paint(Painter painter) {
         super.paint(painter);
         painter.setColor(3832504);
-        painter.drawNinePatchV(MapPanel.popupFramesD, ScreenLayout.scaledWidth / 2 - 85, menuY + 23, 170, 78, 22, 3832504, false);
+        painter.drawNinePatchV(MapPanel.popupFramesFourth, ScreenLayout.scaledWidth / 2 - 85, menuY + 23, 170, 78, 22, 3832504, false);
         drawItemGrid(painter, ScreenLayout.scaledWidth / 2 - 78, menuY + 29, visibleItems, selectedIndex);
         drawDetails(painter, ScreenLayout.scaledWidth / 2 - 85, menuY + 103);
         // The dialog is drawn after the grid and details so it sits on top of them.

@@ -48,7 +48,7 @@ public class TradeScreen extends OverlayScreen {
     private static int lastScroll;
 
     public TradeScreen() {
-        className = getClass().getName();
+        label = getClass().getName();
         title2 = Strings.shopTitle();
         int height;
         if (!GameCanvas.initialized) {
@@ -65,14 +65,14 @@ public class TradeScreen extends OverlayScreen {
         // Centres a strip 32 px per item plus 56 px. With 4 items that strip is 184 px, so panelX
         // is half the screen width minus 92.
         panelX = GameCanvas.screenWidth / 2 - (32 * itemCount + 56) / 2;
-        int MAP_HEIGHT = (GameCanvas.screenHeight - MapPanel.buttonSize);
+        int MAP_HEIGHT = (GameCanvas.screenHeight - MapPanel.buttonHeight);
         int TOOLTIP_OFFS = 80;
         panelY = MAP_HEIGHT / 2 - TOOLTIP_OFFS + 15;
         boxWidth = height;
         boxHeight = width;
         scale = 1;
-        centerX = MapPanel.mapWidth - 140 >> 1;
-        centerY = MapPanel.mapHeight - 80 >> 1;
+        centerX = MapPanel.screenWidth - 140 >> 1;
+        centerY = MapPanel.screenHeight - 80 >> 1;
         lastSelected = 0;
         lastScroll = 0;
         rightSlot = new MenuItem("", new Action() {
@@ -394,7 +394,7 @@ public class TradeScreen extends OverlayScreen {
         }
         stateText = stateStr2;
         int color = 3832504;
-        g.drawNinePatchV(MapPanel.popupFramesD, menuX - 2, menuY + 105 + itemCount, menuWidth + 4, 46, 22, color, true);
+        g.drawNinePatchV(MapPanel.popupFramesFourth, menuX - 2, menuY + 105 + itemCount, menuWidth + 4, 46, 22, color, true);
         stateStr2 = "";
 
         TextRenderer n = TextRenderer.secondary;
@@ -444,11 +444,11 @@ public class TradeScreen extends OverlayScreen {
         super.updateSlots(x, y, count);
         inputLocked = false;
 
-        int popupX = MapPanel.mapWidth - 140 >> 1;
-        int popupY = MapPanel.mapHeight - 80 >> 1;
+        int popupX = MapPanel.screenWidth - 140 >> 1;
+        int popupY = MapPanel.screenHeight - 80 >> 1;
 
         if (GameCanvas.isPointerInRect(0, 0,
-                GameCanvas.screenWidth, (GameCanvas.screenHeight - MapPanel.buttonSize), count)) {
+                GameCanvas.screenWidth, (GameCanvas.screenHeight - MapPanel.buttonHeight), count)) {
             if (!busy) {
                 if (selector != null) {
                     selector.onClick(x, y, count);
@@ -541,8 +541,8 @@ public class TradeScreen extends OverlayScreen {
         // them.
         if (busy) {
             if (!(getSelected().type == 36 || getSelected().type == 37)) {
-                drawDetails(selector.selectedIndex, MapPanel.mapWidth - 140 >> 1,
-                        MapPanel.mapHeight - 80 >> 1, g);
+                drawDetails(selector.selectedIndex, MapPanel.screenWidth - 140 >> 1,
+                        MapPanel.screenHeight - 80 >> 1, g);
             }
         }
         TextRenderer.tertiary.drawText(g, " ", menuX, menuY + 5, 2, false);
@@ -558,8 +558,8 @@ public class TradeScreen extends OverlayScreen {
         busy = false;
         // menuX centres the selector on the map. The rectangles below use panelX and panelY from
         // the constructor, and the buy button is rebuilt on each open.
-        menuX = MapPanel.mapWidth - selector.width >> 1;
-        int BUTTON_OFFS = MapPanel.buttonSize;
+        menuX = MapPanel.screenWidth - selector.width >> 1;
+        int BUTTON_OFFS = MapPanel.buttonHeight;
         int MAP_HEIGHT = (GameCanvas.screenHeight - BUTTON_OFFS);
         int TOOLTIP_OFFS = 80;
         menuY = MAP_HEIGHT / 2 - TOOLTIP_OFFS;

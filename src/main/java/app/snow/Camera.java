@@ -79,15 +79,15 @@ public class Camera {
             if (cameraY < minY) {
                 cameraY = minY;
             }
-            if (cameraY > maxY - MapPanel.mapHeight) {
-                cameraY = maxY - MapPanel.mapHeight;
+            if (cameraY > maxY - MapPanel.screenHeight) {
+                cameraY = maxY - MapPanel.screenHeight;
                 lastY = cameraY;
             }
             if (cameraX < minX) {
                 cameraX = minX;
             }
-            if (cameraX > maxX - MapPanel.mapWidth) {
-                cameraX = maxX - MapPanel.mapWidth;
+            if (cameraX > maxX - MapPanel.screenWidth) {
+                cameraX = maxX - MapPanel.screenWidth;
             }
         }
     }
@@ -160,8 +160,8 @@ public class Camera {
      */
     public void focusPoint(int x, int y) {
         mode = 4;
-        offsetX = x - MapPanel.mapWidth / 2;
-        offsetY = y - MapPanel.mapHeight / 2;
+        offsetX = x - MapPanel.screenWidth / 2;
+        offsetY = y - MapPanel.screenHeight / 2;
     }
 
     public void setPosition(int x, int y) {
@@ -181,18 +181,18 @@ public class Camera {
                     break;
                 }
                 // Facing 0 aims 40 pixels left of the unit and facing 2 aims 40 pixels right.
-                if (UnitManager.units[focusIndex].facing == 0) {
-                    targetX = UnitManager.units[focusIndex].posX - 40;
-                    targetX -= MapPanel.mapWidth / 2;
-                } else if (UnitManager.units[focusIndex].facing == 2) {
-                    targetX = UnitManager.units[focusIndex].posX + 40;
-                    targetX -= MapPanel.mapWidth / 2;
+                if (UnitManager.units[focusIndex].direction == 0) {
+                    targetX = UnitManager.units[focusIndex].x - 40;
+                    targetX -= MapPanel.screenWidth / 2;
+                } else if (UnitManager.units[focusIndex].direction == 2) {
+                    targetX = UnitManager.units[focusIndex].x + 40;
+                    targetX -= MapPanel.screenWidth / 2;
                 }
 
-                targetY = UnitManager.units[focusIndex].posY - MapPanel.mapHeight / 2 - 12;
+                targetY = UnitManager.units[focusIndex].y - MapPanel.screenHeight / 2 - 12;
                 // The camera holds still while the player manager is active and the unit is in
                 // state 1.
-                if (!(GameScreen.playerManager.isActive() && UnitManager.units[focusIndex].getState() == 1)) {
+                if (!(GameScreen.playerManager.isPlayerActive() && UnitManager.units[focusIndex].getState() == 1)) {
                     smoothCamera(4);
                 }
                 break;
@@ -213,8 +213,8 @@ public class Camera {
                         }
                     }
                 }
-                targetX = focusTarget.xPath[focusTarget.pathIndex] - MapPanel.mapWidth / 2;
-                targetY = focusTarget.yPath[focusTarget.pathIndex] - MapPanel.mapHeight / 2;
+                targetX = focusTarget.xPath[focusTarget.pathIndex] - MapPanel.screenWidth / 2;
+                targetY = focusTarget.yPath[focusTarget.pathIndex] - MapPanel.screenHeight / 2;
                 // Kind 37 closes half the gap per frame instead of a quarter.
                 if (focusTarget.kind != 37) {
                     smoothCamera(2);
@@ -223,26 +223,26 @@ public class Camera {
                 }
                 break;
             case 6:
-                targetX = focusTarget.xPath[focusTarget.pathIndex] - MapPanel.mapWidth / 2;
+                targetX = focusTarget.xPath[focusTarget.pathIndex] - MapPanel.screenWidth / 2;
                 // Puts the target a third of the way down the view instead of centered.
-                targetY = focusTarget.yPath[focusTarget.pathIndex] - (MapPanel.mapHeight / 3);
+                targetY = focusTarget.yPath[focusTarget.pathIndex] - (MapPanel.screenHeight / 3);
                 smoothCamera(1);
                 break;
             case 7:
-                targetX = focusTarget.xPath[focusTarget.pathIndex] - MapPanel.mapWidth / 2;
-                targetY = focusTarget.yPath[focusTarget.pathIndex] - (MapPanel.mapHeight / 3);
+                targetX = focusTarget.xPath[focusTarget.pathIndex] - MapPanel.screenWidth / 2;
+                targetY = focusTarget.yPath[focusTarget.pathIndex] - (MapPanel.screenHeight / 3);
                 smoothCamera(1);
                 break;
             case 8:
                 // X follows the active unit while Y follows the bullet's path.
-                targetX = UnitManager.getActiveUnit().posX - MapPanel.mapWidth / 2;
-                targetY = focusTarget.yPath[focusTarget.pathIndex] - MapPanel.mapHeight / 2;
+                targetX = UnitManager.getActiveUnit().x - MapPanel.screenWidth / 2;
+                targetY = focusTarget.yPath[focusTarget.pathIndex] - MapPanel.screenHeight / 2;
                 smoothCamera(2);
                 break;
             case 3:
                 // Puts the aim point a quarter of the way across the view.
-                targetX = ShotController.moveX - MapPanel.mapWidth / 4;
-                targetY = ShotController.moveY - MapPanel.mapHeight / 2;
+                targetX = ShotController.moveX - MapPanel.screenWidth / 4;
+                targetY = ShotController.moveY - MapPanel.screenHeight / 2;
                 smoothCamera(2);
                 break;
             case 4:

@@ -39,10 +39,10 @@ public class Hud {
             cloudOneX++;
         }
         if (cloudOneX > ScreenLayout.scaledWidth) {
-            cloudOneX = -Overlay.cloudImage.image.getFrameHeight();
+            cloudOneX = -Overlay.cloudImage.getFrameHeight();
         }
         if (cloudTwoX > ScreenLayout.scaledWidth) {
-            cloudTwoX = -Overlay.cloudImage.image.getFrameHeight();
+            cloudTwoX = -Overlay.cloudImage.getFrameHeight();
         }
     }
 
@@ -77,15 +77,15 @@ public class Hud {
         for (int i = 0; i < 2; i++) {
             positions[i] += speeds[i];
             if (positions[i] > GameCanvas.screenWidth) {
-                positions[i] = -images[i].image.getFrameHeight();
+                positions[i] = -images[i].getFrameHeight();
             }
         }
         positions[3] += speeds[3];
         if (positions[2] > GameCanvas.screenWidth) {
-            positions[2] = -images[2].image.getFrameHeight();
+            positions[2] = -images[2].getFrameHeight();
         }
         if (positions[3] > GameCanvas.screenWidth) {
-            positions[3] = -images[2].image.getFrameHeight();
+            positions[3] = -images[2].getFrameHeight();
         }
         if (GameCanvas.frameCounter % 2 == 0) {
             positions[2] += speeds[2];

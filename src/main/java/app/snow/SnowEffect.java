@@ -102,8 +102,8 @@ public class SnowEffect {
   }
 
   public void init(int param) {
-    areaWidth = GameConfig.screenWidth;
-    areaHeight = GameConfig.screenHeight;
+    areaWidth = GameConfig.worldWidth;
+    areaHeight = GameConfig.worldHeight;
     MathUtil.log("w-h " + areaWidth + "-" + areaHeight);
     mode = param;
 

@@ -39,7 +39,7 @@ public class SnowPuff {
             posX,
             GameCanvas.screenHeight + Camera.cameraY - spacing * i,
             0,
-            Painter.TOP | Painter.HCENTER,
+            Painter.flagSixteen | Painter.flagOne,
             g);
       }
     }

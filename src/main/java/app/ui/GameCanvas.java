@@ -39,7 +39,7 @@ import app.shop.ShopEquipmentScreen;
 import app.shop.ShopScreen;
 import app.shop.ShopScreen2;
 import app.shop.TradeScreen;
-import app.snow.EffectManager;
+import app.snow.Renderer;
 import data.Category;
 import data.Item;
 import data.ItemBank;
@@ -122,6 +122,13 @@ public class GameCanvas extends ScreenLayout {
    public static TimedMessage activeMenu;
    public static byte valuesVersion;
    public static ItemList activeDialog;
+   // Match state the match screen and its units set: idle count, repaint and camera-reset requests
+   public static int idleTicks;
+   public static boolean needsRepaint;
+   public static boolean cameraReset;
+   public static int cameraTimer;
+   // Match touch input is taken while this is set
+   public static boolean inputEnabled = true;
    public static byte valuesVersion2;
    public static byte equipVersion;
    public static CounterPanel pendingScreen;
@@ -143,7 +150,7 @@ public class GameCanvas extends ScreenLayout {
    public static SignUpScreen chestPanel;
    public static int shakeFrames;
    public static Vector<Widget> updatables = new Vector();
-   public static EffectManager effectManager = new EffectManager();
+   public static Renderer effectManager = new Renderer();
    public static int[] pointerX = new int[2];
    public static int[] pointerY = new int[2];
    public static int[] pressStartX = new int[2];
@@ -170,7 +177,7 @@ public class GameCanvas extends ScreenLayout {
       ScreenLayout.setVsync(true);
       initialized = true;
       this.initScreen(true);
-      MapPanel.buttonSize = 35;
+      MapPanel.buttonHeight = 35;
       hasLoaded = false;
    }
    public static void showTimedMessage(String text, long delayMs, Action onConfirm) {
@@ -223,7 +230,7 @@ public class GameCanvas extends ScreenLayout {
          System.gc();
       }
       if((frameCounter % 50) == 0) {
-         if(Debug.edition == 2) {
+         if(Debug.serverType == 2) {
             Client.getInstance().sendFrameTick(frameCounter, -1L);
             if(ServerConnection.getInstance().running) {
                ++Debug.keepAliveCount;
@@ -339,7 +346,7 @@ public class GameCanvas extends ScreenLayout {
    }
    public void updateLogic() {
       if(gameOverlay != null && gameOverlay.dirty) {
-         gameOverlay.settle();
+         gameOverlay.update();
       }
       if(currentScene != null) {
          currentScene.onEnter();
@@ -470,7 +477,7 @@ public class GameCanvas extends ScreenLayout {
       }
 
       if(gameOverlay != null && gameOverlay.dirty) {
-         gameOverlay.onKey(x, y, pointerId);
+         gameOverlay.handleKeys(x, y, pointerId);
       } else {
          if(activeDialog != null) {
             activeDialog.onHover(x, y, pointerId);
@@ -505,7 +512,7 @@ public class GameCanvas extends ScreenLayout {
       pressedPointerId = pointerId;
       pointerAction = action;
       if(gameOverlay != null && gameOverlay.dirty) {
-         gameOverlay.onTouch(x, y, pointerId);
+         gameOverlay.onRelease(x, y, pointerId);
       } else {
          if(activeMenu != null) {
             activeMenu.onPress(x, y, pointerId);
@@ -561,15 +568,15 @@ public class GameCanvas extends ScreenLayout {
    }
    public void initScreen(boolean fullInit) {
       ScreenLayout.setVsync(true);
-      screenWidth = ScreenLayout.drawWidth;
-      screenHeight = ScreenLayout.drawHeight;
-      colorDepth = ScreenLayout.colorDepth;
-      screenOrientation = ScreenLayout.orientation;
+      screenWidth = ScreenLayout.scaledWidth;
+      screenHeight = ScreenLayout.scaledHeight;
+      colorDepth = ScreenLayout.halfHeight;
+      screenOrientation = ScreenLayout.halfWidth;
       resourceLoader = new SplashScreen();
       initialized = true;
       resourceLoader.open();
-      MapPanel.mapWidth = screenWidth;
-      MapPanel.mapHeight = screenHeight;
+      MapPanel.screenWidth = screenWidth;
+      MapPanel.screenHeight = screenHeight;
       iconVersion = (byte)MathUtil.readSetting("iconversion2");
       if(iconVersion == -1) {
          iconVersion = 0;
@@ -613,10 +620,10 @@ public class GameCanvas extends ScreenLayout {
                GameConfig.mapNames[mapIndex] = packet.getDataIn().readUTF();
                GameConfig.mapTags[mapIndex] = packet.getDataIn().readUTF();
                FrameData entry = new FrameData(mapBytes, mapId, mapValues, GameConfig.mapNames[mapIndex], GameConfig.mapTags[mapIndex]);
-               if((Debug.edition == 2) && (mapId >= 100)) {
+               if((Debug.serverType == 2) && (mapId >= 100)) {
                   entry.enabled = true;
                }
-               if((Debug.edition == 1) && (mapId >= 30)) {
+               if((Debug.serverType == 1) && (mapId >= 30)) {
                   entry.enabled = true;
                }
                GameConfig.mapEntries.addElement(entry);
@@ -647,7 +654,7 @@ public class GameCanvas extends ScreenLayout {
                   Category category = new Category(categoryIds[categoryIndex]);
                   Vector items = new Vector();
                   byte itemCount = packet.getDataIn().readByte();
-                  if ((Debug.platformId == 243) && (Debug.edition == 2)) {
+                  if ((Debug.platformId == 243) && (Debug.serverType == 2)) {
                      byte categoryType = (byte) categoryIndex;
                      String typeLabel = Category.typeLabel(categoryType);
                      String folder = "equip/x1/c" + groupIndex + "/" + typeLabel + "/";
@@ -773,7 +780,7 @@ public class GameCanvas extends ScreenLayout {
                PlayerEquipment.weaponNames[i] = name;
                PlayerEquipment.levelThresholds[i] = threshold;
             }
-            Prefs.currentScene.save();
+            Prefs.currentScene.updateLevel();
          } catch (IOException e) {
             e.printStackTrace();
          }
@@ -806,7 +813,7 @@ public class GameCanvas extends ScreenLayout {
       }
       data = RecordStore.readRecord("playerdata2");
       if((Player.resourceBytes = data) != null) {
-         Player.loadSprites();
+         Player.loadImages();
       }
       MathUtil.logInfo("vi tri check 3");
       data = RecordStore.readRecord("equipdata2");

@@ -21,6 +21,25 @@ public class Enemy extends Player {
     public static int swayOffset = 0;
     static int hoverOffset = 0;
     public static int targetX = 0;
+    // Laps of a flying boss across the map, and the end x of its last path
+    public static int loopCount;
+    public static short pathEndX;
+
+    // Boss states that the server's messages drive
+    int crawlFrame;
+    boolean flagF;
+    boolean flagG;
+    int stunTimer;
+    int lastDamage;
+    int pathState;
+    int idleCounter;
+    int idleCounter2;
+    int chargeCount;
+    boolean winning;
+    boolean pendingHit;
+    int savedX;
+    int savedY;
+    boolean turnPending;
 
     public static int hitboxWidth = 0;
     public static int hitboxHeight = 0;
@@ -109,34 +128,34 @@ public static Vector<Integer> pendingValues = new Vector<>();
     boolean riseDone = false;
     boolean descending = true;
     boolean ascending = false;
-    int riseY = GameConfig.screenHeight + 30;
+    int riseY = GameConfig.worldHeight + 30;
 
     public Enemy(int id, byte type, int x, int y, boolean flag, int ownerId, byte extra, int extraValue) {
         super(id, type, x, y, flag, ownerId, extra, null, extraValue);
-        if (this.playerType == 11)
-            new Particle(this.posX, this.posY, (byte) 1);
-        if (this.playerType == 13 || this.playerType == 14)
+        if (this.characterType == 11)
+            new Particle(this.x, this.y, (byte) 1);
+        if (this.characterType == 13 || this.characterType == 14)
             this.moving = true;
-        // These types start with dead set; type 23 is not among them.
-        if (this.playerType == 16 || this.playerType == 17 || this.playerType == 19 || this.playerType == 18
-                || this.playerType == 21 || this.playerType == 20 || this.playerType == 22 || this.playerType == 24
-                || this.playerType == 25 || this.playerType == 26)
-            this.dead = true;
-        if (this.playerType == 22)
+        // These types start with flying set; type 23 is not among them.
+        if (this.characterType == 16 || this.characterType == 17 || this.characterType == 19 || this.characterType == 18
+                || this.characterType == 21 || this.characterType == 20 || this.characterType == 22 || this.characterType == 24
+                || this.characterType == 25 || this.characterType == 26)
+            this.flying = true;
+        if (this.characterType == 22)
             for (int i = 0; i < 6; i++) {
                 if (i == 0) {
                     this.boxX[i] = MathUtil.randomBetween(20, GameCanvas.screenWidth / 3);
-                    this.boxY[i] = MathUtil.randomBetween(this.posY - 44, this.posY);
+                    this.boxY[i] = MathUtil.randomBetween(this.y - 44, this.y);
                 } else {
-                    this.boxX[i] = this.boxX[i - 1] + 25 + MathUtil.randomBetween(0, GameConfig.screenWidth / 3 - 20);
-                    this.boxY[i] = MathUtil.randomBetween(this.posY - 44, this.posY);
+                    this.boxX[i] = this.boxX[i - 1] + 25 + MathUtil.randomBetween(0, GameConfig.worldWidth / 3 - 20);
+                    this.boxY[i] = MathUtil.randomBetween(this.y - 44, this.y);
                 }
             }
-        if (this.playerType == 23)
-            new Particle(this.posX, this.fallY, (byte) 1);
-        if (this.playerType == 25 || this.playerType == 26)
-            new Particle(this.posX, this.posY, (byte) 1);
-        if (this.playerType == 27 || this.playerType == 28 || this.playerType == 29) {
+        if (this.characterType == 23)
+            new Particle(this.x, this.fallY, (byte) 1);
+        if (this.characterType == 25 || this.characterType == 26)
+            new Particle(this.x, this.y, (byte) 1);
+        if (this.characterType == 27 || this.characterType == 28 || this.characterType == 29) {
             // hitboxWidth and hitboxHeight are static, so creating any of these types sets them
             // for every Enemy.
             hitboxWidth = 43;
@@ -146,58 +165,58 @@ public static Vector<Integer> pendingValues = new Vector<>();
     }
 
     @Override
-    public void checkFlyHits(int hitX, int hitY, int power) {
-        super.checkFlyHits(hitX, hitY, power);
+    public void pointerPressed(int hitX, int hitY, int power) {
+        super.pointerPressed(hitX, hitY, power);
     }
 
     @Override
-    public void draw(Painter painter) {
-        if (!this.alive) return;
+    public void paint(Painter painter) {
+        if (!this.visible) return;
 
-        if (this.playerType == 13) {
+        if (this.characterType == 13) {
             drawPlayer(painter);
             drawHealthBar(painter, 50);
-        } else if (this.playerType == 15) {
+        } else if (this.characterType == 15) {
             drawAttackFrame(painter);
             drawHealthBar(painter, 60);
-        } else if (this.playerType == 16) {
+        } else if (this.characterType == 16) {
             drawPlatform(painter);
             drawHealthBar(painter, 55);
-        } else if (this.playerType == 17) {
+        } else if (this.characterType == 17) {
             drawChest(painter);
             return;
-        } else if (this.playerType == 18) {
+        } else if (this.characterType == 18) {
             drawTurret(painter);
             drawHealthBar(painter, -7);
-        } else if (this.playerType == 21) {
+        } else if (this.characterType == 21) {
             drawSign(painter);
             drawHealthBar(painter, 15);
-        } else if (this.playerType == 19) {
+        } else if (this.characterType == 19) {
             drawIcon(painter);
             drawHealthBar(painter, -7);
-        } else if (this.playerType == 20) {
+        } else if (this.characterType == 20) {
             drawBag(painter);
             drawHealthBar(painter, 30);
-        } else if (this.playerType == 22) {
+        } else if (this.characterType == 22) {
             drawBarrier(painter);
             drawHealthBar(painter, 48);
         } else {
-            if (this.playerType == 14 && (this.flagF || this.flagG)) {
+            if (this.characterType == 14 && (this.flagF || this.flagG)) {
                 if (++this.flickerTick == 10) this.flickerTick = 0;
                 if (this.flickerTick <= 5) this.blinkState = 0;
                 else this.blinkState = 1;
-                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.posX - 5, this.posY + 2, Painter.flagSixteen | Painter.flagOne, false);
-                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.posX + 5, this.posY + 2, Painter.flagSixteen | Painter.flagOne, false);
+                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.x - 5, this.y + 2, Painter.flagSixteen | Painter.flagOne, false);
+                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.x + 5, this.y + 2, Painter.flagSixteen | Painter.flagOne, false);
             }
-            if (this.playerType == 27 || this.playerType == 28 || this.playerType == 29) {
+            if (this.characterType == 27 || this.characterType == 28 || this.characterType == 29) {
 
                 if (this.flagF || this.flagG) {
                     if (++this.flickerTick == 10) this.flickerTick = 0;
                     if (this.flickerTick <= 5) this.blinkState = 0;
                     else this.blinkState = 1;
                     if (this.state != 5) {
-                        painter.drawTile(snowManFireSprite, 0, this.blinkState * 10, 32, 32, 0, this.posX - 5, this.posY + 2, Painter.flagSixteen | Painter.flagOne, true);
-                        painter.drawTile(snowManFireSprite, 0, this.blinkState * 10, 32, 32, 0, this.posX + 5, this.posY + 2, Painter.flagSixteen | Painter.flagOne, false);
+                        painter.drawTile(snowFireSprite, 0, this.blinkState * 10, 32, 32, 0, this.x - 5, this.y + 2, Painter.flagSixteen | Painter.flagOne, true);
+                        painter.drawTile(snowFireSprite, 0, this.blinkState * 10, 32, 32, 0, this.x + 5, this.y + 2, Painter.flagSixteen | Painter.flagOne, false);
                     }
                 }
                 drawBoss(painter);
@@ -205,16 +224,16 @@ public static Vector<Integer> pendingValues = new Vector<>();
             }
             // Types 25 and 26 go on to the health bar at 40 px and the message text. Types 23, 24
             // and 17 return without drawing the message text.
-            if (this.playerType == 25) {
+            if (this.characterType == 25) {
                 drawStage(painter, 0);
-            } else if (this.playerType == 26) {
+            } else if (this.characterType == 26) {
                 drawStage(painter, 1);
-            } else if (this.playerType == 23) {
+            } else if (this.characterType == 23) {
                 // The box is drawn at fallY, so it appears while falling, and it is hidden in
                 // state 5 or at zero hp.
-                if (this.state != 5 && this.currentHp > 0) painter.drawImage(boxImage, posX, fallY, 33, false);
+                if (this.state != 5 && this.hp > 0) painter.drawImage(boxImage, x, fallY, 33, false);
                 return;
-            } else if (this.playerType == 24) {
+            } else if (this.characterType == 24) {
 
                 if (this.state != 5) {
                     // animFrame2 advances inside drawing on a 10-frame cycle, and only outside
@@ -223,53 +242,53 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     if (this.blinkTick == 10) this.blinkTick = 0;
                     if (this.blinkTick < 5) this.animFrame2 = 0;
                     else this.animFrame2 = 1;
-                    painter.drawImage(box2Image, posX, riseY - 8, 33, false);
-                    painter.drawTile(bongImage, 0, this.animFrame2 * 35, 35, 35, 0, posX, riseY, 33, false);
+                    painter.drawImage(box2Image, x, riseY - 8, 33, false);
+                    painter.drawTile(bongImage, 0, this.animFrame2 * 35, 35, 35, 0, x, riseY, 33, false);
                 }
                 return;
             } else {
-                super.draw(painter);
+                super.paint(painter);
                 return;
             }
             drawHealthBar(painter, 40);
         }
-        this.drawMessageText(painter);
+        this.drawDamageText(painter);
 
     }
 
     @Override
-    public void updatePlayer() {
-        super.updatePlayer();
-        switch (this.playerType) {
+    public void update() {
+        super.update();
+        switch (this.characterType) {
             case 11:
             case 12: {
                 if (this.state == 5) {
-                    this.animDelay = 3;
+                    this.frame = 3;
                     return;
                 }
                 // When it is not moving and is off the ground, the unit turns back toward
-                // startPosX with the idle animation and skips jumpAnimate for that tick.
+                // respawnX with the idle animation and skips jumpAnimate for that tick.
                 if (this.hitable && !this.moving) {
-                    if (this.startPosX < this.posX && !this.onGround) {
-                        this.turnToward(0);
+                    if (this.respawnX < this.x && !this.needsGravity) {
+                        this.move(0);
                         this.idleAnimate();
                         return;
                     }
-                    if (this.startPosX > this.posX && !this.onGround) {
-                        this.turnToward(2);
+                    if (this.respawnX > this.x && !this.needsGravity) {
+                        this.move(2);
                         this.idleAnimate();
                         return;
                     }
-                    // posY snaps back to startPosY only once x is back at startPosX and state is
+                    // y snaps back to respawnY only once x is back at respawnX and state is
                     // 0.
-                    if (this.startPosX == this.posX && this.startPosY != this.posY && this.state == 0 && !this.onGround) {
-                        this.posY = this.startPosY;
+                    if (this.respawnX == this.x && this.respawnY != this.y && this.state == 0 && !this.needsGravity) {
+                        this.y = this.respawnY;
                     }
                 }
                 // Only type 12 holds the jump pose while active, and losing active always releases
                 // it.
                 if (this.active) {
-                    if (this.playerType == 12) this.jumpHeld = true;
+                    if (this.characterType == 12) this.jumpHeld = true;
                 } else {
                     this.jumpHeld = false;
                 }
@@ -280,7 +299,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 if (this.state == 5) {
                     this.idleCounter2 = 2;
                     this.idleCounter = 1;
-                    this.animDelay = 0;
+                    this.frame = 0;
                     return;
                 }
                 // stunTimer climbs back toward zero by 2 per tick, and lastDamage decays by 1 per
@@ -301,14 +320,14 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     this.frameCounter2 = 0;
                     this.bobOffset2 = 0;
                 }
-                // Facing is only updated while idleCounter2 is nonzero. ownerId is compared
-                // directly with posX.
+                // Facing is only updated while idleCounter2 is nonzero. strikeX is compared
+                // directly with x.
                 if (this.idleCounter2 != 0) {
-                    if (this.posX < this.ownerId) {
-                        this.facing = 2;
+                    if (this.x < this.strikeX) {
+                        this.direction = 2;
 
                     } else {
-                        this.facing = 0;
+                        this.direction = 0;
                     }
                 }
                 return;
@@ -318,12 +337,12 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 if (!this.flagG) return;
                 // A full jump lifts the unit 18 + 17 + ... + 1 = 171 px over 18 ticks. After that,
                 // jumpTicks is restored for the next jump.
-                this.posY -= this.jumpTicks;
+                this.y -= this.jumpTicks;
                 --this.jumpTicks;
                 if (this.jumpTicks == 0) {
                     this.flagG = false;
                     this.jumpTicks = 18;
-                    this.onGround = true;
+                    this.needsGravity = true;
                 }
                 return;
             }
@@ -334,15 +353,15 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     if (this.frameCounter2 == 0) this.bobOffset2 = 0;
                 }
                 if (this.flagG) {
-                    // After jumpTicks reaches zero it keeps counting down, so posY starts growing
+                    // After jumpTicks reaches zero it keeps counting down, so y starts growing
                     // by 1, 2, 3 px per tick. The unit falls faster each tick until the map
                     // reports a blocked point.
-                    this.posY -= this.jumpTicks--;
-                    if (this.jumpTicks == 0) this.onGround = true;
+                    this.y -= this.jumpTicks--;
+                    if (this.jumpTicks == 0) this.needsGravity = true;
                 }
                 // Landing is checked only while flagG is set. It restores jumpTicks to 18 for the
                 // next jump and raises winning, so the impact burst below runs once.
-                if (this.flagG && GameScreen.worldMap.isBlocked(this.posX, this.posY)) {
+                if (this.flagG && GameScreen.worldMap.isBlocked(this.x, this.y)) {
                     this.winning = true;
                     this.jumpTicks = 18;
                     this.flagG = false;
@@ -353,8 +372,8 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     // chargeCount widens the horizontal bound and launches them harder upward; for
                     // example, chargeCount 9 gives vertical speeds from -11 to -8.
                     for (int j = 0; j < 4; ++j) {
-                        GameScreen.effectPool.spawnMoving(this.posX - j * 20, this.posY, MathUtil.random(4 + this.chargeCount / 3), MathUtil.randomBetween(-8 - this.chargeCount / 3, -5 - this.chargeCount / 3), (byte) 3);
-                        GameScreen.effectPool.spawnMoving(this.posX + j * 20, this.posY, MathUtil.random(4 + this.chargeCount / 3), MathUtil.randomBetween(-8 - this.chargeCount / 3, -5 - this.chargeCount / 3), (byte) 3);
+                        GameScreen.effectPool.spawnMoving(this.x - j * 20, this.y, MathUtil.random(4 + this.chargeCount / 3), MathUtil.randomBetween(-8 - this.chargeCount / 3, -5 - this.chargeCount / 3), (byte) 3);
+                        GameScreen.effectPool.spawnMoving(this.x + j * 20, this.y, MathUtil.random(4 + this.chargeCount / 3), MathUtil.randomBetween(-8 - this.chargeCount / 3, -5 - this.chargeCount / 3), (byte) 3);
                     }
                     Camera.shakeMode = 3;
                 }
@@ -363,8 +382,8 @@ public static Vector<Integer> pendingValues = new Vector<>();
             case 16: {
                 // Path movement returns before the sway code, so swayX and swayY keep whatever
                 // values they had.
-                if (this.moveFlag) {
-                    this.moveAlongPath(10);
+                if (this.moving) {
+                    this.moveStep(10);
                     return;
                 }
                 if (this.state != 4 && this.state != 5) {
@@ -381,8 +400,8 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     else ++this.swayY;
                 } else {
 
-                    // Zeroing here puts the sprite and the health bar back exactly on posX and
-                    // posY.
+                    // Zeroing here puts the sprite and the health bar back exactly on x and
+                    // y.
                     this.swayX = 0;
                     this.swayY = 0;
                 }
@@ -390,19 +409,19 @@ public static Vector<Integer> pendingValues = new Vector<>();
             }
             case 17: {
                 if (this.state == 5) {
-                    ++this.posY;
-                    this.onGround = false;
+                    ++this.y;
+                    this.needsGravity = false;
                     if (GameCanvas.frameCounter % 5 == 0)
-                        new Particle(MathUtil.randomBetween(this.posX - 50, this.posX + 50), MathUtil.randomBetween(this.posY - 40, this.posY), (byte) 0);
+                        new Particle(MathUtil.randomBetween(this.x - 50, this.x + 50), MathUtil.randomBetween(this.y - 40, this.y), (byte) 0);
                 }
-                if (this.moveFlag) {
-                    this.moveAlongPath(10);
+                if (this.moving) {
+                    this.moveStep(10);
                     Enemy.hoverOffset = 0;
                     if (this.bulletType == 43) {
                         // While moving, swayOffset grows 2 px per tick, so the tracked camera
                         // point slides steadily below the unit.
                         Enemy.swayOffset += 2;
-                        GameScreen.playerHandler.trackPoint(this.posX, this.posY + Enemy.swayOffset);
+                        GameScreen.playerHandler.focusPoint(this.x, this.y + Enemy.swayOffset);
                     }
                 } else {
                     // swayOffset and hoverOffset are static and read by every Enemy. The last type
@@ -415,24 +434,24 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 for (int j = 0; j < UnitManager.units.length; ++j) {
                     if (UnitManager.units[j] != null) {
                         if (UnitManager.units[j].state != 5) {
-                            if (UnitManager.units[j].playerType == 18) {
-                                UnitManager.units[j].posX = this.posX + 51;
-                                UnitManager.units[j].posY = this.posY + 10;
+                            if (UnitManager.units[j].characterType == 18) {
+                                UnitManager.units[j].x = this.x + 51;
+                                UnitManager.units[j].y = this.y + 10;
                             }
-                            if (UnitManager.units[j].playerType == 19) {
-                                UnitManager.units[j].posX = this.posX - 10;
-                                UnitManager.units[j].posY = this.posY + 30;
+                            if (UnitManager.units[j].characterType == 19) {
+                                UnitManager.units[j].x = this.x - 10;
+                                UnitManager.units[j].y = this.y + 30;
                             }
-                            if (UnitManager.units[j].playerType == 20) {
-                                UnitManager.units[j].posX = this.posX - 60;
-                                UnitManager.units[j].posY = this.posY - 13;
+                            if (UnitManager.units[j].characterType == 20) {
+                                UnitManager.units[j].x = this.x - 60;
+                                UnitManager.units[j].y = this.y - 13;
                             }
                         }
                         // Type 21 is repositioned even in state 5. Types 18, 19 and 20 stop being
                         // repositioned here once they reach state 5.
-                        if (UnitManager.units[j].playerType == 21) {
-                            UnitManager.units[j].posX = this.posX + 53;
-                            UnitManager.units[j].posY = this.posY - 24;
+                        if (UnitManager.units[j].characterType == 21) {
+                            UnitManager.units[j].x = this.x + 53;
+                            UnitManager.units[j].y = this.y - 24;
                         }
                     }
                 }
@@ -442,15 +461,15 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 this.moveSpeed = 5;
                 // crawlFrame priority: while moving it alternates 0 and 1 every 2 ticks. Otherwise
                 // state 5 shows 3, state 8 shows 2, and anything else shows 0.
-                if (this.moveFlag) {
+                if (this.moving) {
                     if (++this.stepTick == 4) this.stepTick = 0;
                     if (this.stepTick < 2) this.crawlFrame = 0;
                     else this.crawlFrame = 1;
                 } else if (this.state == 5) this.crawlFrame = 3;
                 else if (this.state == 8) this.crawlFrame = 2;
                 else this.crawlFrame = 0;
-                if (this.moveFlag) this.moveAlongPath(8);
-                if (this.pendingHit) this.updateFall();
+                if (this.moving) this.moveStep(8);
+                if (this.pendingHit) this.applyGravity();
                 return;
             }
             case 23: {
@@ -458,7 +477,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 // ServerConnection.sendDelay. Because this sets fallDone directly, a skipped
                 // landing never grants the two seconds below.
                 if (RoomScreen.gameMode == 7 && Input.skipPressed) {
-                    this.fallY = this.posY;
+                    this.fallY = this.y;
                     this.fallDone = true;
                     ServerConnection.sendDelay = 0;
                 }
@@ -468,12 +487,12 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     // For example, 10 ticks move it 55 px down from its start of 0.
                     ++this.fallAccel;
                     this.fallY += this.fallAccel;
-                    GameScreen.playerHandler.trackPoint(this.posX, this.fallY);
+                    GameScreen.playerHandler.focusPoint(this.x, this.fallY);
                     // fallDone limits the two-second bonus and the message restart to a single
                     // landing.
-                    if (this.fallY > this.posY) {
+                    if (this.fallY > this.y) {
                         this.fallDone = true;
-                        this.fallY = this.posY;
+                        this.fallY = this.y;
                         CountdownTimer.secondsLeft += 2;
                         GameCanvas.messageFrames = 0;
                         GameCanvas.messageTimerActive = true;
@@ -482,26 +501,26 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 // dropped makes the state 5 particle happen only once.
                 if (this.state == 5 && !this.dropped) {
                     this.dropped = true;
-                    new Particle(this.posX, this.posY, (byte) 1);
+                    new Particle(this.x, this.y, (byte) 1);
                 }
                 return;
             }
             case 24: {
                 // As with type 23, a skipped arrival sets riseDone without the two-second bonus.
                 if (RoomScreen.gameMode == 7 && Input.skipPressed) {
-                    this.riseY = this.posY;
+                    this.riseY = this.y;
                     this.riseDone = true;
                     ServerConnection.sendDelay = 0;
                 }
 
                 if (!this.riseDone) {
                     // The item rises 9 px per tick from its start 30 px below the screen height
-                    // until it passes posY.
+                    // until it passes y.
                     this.riseY -= 9;
-                    GameScreen.playerHandler.trackPoint(this.posX, this.riseY);
-                    if (this.riseY < this.posY) {
+                    GameScreen.playerHandler.focusPoint(this.x, this.riseY);
+                    if (this.riseY < this.y) {
                         this.riseDone = true;
-                        this.riseY = this.posY;
+                        this.riseY = this.y;
                         CountdownTimer.secondsLeft += 2;
                         GameCanvas.messageFrames = 0;
                         GameCanvas.messageTimerActive = true;
@@ -509,7 +528,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     }
                 } else {
 
-                    // After arrival, riseY bobs between posY - 4 and posY + 4, reversing once it
+                    // After arrival, riseY bobs between y - 4 and y + 4, reversing once it
                     // passes 3 px either side.
                     if (descending) {
                         riseY--;
@@ -517,18 +536,18 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     if (ascending) {
                         riseY++;
                     }
-                    if (riseY < posY - 3) {
+                    if (riseY < y - 3) {
                         ascending = true;
                         descending = false;
                     }
-                    if (riseY > posY + 3) {
+                    if (riseY > y + 3) {
                         ascending = false;
                         descending = true;
                     }
                 }
                 if (this.state == 5 && !this.dropped) {
                     this.dropped = true;
-                    new Particle(this.posX, this.posY, (byte) 1);
+                    new Particle(this.x, this.y, (byte) 1);
                 }
                 return;
             }
@@ -536,28 +555,28 @@ public static Vector<Integer> pendingValues = new Vector<>();
             case 26: {
                 // While idle, frames 0 and 1 alternate every 5 ticks, and countdown is held at 0
                 // so the next shot starts from the beginning.
-                if (!this.shotPending) {
+                if (!this.marked) {
                     if (++this.tickCounter == 10) this.tickCounter = 0;
                     if (this.tickCounter < 5) this.animPhase = 0;
                     else this.animPhase = 1;
                     this.countdown = 0;
                 } else {
                     // Shot sequence: phase 2 at tick 5, phase 3 and the knockback at tick 10,
-                    // finished at tick 18. UnitManager.units[bulletSpeedA] must be non-null at
-                    // tick 10. Facing 2 knocks back with 0, and any other facing with 2.
+                    // finished at tick 18. UnitManager.units[markValue] must be non-null at
+                    // tick 10. Facing 2 knocks back with 0, and any other direction with 2.
                     if (++this.countdown == 5) this.animPhase = 2;
                     if (this.countdown == 10) {
                         this.animPhase = 3;
-                        UnitManager.units[this.bulletSpeedA].knockBack(this.facing == 2 ? 0 : 2);
-                        GameScreen.effectPool.spawn(UnitManager.units[this.bulletSpeedA].posX, UnitManager.units[this.bulletSpeedA].posY, (byte) 22);
+                        UnitManager.units[this.markValue].hurt(this.direction == 2 ? 0 : 2);
+                        GameScreen.effectPool.spawnEffect(UnitManager.units[this.markValue].x, UnitManager.units[this.markValue].y, (byte) 22);
                     }
                     if (this.countdown == 18) {
-                        this.shotPending = false;
+                        this.marked = false;
                         ServerConnection.sendDelay = 0;
                     }
                 }
-                if (this.moveFlag) {
-                    this.moveAlongPath(10);
+                if (this.moving) {
+                    this.moveStep(10);
                 }
                 return;
             }
@@ -575,24 +594,24 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     this.bobOffset2 = 0;
                 }
 
-                // An aimAngle below 90 gives facing 2; otherwise facing is 0.
-                if (this.aimAngle < 90) this.facing = 2;
+                // An angle below 90 gives direction 2; otherwise direction is 0.
+                if (this.angle < 90) this.direction = 2;
                 else {
-                    this.facing = 0;
+                    this.direction = 0;
                 }
 
 
                 // Arm frames run 0 to 3, and larger values wrap to 0.
-                if (this.animDelay > 3) this.animDelay = 0;
+                if (this.frame > 3) this.frame = 0;
 
 
                 if (this.flagG) {
-                    this.posY -= this.jumpTicks;
+                    this.y -= this.jumpTicks;
                     --this.jumpTicks;
                     if (this.jumpTicks == 0) {
                         this.flagG = false;
                         this.jumpTicks = 18;
-                        this.onGround = true;
+                        this.needsGravity = true;
                     }
                     return;
                 }
@@ -602,19 +621,19 @@ public static Vector<Integer> pendingValues = new Vector<>();
     }
 
     /**
-     * Within 50 px of targetX either way, the unit keeps its facing and shows frame 1. Beyond that
-     * it shows frame 0, facing 0 for a target to the right and 2 for one to the left. targetX is
+     * Within 50 px of targetX either way, the unit keeps its direction and shows frame 1. Beyond that
+     * it shows frame 0, direction 0 for a target to the right and 2 for one to the left. targetX is
      * static and shared by all instances.
      */
     public void faceTarget() {
-        if (targetX <= this.posX + 50 && targetX >= this.posX - 50) {
-            this.animDelay = 1;
-        } else if (targetX > this.posX + 50) {
-            this.animDelay = 0;
-            this.facing = 0;
-        } else if (targetX < this.posX - 50) {
-            this.animDelay = 0;
-            this.facing = 2;
+        if (targetX <= this.x + 50 && targetX >= this.x - 50) {
+            this.frame = 1;
+        } else if (targetX > this.x + 50) {
+            this.frame = 0;
+            this.direction = 0;
+        } else if (targetX < this.x - 50) {
+            this.frame = 0;
+            this.direction = 2;
         }
     }
 
@@ -624,8 +643,8 @@ public static Vector<Integer> pendingValues = new Vector<>();
      */
     public void idleAnimate() {
         if (++this.stepTick == 10) this.stepTick = 0;
-        if (this.stepTick < 5) this.animDelay = 1;
-        else this.animDelay = 2;
+        if (this.stepTick < 5) this.frame = 1;
+        else this.frame = 2;
     }
 
     /**
@@ -633,41 +652,41 @@ public static Vector<Integer> pendingValues = new Vector<>();
      */
     public void jumpAnimate() {
         if (this.jumpHeld) {
-            this.animDelay = 4;
+            this.frame = 4;
         } else {
             if (++this.stepTick == 10) this.stepTick = 0;
-            if (this.stepTick < 5) this.animDelay = 0;
-            else this.animDelay = 1;
+            if (this.stepTick < 5) this.frame = 0;
+            else this.frame = 1;
         }
     }
 
     public void drawAttackFrame(Painter painter) {
         if (this.state == 5) {
-            painter.drawImage(gunBigSprite, this.posX, this.posY, 33, false);
+            painter.drawImage(gunBigSprite, this.x, this.y, 33, false);
         } else {
             // Frames above 3 fall back to 1. Only frame 3 is drawn with flags 33; the rest use 3,
             // and frames 2 and 3 sit 5 px closer to the body.
-            if (this.animDelay > 3) this.animDelay = 1;
-            painter.drawImage(legSprite, this.posX, this.posY, 33, false);
+            if (this.frame > 3) this.frame = 1;
+            painter.drawImage(legSprite, this.x, this.y, 33, false);
             int mode;
-            if (this.animDelay != 3) mode = 3;
+            if (this.frame != 3) mode = 3;
             else mode = 33;
-            if (this.animDelay == 2 || this.animDelay == 3) {
+            if (this.frame == 2 || this.frame == 3) {
                 this.partX = -15;
             } else {
                 this.partX = -20;
             }
-            bodyAnim.drawFrame(this.animDelay, this.posX + this.partX, this.posY - 22 + this.bobOffset2, 0, mode, painter);
-            painter.drawImage(bodySprite, this.posX - 1, this.posY - 10 + this.bobOffset2, 33, false);
-            bodyAnim.drawFrame(this.animDelay, this.posX, this.posY - 20 + this.bobOffset2, 0, mode, painter);
+            frames.drawFrame(this.frame, this.x + this.partX, this.y - 22 + this.bobOffset2, 0, mode, painter);
+            painter.drawImage(bodySprite, this.x - 1, this.y - 10 + this.bobOffset2, 33, false);
+            frames.drawFrame(this.frame, this.x, this.y - 20 + this.bobOffset2, 0, mode, painter);
             if (this.flagG) {
                 if (++this.flickerTick == 10) this.flickerTick = 0;
                 if (this.flickerTick <= 5) this.blinkState = 0;
                 else this.blinkState = 1;
-                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.posX - 10, this.posY, 17, false);
-                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.posX + 10, this.posY, 17, false);
-                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.posX - 15, this.posY, 17, false);
-                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.posX + 15, this.posY, 17, false);
+                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.x - 10, this.y, 17, false);
+                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.x + 10, this.y, 17, false);
+                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.x - 15, this.y, 17, false);
+                painter.drawTile(fireSprite, 0, this.blinkState * 10, 5, 10, 0, this.x + 15, this.y, 17, false);
             }
         }
     }
@@ -676,45 +695,45 @@ public static Vector<Integer> pendingValues = new Vector<>();
         int offset;
         if (this.state == 5) offset = 0;
         else offset = hoverOffset;
-        painter.drawImage(gunSprite, this.posX, this.posY + offset, 33, false);
+        painter.drawImage(gunSprite, this.x, this.y + offset, 33, false);
     }
 
     /**
      * hpBarValue is on a 0 to 25 scale matching the 25 px frame: above 16 is green, above 8
-     * orange, otherwise red. The offset raises the bar above posY, so a negative offset puts it
+     * orange, otherwise red. The offset raises the bar above y, so a negative offset puts it
      * below. Nothing is drawn in state 5 or at zero hp.
      */
     void drawHealthBar(Painter painter, int offset) {
-        if (this.state == 5 || this.currentHp <= 0) return;
+        if (this.state == 5 || this.hp <= 0) return;
         painter.setColor(16777215);
-        painter.drawTexture(this.posX - 15 + this.swayX, this.posY + 5 - offset + this.swayY, 25, 4, false);
+        painter.drawTexture(this.x - 15 + this.swayX, this.y + 5 - offset + this.swayY, 25, 4, false);
         painter.setColor(this.hpBarValue > 16 ? 65280 : (this.hpBarValue > 8 ? 16744512 : 16711680));
         // The clamp comes after the colour choice and writes back to the field.
         if (this.hpBarValue > 25) this.hpBarValue = 25;
-        painter.drawTexture(this.posX - 15 + this.swayX, this.posY + 5 - offset + this.swayY, this.hpBarValue, 4, false);
+        painter.drawTexture(this.x - 15 + this.swayX, this.y + 5 - offset + this.swayY, this.hpBarValue, 4, false);
         painter.setColor(0);
-        painter.drawRectOutline(this.posX - 15 + this.swayX, this.posY + 5 - offset + this.swayY, 25, 4, false);
+        painter.drawRectOutline(this.x - 15 + this.swayX, this.y + 5 - offset + this.swayY, 25, 4, false);
         if (Debug.isEnabled()) {
-            String str = "1.GOC = " + this.aimAngle;
-            TextRenderer.defaultFont.drawString(painter, str, this.posX - 15 + this.swayX, this.posX - this.posX + this.posY + 5 - offset + this.swayY + 5, 0, false);
+            String str = "1.GOC = " + this.angle;
+            TextRenderer.defaultFont.drawString(painter, str, this.x - 15 + this.swayX, this.x - this.x + this.y + 5 - offset + this.swayY + 5, 0, false);
             str = "2.STATE = " + this.state;
-            TextRenderer.defaultFont.drawString(painter, str, this.posX - 15 + this.swayX, this.posY + 5 - offset + this.swayY - 20, 0, false);
+            TextRenderer.defaultFont.drawString(painter, str, this.x - 15 + this.swayX, this.y + 5 - offset + this.swayY - 20, 0, false);
         }
     }
 
     public void drawPlayer(Painter painter) {
         int mode;
-        if (this.facing == 2) {
+        if (this.direction == 2) {
             mode = 0;
-            if (this.animDelay == 1) {
+            if (this.frame == 1) {
                 this.partX = 15;
                 this.partY = 0;
             }
-            if (this.animDelay == 2) {
+            if (this.frame == 2) {
                 this.partX = 15;
                 this.partY = -5;
             }
-            if (this.animDelay == 3) {
+            if (this.frame == 3) {
                 this.partX = 7;
                 this.partY = -12;
             }
@@ -722,81 +741,81 @@ public static Vector<Integer> pendingValues = new Vector<>();
         } else {
 
             mode = 2;
-            if (this.animDelay == 1) {
+            if (this.frame == 1) {
                 this.partX = -15;
                 this.partY = 0;
             }
-            if (this.animDelay == 2) {
+            if (this.frame == 2) {
                 this.partX = -15;
                 this.partY = -5;
             }
-            if (this.animDelay == 3) {
+            if (this.frame == 3) {
                 this.partX = -7;
                 this.partY = -12;
             }
             this.partFlip = -4;
         }
-        if (this.facing == 0) this.stunTimer = -this.stunTimer;
+        if (this.direction == 0) this.stunTimer = -this.stunTimer;
         // The arm position uses the frame before it is reset below
-        int armX = this.posX + this.partX + ((this.animDelay == 1 || this.animDelay == 2) ? this.stunTimer : 0);
-        int armY = this.posY - 15 + this.bobOffset2 + this.partY + ((this.animDelay == 2 || this.animDelay == 3) ? this.lastDamage : 0);
-        painter.drawTile(bugBodySprite, 0, this.idleCounter * 30, 42, 30, mode, this.posX - this.partFlip + ((this.animDelay == 1 || this.animDelay == 2) ? this.stunTimer : 0), this.posY - 10 + this.bobOffset2 + ((this.animDelay == 2 || this.animDelay == 3) ? this.lastDamage : 0), Painter.flagThirtyTwo | Painter.flagOne, false);
-        painter.drawTile(bugLegSprite, 0, this.idleCounter2 * 25, 44, 25, mode, this.posX, this.posY, Painter.flagThirtyTwo | Painter.flagOne, false);
-        if (this.animDelay == 0 || this.animDelay == 6) this.animDelay = 1;
-        bodyAnim.drawFrame(this.animDelay, armX, armY, this.facing, Painter.flagThirtyTwo | Painter.flagOne, painter);
+        int armX = this.x + this.partX + ((this.frame == 1 || this.frame == 2) ? this.stunTimer : 0);
+        int armY = this.y - 15 + this.bobOffset2 + this.partY + ((this.frame == 2 || this.frame == 3) ? this.lastDamage : 0);
+        painter.drawTile(bugBodySprite, 0, this.idleCounter * 30, 42, 30, mode, this.x - this.partFlip + ((this.frame == 1 || this.frame == 2) ? this.stunTimer : 0), this.y - 10 + this.bobOffset2 + ((this.frame == 2 || this.frame == 3) ? this.lastDamage : 0), Painter.flagThirtyTwo | Painter.flagOne, false);
+        painter.drawTile(bugLegSprite, 0, this.idleCounter2 * 25, 44, 25, mode, this.x, this.y, Painter.flagThirtyTwo | Painter.flagOne, false);
+        if (this.frame == 0 || this.frame == 6) this.frame = 1;
+        frames.drawFrame(this.frame, armX, armY, this.direction, Painter.flagThirtyTwo | Painter.flagOne, painter);
     }
 
     public void drawSign(Painter painter) {
-        if (this.state == 5) bodyAnim.drawFrame(2, this.posX + 2, this.posY + hoverOffset - 1, 0, 33, painter);
+        if (this.state == 5) frames.drawFrame(2, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
         else if (GameCanvas.frameCounter % 2 == 0)
-            bodyAnim.drawFrame(0, this.posX + 2, this.posY + hoverOffset - 1, 0, 33, painter);
-        else bodyAnim.drawFrame(1, this.posX + 2, this.posY + hoverOffset - 1, 0, 33, painter);
+            frames.drawFrame(0, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
+        else frames.drawFrame(1, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
     }
 
     public void drawBag(Painter painter) {
         int offset;
         if (this.state == 5) offset = 0;
         else offset = hoverOffset;
-        painter.drawImage(bagSprite, this.posX, this.posY + offset, 33, false);
+        painter.drawImage(bombSprite, this.x, this.y + offset, 33, false);
     }
 
     public void drawStage(Painter painter, int variant) {
-        painter.drawTile(variant == 0 ? maSprite : ma2Sprite, 0, this.animPhase * 32, 35, 32, this.facing, this.posX, this.posY, 33, false);
+        painter.drawTile(variant == 0 ? maSprite : ma2Sprite, 0, this.animPhase * 32, 35, 32, this.direction, this.x, this.y, 33, false);
     }
 
     public void drawTurret(Painter painter) {
         this.faceTarget();
         // faceTarget only yields 0 or 1; the clamp catches frames set elsewhere. In state 5 the
         // hover offset is ignored.
-        if (this.animDelay > 1) this.animDelay = 0;
+        if (this.frame > 1) this.frame = 0;
         int offset;
         if (this.state == 5) offset = 0;
         else offset = hoverOffset;
-        painter.drawImage(turretSprite, this.posX, this.posY - 7 + offset, Painter.flagThirtyTwo | Painter.flagOne, false);
-        bodyAnim.drawFrame(this.animDelay, this.posX + 2, this.posY + offset - 7, this.facing, 3, painter);
+        painter.drawImage(gunBigSprite, this.x, this.y - 7 + offset, Painter.flagThirtyTwo | Painter.flagOne, false);
+        frames.drawFrame(this.frame, this.x + 2, this.y + offset - 7, this.direction, 3, painter);
     }
 
     public void drawChest(Painter painter) {
-        painter.drawImage(khiCauSprite, this.posX, this.posY + hoverOffset, 33, false);
-        painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.posX - 8, this.posY - 18 + hoverOffset, 33, false);
+        painter.drawImage(khiCauSprite, this.x, this.y + hoverOffset, 33, false);
+        painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.x - 8, this.y - 18 + hoverOffset, 33, false);
         // eyeFrame toggles on every draw, so the fan spins at the draw rate, not the update rate.
         if (this.eyeFrame == 0) this.eyeFrame = 1;
         else if (this.eyeFrame == 1) this.eyeFrame = 0;
         // The rear fans are drawn on even frames only, which makes them flicker.
         if (GameCanvas.frameCounter % 2 == 0) {
-            painter.drawImage(fan2Sprite, this.posX + 10, this.posY - 35 + hoverOffset, 33, false);
-            painter.drawImage(fan2Sprite, this.posX + 34, this.posY - 35 + hoverOffset, 33, false);
+            painter.drawImage(fan2Sprite, this.x + 10, this.y - 35 + hoverOffset, 33, false);
+            painter.drawImage(fan2Sprite, this.x + 34, this.y - 35 + hoverOffset, 33, false);
         }
-        painter.drawImage(frontFanSprite, this.posX - 5, this.posY - 43 + hoverOffset, 33, false);
-        painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.posX, this.posY - 46 + hoverOffset, 33, false);
+        painter.drawImage(frontFanSprite, this.x - 5, this.y - 43 + hoverOffset, 33, false);
+        painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.x, this.y - 46 + hoverOffset, 33, false);
         int[] fxArr = new int[3];
-        fxArr[0] = this.posX;
-        fxArr[1] = this.posX - 30;
-        fxArr[2] = this.posX + 20;
+        fxArr[0] = this.x;
+        fxArr[1] = this.x - 30;
+        fxArr[2] = this.x + 20;
         int[] fyArr = new int[3];
-        fyArr[0] = this.posY - 20;
-        fyArr[1] = this.posY - 35;
-        fyArr[2] = this.posY - 25;
+        fyArr[0] = this.y - 20;
+        fyArr[1] = this.y - 35;
+        fyArr[2] = this.y - 25;
         // The three damage marks appear only in state 5.
         if (this.state == 5)
             for (int i = 0; i < 3; ++i)
@@ -807,28 +826,28 @@ public static Vector<Integer> pendingValues = new Vector<>();
         int mode;
         int mode2 = 0;
         // yOffset sets the arm height for each type. With partOffsetY[1] = 17, type 27 draws the
-        // arm at posY + 23, type 28 at posY + 38 and type 29 at posY + 48.
+        // arm at y + 23, type 28 at y + 38 and type 29 at y + 48.
         int yOffset = partDeltaY[1];
 
-        if (this.facing == 2) {
+        if (this.direction == 2) {
             mode = 0;
 
-            // In state 4 the arm shakes around a 2 px square, following animDelay 0 to 3.
+            // In state 4 the arm shakes around a 2 px square, following frame 0 to 3.
             if (this.state == 4) {
 
-                if (this.animDelay == 0) {
+                if (this.frame == 0) {
                     this.partX = 0;
                     this.partY = 0;
                 }
-                if (this.animDelay == 1) {
+                if (this.frame == 1) {
                     this.partX = 2;
                     this.partY = 0;
                 }
-                if (this.animDelay == 2) {
+                if (this.frame == 2) {
                     this.partX = 2;
                     this.partY = 2;
                 }
-                if (this.animDelay == 3) {
+                if (this.frame == 3) {
                     this.partX = 0;
                     this.partY = 2;
                 }
@@ -836,7 +855,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 // shake therefore lasts at most 50 frames.
                 if (GameCanvas.frameCounter % 50 == 0) {
                     this.state = 0;
-                    this.animDelay = 0;
+                    this.frame = 0;
                     if (this.partX != 0) this.partX = 0;
                     if (this.partY != 0) this.partY = 0;
                 }
@@ -844,25 +863,25 @@ public static Vector<Integer> pendingValues = new Vector<>();
         } else {
             mode = 2;
             if (this.state == 4) {
-                if (this.animDelay == 0) {
+                if (this.frame == 0) {
                     this.partX = 0;
                     this.partY = 0;
                 }
-                if (this.animDelay == 1) {
+                if (this.frame == 1) {
                     this.partX = 2;
                     this.partY = 0;
                 }
-                if (this.animDelay == 2) {
+                if (this.frame == 2) {
                     this.partX = 2;
                     this.partY = 2;
                 }
-                if (this.animDelay == 3) {
+                if (this.frame == 3) {
                     this.partX = 0;
                     this.partY = 2;
                 }
                 if (GameCanvas.frameCounter % 50 == 0) {
                     this.state = 0;
-                    this.animDelay = 0;
+                    this.frame = 0;
                     if (this.partX != 0) this.partX = 0;
                     if (this.partY != 0) this.partY = 0;
                 }
@@ -872,27 +891,27 @@ public static Vector<Integer> pendingValues = new Vector<>();
 
         // mode2 is the health bar offset passed below: 80, 60 and 40 px for types 27, 28 and 29,
         // following the shorter stack of body sprites each one draws.
-        if (this.playerType == 27) {
+        if (this.characterType == 27) {
             yOffset = partDeltaY[1];
             mode2 = 80;
             if (this.state != 5) {
-                painter.drawFlipped(snowManBody3Sprite, this.posX, this.posY - partOffsetY[0], mode, 33, false);
-                painter.drawFlipped(snowManBody2Sprite, this.posX, this.posY - partOffsetY[1] + this.bobOffset2, mode, 33, false);
-                painter.drawFlipped(snowManBody1Sprite, this.posX, this.posY - partOffsetY[2] + this.bobOffset2, mode, 33, false);
-                painter.drawFlipped(snowManLegSprite, partOffsetX[3] + this.posX, this.posY + partOffsetY[3], mode, 33, false);
+                painter.drawFlipped(snowBody3Sprite, this.x, this.y - partOffsetY[0], mode, 33, false);
+                painter.drawFlipped(snowBody2Sprite, this.x, this.y - partOffsetY[1] + this.bobOffset2, mode, 33, false);
+                painter.drawFlipped(snowBody1Sprite, this.x, this.y - partOffsetY[2] + this.bobOffset2, mode, 33, false);
+                painter.drawFlipped(snowLegSprite, partOffsetX[3] + this.x, this.y + partOffsetY[3], mode, 33, false);
             }
         }
-        if (this.playerType == 28) {
+        if (this.characterType == 28) {
             yOffset = partDeltaY[4];
             mode2 = 60;
             if (this.state != 5) {
-                painter.drawFlipped(snowManBody2Sprite, this.posX, this.posY - partOffsetY[0], mode, 33, false);
-                painter.drawFlipped(snowManBody1Sprite, this.posX + partDeltaX[3], this.posY + partDeltaY[3] - partOffsetY[2] + this.bobOffset2, mode, 33, false);
-                painter.drawFlipped(snowManLegSprite, partOffsetX[3] + this.posX, partOffsetY[3] + this.posY, mode, 33, false);
+                painter.drawFlipped(snowBody2Sprite, this.x, this.y - partOffsetY[0], mode, 33, false);
+                painter.drawFlipped(snowBody1Sprite, this.x + partDeltaX[3], this.y + partDeltaY[3] - partOffsetY[2] + this.bobOffset2, mode, 33, false);
+                painter.drawFlipped(snowLegSprite, partOffsetX[3] + this.x, partOffsetY[3] + this.y, mode, 33, false);
             }
         }
 
-        if (this.playerType == 29) {
+        if (this.characterType == 29) {
             yOffset = partDeltaY[6];
             ImageWrapper img;
             int x2, y2;
@@ -900,18 +919,18 @@ public static Vector<Integer> pendingValues = new Vector<>();
             // Outside state 5, the body is drawn here and the leg by the shared call below. In
             // state 5, the shared call draws only the injured body.
             if (this.state != 5) {
-                img = snowManBody1Sprite;
-                x2 = this.posX + partDeltaX[5];
-                y2 = this.posY + partDeltaY[5] - partOffsetY[2] + this.bobOffset2;
+                img = snowBody1Sprite;
+                x2 = this.x + partDeltaX[5];
+                y2 = this.y + partDeltaY[5] - partOffsetY[2] + this.bobOffset2;
                 flags2 = 33;
                 painter.drawFlipped(img, x2, y2, mode, flags2, false);
-                img = snowManLegSprite;
-                x2 = this.posX + partOffsetX[3];
-                y2 = this.posY + partOffsetY[3];
+                img = snowLegSprite;
+                x2 = this.x + partOffsetX[3];
+                y2 = this.y + partOffsetY[3];
             } else {
-                img = snowManBodyInjuredSprite;
-                x2 = this.posX + partDeltaX[5];
-                y2 = this.posY + partDeltaY[5] - partOffsetY[2];
+                img = snowBodyInjuredSprite;
+                x2 = this.x + partDeltaX[5];
+                y2 = this.y + partDeltaY[5] - partOffsetY[2];
                 flags2 = Painter.flagTwo | Painter.flagOne;
             }
             painter.drawFlipped(img, x2, y2, mode, flags2, false);
@@ -920,44 +939,44 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
 
         if (this.state != 5) {
-            Player.snowManArmAnim.drawFrame(this.animDelay, this.posX + this.partX, this.posY - partOffsetY[1] + yOffset + this.partY + this.bobOffset2, mode, 33, painter);
+            Player.snowArmFrames.drawFrame(this.frame, this.x + this.partX, this.y - partOffsetY[1] + yOffset + this.partY + this.bobOffset2, mode, 33, painter);
         }
 
         drawHealthBar(painter, mode2);
-        drawMessageText(painter);
-        drawNameTag(painter);
+        drawDamageText(painter);
+        drawName(painter);
     }
 
     public void drawBarrier(Painter painter) {
         painter.setColor(8026746);
         for (int i = 0; i < 3; ++i) {
             int lineY = (this.savedY + i * 22);
-            painter.drawLine(0, lineY - 44, GameConfig.screenWidth, lineY - 44, false);
+            painter.drawLine(0, lineY - 44, GameConfig.worldWidth, lineY - 44, false);
         }
         for (int i = 0; i < 3; ++i)
-            painter.drawImage(decorSprite, this.boxX[i], this.boxY[i], 3, false);
+            painter.drawImage(diamondSprite, this.boxX[i], this.boxY[i], 3, false);
         // pathState 0 to 3 chooses tile orientations. States 2 and 3 place the two halves side by
         // side instead of stacked.
         if (this.pathState == 0) {
-            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 1, this.posX + 1, this.posY, 33, false);
-            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 0, this.posX, this.posY - 22, 33, false);
+            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 1, this.x + 1, this.y, 33, false);
+            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 0, this.x, this.y - 22, 33, false);
         }
         if (this.pathState == 1) {
-            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 3, this.posX, this.posY, 33, false);
-            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 2, this.posX, this.posY - 22, 33, false);
+            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 3, this.x, this.y, 33, false);
+            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 2, this.x, this.y - 22, 33, false);
         }
         if (this.pathState == 2) {
-            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 4, this.posX, this.posY, 40, false);
-            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 5, this.posX + 22, this.posY, 40, false);
+            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 4, this.x, this.y, 40, false);
+            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 5, this.x + 22, this.y, 40, false);
         }
         if (this.pathState == 3) {
-            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 6, this.posX, this.posY, 40, false);
-            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 7, this.posX + 22, this.posY, 40, false);
+            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 6, this.x, this.y, 40, false);
+            painter.drawTile(spiderSprite, 0, this.crawlFrame * 22, 41, 22, 7, this.x + 22, this.y, 40, false);
         }
         if (this.pendingHit) {
             painter.setColor(5395026);
             // While pendingHit is set, a 1 px thread runs from the saved anchor down to the unit.
-            painter.drawTexture(this.savedX, this.savedY - 41, 1, this.posY - this.savedY, false);
+            painter.drawTexture(this.savedX, this.savedY - 41, 1, this.y - this.savedY, false);
         }
     }
 
@@ -970,14 +989,14 @@ public static Vector<Integer> pendingValues = new Vector<>();
         ImageWrapper sheet = ufoSprite;
         if (this.state == 8) offset = 46;
         else if (this.state == 5) offset = 92;
-        painter.drawTile(sheet, 0, offset, 51, 46, 0, this.posX + this.swayX, this.posY + this.swayY, 33, false);
+        painter.drawTile(sheet, 0, offset, 51, 46, 0, this.x + this.swayX, this.y + this.swayY, 33, false);
         if (this.state == 5) return;
         int tick = GameCanvas.frameCounter % 3;
         sheet = ufoFireSprite;
         // The flame uses row 0 on one frame in three and row 1 on the other two.
         if (tick == 0) offset = 0;
         else offset = 11;
-        painter.drawTile(sheet, 0, offset, 16, 11, 0, this.posX + this.swayX, this.posY + this.swayY - 5, 17, false);
+        painter.drawTile(sheet, 0, offset, 16, 11, 0, this.x + this.swayX, this.y + this.swayY - 5, 17, false);
         if (!this.turnPending) return;
         // Beam down to the ground, pulsing in width
         painter.setColor(149905);
@@ -985,7 +1004,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         // band is white; for example, tailLength 8 gives white for i = 3, 4 and 5.
         for (int i = 0; i < this.tailLength; ++i) {
             painter.setColor(i < this.tailLength / 2 + this.tailLength / 3 && i > this.tailLength / 2 - this.tailLength / 3 ? 16777215 : 5880763);
-            painter.drawLine(this.posX - this.tailLength / 2 + i + this.swayX, this.posY + this.swayY, this.posX - this.tailLength / 2 + i + this.swayX, groundY, false);
+            painter.drawLine(this.x - this.tailLength / 2 + i + this.swayX, this.y + this.swayY, this.x - this.tailLength / 2 + i + this.swayX, groundY, false);
         }
         // tailLength shrinks from 8 to 0 and grows back, one step every other frame, so a full
         // pulse takes 32 frames.

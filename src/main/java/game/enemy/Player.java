@@ -20,10 +20,8 @@ import app.ui.GameCanvas;
 import data.ItemBank;
 
 import dialog.Client;
-import dialog.ServerConnection;
 
-import game.avatar.Avatar;
-import game.map.MapImages;
+import game.Debug;
 import game.map.Terrain;
 import game.turn.TurnState;
 import game.ui.MathUtil;
@@ -224,7 +222,7 @@ public class Player {
     public int userId;
     byte index;
     public boolean remote;
-    Avatar avatar;
+    ItemBank avatar;
     public boolean teamA;
     public int avatarId;
     SpriteFrames frames;
@@ -246,13 +244,27 @@ public class Player {
     public boolean burning;
     private int aimHeight;
     private int aimWidth;
+    // Flags the match screen, the unit table and the countdown set and test
+    public boolean pathDone;
+    public boolean active;
+    public boolean hitable;
+    public boolean dead2;
+    public boolean canShoot;
+    public boolean drawBorderState;
+    public int drawOrder;
+    public boolean canFall;
+    public boolean ready;
+    public int mapWidth;
+    public boolean skipIcon;
+    public int teamId;
+    public static boolean drawAllowed;
 
     /**
      * loadImages must run first. This constructor reads playerSprite and
      * spriteTable[characterType], and neither is set before then.
      */
     public Player(int userId, byte index, int x, int y, boolean remote, int direction, byte characterType,
-            Avatar avatar, int maxHp) {
+            ItemBank avatar, int maxHp) {
         MathUtil.log("=====> Cplayer create " + (int) characterType);
         this.userId = userId;
         this.index = index;
@@ -280,7 +292,7 @@ public class Player {
         // Even player indices make up team A and odd ones team B.
         teamA = index % 2 == 0;
         if (avatar != null) {
-            avatarId = avatar.parts[0].id;
+            avatarId = avatar.slots[0].id;
         }
         // Frame width and height per character strip. Types 16, 17, 19, 20 and 22 to 29 get no
         // strip here, so frames stays null for them.
@@ -337,7 +349,7 @@ public class Player {
         // it so that a move is sent only when x has changed.
         lastSentX = (short) x;
         currentItem = -1;
-        itemSlots = new int[RoomScreen.itemSlotCount];
+        itemSlots = new int[RoomScreen.slotCount2];
         this.maxHp = maxHp;
         hp = maxHp;
         burning = false;
@@ -357,7 +369,7 @@ public class Player {
         } else {
             spinDirection = 0;
         }
-        painter.drawImage(MapImages.floatImage, x, y + spinDirection, 33, false);
+        painter.drawImage(khiCauSprite, x, y + spinDirection, 33, false);
     }
 
     public static void drawArmBoss(Painter painter, int x, int y) {
@@ -374,12 +386,12 @@ public class Player {
             bobOffset = 0;
         }
         // The draw order sets the layering: leg, then back arm, then body, then front arm on top.
-        painter.drawImage(legSprite, x, y, Painter.HCENTER | Painter.BOTTOM, false);
-        int anchor = Painter.CENTER | Painter.BOTTOM;
+        painter.drawImage(legSprite, x, y, Painter.flagOne | Painter.flagThirtyTwo, false);
+        int anchor = Painter.flagOne | Painter.flagThirtyTwo;
         spinOffset = -20;
-        painter.drawRegion(armSprite, 0, 0, 35, 40, 0, x - 20, y - 22 + bobOffset, anchor, false);
-        painter.drawImage(bodySprite, x - 1, y - 10 + bobOffset, Painter.HCENTER | Painter.BOTTOM, false);
-        painter.drawRegion(armSprite, 0, 0, 35, 40, 0, x, y - 20 + bobOffset, anchor, false);
+        painter.drawTile(armSprite, 0, 0, 35, 40, 0, x - 20, y - 22 + bobOffset, anchor, false);
+        painter.drawImage(bodySprite, x - 1, y - 10 + bobOffset, Painter.flagOne | Painter.flagThirtyTwo, false);
+        painter.drawTile(armSprite, 0, 0, 35, 40, 0, x, y - 20 + bobOffset, anchor, false);
     }
 
     public static void drawBug(Painter painter, int x, int y) {
@@ -398,20 +410,20 @@ public class Player {
         int bodyX = x + 4;
         int bodyY = y - 10;
         int bob = bobOffset;
-        painter.drawRegion(bugBodySprite, 0, 0, 42, 30, 2, bodyX, bodyY + bob, Painter.HCENTER | Painter.BOTTOM, false);
-        painter.drawRegion(bugLegSprite, 0, 0, 44, 25, 2, x, y, Painter.HCENTER | Painter.BOTTOM, false);
-        painter.drawRegion(bugGunSprite, 0, 15, 15, 15, 0, x - 15, y - 15 + bob, Painter.HCENTER | Painter.BOTTOM, false);
+        painter.drawTile(bugBodySprite, 0, 0, 42, 30, 2, bodyX, bodyY + bob, Painter.flagOne | Painter.flagThirtyTwo, false);
+        painter.drawTile(bugLegSprite, 0, 0, 44, 25, 2, x, y, Painter.flagOne | Painter.flagThirtyTwo, false);
+        painter.drawTile(bugGunSprite, 0, 15, 15, 15, 0, x - 15, y - 15 + bob, Painter.flagOne | Painter.flagThirtyTwo, false);
     }
 
     private void drawAim(Painter painter) {
         // Bosses have no aim indicator.
-        if (this instanceof Boss) {
+        if (this instanceof Enemy) {
             return;
         }
         // The aim sprite sits gunLength pixels out along the current angle, 11 pixels above the
         // feet. aimOffsetX and aimOffsetY are updated in update().
-        painter.drawImage(playerSprite, x + aimOffsetX, y - aimOffsetY - 11, Painter.BOTTOM | Painter.CENTER, false);
-        if (GameConfig.isDebug()) {
+        painter.drawImage(playerSprite, x + aimOffsetX, y - aimOffsetY - 11, Painter.flagThirtyTwo | Painter.flagOne, false);
+        if (Debug.isEnabled()) {
             String text = "a " + angle;
             TextRenderer.smallFont.drawText(painter, text, x + aimOffsetX + 5, y - aimOffsetY - 11 + 5, 2, false);
             aimTouchX = x - aimOffsetX;
@@ -421,7 +433,7 @@ public class Player {
 
     public static void drawMa(Painter painter, int variant, int x, int y) {
         // Variant 0 draws the first image. Any other value draws the second.
-        painter.drawRegion(variant == 0 ? maSprite : ma2Sprite, 0, 0, 35, 32, 0, x, y, 33, false);
+        painter.drawTile(variant == 0 ? maSprite : ma2Sprite, 0, 0, 35, 32, 0, x, y, 33, false);
     }
 
     private void drawBody(Painter painter) {
@@ -435,7 +447,7 @@ public class Player {
                     auraLoop = 0;
                 }
             }
-            painter.drawRegion(auraSprite, 0, this.auraFrame * 47, 41, 47, 0, this.x, this.y, 33, false);
+            painter.drawTile(auraSprite, 0, this.auraFrame * 47, 41, 47, 0, this.x, this.y, 33, false);
         }
         int currentDirection = this.direction;
         byte currentState = this.state;
@@ -464,13 +476,13 @@ public class Player {
         }
         // Types 23 and 24 skip the body, head icon, hit flash and burning effects entirely.
         if (type != 23 && type != 24) {
-            byte mode = RoomScreen.mode;
+            byte mode = RoomScreen.gameMode;
             // In mode 7, dead players (state 5 or hp 0) are not drawn. In every other mode they
             // are.
             if (mode != 7 || mode == 7 && currentState != 5 && hp != 0) {
-                Avatar currentAvatar = avatar;
+                ItemBank currentAvatar = avatar;
                 if (currentAvatar != null) {
-                    currentAvatar.draw(painter, drawDirection, frame, this.x, this.y);
+                    currentAvatar.drawAll(painter, drawDirection, frame, this.x, this.y);
                     if (Marker.enabled) {
                         int anchor;
                         int offsetX;
@@ -478,19 +490,19 @@ public class Player {
                         // The marker goes on the side opposite the facing direction and is
                         // mirrored when the player faces right.
                         if (this.direction == 0) {
-                            anchor = Painter.VCENTER | Painter.LEFT;
+                            anchor = Painter.flagTwo | Painter.flagFour;
                             offsetX = 5;
                             transform = 0;
                         } else {
-                            anchor = Painter.VCENTER | Painter.RIGHT;
+                            anchor = Painter.flagTwo | Painter.flagEight;
                             offsetX = -5;
                             transform = 2;
                         }
-                        painter.drawTransformed(GameScreen.markerImage, this.x + offsetX, this.y - 20, transform, anchor,
+                        painter.drawFlipped(Particle.markerImage, this.x + offsetX, this.y - 20, transform, anchor,
                                 false);
                     }
                 } else {
-                    frames.draw(frame, this.x, this.y, drawDirection, 33, painter);
+                    frames.drawFrame(frame, this.x, this.y, drawDirection, 33, painter);
                 }
             }
             ImageWrapper icon = this.headIcon;
@@ -506,14 +518,14 @@ public class Player {
             }
             // While burning, one smoke particle spawns every fifth frame, within 10 pixels left or
             // right and from 20 above to 2 below the feet.
-            if (burning && GameCanvas.frameCount % 5 == 0) {
+            if (burning && GameCanvas.frameCounter % 5 == 0) {
                 new Particle(MathUtil.randomRange(this.x - 10, this.x + 10), MathUtil.randomRange(this.y - 20, this.y + 2),
                         (byte) 10);
             }
             // Only counts on the local player's turn when no bullet is in flight, and wraps every
             // two counted frames.
-            if (GameScreen.shotController.activeBullets == 0 && index == GameScreen.myIndex
-                    && GameCanvas.frameCount % 2 == 0 && ++turnBlinkTimer == 2) {
+            if (GameScreen.listPanel.bullets.size() == 0 && index == GameScreen.currentPlayerIndex
+                    && GameCanvas.frameCounter % 2 == 0 && ++turnBlinkTimer == 2) {
                 turnBlinkTimer = 0;
             }
         }
@@ -523,7 +535,7 @@ public class Player {
      * Draws a character without a Player instance. Most types take one frame from the sprite
      * strip. Example: frame 2 with a 24-pixel cell reads rows 48 to 71.
      */
-    public static void drawPreview(int type, int frame, int x, int y, int direction, Avatar avatar, Painter painter) {
+    public static void drawPreview(int type, int frame, int x, int y, int direction, ItemBank avatar, Painter painter) {
         int frameHeight = 32;
         // Cell heights: 32 for types 3 and 7, 28 for 12, 30 for 14 (always frame 0), 22 for 10,
         // and 24 for every other type.
@@ -576,62 +588,62 @@ public class Player {
             return;
         }
         if (avatar != null) {
-            avatar.draw(painter, direction, frame, x, y);
+            avatar.drawAll(painter, direction, frame, x, y);
             if (Marker.enabled) {
                 int anchor;
                 int offsetX;
                 if (direction == 0) {
-                    anchor = Painter.VCENTER | Painter.LEFT;
+                    anchor = Painter.flagTwo | Painter.flagFour;
                     offsetX = 5;
                 } else {
-                    anchor = Painter.VCENTER | Painter.RIGHT;
+                    anchor = Painter.flagTwo | Painter.flagEight;
                     offsetX = -5;
                     transform = 2;
                 }
-                painter.drawTransformed(GameScreen.markerImage, offsetX + x, y - 20, transform, anchor, false);
+                painter.drawFlipped(Particle.markerImage, offsetX + x, y - 20, transform, anchor, false);
             }
         } else {
             ImageWrapper[] table = spriteTable;
             // The direction value is passed straight through as the transform, so it must be a
             // transform code the painter accepts.
-            painter.drawRegion(table[type], 0, frame * frameHeight, table[type].image.getWidth(), frameHeight,
-                    direction, x, y, Painter.HCENTER | Painter.BOTTOM, false);
+            painter.drawTile(table[type], 0, frame * frameHeight, table[type].image.getWidth(), frameHeight,
+                    direction, x, y, Painter.flagOne | Painter.flagThirtyTwo, false);
         }
     }
 
     public static void drawSnowMan(Painter painter, int x, int y) {
         // On screens shorter than 480 pixels the snowman is pushed 27 pixels down.
         int offset = GameCanvas.screenHeight < 480 ? 27 : 0;
-        painter.drawTransformed(fullBodySprite, x, y + offset, 0, 33, false);
+        painter.drawFlipped(fullBodySprite, x, y + offset, 0, 33, false);
     }
 
     public static void drawSpider(Painter painter, int x, int y) {
         painter.setColor(8026746);
         // Two copies of the spider image are drawn: one with transform 1 at the feet, and one
         // unflipped 22 pixels above it.
-        painter.drawRegion(spiderSprite, 0, 0, 41, 22, 1, x + 1, y, 33, false);
-        painter.drawRegion(spiderSprite, 0, 0, 41, 22, 0, x, y - 22, 33, false);
+        painter.drawTile(spiderSprite, 0, 0, 41, 22, 1, x + 1, y, 33, false);
+        painter.drawTile(spiderSprite, 0, 0, 41, 22, 0, x, y - 22, 33, false);
     }
 
     public static void drawUfo(Painter painter, int x, int y) {
-        painter.drawRegion(ufoSprite, 0, 0, 51, 46, 0, x, y, 33, false);
+        painter.drawTile(ufoSprite, 0, 0, 51, 46, 0, x, y, 33, false);
         // The flame takes its upper 11-pixel row on every third frame and its lower row otherwise.
-        if (GameCanvas.frameCount % 3 == 0) {
-            painter.drawRegion(ufoFireSprite, 0, 0, 16, 11, 0, x, y - 5, 17, false);
+        if (GameCanvas.frameCounter % 3 == 0) {
+            painter.drawTile(ufoFireSprite, 0, 0, 16, 11, 0, x, y - 5, 17, false);
         } else {
-            painter.drawRegion(ufoFireSprite, 0, 11, 16, 11, 0, x, y - 5, 17, false);
+            painter.drawTile(ufoFireSprite, 0, 11, 16, 11, 0, x, y - 5, 17, false);
         }
     }
 
     /**
-     * resourceBytes must be set and GameScreen.aimImage loaded before this runs. Any exception
+     * resourceBytes must be set and GameScreen.imgTarget loaded before this runs. Any exception
      * stops loading at that point, so every sprite after it stays null, and the exception is only
      * printed.
      */
     public static void loadImages() {
         try {
             resourceArchive = new ResourceArchive(resourceBytes);
-            playerSprite = GameScreen.aimImage;
+            playerSprite = GameScreen.imgTarget;
             spriteTable[0] = resourceArchive.getImage("yellowP.png");
             spriteTable[1] = resourceArchive.getImage("cuteGirl.png");
             spriteTable[2] = resourceArchive.getImage("greenP.png");
@@ -728,7 +740,7 @@ public class Player {
                 inMotion = true;
             }
             // Items on the ground are picked up only when nothing is currently dropping.
-            if (Terrain.itemsEnabled && GameScreen.drops.size() == 0) {
+            if (Terrain.itemsEnabled && GameScreen.effectList.size() == 0) {
                 Terrain.pickUp(this.x, this.y, (byte) 0);
             }
             byte speed = moveSpeed;
@@ -753,7 +765,7 @@ public class Player {
             needsGravity = true;
             // A solid pixel 5 above the feet counts as a wall. The step is undone and refunded to
             // the step budget.
-            if (GameScreen.terrain.isSolid(this.x, this.y - 5)) {
+            if (GameScreen.worldMap.isBlocked(this.x, this.y - 5)) {
                 boolean isRemote = this.remote;
                 if (!isRemote) {
                     moveSteps--;
@@ -776,7 +788,7 @@ public class Player {
             } else {
                 // Climb small slopes
                 for (; depth >= 0; depth--) {
-                    if (GameScreen.terrain.isSolid(this.x, this.y - depth)) {
+                    if (GameScreen.worldMap.isBlocked(this.x, this.y - depth)) {
                         needsGravity = false;
                         targetY = this.y -= depth;
                     }
@@ -789,16 +801,16 @@ public class Player {
         if (inputLocked) {
             return;
         }
-        if (GameCanvas.dialog != null) {
+        if (GameCanvas.activeDialog != null) {
             return;
         }
         // Touches in the bottom band, from 10 pixels above the fire button down, belong to the
         // on-screen controls and are not handled here.
-        if (GameCanvas.isPointerIn(0, GameScreen.fireButtonY - 10, GameCanvas.screenWidth, GameCanvas.screenHeight,
+        if (GameCanvas.isPointerInRect(0, GameScreen.shootY - 10, GameCanvas.screenWidth, GameCanvas.screenHeight,
                 pointer)) {
             return;
         }
-        if (GameCanvas.menu.visible) {
+        if (GameCanvas.gameOverlay.dirty) {
             return;
         }
         if (!GameCanvas.inputEnabled) {
@@ -811,12 +823,12 @@ public class Player {
             // Only the first touch of a gesture can grab the aim or press fire. touchCount is
             // reset when the pointer is released during a drag.
             if (++touchCount == 1) {
-                if (GameCanvas.isPointerIn(aimTouchX, aimTouchY, aimWidth, aimHeight, pointer)) {
+                if (GameCanvas.isPointerInRect(aimTouchX, aimTouchY, aimWidth, aimHeight, pointer)) {
                     aimTouched = true;
                 }
                 // This check tests pointer 0 with a fixed 50 by 50 box, whichever pointer was
                 // pressed.
-                if (GameCanvas.isPointerIn(GameScreen.fireButtonX, GameScreen.fireButtonY, 50, 50, 0)) {
+                if (GameCanvas.isPointerInRect(GameScreen.shootX, GameScreen.shootY, 50, 50, 0)) {
                     firePressed = true;
                 }
             }
@@ -827,7 +839,7 @@ public class Player {
         if (inputLocked) {
             return;
         }
-        if (GameCanvas.dialog != null) {
+        if (GameCanvas.activeDialog != null) {
             return;
         }
         if (state != 5 && !needsGravity) {
@@ -839,49 +851,49 @@ public class Player {
             if (trainingDone) {
                 return;
             }
-            if (!GameCanvas.menu.visible) {
-                if (GameCanvas.isPointerIn(aimTouchX, aimTouchY, aimWidth, aimHeight, pointer)) {
+            if (!GameCanvas.gameOverlay.dirty) {
+                if (GameCanvas.isPointerInRect(aimTouchX, aimTouchY, aimWidth, aimHeight, pointer)) {
                     aimTouched = true;
                 }
-                if (GameCanvas.isPointerIn(GameScreen.fireButtonX - 0, GameScreen.fireButtonY - 0,
-                        GameScreen.fireButton.getWidth() + 20, GameScreen.fireButton.getHeight() + 20, pointer)) {
+                if (GameCanvas.isPointerInRect(GameScreen.shootX - 0, GameScreen.shootY - 0,
+                        GameScreen.imgShootOff.getWidth() + 20, GameScreen.imgShootOff.getHeight() + 20, pointer)) {
                     firePressed = true;
                 }
                 // Move buttons take priority and return, so a single drag event never both moves
                 // and aims.
-                if (GameCanvas.isPointerIn(GameScreen.leftButtonX, GameScreen.leftButtonY,
-                        GameScreen.arrowButton.getWidth() + 0, GameScreen.arrowButton.getHeight() + 0, pointer)
-                        && GameScreen.playerManager.isMyTurn()) {
+                if (GameCanvas.isPointerInRect(GameScreen.btnX1, GameScreen.btnY1,
+                        GameScreen.imgMove0.getWidth() + 0, GameScreen.imgMove0.getHeight() + 0, pointer)
+                        && GameScreen.playerManager.isPlayerActive()) {
                     move(0);
                     return;
                 }
-                if (GameCanvas.isPointerIn(GameScreen.rightButtonX, GameScreen.rightButtonY,
-                        GameScreen.arrowButton.getWidth() + 0, GameScreen.arrowButton.getHeight() + 0, pointer)
-                        && GameScreen.playerManager.isMyTurn()) {
+                if (GameCanvas.isPointerInRect(GameScreen.btnX2, GameScreen.btnY2,
+                        GameScreen.imgMove0.getWidth() + 0, GameScreen.imgMove0.getHeight() + 0, pointer)
+                        && GameScreen.playerManager.isPlayerActive()) {
                     move(2);
                     return;
                 }
                 // Each drag event over the fire button, after it has been pressed, adds one step
                 // of charge.
-                if (firePressed && GameCanvas.isPointerIn(GameScreen.fireButtonX - 0, GameScreen.fireButtonY - 0,
-                        GameScreen.fireButton.getWidth() + 20, GameScreen.fireButton.getWidth() + 20, pointer)
+                if (firePressed && GameCanvas.isPointerInRect(GameScreen.shootX - 0, GameScreen.shootY - 0,
+                        GameScreen.imgShootOff.getWidth() + 20, GameScreen.imgShootOff.getWidth() + 20, pointer)
                         && !needsGravity) {
-                    if (GameScreen.playerManager.isMyTurn()) {
+                    if (GameScreen.playerManager.isPlayerActive()) {
                         chargeFire();
                     }
                     return;
                 }
                 // Rotation by 3 degrees per event, only when not firing and after the overlay's
                 // unlock time.
-                if (!firePressed && Platform.getTime() > Overlay.unlockTime) {
-                    if (GameCanvas.isPointerIn(GameScreen.angleUpX, GameScreen.angleUpY,
-                            GameScreen.arrowButton.getWidth(), GameScreen.arrowButton.getHeight(), pointer)
-                            && GameScreen.playerManager.isMyTurn()) {
+                if (!firePressed && Platform.currentTimeMillis() > Overlay.unlockTime) {
+                    if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3,
+                            GameScreen.imgMove0.getWidth(), GameScreen.imgMove0.getHeight(), pointer)
+                            && GameScreen.playerManager.isPlayerActive()) {
                         rotateUp(3);
                     }
-                    if (GameCanvas.isPointerIn(GameScreen.angleDownX, GameScreen.angleDownY,
-                            GameScreen.arrowButton.getWidth(), GameScreen.arrowButton.getWidth(), pointer)
-                            && GameScreen.playerManager.isMyTurn()) {
+                    if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4,
+                            GameScreen.imgMove0.getWidth(), GameScreen.imgMove0.getWidth(), pointer)
+                            && GameScreen.playerManager.isPlayerActive()) {
                         rotateDown(3);
                     }
                 }
@@ -890,42 +902,42 @@ public class Player {
     }
 
     public void pointerHeld(int pointerX, int pointerY, int pointer) {
-        if (this instanceof Boss) {
+        if (this instanceof Enemy) {
             return;
         }
         if (inputLocked) {
             return;
         }
-        if (GameCanvas.dialog != null) {
+        if (GameCanvas.activeDialog != null) {
             return;
         }
         // A dead local player on its own turn gets no held-input handling.
-        if (GameScreen.playerManager.isMyTurn() && state == 5) {
+        if (GameScreen.playerManager.isPlayerActive() && state == 5) {
             return;
         }
         if (trainingDone) {
             return;
         }
-        if (!GameCanvas.menu.visible) {
+        if (!GameCanvas.gameOverlay.dirty) {
             if (!GameCanvas.inputEnabled) {
                 return;
             }
             if (++touchCount == 1) {
-                if (GameCanvas.isPointerIn(aimTouchX, aimTouchY, aimWidth, aimHeight, pointer)) {
+                if (GameCanvas.isPointerInRect(aimTouchX, aimTouchY, aimWidth, aimHeight, pointer)) {
                     aimTouched = true;
                 }
-                if (GameCanvas.isPointerIn(GameScreen.fireButtonX - 15, GameScreen.fireButtonY - 15, 50, 50, pointer)) {
+                if (GameCanvas.isPointerInRect(GameScreen.shootX - 15, GameScreen.shootY - 15, 50, 50, pointer)) {
                     firePressed = true;
                 }
             }
             // Holding the buttons rotates 1 degree per event, against 3 when dragging.
-            if (GameCanvas.isPointerIn(GameScreen.angleUpX, GameScreen.angleUpY, GameScreen.smallButton.getWidth(),
-                    GameScreen.smallButton.getHeight(), pointer) && GameScreen.playerManager.isMyTurn()) {
+            if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3, GameScreen.imgMove0.getWidth(),
+                    GameScreen.imgMove0.getHeight(), pointer) && GameScreen.playerManager.isPlayerActive()) {
                 rotateUp(1);
             }
-            if (GameCanvas.isPointerIn(GameScreen.angleDownX, GameScreen.angleDownY,
-                    GameScreen.smallButton.getWidth(), GameScreen.smallButton.getWidth(), pointer)
-                    && GameScreen.playerManager.isMyTurn()) {
+            if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4,
+                    GameScreen.imgMove0.getWidth(), GameScreen.imgMove0.getWidth(), pointer)
+                    && GameScreen.playerManager.isPlayerActive()) {
                 rotateDown(1);
             }
         }
@@ -934,26 +946,26 @@ public class Player {
     public void pointerReleased(int pointerX, int pointerY, int pointer) {
         // The direction of rotation depends on facing: "up" raises the angle when facing right and
         // lowers it when facing left.
-        if (GameCanvas.isPointerIn(GameScreen.angleUpX, GameScreen.angleUpY, GameScreen.arrowButton.getWidth(),
-                GameScreen.arrowButton.getHeight(), pointer) && GameScreen.playerManager.isMyTurn()) {
+        if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3, GameScreen.imgMove0.getWidth(),
+                GameScreen.imgMove0.getHeight(), pointer) && GameScreen.playerManager.isPlayerActive()) {
             if (direction == 2) {
                 rotationDir = 1;
             } else {
                 rotationDir = -1;
             }
         }
-        if (GameCanvas.isPointerIn(GameScreen.angleDownX, GameScreen.angleDownY, GameScreen.arrowButton.getWidth(),
-                GameScreen.arrowButton.getWidth(), pointer) && GameScreen.playerManager.isMyTurn()) {
+        if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4, GameScreen.imgMove0.getWidth(),
+                GameScreen.imgMove0.getWidth(), pointer) && GameScreen.playerManager.isPlayerActive()) {
             if (direction == 2) {
                 rotationDir = -1;
             } else {
                 rotationDir = 1;
             }
         }
-        if (GameCanvas.menu.visible) {
+        if (GameCanvas.gameOverlay.dirty) {
             return;
         }
-        if (GameScreen.playerManager.isMyTurn() && state == 5) {
+        if (GameScreen.playerManager.isPlayerActive() && state == 5) {
             return;
         }
         // The final position goes to the server only if x changed since the last send, and the
@@ -962,7 +974,7 @@ public class Player {
         int currentX = this.x;
         if (lastX != currentX) {
             setSyncedPosition(currentX, y);
-            ServerConnection.getInstance().sendMove((short) this.x, (short) y);
+            Client.getInstance().sendMove((short) this.x, (short) y);
         }
         lastSentX = (short) this.x;
         // Releasing after fire was pressed fires. Any other release returns the player to idle.
@@ -978,15 +990,15 @@ public class Player {
         if (!visible) {
             return;
         }
-        byte mode = RoomScreen.mode;
+        byte mode = RoomScreen.gameMode;
         // Damage, exp and money text and the aim are still drawn for invisible enemies; only the
         // body, HP bar and name are hidden.
         if (mode != 7 || mode == 7 && state != 5 && hp > 0) {
             // In clan games an invisible player is hidden from the other team but still shown to
             // its own.
-            if (MathUtil.hasText(GameScreen.clanName) && invisible && index != GameScreen.myIndex) {
+            if (MathUtil.hasText(GameScreen.clanName) && invisible && index != GameScreen.currentPlayerIndex) {
                 // Invisible players are only shown to their own team
-                if (this.teamA == PlayerManager.getMyPlayer().teamA) {
+                if (this.teamA == UnitManager.getPlayerUnit().teamA) {
                     drawBody(painter);
                     drawHpBar(painter);
                     drawName(painter);
@@ -1000,7 +1012,7 @@ public class Player {
             drawExpText(painter);
             drawMoneyText(painter);
             // The aim is shown only on the local player's turn, and not while hurt.
-            if (GameScreen.playerManager.isMyTurn() && state != 8) {
+            if (GameScreen.playerManager.isPlayerActive() && state != 8) {
                 drawAim(painter);
             }
         }
@@ -1008,7 +1020,7 @@ public class Player {
 
     void drawMoneyText(Painter painter) {
         if (moneyVisible) {
-            TextRenderer.mediumFont.drawString(painter, moneyText, x, y - moneyTextOffset, Painter.CENTER | Painter.BOTTOM);
+            TextRenderer.mediumFont.drawString(painter, moneyText, x, y - moneyTextOffset, Painter.flagOne | Painter.flagThirtyTwo);
             painter.drawImage(MapPanel.coinIcon, x + 20, y - moneyTextOffset + 10, 3, false);
             // The text rises 1 pixel per frame from offset 35 and disappears after passing 200,
             // about 166 frames later.
@@ -1022,7 +1034,7 @@ public class Player {
     void drawExpText(Painter painter) {
         if (expVisible) {
             painter.setColor(16711680);
-            TextRenderer.mediumFont.drawString(painter, expText, x, y - expTextOffset, Painter.CENTER | Painter.BOTTOM);
+            TextRenderer.mediumFont.drawString(painter, expText, x, y - expTextOffset, Painter.flagOne | Painter.flagThirtyTwo);
             // Rises from offset 30 and disappears after passing 200.
             if (++expTextOffset > 200) {
                 expVisible = false;
@@ -1038,9 +1050,9 @@ public class Player {
             return;
         }
         TextRenderer font;
-        if (PlayerManager.turnIndex == index) {
+        if (UnitManager.activeIndex == index) {
             // Blink the name of the player whose turn it is
-            if (GameCanvas.frameCount % 10 > 5) {
+            if (GameCanvas.frameCounter % 10 > 5) {
                 font = teamA ? TextRenderer.teamAFont : TextRenderer.teamBFont;
                 font.drawString(painter, playerName.toUpperCase(), x, y - 44, 2);
             }
@@ -1048,10 +1060,10 @@ public class Player {
             font = teamA ? TextRenderer.teamAFont : TextRenderer.teamBFont;
             font.drawString(painter, playerName.toUpperCase(), x, y - 44, 2);
         }
-        if (!(this instanceof Boss)) {
+        if (!(this instanceof Enemy)) {
             // Type 10 is taller, so its level is drawn 35 pixels up instead of 27.
             int offset = characterType != 10 ? 27 : 35;
-            RoomScreen.drawLevel(level, x, y - offset, Painter.CENTER | Painter.BOTTOM, painter);
+            RoomScreen.drawCharacterIcon(level, x, y - offset, Painter.flagOne | Painter.flagThirtyTwo, painter);
         }
     }
 
@@ -1073,7 +1085,7 @@ public class Player {
             }
             painter.setColor(16777215);
             // The bar is 25 pixels wide, and hpBarValue is measured on that 25-pixel scale.
-            painter.fillRect(x - 15, y + 5 - barOffset, 25, 4, false);
+            painter.drawTexture(x - 15, y + 5 - barOffset, 25, 4, false);
             int bar = this.hpBarValue;
             // The colour changes above 16 and above 8. The colour is picked before the value is
             // clamped to 25.
@@ -1081,16 +1093,16 @@ public class Player {
             if (this.hpBarValue > 25) {
                 this.hpBarValue = 25;
             }
-            painter.fillRect(x - 15, y + 5 - barOffset, this.hpBarValue, 4, false);
+            painter.drawTexture(x - 15, y + 5 - barOffset, this.hpBarValue, 4, false);
             painter.setColor(0);
-            painter.drawRect(x - 15, y + 5 - barOffset, 25, 4, false);
+            painter.drawRectOutline(x - 15, y + 5 - barOffset, 25, 4, false);
         }
     }
 
     void drawDamageText(Painter painter) {
         if (damageVisible) {
             painter.setColor(16711680);
-            TextRenderer.damageFont.drawString(painter, damageText, x, y - damageTextOffset, Painter.CENTER | Painter.BOTTOM);
+            TextRenderer.damageFont.drawString(painter, damageText, x, y - damageTextOffset, Painter.flagOne | Painter.flagThirtyTwo);
             if (++damageTextOffset > 50) {
                 damageVisible = false;
                 damageText = "";
@@ -1100,7 +1112,7 @@ public class Player {
 
     public void setSyncedPosition(int newX, int newY) {
         // Only the local player keeps a synced position; calls for other players do nothing.
-        if (index == GameScreen.myIndex) {
+        if (index == GameScreen.currentPlayerIndex) {
             syncedX = newX;
             syncedY = newY;
         }
@@ -1123,14 +1135,14 @@ public class Player {
     }
 
     void sendShoot(byte type, byte shots) {
-        if (GameScreen.trainingMode) {
+        if (GameScreen.isFrozen) {
             MathUtil.log("Trainning mode!!!!");
-            ServerConnection.getInstance().sendTrainingShoot(type, (short) x, (short) y, (short) angle, force, force2,
+            Client.getInstance().sendTrainingShoot(type, (short) x, (short) y, (short) angle, force, force2,
                     shots);
         } else {
-            // Outside training the server always receives maxForce, whatever charge was reached.
-            force = (byte) maxForce;
-            ServerConnection.getInstance().sendShoot(type, (short) x, (short) y, (short) angle, force, force2, shots);
+            // Outside training the charge reached is sent, capped at maxForce.
+            force = (byte) Math.min(force, maxForce);
+            Client.getInstance().sendShoot(type, (short) x, (short) y, (short) angle, force, force2, shots);
         }
         // The values sent are kept in lastForce and lastForce2, and the charge is cleared for the
         // next shot.
@@ -1169,8 +1181,8 @@ public class Player {
             if (itemUsed) {
                 return;
             }
-            ServerConnection.getInstance().sendUseItem((byte) itemId);
-            if (RoomScreen.mode != 7) {
+            Client.getInstance().sendUseItem((byte) itemId);
+            if (RoomScreen.gameMode != 7) {
                 this.itemSlots[slot] = -1;
             }
             itemUsed = true;
@@ -1264,8 +1276,8 @@ public class Player {
                 new Particle(x, y - 12, (byte) 3, index, (byte) itemId);
             }
             // The stock count is reduced only for the local player's own items.
-            if (index == GameScreen.myIndex && itemId != 100) {
-                ItemBank.get(itemId).count--;
+            if (index == GameScreen.currentPlayerIndex && itemId != 100) {
+                app.shop.TradeScreen.getItem(itemId).level--;
             }
             SoundManager.play(1, SoundManager.itemSound, 3);
             force = 0;
@@ -1421,7 +1433,7 @@ public class Player {
             int strikeX, int strikeY) {
         hasShot = true;
         arrived = false;
-        if (GameScreen.playerManager.isMyTurn() && index == GameScreen.myIndex) {
+        if (GameScreen.playerManager.isPlayerActive() && index == GameScreen.currentPlayerIndex) {
             canAct = false;
             trainingDone = true;
             TurnState.shotSent = false;
@@ -1445,8 +1457,8 @@ public class Player {
         this.bulletType = bulletType;
         angle = shotAngle;
         updateAimFrame();
-        GameScreen.shotController.fire(shooter, shotId, bulletType, pathX, pathY, force, force2, extraX, extraY,
-                avatar != null ? (int) avatar.parts[0].id : 0);
+        GameScreen.listPanel.startShoot(shooter, shotId, bulletType, pathX, pathY, force, force2, extraX, extraY,
+                avatar != null ? (int) avatar.slots[0].id : 0);
         setState((byte) 4);
         if (bulletType == 35) {
             superShot = true;
@@ -1456,7 +1468,7 @@ public class Player {
             // that is x of 900 or more.
             for (int i = 0; i < pathX.length; i++) {
                 short pointX = pathX[i][0];
-                int width = Terrain.width;
+                int width = GameConfig.worldWidth;
                 if (pointX + width / 10 >= width) {
                     pathIndex = i;
                     break;
@@ -1464,11 +1476,11 @@ public class Player {
             }
             this.pathX = pathX;
             this.pathY = pathY;
-            GameScreen.playerManager.startDrop(shotId, (short) (Terrain.width + 100), pathY[0][0]);
+            GameScreen.playerManager.moveUnit(shotId, (short) (GameConfig.worldWidth + 100), pathY[0][0]);
         }
         if (bulletType == 44) {
             // The boss keeps the end point of the first path.
-            Boss.pathEndX = pathX[0][pathX[0].length - 1];
+            Enemy.pathEndX = pathX[0][pathX[0].length - 1];
         }
         if (bulletType == 47) {
             // Needs pathX[2] and pathY[2] with at least four points each.
@@ -1493,7 +1505,7 @@ public class Player {
     public void update() {
         // On the local player's turn the power shown rises 2 per frame towards the target and
         // never passes it.
-        if (PlayerManager.turnIndex == GameScreen.myIndex) {
+        if (UnitManager.activeIndex == GameScreen.currentPlayerIndex) {
             byte power = this.displayPower;
             byte target = this.targetPower;
             if (power < target) {
@@ -1520,7 +1532,7 @@ public class Player {
                 int timer = deathEffectTimer;
                 int next;
                 if (timer <= 0) {
-                    GameScreen.effects.addExplosion(this.x, this.y - 8, (byte) 5);
+                    GameScreen.effectPool.spawnEffect(this.x, this.y - 8, (byte) 5);
                     next = 100;
                 } else {
                     next = timer - 1;
@@ -1558,7 +1570,7 @@ public class Player {
         }
         // Gravity switched on during a shot is held back until the shot controller is no longer
         // busy.
-        if (pendingGravity && !ShotController.busy) {
+        if (pendingGravity && !ShotController.shooting) {
             needsGravity = true;
             pendingGravity = false;
             inMotion = true;
@@ -1577,7 +1589,7 @@ public class Player {
                 smoking = false;
                 GameCanvas.cameraReset = true;
             }
-            if (GameCanvas.frameCount % 2 == 0) {
+            if (GameCanvas.frameCounter % 2 == 0) {
                 new Particle(MathUtil.randomRange(this.x - 10, this.x + 10), MathUtil.randomRange(this.y - 20, this.y + 2),
                         (byte) 10);
             }
@@ -1654,8 +1666,8 @@ public class Player {
         moneyTextOffset = 35;
         // Non-negative amounts get a leading " +"; negative ones already carry their minus sign.
         moneyText = (amount >= 0 ? " +" : "") + amount;
-        GameScreen.camera.focusOn(x, y);
-        GameScreen.refreshHud();
+        GameScreen.playerHandler.focusPoint(x, y);
+        GameScreen.endTurn();
     }
 
     public void limitAngle() {
@@ -1721,8 +1733,8 @@ public class Player {
         this.expAmount = expAmount;
         expTextOffset = 30;
         expText = (expAmount >= 0 ? "exp: +" : "exp: ") + expAmount;
-        GameScreen.camera.focusOn(x, y);
-        GameScreen.refreshHud();
+        GameScreen.playerHandler.focusPoint(x, y);
+        GameScreen.endTurn();
     }
 
     public void updateHurt() {
@@ -1751,9 +1763,9 @@ public class Player {
             damageAmount = Math.abs(oldHp - newHp);
             damageText = "- " + damageAmount;
             healed = false;
-            Camera camera = GameScreen.camera;
+            Camera camera = GameScreen.playerHandler;
             if (camera != null) {
-                camera.focusOn(x, y);
+                camera.focusPoint(x, y);
             }
         } else {
             healed = true;
@@ -1775,7 +1787,7 @@ public class Player {
         if (gained) {
             return;
         }
-        GameScreen.refreshHud();
+        GameScreen.endTurn();
     }
 
     public void animateWalk() {
@@ -1799,7 +1811,7 @@ public class Player {
     }
 
     /**
-     * target indexes PlayerManager.players. updateLift goes down to that player and then carries
+     * target indexes UnitManager.units. updateLift goes down to that player and then carries
      * it back to the starting height.
      */
     public void startLift(byte target) {
@@ -1817,7 +1829,7 @@ public class Player {
             if (descending) {
                 // Goes down 6 pixels per frame until 24 pixels above the target.
                 int newY = this.y += 6;
-                Player[] players = PlayerManager.players;
+                Player[] players = UnitManager.units;
                 byte target = liftTarget;
                 if (newY >= players[target].y - 24) {
                     this.y = players[target].y - 24;
@@ -1828,7 +1840,7 @@ public class Player {
             if (ascending) {
                 // Carry the target player back up to the start height
                 int newY = this.y -= 6;
-                Player[] players = PlayerManager.players;
+                Player[] players = UnitManager.units;
                 byte target = liftTarget;
                 players[target].y = newY + 24;
                 Player carried = players[target];
@@ -1985,20 +1997,20 @@ public class Player {
         int currentY = this.y;
         // Up to 200 pixels below the map the player falls. Any deeper counts as falling out of the
         // map.
-        if (currentY <= Terrain.height + 200) {
+        if (currentY <= GameConfig.worldHeight + 200) {
             // The expression works out to fallDistance. Each call adds gravity, so the fall speeds
             // up by 1, 2, 3 pixels per call.
             int distance = Math.abs((fallDistance += gravity) + currentY - currentY);
             // Tests every pixel on the way down so the player cannot pass through thin ground.
             // With fallDistance 3, up to 4 pixels are checked.
             for (int step = 0; step <= distance; step++) {
-                if (GameScreen.terrain.isSolid(x, this.y)) {
+                if (GameScreen.worldMap.isBlocked(x, this.y)) {
                     fallDistance = 0;
                     needsGravity = false;
                     if (inMotion) {
                         justLanded = true;
                         inMotion = false;
-                        if (PlayerManager.getTurnPlayer().characterType == 15) {
+                        if (UnitManager.getActiveUnit().characterType == 15) {
                             bossLanding = true;
                         }
                     }
@@ -2008,10 +2020,10 @@ public class Player {
                     }
                     // Only the local player, standing still and with no shot in flight, reports a
                     // landing to the server.
-                    if (index == GameScreen.myIndex && state != 1 && !ShotController.busy && reportLanding) {
-                        ServerConnection.getInstance().sendLand((short) x, (short) this.y);
+                    if (index == GameScreen.currentPlayerIndex && state != 1 && !ShotController.shooting && reportLanding) {
+                        Client.getInstance().sendLand((short) x, (short) this.y);
                         if (currentItem == 23) {
-                            GameScreen.playerManager.sendTeleport(index, (short) x, (short) this.y);
+                            Client.getInstance().sendTeleport(index, (short) x, (short) this.y);
                         }
                     }
                     break;
@@ -2024,15 +2036,15 @@ public class Player {
                 justLanded = true;
                 inMotion = false;
                 // fellOut makes the death and move report happen only once per player.
-                if (state != 5 && GameScreen.myIndex == index && !fellOut) {
-                    ServerConnection.getInstance().sendMove((short) x, (short) this.y);
+                if (state != 5 && GameScreen.currentPlayerIndex == index && !fellOut) {
+                    Client.getInstance().sendMove((short) x, (short) this.y);
                     die();
                     fellOut = true;
                 }
                 needsGravity = false;
-                if (GameScreen.trainingMode) {
-                    ServerConnection.getInstance().sendTrainingEnd((byte) 1);
-                    GameScreen.trainingMode = false;
+                if (GameScreen.isFrozen) {
+                    Client.getInstance().sendTrainingEnd((byte) 1);
+                    GameScreen.isFrozen = false;
                     die();
                 }
             }
@@ -2053,7 +2065,7 @@ public class Player {
             if (force > 1 && state == 3) {
                 setState((byte) 2);
                 shoot();
-                MapPanel.onShot();
+                MapPanel.resetInput();
             }
             force = 0;
         } else {
@@ -2070,7 +2082,7 @@ public class Player {
                 setState((byte) 2);
                 shoot();
                 secondShotReady = false;
-                MapPanel.onShot();
+                MapPanel.resetInput();
             }
             force = 0;
             force2 = 0;
@@ -2079,16 +2091,16 @@ public class Player {
 
     public void moveStep(int speed) {
         // Passing the right edge wraps to x = -100 and sets the target back to the starting point.
-        if (x >= Terrain.width) {
+        if (x >= GameConfig.worldWidth) {
             x = -100;
             moveTargetX = moveOriginX;
             moveTargetY = moveOriginY;
-            Boss.loopCount = 0;
+            Enemy.loopCount = 0;
         }
         int heading = MathUtil.atan2(moveTargetX - x, y - moveTargetY);
         // velocity is computed twice with the same inputs, once for each axis.
-        stepX = velocity(heading, speed).x;
-        int deltaY = stepY = velocity(heading, speed).y;
+        stepX = velocity(heading, speed).originX;
+        int deltaY = stepY = velocity(heading, speed).originY;
         int nextX = x + stepX;
         x = nextX;
         int nextY = y + deltaY;
@@ -2105,9 +2117,9 @@ public class Player {
                 this.groundY = destY;
                 // Scans down to the first solid pixel, stopping at the map height if there is
                 // none.
-                while (!GameScreen.terrain.isSolid(x, this.groundY)) {
+                while (!GameScreen.worldMap.isBlocked(x, this.groundY)) {
                     int ground = this.groundY;
-                    if (ground >= Terrain.height) {
+                    if (ground >= GameConfig.worldHeight) {
                         break;
                     }
                     ground++;
@@ -2142,6 +2154,13 @@ public class Player {
         direction = newDirection;
     }
 
+    /**
+     * The firing pose of a unit on the winning side at the end of a match.
+     */
+    public void startAttack() {
+        setState((byte) 4);
+    }
+
     public byte getState() {
         return state;
     }
@@ -2153,7 +2172,7 @@ public class Player {
 
     public void chargeFire() {
         // Key states 12 and 13 are cleared on every call, so held keys cannot retrigger input.
-        boolean[] keys = GameCanvas.keyStates;
+        boolean[] keys = GameCanvas.keyPressed;
         keys[12] = false;
         keys[13] = false;
         // The first calls build force up from 0. Once it passes 1, the player enters charging
@@ -2195,7 +2214,7 @@ public class Player {
                 shoot();
                 secondShotReady = false;
             }
-            MapPanel.onShot();
+            MapPanel.resetInput();
             // Input stays locked after an automatic shot until something clears the lock.
             inputLocked = true;
         }
@@ -2203,10 +2222,10 @@ public class Player {
 
     public void explode() {
         // Four pieces of debris, two flying each way, all thrown upward.
-        GameScreen.effects.addDebris(x, y - 12, MathUtil.random(4), MathUtil.randomRange(-8, -5), (byte) 20);
-        GameScreen.effects.addDebris(x, y - 12, MathUtil.random(3), MathUtil.randomRange(-8, -4), (byte) 20);
-        GameScreen.effects.addDebris(x, y - 12, -MathUtil.random(4), MathUtil.randomRange(-8, -5), (byte) 20);
-        GameScreen.effects.addDebris(x, y - 12, -MathUtil.random(3), MathUtil.randomRange(-8, -4), (byte) 20);
+        GameScreen.effectPool.spawnMoving(x, y - 12, MathUtil.random(4), MathUtil.randomRange(-8, -5), (byte) 20);
+        GameScreen.effectPool.spawnMoving(x, y - 12, MathUtil.random(3), MathUtil.randomRange(-8, -4), (byte) 20);
+        GameScreen.effectPool.spawnMoving(x, y - 12, -MathUtil.random(4), MathUtil.randomRange(-8, -5), (byte) 20);
+        GameScreen.effectPool.spawnMoving(x, y - 12, -MathUtil.random(3), MathUtil.randomRange(-8, -4), (byte) 20);
         GameCanvas.cameraTimer = 0;
         GameCanvas.cameraReset = true;
     }

@@ -92,7 +92,7 @@ public class UnitManager {
             return null;
         }
         for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].playerId == i) {
+            if (units[i2] != null && units[i2].userId == i) {
                 return units[i2];
             }
         }
@@ -109,8 +109,8 @@ public class UnitManager {
     public static void saveUnitPositions() {
         for (int i = 0; i < units.length; i++) {
             if (units[i] != null) {
-                savedX[i] = (short) units[i].posX;
-                savedY[i] = (short) units[i].posY;
+                savedX[i] = (short) units[i].x;
+                savedY[i] = (short) units[i].y;
             } else {
                 savedX[i] = -1;
                 savedY[i] = -1;
@@ -123,13 +123,13 @@ public class UnitManager {
      * the local player the spot is also saved as its target.
      */
     public void setUnitPosition(int i, short s, short s2) {
-        units[i].posX = s;
-        units[i].posY = s2;
-        units[i].startPosX = s;
-        units[i].prevPosX = s;
-        units[i].startPosY = s2;
+        units[i].x = s;
+        units[i].y = s2;
+        units[i].respawnX = s;
+        units[i].lastSentX = s;
+        units[i].respawnY = s2;
         if (i == GameScreen.currentPlayerIndex) {
-            units[i].saveTarget(s, s2);
+            units[i].setSyncedPosition(s, s2);
         }
     }
 
@@ -153,7 +153,7 @@ public class UnitManager {
     }
 
     public void moveUnit(int i, short s, short s2) {
-        units[i].startPathTo(s, s2);
+        units[i].moveTo(s, s2);
     }
 
     public Player findUnitByKey(int i) {
@@ -161,7 +161,7 @@ public class UnitManager {
             return null;
         }
         for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].playerId == i) {
+            if (units[i2] != null && units[i2].userId == i) {
                 return units[i2];
             }
         }
@@ -173,7 +173,7 @@ public class UnitManager {
      */
     public String getUnitName(int i) {
         for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].playerId == i) {
+            if (units[i2] != null && units[i2].userId == i) {
                 return units[i2].playerName;
             }
         }
@@ -212,9 +212,9 @@ public class UnitManager {
                 int i2 = i + this.unitBase;
                 int i3 = elementAt.ammo;
                 // Both current and max health come from the entry's ammo value.
-                playerArr[i2].currentHp = i3;
-                units[i + this.unitBase].maxHealth = i3;
-                units[i + this.unitBase].facingRight = false;
+                playerArr[i2].hp = i3;
+                units[i + this.unitBase].maxHp = i3;
+                units[i + this.unitBase].teamA = false;
                 units[i + this.unitBase].teamId = elementAt.armor;
             }
         }
@@ -242,16 +242,16 @@ public class UnitManager {
                 boolean z = Prefs.currentScene.turn != elementAt.turn;
                 if (!elementAt.alive) {
                     units[i2] = new Player(elementAt.turn, (byte) i2, sArr[i2], sArr2[i2], z, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, elementAt.equipment, sArr3[i2]);
-                    units[i2].heldItem = elementAt.portrait;
-                    units[i2].mapInfo = elementAt.equipment;
+                    units[i2].headIcon = elementAt.portrait;
+                    units[i2].avatar = elementAt.equipment;
                 } else {
                     units[i2] = new Enemy(elementAt.turn, (byte) i2, sArr[i2], sArr2[i2], z, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, sArr3[i2]);
                 }
                 units[i2].playerName = elementAt.name;
                 units[i2].avatarId = elementAt.level;
-                units[i2].maxHealth = sArr3[i2];
+                units[i2].maxHp = sArr3[i2];
                 if (!z) {
-                    units[i2].isAlive = GameCanvas.iconCache.copySlots();
+                    units[i2].itemSlots = GameCanvas.iconCache.copySlots();
                     GameScreen.currentPlayerIndex = (byte) i2;
                 }
             }
@@ -269,6 +269,13 @@ public class UnitManager {
         }
     }
 
+    /**
+     * Gives the turn to slot index without the turn-change handling of selectUnit.
+     */
+    public void setMode(byte index) {
+        activeIndex = index;
+    }
+
     public boolean isPlayerActive() {
         return activeIndex == GameScreen.currentPlayerIndex;
     }
@@ -277,32 +284,32 @@ public class UnitManager {
      * Sets only the spawn point; posX and posY keep their current values.
      */
     public void setUnitSpawn(int i, short s, short s2) {
-        units[i].startPosX = s;
-        units[i].startPosY = s2;
-        units[i].respawning = true;
-        units[i].jumpTimer = 0;
+        units[i].respawnX = s;
+        units[i].respawnY = s2;
+        units[i].respawnPending = true;
+        units[i].respawnTimer = 0;
         if (i == GameScreen.currentPlayerIndex) {
-            units[i].saveTarget(s, s2);
+            units[i].setSyncedPosition(s, s2);
         }
     }
 
     public void handlePlayerInputB(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].checkAimHits(i, i2, i3);
+        units[GameScreen.currentPlayerIndex].pointerDragged(i, i2, i3);
     }
 
     public void onPlayerInputNone(int i, int i2, int i3) {
     }
 
     public void handlePlayerInputC(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].checkHitsOnPlayer(i, i2, i3);
+        units[GameScreen.currentPlayerIndex].pointerHeld(i, i2, i3);
     }
 
     public void handlePlayerInputD(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].checkFlyHits(i, i2, i3);
+        units[GameScreen.currentPlayerIndex].pointerPressed(i, i2, i3);
     }
 
     public void handlePlayerInputE(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].updateAimHits(i, i, i3);
+        units[GameScreen.currentPlayerIndex].pointerReleased(i, i2, i3);
     }
 
     public void drawUnits(Painter painter) {
@@ -314,14 +321,14 @@ public class UnitManager {
             }
             // Skips units more than 75 px outside the visible width. While the turn is skipped,
             // only the local player's unit is drawn.
-            if (playerArr[i] != null && units[i].posX + 75 > Camera.cameraX && units[i].posX - 75 < Camera.cameraX + MapPanel.mapWidth) {
+            if (playerArr[i] != null && units[i].x + 75 > Camera.cameraX && units[i].x - 75 < Camera.cameraX + MapPanel.screenWidth) {
                 if (GameScreen.isSkipTurn) {
                     GameScreen gameScreen = GameCanvas.playerSession;
                     if (i == GameScreen.currentPlayerIndex) {
-                        units[i].draw(painter);
+                        units[i].paint(painter);
                     }
                 } else {
-                    units[i].draw(painter);
+                    units[i].paint(painter);
                 }
             }
             i++;
@@ -338,20 +345,20 @@ public class UnitManager {
         }
         for (int i = 0; i < units.length; i++) {
             if (units[i] != null) {
-                units[i].hasPath = false;
+                units[i].canAct = false;
             }
         }
-        units[b].hasPath = true;
+        units[b].canAct = true;
         units[b].pathDone = true;
         // Units in state 8 keep their state.
         if (units[b].getState() != 8) {
             units[b].setState((byte) 0);
-            units[b].updateLevelFromAngle();
+            units[b].updateAimFrame();
         }
-        units[b].prevWorldX = 0;
-        units[b].shotAngleIndex = -1;
-        if (units[b].shotFired) {
-            units[b].shotFired = false;
+        units[b].moveSteps = 0;
+        units[b].currentItem = -1;
+        if (units[b].hasShot) {
+            units[b].hasShot = false;
         }
         if (units[b].ready) {
             GameScreen.setAim(0, 0);
@@ -360,23 +367,23 @@ public class UnitManager {
             if (units[i2] != null) {
                 units[i2].active = false;
                 if (units[i2].getState() != 5) {
-                    units[i2].hitGround = false;
+                    units[i2].justLanded = false;
                 }
                 ShotController.slotCount = 0;
                 if (i2 == GameScreen.currentPlayerIndex) {
-                    units[i2].restoreTarget();
+                    units[i2].restoreSyncedPosition();
                     // canFall guards the send, so the position goes to the server once until the
                     // flag is cleared again.
                     if (!units[i2].canFall) {
                         Client inst = Client.getInstance();
                         Player[] playerArr = units;
-                        inst.sendPosition((short) playerArr[i2].posX, (short) playerArr[i2].posY);
+                        inst.sendPosition((short) playerArr[i2].x, (short) playerArr[i2].y);
                         units[i2].canFall = true;
                     }
                 }
             }
         }
-        GameScreen.spriteManager.clearAll();
+        GameScreen.spriteManager.reset();
         activeIndex = b;
         // Only the local player's turn changes isSkipTurn; a frozen unit skips its turn.
         if (b == GameScreen.currentPlayerIndex) {
@@ -419,10 +426,10 @@ public class UnitManager {
         for (int i = 0; i < units.length; i++) {
             if (units[i] != null) {
                 units[i].pathDone = false;
-                if (units[i].currentHp > 0) {
-                    if (units[i].facingRight && z) {
+                if (units[i].hp > 0) {
+                    if (units[i].teamA && z) {
                         units[i].startAttack();
-                    } else if (!units[i].facingRight && !z) {
+                    } else if (!units[i].teamA && !z) {
                         units[i].startAttack();
                     }
                     if (i == GameScreen.currentPlayerIndex) {
@@ -443,15 +450,15 @@ public class UnitManager {
         for (int i = 0; i < units.length; i++) {
             if (units[i] != null) {
                 currentIndex = i;
-                units[i].updatePlayer();
-                if (units[i].hitGround) {
+                units[i].update();
+                if (units[i].justLanded) {
                     drawOrder[b] = i;
-                    screenX[b] = units[i].posX;
-                    screenY[b] = units[i].posY;
+                    screenX[b] = units[i].x;
+                    screenY[b] = units[i].y;
                     b = (byte) (b + 1);
                 }
                 // Any unit on the ground outside state 5 holds back the end of the shot.
-                if (units[i].onGround && units[i].getState() != 5) {
+                if (units[i].needsGravity && units[i].getState() != 5) {
                     z = true;
                 }
             }

@@ -33,11 +33,11 @@ public class CountdownTimer {
     int yOffset = GameCanvas.initialized ? 25 : 0;
     if (running) {
       if (GameCanvas.currentScene == GameCanvas.playerSession) {
-        TextRenderer.textFont.drawTextCentered(painter, Integer.toString(secondsLeft), Camera.cameraX + MapPanel.mapWidth - 16, Camera.cameraY + 2 + yOffset, 2, false);
+        TextRenderer.textFont.drawTextCentered(painter, Integer.toString(secondsLeft), Camera.cameraX + MapPanel.screenWidth - 16, Camera.cameraY + 2 + yOffset, 2, false);
       }
 
       if (GameCanvas.currentScene == GameCanvas.cardPanel) {
-        TextRenderer.textFont.drawTextCentered(painter, Integer.toString(secondsLeft), MapPanel.mapWidth - 16, 2, 2, false);
+        TextRenderer.textFont.drawTextCentered(painter, Integer.toString(secondsLeft), MapPanel.screenWidth - 16, 2, 2, false);
       }
     }
   }
@@ -70,8 +70,8 @@ public class CountdownTimer {
         if (secondsLeft <= -10 && secondsLeft % 10 == 0) {
           --secondsLeft;
           ServerConnection.sendDelay = 0;
-          UnitManager.getActiveUnit().slotCount = UnitManager.getActiveUnit().baseSlotCount;
-          UnitManager.getActiveUnit().leftScroll = UnitManager.getActiveUnit().baseLeftScroll;
+          UnitManager.getActiveUnit().x = UnitManager.getActiveUnit().syncedX;
+          UnitManager.getActiveUnit().y = UnitManager.getActiveUnit().syncedY;
         }
 
         if (GameCanvas.currentScene == GameCanvas.playerSession && secondsLeft <= 0) {

@@ -67,10 +67,10 @@ public class DialogPanel extends ItemList {
 		MapPanel.drawFrame(panelX, panelY, panelWidth, panelHeight, painter);
 		// Lines are centred on a point 85 above the screen bottom. Four lines of height 12 start
 		// 24 pixels higher.
-		int lineY = GameCanvas.screenHeight - 35 - 50 - (lines.length >> 1) * DialogScreen.textRenderer.lineHeight();
+		int lineY = GameCanvas.screenHeight - 35 - 50 - (lines.length >> 1) * TextRenderer.textFont.getLineHeight();
 		for (int i = 0; i < lines.length; i++) {
-			DialogScreen.textRenderer.drawText(painter, lines[i], GameCanvas.screenOrientation, lineY - extraHeight, 2);
-			lineY += DialogScreen.textRenderer.lineHeight();
+			TextRenderer.textFont.drawText(painter, lines[i], GameCanvas.screenOrientation, lineY - extraHeight, 2);
+			lineY += TextRenderer.textFont.getLineHeight();
 		}
 		input.render(painter);
 		super.render(painter);
@@ -87,11 +87,11 @@ public class DialogPanel extends ItemList {
 	public void showMessage(String message, Action onConfirm, Action onCancel, int mode) {
 		MenuButton okButton = null;
 		// Resets and enables the input, which the constructor leaves disabled.
-		input.clear();
+		input.reset();
 		input.setEnabled(true);
 		input.setText("");
 		input.setMode(mode);
-		lines = DialogScreen.textRenderer.wrapText(message, GameCanvas.screenWidth - 40);
+		lines = TextRenderer.textFont.wrapText(message, GameCanvas.screenWidth - 40);
 		confirmAction = onConfirm;
 		cancelAction = onCancel;
 		if (onConfirm != null) {

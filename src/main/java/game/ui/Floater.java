@@ -30,7 +30,7 @@ public class Floater {
 	public Floater() {
 		targetId = -1;
 		frameTick = 0;
-		frameIndex = EntityList.random(0, 5);
+		frameIndex = MathUtil.randomBetween(0, 5);
 		animating = false;
 		triggered = false;
 		shown = false;
@@ -44,15 +44,15 @@ public class Floater {
 		drawY = y;
 		if (shown) {
 			if (kind == 0 || kind == 1) {
-				DialogScreen.smallRenderer.drawText(painter, label, x, y, 3);
+				TextRenderer.smallRenderer.drawText(painter, label, x, y, 3);
 			}
 			if (kind == 3) {
 				SpriteCell.drawIcon(painter, targetId, x - 8, y - 8);
-				DialogScreen.smallRenderer.drawText(painter, label, x + 8, y + 6, 3);
+				TextRenderer.smallRenderer.drawText(painter, label, x + 8, y + 6, 3);
 			}
 			if (kind == 2 && icon != null) {
 				painter.drawImage(icon, x, y, 3, false);
-				DialogScreen.smallRenderer.drawText(painter, label, x + 8, y + 6, 3);
+				TextRenderer.smallRenderer.drawText(painter, label, x + 8, y + 6, 3);
 			}
 
 		} else {

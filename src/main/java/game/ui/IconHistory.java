@@ -15,7 +15,7 @@ public class IconHistory {
 		// front.
 		if (icons.size() < 20) {
 			icons.addElement(item);
-			EntityList.log("================> IconManager add icon");
+			MathUtil.log("================> IconManager add icon");
 		} else {
 			icons.removeElementAt(19);
 			icons.insertElementAt(item, 0);
@@ -27,7 +27,7 @@ public class IconHistory {
 			ItemDef item = (ItemDef) icons.elementAt(i);
 			// Matches on weight. The first match wins, and null is returned if none matches.
 			if (item.weight == id) {
-				return item.icon.texture;
+				return item.icon.image;
 			}
 		}
 		return null;

@@ -53,7 +53,7 @@ public class ListMenu {
       painter.drawTexture(left, top, width, height, false);
     }
     painter.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
-    MapPanel.drawTitledBox(painter, top - 25, 4, height + 25, "");
+    MapPanel.drawTabFrame(painter, top - 25, 4, height + 25, "");
     painter.translate(-painter.getOffsetX(), -painter.getOffsetY());
     // Same row height rule as setItems.
     int rowHeight = GameCanvas.initialized ? 30 : 24;

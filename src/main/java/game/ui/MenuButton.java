@@ -222,7 +222,7 @@ public class MenuButton {
     // three-slice button: left cap, repeated middle piece, right cap
     if (usesImages) {
       // With no label, the button is a fixed 60 px: the slices are drawn at 0, 20 and 40.
-      if (EntityList.isEmpty(label)) {
+      if (MathUtil.isEmpty(label)) {
         painter.drawImageScaled(leftImages[0], drawX + 0, drawY, 0, false, false);
         painter.drawImageScaled(leftImages[1], drawX + 20, drawY, 0, false, false);
         painter.drawImageScaled(leftImages[2], drawX + 40, drawY, 0, false, false);
@@ -257,7 +257,7 @@ public class MenuButton {
       painter.drawImageScaled(icon, drawX, drawY, 0, false, false);
     }
 
-    if (!EntityList.isEmpty(getLabel())) {
+    if (!MathUtil.isEmpty(getLabel())) {
       // textX is the horizontal middle of the button.
       TextRenderer.font.drawTextFlags(painter, getLabel(), textX, textY, 2,
               Painter.flagSixteen | Painter.flagFour, false);

@@ -29,9 +29,9 @@ public class MessageTicker extends Widget {
 		// empties.
 		String message = (String) messages.elementAt(0);
 		if (GameCanvas.currentScene != GameCanvas.playerSession) {
-			DialogScreen.smallRenderer.drawText(painter, message, 10, 2, 0);
+			TextRenderer.smallRenderer.drawText(painter, message, 10, 2, 0);
 		} else {
-			DialogScreen.smallRenderer.drawText(painter, message, 10, 20, 0);
+			TextRenderer.smallRenderer.drawText(painter, message, 10, 20, 0);
 		}
 	}
 
@@ -61,7 +61,7 @@ public class MessageTicker extends Widget {
 			if (messages.size() <= 0) {
 				GameCanvas.updatables.removeElement(this);
 			} else {
-				scrollMin = -DialogScreen.textRenderer.textWidth((String) messages.elementAt(0));
+				scrollMin = -TextRenderer.textFont.textWidth((String) messages.elementAt(0));
 			}
 		}
 	}
@@ -69,7 +69,7 @@ public class MessageTicker extends Widget {
 	public void addMessage(String message) {
 		// Only the first queued message sets the scroll start; later ones are set up in tick.
 		if (messages.size() == 0) {
-			scrollMin = -DialogScreen.textRenderer.textWidth(message);
+			scrollMin = -TextRenderer.textFont.textWidth(message);
 		}
 		messages.addElement(message);
 		if (messages.size() == 1) {

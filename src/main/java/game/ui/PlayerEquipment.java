@@ -12,6 +12,8 @@ public class PlayerEquipment {
   public static String[] weaponNames;
   public static int[] levelThresholds;
   public static int spareCount;
+  /** The price of the item selected for the current gun in the equipment screen. */
+  public static short selectedWeapon;
   public int score;
   public int health;
   public int level;
@@ -53,8 +55,16 @@ public class PlayerEquipment {
   public String[] itemNames = new String[5];
   public int[] itemCounts = new int[5];
   public boolean isAlive;
+  public int clanId;
+  /** How many of the combine material the player holds. */
+  public int count;
 
   public PlayerEquipment() {
+  }
+
+  /** Starts the per-gun equipment tables empty. */
+  public void initGunParts() {
+    weaponStats = new short[10][5];
   }
 
   /**
@@ -172,8 +182,8 @@ public class PlayerEquipment {
   }
 
   public void buildEquipment(int id) {
-    EntityList.log(" ================> getMyEquip() " + id);
-    EntityList.logMessage(" ================> gun" + gunIndex);
+    MathUtil.log(" ================> getMyEquip() " + id);
+    MathUtil.log(" ================> gun" + gunIndex);
     System.out.println(" ================> gun" + gunIndex);
     short gun = gunIndex;
     // Each row is {gun, stat index, value}. gunIndex must be 0 to 9.

@@ -73,7 +73,7 @@ public class ScrollMenu {
         this.bottom = GameCanvas.screenHeight - (MapPanel.labelHeight + this.padding);
         // Counts the rows that fit above the button strip. Before the canvas is initialized the
         // count is fixed at 7.
-        int visibleRows = (GameCanvas.screenHeight - MapPanel.buttonSize - 10) / (MapPanel.labelHeight + this.padding);
+        int visibleRows = (GameCanvas.screenHeight - MapPanel.buttonHeight - 10) / (MapPanel.labelHeight + this.padding);
         if (!GameCanvas.initialized) {
             visibleRows = 7;
         }

@@ -69,6 +69,10 @@ public class SpriteFrames {
      * An out-of-range index draws nothing. In rotation mode, angles 0, 90, 180 and 270 ignore the
      * caller's transform. Angle 0 also ignores the anchor.
      */
+    /** The frames keep no playback state (callers pick the frame), so there is nothing to start. */
+    public void start() {
+    }
+
     public void drawFrame(int index, int x, int y, int transform, int anchor, Painter painter) {
         int topLeft;
         ImageWrapper src;

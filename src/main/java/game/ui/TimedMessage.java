@@ -40,17 +40,17 @@ public class TimedMessage extends ItemList {
     if (origin == null) return;
     MapPanel.drawFrame(scrollX, scrollY, viewWidth, rowHeight, painter);
     if (TextRenderer.font != null) {
-      int lineY = (origin.getWidth() - lines.length * TextRenderer.font.getLineHeight()) / 2;
+      int lineY = (origin.getHeight() - lines.length * TextRenderer.font.getLineHeight()) / 2;
       // A persistent message holds -1, which is always in the past, so it never shows a countdown.
-      boolean showCountdown = expiresAt > Platform.currentTime();
+      boolean showCountdown = expiresAt > Platform.currentTimeMillis();
       int currentY = origin.getY() + lineY;
       for (int line = 0; line < lines.length; line++) {
-        if (!EntityList.isEmpty(lines[line])) {
+        if (!MathUtil.isEmpty(lines[line])) {
           String text = lines[line];
           // the remaining seconds are appended to the last line
           if (showCountdown && line == lines.length - 1) {
             // Integer division truncates, so 4500 ms left shows as "4s".
-            text = text + " " + (expiresAt - Platform.currentTime()) / 1000L + "s";
+            text = text + " " + (expiresAt - Platform.currentTimeMillis()) / 1000L + "s";
           }
           TextRenderer.font.drawText(painter, text, GameCanvas.screenOrientation, currentY, 2);
         }
@@ -66,7 +66,7 @@ public class TimedMessage extends ItemList {
     // -1 marks a persistent message, which has no expiry action.
     if (expiresAt == -1) return;
     // The action is cleared after it runs, so later calls cannot fire it a second time.
-    if (expiresAt <= Platform.currentTime() && onExpire != null) {
+    if (expiresAt <= Platform.currentTimeMillis() && onExpire != null) {
       onExpire.run();
       onExpire = null;
     }
@@ -78,7 +78,7 @@ public class TimedMessage extends ItemList {
    */
   public void showTimed(String text, long duration, Action onExpire, MenuItem a, MenuItem b, MenuItem c) {
     lines = TextRenderer.font.wrapText(text, GameCanvas.screenWidth - 80);
-    expiresAt = duration + Platform.currentTime();
+    expiresAt = duration + Platform.currentTimeMillis();
     this.onExpire = onExpire;
     Vector<MenuItem> buttons = new Vector<>();
     if (a != null) buttons.addElement(a);

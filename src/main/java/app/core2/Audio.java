@@ -1,0 +1,7 @@
+package app.core2;
+
+/**
+ * The audio service returned by Application.getAudio.
+ */
+public interface Audio {
+}

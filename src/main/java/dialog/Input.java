@@ -1,0 +1,9 @@
+package dialog;
+
+/**
+ * Skip flag for the fall animation in mode 7.
+ */
+public class Input {
+
+    public static boolean skipPressed;
+}

@@ -1,0 +1,768 @@
+package dialog;
+
+import app.clan.AdScreen;
+import app.clan.ChangePlayerScreen;
+import app.clan.GameScreen;
+import app.clan.LuckyWheelScreen;
+import app.clan.MapPanel;
+import app.clan.QuestScreen;
+import app.clan.RoomScreen;
+import app.core.GameImage;
+import app.core.RecordStore;
+import app.core2.Gdx;
+import app.frame.GameConfig;
+import app.shoot.SpriteCell;
+import app.shop.ShopScreen;
+import app.shop.TradeScreen;
+import app.ui.GameCanvas;
+import app.ui.Prefs;
+import data.Item;
+import game.Debug;
+import game.enemy.Player;
+import game.enemy.UnitManager;
+import game.ui.ActorDef;
+import game.ui.CharacterData;
+import game.ui.Floater;
+import game.ui.ItemDef;
+import game.ui.ListEntry;
+import game.ui.MathUtil;
+import game.ui.PlayerEquipment;
+import game.ui.TextItem;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.util.Vector;
+
+/**
+ * Reads each incoming message (numbers and layouts in MessageType) and hands it to
+ * ServerEventHandler or to the screen it belongs to. ServerConnection delivers messages on the game
+ * thread, one per frame.
+ */
+public class MessageDispatcher implements ConnectionListener {
+
+    private final ServerEventHandler handler = ServerEventHandler.getInstance();
+
+    @Override
+    public void onConnected() {
+        GameCanvas.isConnected = true;
+    }
+
+    /** The session ended after it had been up: back to the start, as a server logout does. */
+    @Override
+    public void onConnectDelayed() {
+        GameCanvas.isConnected = false;
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                handler.onDisconnect();
+            }
+        });
+    }
+
+    /** The connection could not be made (or was lost at once). */
+    @Override
+    public void onDisconnected() {
+        GameCanvas.isConnected = false;
+        Gdx.app.postRunnable(new Runnable() {
+            @Override
+            public void run() {
+                handler.onConnectResult(ServerConnection.serverHost, false, "", "");
+            }
+        });
+    }
+
+    @Override
+    public void onMessage(Packet packet) {
+        try {
+            dispatch(packet.type, packet.getDataIn());
+        } catch (Exception e) {
+            MathUtil.logError("message " + packet.type + " not read: " + e);
+            e.printStackTrace();
+        } finally {
+            packet.close();
+        }
+    }
+
+    void dispatch(byte type, DataInputStream in) throws IOException {
+        switch (type) {
+        // Connection and account
+        case MessageType.KEEP_ALIVE:
+            handler.onLatency(in.readInt());
+            break;
+        case MessageType.MESSAGE:
+            handler.showMessage(in.readUTF());
+            break;
+        case MessageType.ALERT:
+            handler.showAlert(in.readUTF());
+            break;
+        case MessageType.WAITING:
+            handler.showWaiting();
+            break;
+        case MessageType.ERROR_CODE:
+            handler.onErrorCode(in.readByte());
+            break;
+        case MessageType.NOTICE:
+            handler.onNotice(in.readUTF());
+            break;
+        case MessageType.INFO:
+            handler.onInfo(in.readUTF(), in.readUTF(), in.readUTF());
+            break;
+        case MessageType.CONFIRM:
+            handler.showConfirm(in.readUTF(), in.readUTF(), in.readByte());
+            break;
+        case MessageType.WARNING:
+            handler.onWarning(in.readUTF());
+            break;
+        case MessageType.CONNECT_RESULT:
+            handler.onConnectResult(in.readUTF(), in.readBoolean(), in.readUTF(), in.readUTF());
+            break;
+        case MessageType.DOWNLOAD:
+            handler.showDownloadPrompt(in.readUTF(), in.readUTF());
+            break;
+        case MessageType.DISCONNECT:
+            handler.onDisconnect();
+            break;
+        case MessageType.EXIT_PROMPT:
+            handler.confirmExit();
+            break;
+        case MessageType.LOGIN_FAIL:
+            handler.beginLogin(in.readUTF());
+            break;
+        case MessageType.PROFILE:
+            Prefs.currentScene = readPlayer(in);
+            break;
+        case MessageType.LOGIN_OK:
+            handler.onLoginSuccess();
+            break;
+        case MessageType.FRIEND_ADDED:
+            handler.onLoginResult(in.readByte());
+            break;
+        case MessageType.FRIEND_REMOVED:
+            handler.onQuitResult(in.readByte());
+            break;
+        case MessageType.ACCOUNT_INFO:
+            readStatus(in);
+            break;
+
+        // Cached data
+        case MessageType.MAP_DATA:
+            GameCanvas.valuesVersion = in.readByte();
+            GameCanvas.readGameData(store(in, "valuesdata2", "valuesversion2", GameCanvas.valuesVersion), (byte) 0);
+            break;
+        case MessageType.EQUIP_DATA:
+            GameCanvas.equipVersion = in.readByte();
+            GameCanvas.readGameData(store(in, "equipdata2", "equipVersion2", GameCanvas.equipVersion), (byte) 1);
+            break;
+        case MessageType.LEVEL_DATA:
+            GameCanvas.levelCVersion = in.readByte();
+            GameCanvas.readGameData(store(in, "levelCData2", "levelCVersion2", GameCanvas.levelCVersion), (byte) 2);
+            break;
+        case MessageType.ICON_ARCHIVE:
+            GameCanvas.iconVersion = in.readByte();
+            RoomScreen.archiveBytes = store(in, "icondata2", "iconversion2", GameCanvas.iconVersion);
+            RoomScreen.loadMapImages();
+            break;
+        case MessageType.PLAYER_ARCHIVE:
+            Player.resourceBytes = store(in, "playerdata2", null, in.readByte());
+            Player.loadImages();
+            break;
+        case MessageType.TILE_DATA:
+            GameConfig.tileData = store(in, "tiledata2", null, in.readByte());
+            break;
+        case MessageType.MINI_MAP: {
+            byte mapId = in.readByte();
+            RecordStore.writeRecord("mini_map_" + mapId, readBytes(in));
+            RoomScreen.loadMapImages();
+            break;
+        }
+        case MessageType.CHARACTERS:
+            ChangePlayerScreen.statsA = new byte[10];
+            ChangePlayerScreen.statsB = new byte[10];
+            for (int i = 0; i < 10; i++) {
+                ChangePlayerScreen.statsA[i] = in.readByte();
+                ChangePlayerScreen.statsB[i] = in.readByte();
+                ChangePlayerScreen.locked[i] = in.readByte();
+                ChangePlayerScreen.costA[i] = in.readInt();
+                ChangePlayerScreen.costB[i] = in.readInt();
+            }
+            break;
+
+        // Room list and rooms
+        case MessageType.ROOM_LIST: {
+            Vector rooms = new Vector();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                CharacterData room = new CharacterData();
+                room.strength = in.readByte();
+                room.intellect = in.readByte();
+                room.luck = in.readByte();
+                room.name = in.readUTF();
+                room.title = in.readUTF();
+                room.level = in.readInt();
+                rooms.addElement(room);
+            }
+            GameCanvas.minimap.setRooms(rooms);
+            show(GameCanvas.minimap);
+            break;
+        }
+        case MessageType.ROOM_NAME:
+            GameCanvas.minimap.setRoomName(in.readInt(), in.readUTF());
+            break;
+        case MessageType.ROOM_DATA: {
+            int host = in.readInt();
+            int fee = in.readInt();
+            RoomScreen.roomName = in.readUTF();
+            RoomScreen.gold = in.readByte();
+            RoomScreen.gameMode = in.readByte();
+            RoomScreen.selectedMap = in.readByte();
+            GameCanvas.iconCache.setRoomData(host, fee, readPlayers(in));
+            show(GameCanvas.iconCache);
+            break;
+        }
+        case MessageType.ROOM_PLAYER:
+            handler.onRoomEnter(in.readInt(), readPlayer(in));
+            break;
+        case MessageType.SEAT:
+            handler.sendAction(in.readInt(), in.readByte());
+            break;
+        case MessageType.READY:
+            handler.onUserState(in.readInt(), in.readBoolean());
+            break;
+        case MessageType.HOST:
+            GameCanvas.iconCache.setHost(in.readInt());
+            break;
+        case MessageType.ENTRY_FEE:
+            GameCanvas.iconCache.resetReadyStates(in.readInt());
+            break;
+        case MessageType.KICK:
+            handler.onKicked(in.readInt(), in.readUTF());
+            break;
+        case MessageType.CHAT:
+            handler.onChatMessage(in.readUTF(), in.readInt());
+            break;
+        case MessageType.MAP:
+            RoomScreen.selectedMap = in.readByte();
+            break;
+        case MessageType.ICON: {
+            short id = in.readShort();
+            byte[] png = readBytes(in);
+            handler.updateItem(id, GameImage.fromBytes(png, 0, png.length));
+            break;
+        }
+
+        // Match
+        case MessageType.MATCH_START: {
+            byte mapId = in.readByte();
+            byte team = in.readByte();
+            byte seconds = in.readByte();
+            int bonus = in.readInt();
+            int n = in.readByte();
+            short[] xs = new short[n];
+            short[] ys = new short[n];
+            short[] hps = new short[n];
+            for (int i = 0; i < n; i++) {
+                xs[i] = in.readShort();
+                ys[i] = in.readShort();
+                hps[i] = in.readShort();
+            }
+            RoomScreen.selectedMap = mapId;
+            if (GameCanvas.playerSession == null) {
+                GameCanvas.playerSession = new GameScreen();
+            }
+            GameCanvas.playerSession.resetGame(team, seconds, xs, ys, hps, bonus);
+            show(GameCanvas.playerSession);
+            break;
+        }
+        case MessageType.TURN_MESSAGE:
+            GameCanvas.playerSession.setTurnMessage(in.readByte(), in.readByte(), in.readInt());
+            break;
+        case MessageType.TURN:
+            GameScreen.playerManager.selectUnit(in.readByte());
+            GameScreen.spriteManager.reset();
+            break;
+        case MessageType.MOVE:
+            GameScreen.playerManager.moveUnit(in.readByte(), in.readShort(), in.readShort());
+            break;
+        case MessageType.POSITION:
+        case MessageType.TELEPORT:
+            GameScreen.playerManager.setUnitPosition(in.readByte(), in.readShort(), in.readShort());
+            break;
+        case MessageType.SHOOT: {
+            byte shooter = in.readByte();
+            byte shotId = in.readByte();
+            byte bullet = in.readByte();
+            short fromX = in.readShort();
+            short fromY = in.readShort();
+            byte force = in.readByte();
+            byte force2 = in.readByte();
+            short angle = in.readShort();
+            short[][][] path = readPaths(in);
+            short[][][] extra = readPaths(in);
+            int strikeX = in.readInt();
+            int strikeY = in.readInt();
+            UnitManager.units[shooter].startShot(shooter, shotId, fromX, fromY, bullet, path[0], path[1],
+                    force, force2, angle, extra[0], extra[1], strikeX, strikeY);
+            break;
+        }
+        case MessageType.HP: {
+            byte index = in.readByte();
+            UnitManager.units[index].setHp(in.readInt(), in.readByte());
+            break;
+        }
+        case MessageType.REWARD: {
+            byte index = in.readByte();
+            UnitManager.units[index].addExp(in.readInt());
+            UnitManager.units[index].addMoney(in.readInt());
+            break;
+        }
+        case MessageType.USE_ITEM: {
+            byte index = in.readByte();
+            UnitManager.units[index].useItem(in.readByte(), true, in.readByte());
+            break;
+        }
+        case MessageType.PLAYER_FLAG: {
+            byte index = in.readByte();
+            byte kind = in.readByte();
+            byte flag = in.readByte();
+            if (kind == 0) {
+                GameCanvas.playerSession.setPlayerActive(index, flag);
+            } else if (kind == 1) {
+                GameCanvas.playerSession.setPlayerVisible(index, flag);
+            } else if (kind == 2) {
+                GameCanvas.playerSession.stopPlayer(index);
+            } else if (kind == 3) {
+                GameCanvas.playerSession.markPlayerReady(index);
+            } else {
+                GameCanvas.playerSession.unmarkPlayer(index);
+            }
+            break;
+        }
+        case MessageType.UNIT_EVENT: {
+            Player unit = UnitManager.units[in.readByte()];
+            byte event = in.readByte();
+            int value = in.readInt();
+            if (event == 0) {
+                unit.stun();
+            } else if (event == 1) {
+                unit.explode();
+            } else if (event == 2) {
+                unit.mark(value);
+            } else if (event == 3) {
+                unit.startLift((byte) value);
+            } else {
+                unit.setTargetPower((byte) value);
+            }
+            break;
+        }
+        case MessageType.SHOT_SETUP: {
+            byte kind = in.readByte();
+            int[] v = new int[8];
+            for (int i = 0; i < 8; i++) {
+                v[i] = in.readInt();
+            }
+            switch (kind) {
+            case 0: GameScreen.listPanel.setTarget(v[0], v[1], v[2], v[3]); break;
+            case 1: GameScreen.listPanel.setMoveTarget(v[0], v[1]); break;
+            case 2: GameScreen.listPanel.setLaunchOffset(v[0], v[1]); break;
+            case 3: GameScreen.listPanel.startStrike(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7]); break;
+            case 4: GameScreen.listPanel.startLazer(v[0], v[1]); break;
+            case 5: GameScreen.listPanel.startSweep(v[0], v[1], v[2]); break;
+            case 6: GameScreen.listPanel.setSpin(v[0], v[1]); break;
+            case 7: GameScreen.listPanel.setDrift(v[0], v[1]); break;
+            default: GameScreen.listPanel.addEffect(v[0], v[1]);
+            }
+            break;
+        }
+        case MessageType.GAIN:
+            GameCanvas.playerSession.showGainText(in.readInt(), in.readInt());
+            break;
+        case MessageType.EFFECT_REMOVED:
+            GameCanvas.playerSession.removeEffect(in.readInt());
+            break;
+        case MessageType.SPAWN:
+            GameScreen.playerManager.setUnitSpawn(in.readByte(), in.readShort(), in.readShort());
+            break;
+        case MessageType.SPECTATORS:
+            GameCanvas.iconCache.spectators = readPlayers(in);
+            break;
+        case MessageType.EXTRA_UNITS: {
+            int n = in.readByte();
+            short[] xs = new short[n];
+            short[] ys = new short[n];
+            for (int i = 0; i < n; i++) {
+                xs[i] = in.readShort();
+                ys[i] = in.readShort();
+            }
+            GameScreen.playerManager.addPendingUnits(xs, ys);
+            break;
+        }
+        case MessageType.TRAINING_START: {
+            byte mode = in.readByte();
+            byte mapId = in.readByte();
+            int n = in.readByte();
+            short[] ids = new short[n];
+            short[] xs = new short[n];
+            short[] ys = new short[n];
+            for (int i = 0; i < n; i++) {
+                ids[i] = in.readShort();
+                xs[i] = in.readShort();
+                ys[i] = in.readShort();
+            }
+            short[] parts = new short[5];
+            for (int i = 0; i < 5; i++) {
+                parts[i] = in.readShort();
+            }
+            if (GameCanvas.playerSession == null) {
+                GameCanvas.playerSession = new GameScreen();
+            }
+            GameCanvas.closeDialog();
+            GameCanvas.hudPanel.startBattle(mode, mapId, ids, xs, ys, parts);
+            break;
+        }
+        case MessageType.GAME_LOG: {
+            int state = in.readInt();
+            int level = in.readInt();
+            Vector players = readPlayers(in);
+            handler.logGameState(state, level, players, in.readByte());
+            break;
+        }
+        case MessageType.MATCH_END:
+            GameScreen.playerManager.setWinState(in.readBoolean());
+            break;
+
+        // Shop and items
+        case MessageType.SHOP_ITEMS: {
+            Vector items = new Vector();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                ActorDef a = new ActorDef();
+                a.kind = in.readByte();
+                a.label = in.readUTF();
+                a.minValue = in.readInt();
+                a.maxValue = in.readInt();
+                a.tier = in.readByte();
+                a.flags = in.readByte();
+                items.addElement(a);
+            }
+            if (GameCanvas.dialogPanel == null) {
+                GameCanvas.dialogPanel = new ShopScreen();
+            }
+            GameCanvas.dialogPanel.setItems(items);
+            show(GameCanvas.dialogPanel);
+            break;
+        }
+        case MessageType.SHOP2_ITEMS:
+            GameCanvas.shopScreen2.setItems(readItems(in));
+            show(GameCanvas.shopScreen2);
+            break;
+        case MessageType.EQUIP_SHOP_ITEMS:
+            GameCanvas.effectPool.setItems(readItems(in));
+            show(GameCanvas.effectPool);
+            break;
+        case MessageType.EQUIP_ITEMS:
+            GameCanvas.bagPanel.setItems(readItems(in));
+            show(GameCanvas.bagPanel);
+            break;
+        case MessageType.ITEM_ICON: {
+            int itemType = in.readInt();
+            byte[] png = readBytes(in);
+            GameCanvas.bagPanel.setItemImage(itemType, png, png.length);
+            break;
+        }
+        case MessageType.CONSUME:
+            GameCanvas.gemPanel.consumeItem(in.readInt(), in.readInt());
+            break;
+        case MessageType.USE_STACK:
+            GameCanvas.gemPanel.confirmUse(in.readUTF());
+            break;
+        case MessageType.MULTI_COMMAND:
+            GameCanvas.gemPanel.confirmDrop(in.readUTF());
+            break;
+        case MessageType.SHOP2_IMAGE: {
+            int itemId = in.readInt();
+            byte[] png = readBytes(in);
+            GameCanvas.shopScreen2.updateItemText(itemId, png, png.length);
+            break;
+        }
+        case MessageType.ITEM_ADDED: {
+            byte how = in.readByte();
+            Item item = (Item) readItems(in).elementAt(0);
+            if (how == 0) {
+                GameCanvas.bagPanel.insertItem(item);
+            } else if (how == 3) {
+                GameCanvas.bagPanel.appendItem(item);
+            } else {
+                GameCanvas.bagPanel.addStackItem(item, how == 1);
+            }
+            break;
+        }
+        case MessageType.ITEM_DAMAGED:
+            GameCanvas.bagPanel.damageItem(in.readInt(), in.readInt());
+            break;
+        case MessageType.TRADE_STATE: {
+            byte n = in.readByte();
+            byte[] ids = new byte[n];
+            byte[] levels = new byte[n];
+            in.readFully(ids);
+            in.readFully(levels);
+            int gold = in.readInt();
+            int gems = in.readInt();
+            TradeScreen.restoreState(n, ids, levels, gold, gems);
+            int[] counts = new int[in.readShort()];
+            for (int i = 0; i < counts.length; i++) {
+                counts[i] = in.readInt();
+            }
+            TradeScreen.setCounts(counts);
+            break;
+        }
+        case MessageType.TRADE_ITEMS: {
+            Vector cells = new Vector();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                SpriteCell cell = new SpriteCell(in.readByte(), in.readByte(), in.readShort(), in.readShort());
+                cell.label = in.readUTF();
+                cell.cost = in.readByte();
+                cells.addElement(cell);
+            }
+            TradeScreen.setItems(cells);
+            break;
+        }
+        case MessageType.WHEEL: {
+            byte winner = in.readByte();
+            Vector rewards = new Vector();
+            for (int i = 0; i < 10; i++) {
+                rewards.addElement(new LuckyWheelScreen.RewardItem(in.readByte(), in.readByte(), in.readInt()));
+            }
+            GameCanvas.menuState.setSegment(winner);
+            GameCanvas.menuState.setItems(rewards, winner);
+            // Later messages wait until the spin has been shown.
+            ServerConnection.sendDelay = 1;
+            break;
+        }
+        case MessageType.GIFT: {
+            Floater cell = new Floater();
+            cell.index = in.readByte();
+            cell.kind = in.readInt();
+            cell.label = in.readUTF();
+            byte[] png = readBytes(in);
+            if (png.length > 0) {
+                cell.setImage(png, png.length);
+            }
+            GameCanvas.cardPanel.cellIds[cell.index] = cell.kind;
+            GameCanvas.cardPanel.finished = in.readBoolean();
+            GameCanvas.cardPanel.setCell(cell);
+            show(GameCanvas.cardPanel);
+            break;
+        }
+
+        // Clans, lists, quests, mail
+        case MessageType.CLAN_LIST: {
+            byte page = in.readByte();
+            Vector clans = new Vector();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                ItemDef clan = new ItemDef();
+                clan.weight = in.readShort();
+                clan.name = in.readUTF();
+                clan.iconName = in.readUTF();
+                clan.description = in.readUTF();
+                clan.soundName = in.readUTF();
+                clan.price = in.readInt();
+                clan.attack = in.readInt();
+                clan.rarity = in.readByte();
+                clan.category = in.readByte();
+                clans.addElement(clan);
+            }
+            GameCanvas.rightJoystick.setMembers(page, clans);
+            show(GameCanvas.rightJoystick);
+            break;
+        }
+        case MessageType.CLAN_MEMBERS: {
+            byte page = in.readByte();
+            handler.onRankList(page, readPlayers(in));
+            break;
+        }
+        case MessageType.RANK_PAGE: {
+            byte mode = in.readByte();
+            byte page = in.readByte();
+            String title = in.readUTF();
+            handler.showServerList(mode, page, readPlayers(in), title);
+            break;
+        }
+        case MessageType.FRIENDS:
+            handler.onUserList(readPlayers(in));
+            break;
+        case MessageType.SEARCH:
+            handler.onFriendList(readPlayers(in));
+            break;
+        case MessageType.PLAYERS:
+            handler.showList(readPlayers(in));
+            break;
+        case MessageType.QUESTS: {
+            Vector quests = new Vector();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                TextItem q = new TextItem();
+                q.id = in.readInt();
+                q.title = in.readUTF();
+                q.subtitle = in.readUTF();
+                q.level = in.readInt();
+                q.rank = in.readInt();
+                q.cost = in.readInt();
+                q.enabled = in.readBoolean();
+                quests.addElement(q);
+            }
+            if (GameCanvas.skillPanel == null) {
+                GameCanvas.skillPanel = new QuestScreen();
+            }
+            GameCanvas.skillPanel.setQuests(quests);
+            show(GameCanvas.skillPanel);
+            break;
+        }
+        case MessageType.MAIL: {
+            ListEntry entry = new ListEntry();
+            entry.index = in.readInt();
+            entry.title = in.readUTF();
+            entry.description = in.readUTF();
+            entry.selected = in.readBoolean();
+            entry.enabled = in.readBoolean();
+            handler.onMessage(entry);
+            break;
+        }
+        case MessageType.WORLD_ENTER: {
+            Vector places = new Vector();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                places.addElement(in.readUTF());
+            }
+            handler.onItemList(places);
+            show(Debug.isLimitedBuild() ? GameCanvas.bossPanel : GameCanvas.worldMap);
+            break;
+        }
+        case MessageType.SIGN_UP_ICONS: {
+            Vector icons = new Vector();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                ItemDef icon = new ItemDef();
+                icon.weight = in.readShort();
+                icon.name = in.readUTF();
+                icons.addElement(icon);
+            }
+            GameCanvas.chestPanel.setItems(icons);
+            show(GameCanvas.chestPanel);
+            break;
+        }
+        case MessageType.AD_TEXT:
+            AdScreen.messageText = in.readUTF();
+            AdScreen.secondaryText = in.readUTF();
+            break;
+        default:
+            MathUtil.logWarning("unknown message type " + type + " ignored");
+        }
+    }
+
+    /** Opens the screen an answer belongs to, closing the wait popup. */
+    private static void show(MapPanel screen) {
+        GameCanvas.closeDialog();
+        if (GameCanvas.currentScene != screen) {
+            screen.openFrom(GameCanvas.currentScene);
+        }
+    }
+
+    /** Saves the rest of the payload as the record (and the version, if it has a record) and returns it. */
+    private static byte[] store(DataInputStream in, String record, String versionRecord, byte version) throws IOException {
+        byte[] data = new byte[in.available()];
+        in.readFully(data);
+        RecordStore.writeRecord(record, data);
+        if (versionRecord != null) {
+            RecordStore.writeByte(versionRecord, version);
+        }
+        return data;
+    }
+
+    private static void readStatus(DataInputStream in) throws IOException {
+        GameCanvas.achievementPanel.playerName = in.readUTF();
+        GameCanvas.achievementPanel.currentCount = in.readInt();
+        GameCanvas.achievementPanel.maxCount = in.readInt();
+        GameCanvas.achievementPanel.levelProgress = in.readInt();
+        GameCanvas.achievementPanel.levelBonus = in.readInt();
+        GameCanvas.achievementPanel.score = in.readInt();
+        GameCanvas.achievementPanel.wins = in.readInt();
+        GameCanvas.achievementPanel.coins = in.readInt();
+        show(GameCanvas.achievementPanel);
+    }
+
+    static byte[] readBytes(DataInputStream in) throws IOException {
+        byte[] b = new byte[in.readUnsignedShort()];
+        in.readFully(b);
+        return b;
+    }
+
+    /** MessageType's PLAYER record. */
+    static PlayerEquipment readPlayer(DataInputStream in) throws IOException {
+        PlayerEquipment p = new PlayerEquipment();
+        p.turn = in.readInt();
+        p.name = in.readUTF();
+        p.level = in.readInt();
+        p.experience = in.readInt();
+        p.score = in.readInt();
+        p.health = in.readInt();
+        p.damage = in.readInt();
+        p.gunIndex = in.readByte();
+        p.reloadTime = in.readShort();
+        p.armor = in.readByte();
+        p.ammo = in.readInt();
+        p.isAlive = in.readBoolean();
+        p.alive = in.readBoolean();
+        for (int i = 0; i < 5; i++) {
+            p.weaponStats[p.gunIndex][i] = in.readShort();
+        }
+        p.buildEquipment(p.turn);
+        return p;
+    }
+
+    private static Vector readPlayers(DataInputStream in) throws IOException {
+        Vector players = new Vector();
+        for (int n = in.readByte(), i = 0; i < n; i++) {
+            players.addElement(readPlayer(in));
+        }
+        return players;
+    }
+
+    /** MessageType's ITEM record. */
+    private static Vector readItems(DataInputStream in) throws IOException {
+        Vector items = new Vector();
+        for (int n = in.readShort(), i = 0; i < n; i++) {
+            Item item = new Item();
+            item.id = in.readInt();
+            item.price = in.readShort();
+            item.grade = in.readByte();
+            item.frame = in.readShort();
+            item.kind = in.readByte();
+            item.mode = in.readByte();
+            item.expiry = in.readByte();
+            item.extra = in.readInt();
+            item.width = in.readInt();
+            item.height = in.readInt();
+            item.stackCount = in.readInt();
+            item.showStack = in.readBoolean();
+            item.displayName = in.readUTF();
+            item.description = in.readUTF();
+            byte[] stats = new byte[10];
+            in.readFully(stats);
+            item.setBaseStats(stats);
+            items.addElement(item);
+        }
+        return items;
+    }
+
+    /** count:i8 paths, each n:i16 points of (x:i16, y:i16); returns {xs, ys}. */
+    private static short[][][] readPaths(DataInputStream in) throws IOException {
+        int count = in.readByte();
+        short[][] xs = new short[count][];
+        short[][] ys = new short[count][];
+        for (int p = 0; p < count; p++) {
+            int n = in.readShort();
+            xs[p] = new short[n];
+            ys[p] = new short[n];
+            for (int i = 0; i < n; i++) {
+                xs[p][i] = in.readShort();
+                ys[p][i] = in.readShort();
+            }
+        }
+        return new short[][][] {xs, ys};
+    }
+}

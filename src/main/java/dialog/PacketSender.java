@@ -1,0 +1,9 @@
+package dialog;
+
+/**
+ * Takes outgoing packets (ServerConnection queues them for its write loop).
+ */
+public interface PacketSender {
+
+    void send(Packet packet);
+}

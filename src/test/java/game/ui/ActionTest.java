@@ -1,0 +1,50 @@
+package game.ui;
+
+import static org.junit.Assert.assertEquals;
+
+import app.clan.SplashScreen;
+import app.core.Painter;
+import app.ui.GameCanvas;
+import dialog.MenuItem;
+import java.util.Vector;
+import org.junit.Test;
+
+public class ActionTest {
+
+    @Test
+    public void chosenMenuItemRunsItsAction() {
+        Painter.scale = 1;
+        TextRenderer.init();
+        // Menus open over a screen, which sets the row height.
+        new SplashScreen().open();
+        final int[] runs = new int[2];
+        Vector items = new Vector();
+        items.addElement(new MenuItem("Buy", new Action() {
+            @Override
+            public void run() {
+                runs[0]++;
+            }
+        }));
+        items.addElement(new MenuItem("Sell", new Action() {
+            @Override
+            public void execute() {
+                runs[1]++;
+            }
+        }));
+        ScrollMenu menu = new ScrollMenu();
+        menu.open(items, 0);
+
+        // The menu runs the selected row with perform(); the first action only wrote run().
+        GameCanvas.keyPressed[5] = true;
+        menu.handleKeys(0, 0, 0);
+        assertEquals(1, runs[0]);
+
+        // Down selects the second row, and the select key runs it.
+        GameCanvas.keyPressed[8] = true;
+        menu.handleKeys(0, 0, 0);
+        GameCanvas.keyPressed[5] = true;
+        menu.handleKeys(0, 0, 0);
+        assertEquals(1, runs[0]);
+        assertEquals(1, runs[1]);
+    }
+}

@@ -1,0 +1,277 @@
+// Game-server stand-in: accounts, login, registration, passwords, profiles, the daily reward and the
+// cached data blobs. Not the real game server.
+package server;
+
+import dialog.MessageType;
+
+import java.io.IOException;
+import java.time.LocalDate;
+import java.util.ArrayList;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/** Accounts by user name and the session-level messages. */
+public class Accounts {
+
+    static final int DAILY_REWARD = 1000;
+
+    private final GameServer server;
+    private final Map<String, Account> byUser = new LinkedHashMap<>();
+    private int nextId = 1;
+
+    Accounts(GameServer server) {
+        this.server = server;
+    }
+
+    void register(Map<Byte, GameServer.Handler> h) {
+        h.put(MessageType.PROVIDER, (s, in) -> { });
+        h.put(MessageType.AGENT, (s, in) -> { });
+        h.put(MessageType.START_SESSION, (s, in) -> { });
+        h.put(MessageType.BEGIN_CONNECT, (s, in) -> { });
+        h.put(MessageType.LOGIN, (s, in) -> login(s, in.readUTF(), in.readUTF()));
+        h.put(MessageType.REGISTER, (s, in) -> {
+            String user = in.readUTF();
+            String email = in.readUTF();
+            s.send(MessageType.MESSAGE, create(user, email, in.readUTF()));
+        });
+        h.put(MessageType.COMMAND, (s, in) -> command(s, in.readShort(), in.readUTF()));
+        h.put(MessageType.VERSION, (s, in) -> sendData(s, in.readByte(), in.readByte()));
+        h.put(MessageType.EQUIP_PACK, (s, in) -> { });
+        h.put(MessageType.PRELOAD, (s, in) -> { });
+        h.put(MessageType.MINI_MAP, (s, in) -> {
+            byte id = in.readByte();
+            s.send(MessageType.MINI_MAP, id, GameData.asset("map/mini" + GameData.map(id).id + ".png"));
+        });
+        h.put(MessageType.CHANGE_PASSWORD, (s, in) -> s.send(MessageType.MESSAGE,
+                changePassword(s.account, in.readUTF(), in.readUTF())));
+        h.put(MessageType.ACCOUNT_INFO, (s, in) -> accountInfo(s));
+        h.put(MessageType.INFO_REQUEST, (s, in) -> accountInfo(s));
+        h.put(MessageType.SAVE, (s, in) -> { });
+        h.put(MessageType.QUIT, (s, in) -> { });
+        h.put(MessageType.LOGOUT, (s, in) -> logout(s));
+        h.put(MessageType.CLAIM_REWARD, (s, in) -> {
+            in.readShort();
+            s.send(MessageType.MESSAGE, claimReward(s.account));
+            profile(s);
+        });
+        h.put(MessageType.KEEP_ALIVE, (s, in) -> {
+            in.readInt();
+            long time = in.readLong();
+            s.send(MessageType.KEEP_ALIVE, time > 0 ? (int) (System.currentTimeMillis() - time) : 0);
+        });
+    }
+
+    public synchronized Account find(String user) {
+        return byUser.get(user);
+    }
+
+    public synchronized List<Account> all() {
+        return new ArrayList<>(byUser.values());
+    }
+
+    /** Creates an account; returns the message shown to the player. */
+    synchronized String create(String user, String email, String pass) {
+        user = user.trim().toLowerCase();
+        if (user.length() < 3 || pass.isEmpty()) {
+            return "A user name needs at least 3 letters and a password.";
+        }
+        if (byUser.containsKey(user) || nameTaken(user)) {
+            return "The name " + user + " is already taken.";
+        }
+        byUser.put(user, new Account(nextId++, user, pass, email));
+        return "Account " + user + " created. You can log in now.";
+    }
+
+    private boolean nameTaken(String name) {
+        for (Account a : byUser.values()) {
+            if (name.equalsIgnoreCase(a.name())) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    private void login(Session s, String user, String pass) {
+        Account a = find(user.trim().toLowerCase());
+        if (a == null) {
+            s.send(MessageType.LOGIN_FAIL, "No account named " + user + ".");
+            return;
+        }
+        if (!a.pass.equals(pass)) {
+            s.send(MessageType.LOGIN_FAIL, "Wrong password.");
+            return;
+        }
+        Session old = server.online(a.user);
+        if (old != null && old != s) {
+            old.send(MessageType.DISCONNECT);
+            old.close();
+        }
+        loggedIn(s, a);
+    }
+
+    private void loggedIn(Session s, Account a) {
+        s.account = a;
+        if (s.pendingNick != null) {
+            synchronized (this) {
+                if (!nameTaken(s.pendingNick)) {
+                    a.nick = s.pendingNick;
+                }
+            }
+            s.pendingNick = null;
+        }
+        GameServer.log(a.user + " logged in");
+        profile(s);
+        try {
+            s.sendRaw(MessageType.LEVEL_DATA, versioned(server.data.levelsBlob()));
+        } catch (IOException e) {
+            GameServer.log("levels: " + e);
+        }
+        server.shop.characters(s);
+        server.shop.tradeItems(s);
+        s.send(MessageType.LOGIN_OK);
+        server.shop.bagAtLogin(s);
+        server.social.loggedIn(s);
+    }
+
+    private void command(Session s, int command, String text) {
+        switch (command) {
+            case 4:
+                text = text.trim();
+                synchronized (this) {
+                    if (text.length() < 3 || nameTaken(text)) {
+                        s.send(MessageType.MESSAGE, "The nickname " + text + " cannot be used.");
+                        return;
+                    }
+                    if (s.account != null) {
+                        s.account.nick = text;
+                    } else {
+                        s.pendingNick = text;
+                    }
+                }
+                s.send(MessageType.MESSAGE, "Your nickname is now " + text + ".");
+                if (s.account != null) {
+                    profile(s);
+                }
+                break;
+            case 5:
+                Account guest;
+                synchronized (this) {
+                    int id = nextId;
+                    String user = "guest" + id;
+                    create(user, "", Integer.toString(new Random().nextInt(1000000)));
+                    guest = byUser.get(user);
+                }
+                loggedIn(s, guest);
+                break;
+            case 1534:
+                logout(s);
+                break;
+            default:
+                server.rooms.command(s, command);
+        }
+    }
+
+    /** Sends the data blobs when the client's version is older than the stand-in's. */
+    private void sendData(Session s, byte kind, byte version) throws IOException {
+        if (version >= GameData.VERSION) {
+            return;
+        }
+        s.sendRaw(MessageType.MAP_DATA, versioned(server.data.mapsBlob()));
+        s.sendRaw(MessageType.EQUIP_DATA, versioned(server.data.equipBlob()));
+        s.sendRaw(MessageType.ICON_ARCHIVE, versioned(server.data.iconArchive()));
+        s.sendRaw(MessageType.PLAYER_ARCHIVE, versioned(server.data.playerArchive()));
+        if (s.account != null) {
+            s.sendRaw(MessageType.LEVEL_DATA, versioned(server.data.levelsBlob()));
+        }
+    }
+
+    /** A data message's payload: the version, then the data. */
+    static byte[] versioned(byte[] data) {
+        byte[] out = new byte[data.length + 1];
+        out[0] = GameData.VERSION;
+        System.arraycopy(data, 0, out, 1, data.length);
+        return out;
+    }
+
+    synchronized String changePassword(Account a, String old, String neu) {
+        if (a == null) {
+            return "Log in first.";
+        }
+        if (!a.pass.equals(old)) {
+            return "The old password is wrong.";
+        }
+        if (neu.isEmpty()) {
+            return "The new password is empty.";
+        }
+        a.pass = neu;
+        return "Password changed.";
+    }
+
+    /** Pays the daily reward once per day; returns the message shown. */
+    synchronized String claimReward(Account a) {
+        long today = LocalDate.now().toEpochDay();
+        if (!a.rewardWaiting(today)) {
+            return "Today's reward has already been claimed.";
+        }
+        a.rewardDay = today;
+        a.gold += DAILY_REWARD;
+        return "You received " + DAILY_REWARD + " gold.";
+    }
+
+    /** The status page (StatusScreen): experience in the level, level percent, cups, wins and gold. */
+    private void accountInfo(Session s) {
+        Account a = s.account;
+        int[] l = a.levelInfo();
+        s.send(MessageType.ACCOUNT_INFO, a.name(), l[1], l[2], a.levelPercent(), 0, a.cups, a.wins, a.gold);
+    }
+
+    private void logout(Session s) {
+        if (s.account != null) {
+            GameServer.log(s.account.user + " logged out");
+        }
+        server.rooms.leave(s);
+        s.account = null;
+    }
+
+    void loggedOut(Session s) {
+        if (s.account != null) {
+            GameServer.log(s.account.user + " disconnected");
+        }
+    }
+
+    /** Sends the own profile; its avatar id is the daily reward's id while one waits, else 0. */
+    void profile(Session s) {
+        Account a = s.account;
+        short reward = (short) (a.rewardWaiting(LocalDate.now().toEpochDay()) ? a.id : 0);
+        s.send(MessageType.PROFILE, player(a, reward, false, 0));
+    }
+
+    /** The PLAYER record of an account seen by others (avatar id = account id). */
+    static Object[] player(Account a, boolean ready, int team) {
+        return player(a, (short) a.id, ready, team);
+    }
+
+    /** The PLAYER record of an empty room seat. */
+    static Object[] emptySeat() {
+        return new Object[] {-1, "", 0, 0, 0, 0, 0, (byte) 0, (short) 0, (byte) 0, 0, false, false,
+            new Object[] {(short) -1, (short) -1, (short) -1, (short) -1, (short) -1}};
+    }
+
+    private static Object[] player(Account a, short avatar, boolean ready, int team) {
+        // the client shows its "experience" field as the level and uses "level" as the rank
+        return new Object[] {a.id, a.name(), a.rank(), a.level(), a.gold, a.gems, a.cups, a.character, avatar,
+            (byte) team, GameData.BASE_HP + a.bonus(1) * 10, ready, false, parts(a)};
+    }
+
+    /** The catalogue ids of the equipped items per slot, -1 for none. */
+    static Object[] parts(Account a) {
+        Object[] parts = new Object[GameData.SLOTS];
+        for (int i = 0; i < parts.length; i++) {
+            Account.BagItem b = a.bagItem(a.equipped[i]);
+            parts[i] = (short) (b == null ? -1 : b.equip.id);
+        }
+        return parts;
+    }
+}

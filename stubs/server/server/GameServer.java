@@ -1,0 +1,130 @@
+// Game-server stand-in: a plain loopback server that speaks the client's wire protocol
+// (dialog.ServerConnection) and keeps the game's state in memory. Not the real game server.
+package server;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** Accepts connections on 127.0.0.1, one thread per connection, and dispatches messages by type. */
+public class GameServer {
+
+    /** Handles one incoming message of a type. */
+    interface Handler {
+        void handle(Session s, DataInputStream in) throws IOException;
+    }
+
+    public final Accounts accounts = new Accounts(this);
+    public final Rooms rooms = new Rooms(this);
+    public final Shop shop = new Shop(this);
+    public final Social social = new Social(this);
+    final GameData data = new GameData();
+    final List<Session> sessions = new CopyOnWriteArrayList<>();
+    private final Map<Byte, Handler> handlers = new HashMap<>();
+    private ServerSocket socket;
+
+    public GameServer() {
+        accounts.register(handlers);
+        rooms.register(handlers);
+        shop.register(handlers);
+        social.register(handlers);
+    }
+
+    /**
+     * Listens on 127.0.0.1 at port and returns the bound port. Port 0 picks a free one below 32768,
+     * since ServerConnection reads the port as a short.
+     */
+    public int start(int port) throws IOException {
+        InetAddress local = InetAddress.getByName("127.0.0.1");
+        for (int p = port != 0 ? port : 20000 + new java.util.Random().nextInt(10000); socket == null; p++) {
+            try {
+                socket = new ServerSocket(p, 50, local);
+            } catch (java.net.BindException e) {
+                if (port != 0 || p >= 32767) {
+                    throw e;
+                }
+            }
+        }
+        Thread t = new Thread(this::acceptLoop, "game-server-accept");
+        t.setDaemon(true);
+        t.start();
+        return socket.getLocalPort();
+    }
+
+    public void stop() {
+        try {
+            if (socket != null) {
+                socket.close();
+            }
+        } catch (IOException e) {
+            // closing anyway
+        }
+        for (Session s : sessions) {
+            s.close();
+        }
+        rooms.stop();
+    }
+
+    private void acceptLoop() {
+        while (!socket.isClosed()) {
+            try {
+                Socket c = socket.accept();
+                Session s = new Session(this, c);
+                sessions.add(s);
+                Thread t = new Thread(s, "game-server-session");
+                t.setDaemon(true);
+                t.start();
+            } catch (IOException e) {
+                return;
+            }
+        }
+    }
+
+    /** Runs the handler of the message's type; a type with no handler is logged and skipped. */
+    void dispatch(Session s, byte type, byte[] payload) {
+        Handler h = handlers.get(type);
+        if (h == null) {
+            log("no handler for type " + type + " (" + payload.length + " bytes)");
+            return;
+        }
+        try {
+            h.handle(s, new DataInputStream(new java.io.ByteArrayInputStream(payload)));
+        } catch (IOException | RuntimeException e) {
+            log("type " + type + ": " + e);
+        }
+    }
+
+    void closed(Session s) {
+        sessions.remove(s);
+        rooms.leave(s);
+        accounts.loggedOut(s);
+    }
+
+    /** The online session of an account name, or null. */
+    public Session online(String user) {
+        for (Session s : sessions) {
+            if (s.account != null && s.account.user.equals(user)) {
+                return s;
+            }
+        }
+        return null;
+    }
+
+    static void log(String msg) {
+        System.out.println("[server] " + msg);
+    }
+
+    public static void main(String[] args) throws Exception {
+        int port = Integer.getInteger("army2.port", 19149);
+        GameServer server = new GameServer();
+        server.start(port);
+        log("listening on 127.0.0.1:" + port);
+        Thread.currentThread().join();
+    }
+}

@@ -1,0 +1,730 @@
+// Game-server stand-in: rooms per area, joining and leaving, ready flags, the host's settings, the
+// stand-in's own player, and the match flow (turns, moves, shots, damage, winners, rewards).
+// Not the real game server.
+package server;
+
+import dialog.MessageType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.Executors;
+import java.util.concurrent.ScheduledExecutorService;
+import java.util.concurrent.TimeUnit;
+
+/** Areas of rooms and everything that happens inside a room. All state changes hold this lock. */
+public class Rooms {
+
+    static final int AREAS = 4;
+    static final int ROOMS_PER_AREA = 6;
+    static final int[] AREA_FEE = {0, 200, 500, 1000};
+    static final long BOT_DELAY_MS = 800;
+    static final long SHOT_WAIT_MS = 6000;
+    static final long RESULT_MS = 3000;
+
+    private final GameServer server;
+    final List<Room> rooms = new ArrayList<>();
+    private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
+        Thread t = new Thread(r, "game-server-rooms");
+        t.setDaemon(true);
+        return t;
+    });
+    private int botCount;
+
+    Rooms(GameServer server) {
+        this.server = server;
+        for (int area = 0; area < AREAS; area++) {
+            for (int n = 1; n <= ROOMS_PER_AREA; n++) {
+                rooms.add(new Room(area, n, AREA_FEE[area], n <= 2 ? 2 : n <= 4 ? 4 : 8));
+            }
+        }
+    }
+
+    void stop() {
+        timer.shutdownNow();
+    }
+
+    void register(Map<Byte, GameServer.Handler> h) {
+        h.put(MessageType.ROOM_REQUEST, (s, in) -> request(s, in.readByte(), in.readByte(), in.readUTF()));
+        h.put(MessageType.JOIN_GAME, (s, in) -> {
+            byte area = in.readByte();
+            byte number = in.readByte();
+            join(s, find(area, number), in.readUTF());
+        });
+        h.put(MessageType.QUICK_MATCH, (s, in) -> quickMatch(s, in.readByte()));
+        h.put(MessageType.OPEN_ROOM, (s, in) -> openRoom(s));
+        h.put(MessageType.SLOTS, (s, in) -> {
+            int[] slots = new int[in.readShort()];
+            for (int i = 0; i < slots.length; i++) {
+                slots[i] = in.readInt();
+            }
+            s.account.slots = slots;
+        });
+        h.put(MessageType.READY, (s, in) -> ready(s, in.readBoolean()));
+        h.put(MessageType.START_MATCH, (s, in) -> start(s));
+        h.put(MessageType.ROOM_NAME, (s, in) -> hostSetting(s, 0, in.readUTF(), 0));
+        h.put(MessageType.ROOM_PASSWORD, (s, in) -> hostSetting(s, 1, in.readUTF(), 0));
+        h.put(MessageType.TEAM_SIZE, (s, in) -> hostSetting(s, 2, null, in.readByte()));
+        h.put(MessageType.ENTRY_FEE, (s, in) -> hostSetting(s, 3, null, in.readInt()));
+        h.put(MessageType.MAP, (s, in) -> hostSetting(s, 4, null, in.readByte()));
+        h.put(MessageType.KICK, (s, in) -> kick(s, in.readInt()));
+        h.put(MessageType.HOST, (s, in) -> transferHost(s, in.readInt()));
+        h.put(MessageType.INVITE, (s, in) -> invite(s, in.readInt()));
+        h.put(MessageType.CHAT, (s, in) -> chat(s, in.readUTF()));
+        h.put(MessageType.EXIT_ROOM, (s, in) -> leave(s));
+        h.put(MessageType.LEAVE_ROOM, (s, in) -> leave(s));
+        h.put(MessageType.CLOSE_ROOM, (s, in) -> leave(s));
+        h.put(MessageType.ACTION, (s, in) -> {
+            if (in.readByte() == 1) {
+                surrender(s);
+            }
+        });
+        h.put(MessageType.EXIT_GAME, (s, in) -> surrender(s));
+        h.put(MessageType.MOVE, (s, in) -> move(s, in.readShort(), MessageType.MOVE));
+        h.put(MessageType.POSITION, (s, in) -> move(s, in.readShort(), MessageType.POSITION));
+        h.put(MessageType.LAND, (s, in) -> move(s, in.readShort(), MessageType.POSITION));
+        h.put(MessageType.TELEPORT, (s, in) -> {
+            in.readByte();
+            move(s, in.readShort(), MessageType.TELEPORT);
+        });
+        GameServer.Handler shoot = (s, in) -> {
+            byte bullet = in.readByte();
+            short x = in.readShort();
+            in.readShort();
+            short angle = in.readShort();
+            shoot(s, bullet, x, angle, in.readByte());
+        };
+        h.put(MessageType.SHOOT, shoot);
+        h.put(MessageType.TRAINING_SHOOT, shoot);
+        h.put(MessageType.USE_ITEM, (s, in) -> useItem(s, in.readByte()));
+        h.put(MessageType.SHOT_DONE, (s, in) -> shotDone(s));
+        h.put(MessageType.END_TURN, (s, in) -> endTurn(s));
+        h.put(MessageType.TRAINING_END, (s, in) -> leave(s));
+        h.put(MessageType.QUIT, (s, in) -> training(s));
+    }
+
+    synchronized Room find(int area, int number) {
+        for (Room r : rooms) {
+            if (r.area == area && r.number == number) {
+                return r;
+            }
+        }
+        return null;
+    }
+
+    /**
+     * op 0: the areas (header rows, whose tap sends op 1 with the area); op 1: that area's rooms;
+     * op 2: join by number (area * 1000 + room).
+     */
+    private synchronized void request(Session s, byte op, byte id, String text) {
+        if (op == 2) {
+            int n;
+            try {
+                n = Integer.parseInt(text.trim());
+            } catch (NumberFormatException e) {
+                s.send(MessageType.MESSAGE, "Room number " + text + " is not a number.");
+                return;
+            }
+            join(s, find(n / 1000, n % 1000), "");
+            return;
+        }
+        List<Object> rows = new ArrayList<>();
+        for (int area = 0; area < AREAS; area++) {
+            if (op == 1 && area != id) {
+                continue;
+            }
+            int players = 0;
+            for (Room r : rooms) {
+                if (r.area == area) {
+                    players += r.count();
+                }
+            }
+            rows.add(new Object[] {(byte) -1, (byte) -1, (byte) area, "Area " + (area + 1),
+                "Fee " + AREA_FEE[area], players});
+            if (op == 1) {
+                for (Room r : rooms) {
+                    if (r.area == area) {
+                        // luck picks the row's icon frame: how full the room is, 0..6
+                        rows.add(new Object[] {(byte) area, (byte) r.number, (byte) (r.count() * 6 / r.size), r.name,
+                            GameData.map(r.map).name + (r.match != null ? " (playing)" : ""), r.count()});
+                    }
+                }
+            }
+        }
+        s.send(MessageType.ROOM_LIST, (byte) rows.size(), rows);
+    }
+
+    /** Seats the session in the room, refusing a full or running room or a fee it can't pay. */
+    synchronized void join(Session s, Room r, String password) {
+        if (s.account == null) {
+            return;
+        }
+        if (r == null) {
+            s.send(MessageType.MESSAGE, "There is no such room.");
+            return;
+        }
+        if (s.room == r) {
+            r.sendData(s);
+            return;
+        }
+        String refusal = r.match != null ? "A match is running in " + r.name + "."
+                : r.freeSeat() < 0 ? r.name + " is full."
+                : s.account.gold < r.fee ? "You need " + r.fee + " gold to enter " + r.name + "."
+                : !r.password.isEmpty() && !r.password.equals(password) ? "Wrong room password." : null;
+        if (refusal != null) {
+            s.send(MessageType.MESSAGE, refusal);
+            return;
+        }
+        leave(s);
+        int seat = r.freeSeat();
+        r.seats[seat] = s;
+        r.ready[seat] = false;
+        s.room = r;
+        s.seat = seat;
+        if (r.host < 0 || r.seats[r.host] == null) {
+            r.host = seat;
+        }
+        r.sendData(s);
+        for (Session o : r.seats) {
+            if (o != null && o != s && !o.isBot()) {
+                o.send(MessageType.ROOM_PLAYER, seat, Accounts.player(s.account, false, seat % 2));
+            }
+        }
+        if (!s.isBot() && r.count() == 1) {
+            timer.schedule(() -> seatBot(r), BOT_DELAY_MS, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    /** Quick match: a room of that team size (1..4 a side) with a free seat, in the first area. */
+    private synchronized void quickMatch(Session s, byte mode) {
+        int size = Math.max(1, Math.min(4, mode)) * 2;
+        for (Room r : rooms) {
+            if (r.size == size && r.match == null && r.freeSeat() >= 0 && r.fee <= s.account.gold
+                    && r.password.isEmpty()) {
+                join(s, r, r.password);
+                return;
+            }
+        }
+        for (Room r : rooms) {
+            if (r.count() == 0 && r.fee <= s.account.gold) {
+                r.size = size;
+                join(s, r, r.password);
+                return;
+            }
+        }
+        s.send(MessageType.MESSAGE, "No room is free for " + size / 2 + " vs " + size / 2 + ".");
+    }
+
+    /** Opens an empty room of the player's area as its host. */
+    private synchronized void openRoom(Session s) {
+        int area = s.room != null ? s.room.area : 0;
+        for (Room r : rooms) {
+            if (r.area == area && r.count() == 0) {
+                join(s, r, "");
+                return;
+            }
+        }
+        s.send(MessageType.MESSAGE, "No empty room left in this area.");
+    }
+
+    /**
+     * Training: a room of its own with a target that never fires back; the player keeps the turn
+     * and only the shots and the damage are sent.
+     */
+    private synchronized void training(Session s) {
+        leave(s);
+        Room r = new Room(-1, 0, 0, 2);
+        Session target = new Session(server);
+        target.account = new Account(0, "Enemy", "", "");
+        r.seats[0] = s;
+        r.seats[1] = target;
+        s.room = r;
+        s.seat = 0;
+        target.room = r;
+        target.seat = 1;
+        r.host = 0;
+        r.match = new Match(GameData.map(0), true);
+        r.match.seat(0, s, GameData.BASE_HP, GameData.BASE_DAMAGE);
+        r.match.seat(1, target, GameData.BASE_HP, 0);
+        r.match.turn = 0;
+        Object[] units = new Object[6];
+        for (int i = 0; i < 2; i++) {
+            Match.Fighter f = r.match.fighters[i];
+            units[i * 3] = (short) f.session.account.id;
+            units[i * 3 + 1] = (short) f.x;
+            units[i * 3 + 2] = (short) f.y;
+        }
+        s.send(MessageType.TRAINING_START, (byte) 0, r.match.map.id, (byte) 2, units, Accounts.parts(s.account));
+    }
+
+    /** The stand-in's own player takes a seat, then readies. */
+    private synchronized void seatBot(Room r) {
+        if (r.humans() == 0 || r.match != null || r.freeSeat() < 0 || r.count() > 1) {
+            return;
+        }
+        Session bot = new Session(server);
+        botCount++;
+        bot.account = new Account(100000 + botCount, "robot" + botCount, "", "");
+        bot.account.gold = 100000;
+        bot.account.character = (byte) (botCount % GameData.CHARACTERS);
+        join(bot, r, r.password);
+        timer.schedule(() -> ready(bot, true), BOT_DELAY_MS, TimeUnit.MILLISECONDS);
+    }
+
+    private synchronized void ready(Session s, boolean ready) {
+        Room r = s.room;
+        if (r == null || r.match != null) {
+            return;
+        }
+        if (ready && s.account.gold < r.fee) {
+            s.send(MessageType.MESSAGE, "You need " + r.fee + " gold to play here.");
+            return;
+        }
+        r.ready[s.seat] = ready;
+        r.broadcast(MessageType.READY, s.account.id, ready);
+    }
+
+    /** Host settings: 0 name, 1 password, 2 team size, 3 fee, 4 map. */
+    private synchronized void hostSetting(Session s, int what, String text, int value) {
+        Room r = s.room;
+        if (r == null || r.match != null) {
+            return;
+        }
+        if (r.host != s.seat) {
+            s.send(MessageType.MESSAGE, "Only the host can change the room.");
+            return;
+        }
+        switch (what) {
+            case 0:
+                r.name = text.isEmpty() ? r.name : text;
+                break;
+            case 1:
+                r.password = text;
+                break;
+            case 2:
+                if (value < r.count() || value < 2 || value > 8 || value % 2 != 0) {
+                    s.send(MessageType.MESSAGE, "The room holds " + r.count() + " players now.");
+                    return;
+                }
+                r.size = value;
+                break;
+            case 3:
+                if (value < 0) {
+                    return;
+                }
+                r.fee = value;
+                java.util.Arrays.fill(r.ready, false);
+                r.broadcast(MessageType.ENTRY_FEE, value);
+                return;
+            default:
+                r.map = GameData.map(value).id;
+                r.broadcast(MessageType.MAP, r.map);
+                return;
+        }
+        for (Session o : r.seats) {
+            if (o != null && !o.isBot()) {
+                r.sendData(o);
+            }
+        }
+    }
+
+    private synchronized void kick(Session s, int turn) {
+        Room r = s.room;
+        if (r == null || r.host != s.seat || r.match != null) {
+            return;
+        }
+        for (Session o : r.seats) {
+            if (o != null && o != s && o.account.id == turn) {
+                if (!o.isBot()) {
+                    o.send(MessageType.KICK, turn, "You were kicked from " + r.name + ".");
+                }
+                remove(o, s.account.name() + " kicked " + o.account.name() + ".");
+                return;
+            }
+        }
+    }
+
+    private synchronized void transferHost(Session s, int turn) {
+        Room r = s.room;
+        if (r == null || r.host != s.seat) {
+            return;
+        }
+        for (int i = 0; i < 8; i++) {
+            if (r.seats[i] != null && r.seats[i].account.id == turn) {
+                r.host = i;
+                r.broadcast(MessageType.HOST, turn);
+                return;
+            }
+        }
+    }
+
+    /**
+     * Invites another online player: a confirm dialog, and a mail from the inviter whose "play"
+     * (JOIN_ENTRY) joins the inviter's room.
+     */
+    private synchronized void invite(Session s, int turn) {
+        if (s.room == null) {
+            return;
+        }
+        for (Session o : server.sessions) {
+            if (o.account != null && o.account.id == turn && o.room == null) {
+                o.send(MessageType.CONFIRM, s.account.name() + " invites you to " + s.room.name + ".",
+                        s.account.name(), (byte) 2);
+                server.social.mail(s.account, o.account, "Join me in " + s.room.name + "!");
+                return;
+            }
+        }
+        s.send(MessageType.MESSAGE, "That player is not free to join.");
+    }
+
+    private synchronized void chat(Session s, String text) {
+        if (s.room != null && !text.isEmpty()) {
+            s.room.broadcast(MessageType.CHAT, text, s.account.id);
+        }
+    }
+
+    /** Leaves the room (and its match, which counts as a loss). */
+    synchronized void leave(Session s) {
+        if (s.room != null) {
+            remove(s, s.account == null ? "" : s.account.name() + " left.");
+        }
+    }
+
+    private void remove(Session s, String message) {
+        Room r = s.room;
+        int seat = s.seat;
+        if (r.match != null && r.match.fighters[seat] != null) {
+            r.match.fighters[seat].hp = 0;
+        }
+        r.seats[seat] = null;
+        r.ready[seat] = false;
+        s.room = null;
+        s.seat = -1;
+        r.broadcast(MessageType.KICK, s.account.id, message);
+        if (r.humans() == 0) {
+            for (Session o : r.seats) {
+                if (o != null) {
+                    r.seats[o.seat] = null;
+                    o.room = null;
+                }
+            }
+            r.match = null;
+            r.host = -1;
+            if (r.area < 0) {
+                return; // a training room
+            }
+            r.name = "Room " + r.number;
+            r.password = "";
+            r.fee = AREA_FEE[r.area];
+            return;
+        }
+        if (r.host == seat) {
+            for (int i = 0; i < 8; i++) {
+                if (r.seats[i] != null && !r.seats[i].isBot()) {
+                    r.host = i;
+                    r.broadcast(MessageType.HOST, r.seats[i].account.id);
+                    break;
+                }
+            }
+        }
+        if (r.match != null) {
+            checkEnd(r);
+            if (r.match != null && r.match.turn == seat) {
+                nextTurn(r);
+            }
+        }
+    }
+
+    /** The host starts: every other seated player must be ready and both teams must be present. */
+    private synchronized void start(Session s) {
+        Room r = s.room;
+        if (r == null || r.match != null) {
+            return;
+        }
+        if (r.host != s.seat) {
+            s.send(MessageType.MESSAGE, "Only the host can start.");
+            return;
+        }
+        boolean[] teams = new boolean[2];
+        for (int i = 0; i < 8; i++) {
+            if (r.seats[i] != null) {
+                teams[i % 2] = true;
+                if (i != r.host && !r.ready[i]) {
+                    s.send(MessageType.MESSAGE, r.seats[i].account.name() + " is not ready.");
+                    return;
+                }
+            }
+        }
+        if (!teams[0] || !teams[1]) {
+            s.send(MessageType.MESSAGE, "Both teams need a player.");
+            return;
+        }
+        if (s.account.gold < r.fee) {
+            s.send(MessageType.MESSAGE, "You need " + r.fee + " gold to play here.");
+            return;
+        }
+        Match m = new Match(GameData.map(r.map), false);
+        for (int i = 0; i < 8; i++) {
+            if (r.seats[i] != null) {
+                Account a = r.seats[i].account;
+                a.gold -= r.fee;
+                m.seat(i, r.seats[i], GameData.BASE_HP + a.bonus(1) * 10, GameData.BASE_DAMAGE + a.bonus(0) * 5);
+            }
+        }
+        r.match = m;
+        for (Session o : r.seats) {
+            if (o != null && !o.isBot()) {
+                o.send(MessageType.MATCH_START, startFields(m, o.seat));
+            }
+        }
+        nextTurn(r);
+    }
+
+    private static Object[] startFields(Match m, int seat) {
+        Object[] units = new Object[8 * 3];
+        for (int i = 0; i < 8; i++) {
+            Match.Fighter f = m.fighters[i];
+            units[i * 3] = (short) (f == null ? -1 : f.x);
+            units[i * 3 + 1] = (short) (f == null ? -1 : f.y);
+            units[i * 3 + 2] = (short) (f == null ? 0 : f.hp);
+        }
+        return new Object[] {m.map.id, (byte) (seat % 2), (byte) Match.TURN_SECONDS, 0, (byte) 8, units};
+    }
+
+    private void nextTurn(Room r) {
+        Match m = r.match;
+        if (m.training) {
+            m.shotPending = false;
+            return;
+        }
+        if (m.timeout != null) {
+            m.timeout.cancel(false);
+        }
+        Match.Fighter f = m.nextTurn();
+        if (f == null) {
+            return;
+        }
+        m.shotPending = false;
+        r.broadcast(MessageType.TURN_MESSAGE, (byte) 0, (byte) f.seat, m.wind);
+        r.broadcast(MessageType.TURN, (byte) f.seat);
+        final Match match = m;
+        final int turn = m.turn;
+        if (f.session.isBot()) {
+            timer.schedule(() -> botTurn(r, match, turn), BOT_DELAY_MS * 2, TimeUnit.MILLISECONDS);
+        }
+        m.timeout = timer.schedule(() -> timeout(r, match, turn), Match.TURN_SECONDS + 5L, TimeUnit.SECONDS);
+    }
+
+    private synchronized void timeout(Room r, Match m, int turn) {
+        if (r.match == m && m.turn == turn) {
+            nextTurn(r);
+        }
+    }
+
+    /** The stand-in's player moves a little towards the enemy, then fires. */
+    private synchronized void botTurn(Room r, Match m, int turn) {
+        if (r.match != m || m.turn != turn || m.shotPending) {
+            return;
+        }
+        Match.Fighter f = m.fighters[turn];
+        int[] aim = m.aim(f);
+        m.move(f, f.x + (aim[0] < 90 ? 10 : -10));
+        r.broadcast(MessageType.MOVE, (byte) turn, (short) f.x, (short) f.y);
+        fire(r, f, (byte) 0, aim[0], aim[1]);
+    }
+
+    private synchronized void move(Session s, short x, byte echo) {
+        Match.Fighter f = fighter(s);
+        if (f == null || !f.alive()) {
+            return;
+        }
+        s.room.match.move(f, x);
+        for (Session o : s.room.seats) {
+            if (o != null && o != s && !o.isBot()) {
+                o.send(echo, (byte) f.seat, (short) f.x, (short) f.y);
+            }
+        }
+    }
+
+    private synchronized void shoot(Session s, byte bullet, int x, int angle, int force) {
+        Match.Fighter f = fighter(s);
+        if (f == null || s.room.match.turn != f.seat || s.room.match.shotPending) {
+            return;
+        }
+        s.room.match.move(f, x);
+        fire(s.room, f, bullet, angle, force);
+    }
+
+    /** Flies the shot, tells everyone its path and the damage, and ends the match or waits for the replay. */
+    private void fire(Room r, Match.Fighter f, byte bullet, int angle, int force) {
+        Match m = r.match;
+        Match.Shot shot = m.shoot(f, angle, force);
+        f.session.account.shots++;
+        m.shotPending = true;
+        r.broadcast(MessageType.SHOOT, (byte) f.seat, (byte) m.shots++, bullet, (short) f.x, (short) (f.y - 20),
+                (byte) force, (byte) force, (short) angle, (byte) 1, (short) shot.path.size(), path(shot),
+                (byte) 0, shot.hitX, shot.hitY);
+        for (int[] hit : shot.hits) {
+            Match.Fighter t = m.fighters[hit[0]];
+            r.broadcast(MessageType.HP, (byte) t.seat, t.hp, (byte) (25 * t.hp / t.maxHp));
+        }
+        GameServer.log(f.session.account.name() + " fired angle " + angle + " force " + force + " hit "
+                + shot.hitX + "," + shot.hitY + " damage " + shot.hits.size());
+        if (m.training) {
+            m.shotPending = false;
+        } else if (!checkEnd(r)) {
+            final int turn = m.turn;
+            timer.schedule(() -> shotDoneTimeout(r, m, turn), SHOT_WAIT_MS, TimeUnit.MILLISECONDS);
+        }
+    }
+
+    private static Object[] path(Match.Shot shot) {
+        Object[] out = new Object[shot.path.size() * 2];
+        for (int i = 0; i < shot.path.size(); i++) {
+            out[i * 2] = (short) shot.path.get(i)[0];
+            out[i * 2 + 1] = (short) shot.path.get(i)[1];
+        }
+        return out;
+    }
+
+    private synchronized void shotDone(Session s) {
+        Room r = s.room;
+        if (r != null && r.match != null && r.match.shotPending) {
+            nextTurn(r);
+        }
+    }
+
+    private synchronized void shotDoneTimeout(Room r, Match m, int turn) {
+        if (r.match == m && m.turn == turn && m.shotPending) {
+            nextTurn(r);
+        }
+    }
+
+    private synchronized void endTurn(Session s) {
+        Match.Fighter f = fighter(s);
+        if (f != null && s.room.match.turn == f.seat && !s.room.match.shotPending) {
+            nextTurn(s.room);
+        }
+    }
+
+    /** One battle item per turn, from the account's stock: 0 heals, the others add damage. */
+    private synchronized void useItem(Session s, byte item) {
+        Match.Fighter f = fighter(s);
+        if (f == null || item < 0 || item >= GameData.BATTLE_ITEMS) {
+            return;
+        }
+        if (f.itemUsed || s.account.battleItems[item] <= 0) {
+            s.send(MessageType.MESSAGE, f.itemUsed ? "One item per turn." : "You have none of that item.");
+            return;
+        }
+        f.itemUsed = true;
+        s.account.battleItems[item]--;
+        int slot = -1;
+        for (int i = 0; i < s.account.slots.length; i++) {
+            if (s.account.slots[i] == item) {
+                slot = i;
+            }
+        }
+        s.room.broadcast(MessageType.USE_ITEM, (byte) f.seat, item, (byte) slot);
+        if (item == GameData.HEAL_ITEM) {
+            f.hp = Math.min(f.maxHp, f.hp + 300);
+            s.room.broadcast(MessageType.HP, (byte) f.seat, f.hp, (byte) (25 * f.hp / f.maxHp));
+        } else {
+            f.bonus += 50 + 10 * item;
+        }
+    }
+
+    /** Command 100: the special skill doubles the next shot's damage. */
+    synchronized void command(Session s, int command) {
+        Match.Fighter f = fighter(s);
+        if (command == 100 && f != null) {
+            f.bonus += f.damage;
+        }
+    }
+
+    private synchronized void surrender(Session s) {
+        Match.Fighter f = fighter(s);
+        if (f != null && s.room.match.training) {
+            leave(s);
+        } else if (f != null) {
+            f.hp = 0;
+            s.room.broadcast(MessageType.HP, (byte) f.seat, 0, (byte) 0);
+            if (!checkEnd(s.room) && s.room.match.turn == f.seat) {
+                nextTurn(s.room);
+            }
+        }
+    }
+
+    /** Ends the match when one team is down: rewards, counters, the result and the gift boxes. */
+    private boolean checkEnd(Room r) {
+        Match m = r.match;
+        int winner = m.winner();
+        if (winner == -2) {
+            return false;
+        }
+        if (m.timeout != null) {
+            m.timeout.cancel(false);
+        }
+        int winners = 0;
+        for (Match.Fighter f : m.fighters) {
+            if (f != null && f.team() == winner) {
+                winners++;
+            }
+        }
+        int pot = 0;
+        for (Match.Fighter f : m.fighters) {
+            if (f != null) {
+                pot += r.fee;
+            }
+        }
+        for (Match.Fighter f : m.fighters) {
+            if (f == null) {
+                continue;
+            }
+            Account a = f.session.account;
+            boolean won = f.team() == winner;
+            int exp = (won ? 50 : 20) + f.dealt / 50;
+            int money = (won ? 200 + pot / Math.max(1, winners) : 50);
+            a.exp += exp;
+            a.gold += money;
+            a.matches++;
+            if (won) {
+                a.wins++;
+                a.cups += 3;
+            }
+            r.broadcast(MessageType.REWARD, (byte) f.seat, exp, money);
+        }
+        for (Match.Fighter f : m.fighters) {
+            if (f != null && !f.session.isBot() && f.session.room == r) {
+                f.session.send(MessageType.TURN_MESSAGE, (byte) (f.team() == winner ? 1 : 2), (byte) 0, 0);
+            }
+        }
+        // even seats stand on the left and face right
+        r.broadcast(MessageType.MATCH_END, winner == 0);
+        r.match = null;
+        java.util.Arrays.fill(r.ready, false);
+        timer.schedule(() -> afterMatch(r, m), RESULT_MS, TimeUnit.MILLISECONDS);
+        return true;
+    }
+
+    /** After the result has shown: the profiles, back to the room, the gift boxes; the stand-in readies again. */
+    private synchronized void afterMatch(Room r, Match m) {
+        for (Match.Fighter f : m.fighters) {
+            if (f != null && !f.session.isBot() && f.session.room == r) {
+                server.accounts.profile(f.session);
+                r.sendData(f.session);
+                server.shop.openGifts(f.session);
+            }
+        }
+        for (Session o : r.seats) {
+            if (o != null && o.isBot()) {
+                timer.schedule(() -> ready(o, true), BOT_DELAY_MS, TimeUnit.MILLISECONDS);
+            }
+        }
+    }
+
+    private static Match.Fighter fighter(Session s) {
+        Room r = s.room;
+        return r == null || r.match == null ? null : r.match.fighters[s.seat];
+    }
+}

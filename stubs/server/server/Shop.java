@@ -1,0 +1,547 @@
+// Game-server stand-in: shops and purchases with gold and gem balances, characters, equipment, the
+// bag, stack items, the lucky wheel, the gift boxes after a match and crafting. Not the real game server.
+package server;
+
+import dialog.MessageType;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+/** Everything that moves gold, gems and items. A purchase the balance can't pay changes nothing. */
+public class Shop {
+
+    static final int GIFT_BOXES = 12;
+
+    private final GameServer server;
+    private final Random random = new Random();
+
+    Shop(GameServer server) {
+        this.server = server;
+    }
+
+    void register(Map<Byte, GameServer.Handler> h) {
+        h.put(MessageType.BUY, (s, in) -> {
+            byte currency = in.readByte();
+            byte item = in.readByte();
+            buyBattleItem(s, currency, item, in.readByte());
+        });
+        h.put(MessageType.TRADE, (s, in) -> {
+            in.readByte();
+            byte sell = in.readByte();
+            byte item = in.readByte();
+            tradeStack(s, sell == 1, item, in.readByte());
+        });
+        h.put(MessageType.SHOP_BUY, (s, in) -> {
+            in.readByte();
+            byte currency = in.readByte();
+            buyBanner(s, currency, in.readByte());
+        });
+        h.put(MessageType.ITEM_COMMAND, (s, in) -> {
+            byte op = in.readByte();
+            int[] ids = ints(in);
+            short item = in.readShort();
+            byte currency = in.readByte();
+            if (op == 0) {
+                buyEquip(s, item, currency);
+            } else if (op == 1) {
+                sell(s, ids);
+            } else if (op == 2 && s.pendingUse >= 0) {
+                useStack(s, s.pendingUse);
+                s.pendingUse = -1;
+            }
+        });
+        h.put(MessageType.MULTI_COMMAND, (s, in) -> {
+            byte op = in.readByte();
+            in.readByte();
+            int[] ids = ints(in);
+            if (op == 0) {
+                askSell(s, ids);
+            } else if (op == 1 && s.pendingSell != null) {
+                sell(s, s.pendingSell);
+                s.pendingSell = null;
+            }
+        });
+        h.put(MessageType.SELL, (s, in) -> {
+            in.readByte();
+            sell(s, new int[] {in.readInt()});
+        });
+        h.put(MessageType.VIP, (s, in) -> {
+            byte on = in.readByte();
+            Account.BagItem b = s.account.bagItem(in.readInt());
+            if (b != null) {
+                b.vip = on == 1;
+                equipItems(s);
+            }
+        });
+        h.put(MessageType.EQUIP, (s, in) -> equip(s, ints(in)));
+        h.put(MessageType.USE_STACK, (s, in) -> askUse(s, in.readByte()));
+        h.put(MessageType.ITEM_ICON, (s, in) -> {
+            in.readByte();
+            byte key = in.readByte();
+            s.send(MessageType.ITEM_ICON, (int) key, GameData.asset("item/" + key + ".png"));
+        });
+        h.put(MessageType.CHARACTER_BUY, (s, in) -> {
+            byte index = in.readByte();
+            buyCharacter(s, index + Account.FREE_CHARACTERS, in.readByte());
+        });
+        h.put(MessageType.CHARACTER_SELECT, (s, in) -> selectCharacter(s, in.readByte()));
+        h.put(MessageType.WHEEL, (s, in) -> spin(s, in.readByte()));
+        h.put(MessageType.GIFT, (s, in) -> gift(s, in.readByte()));
+        h.put(MessageType.FILTERED_LIST, (s, in) -> equipShop(s));
+        h.put(MessageType.RANKING, (s, in) -> stackShop(s));
+        h.put(MessageType.FORMULA, (s, in) -> {
+            byte recipe = in.readByte();
+            in.readByte();
+            in.readByte();
+            craft(s, recipe);
+        });
+    }
+
+    private static int[] ints(java.io.DataInputStream in) throws java.io.IOException {
+        int[] a = new int[in.readShort()];
+        for (int i = 0; i < a.length; i++) {
+            a[i] = in.readInt();
+        }
+        return a;
+    }
+
+    /** Takes the price in the chosen currency (0 gold, 1 gems); false when it can't be paid. */
+    private static boolean pay(Account a, int currency, int gold, int gems) {
+        int price = currency == 0 ? gold : gems;
+        if (price < 0 || (currency == 0 ? a.gold : a.gems) < price) {
+            return false;
+        }
+        if (currency == 0) {
+            a.gold -= price;
+        } else {
+            a.gems -= price;
+        }
+        return true;
+    }
+
+    private void refused(Session s) {
+        s.send(MessageType.MESSAGE, "You can't pay that.");
+    }
+
+    // Battle items (TradeScreen)
+
+    private void buyBattleItem(Session s, int currency, int item, int count) {
+        Account a = s.account;
+        if (item < 0 || item >= GameData.BATTLE_ITEMS || count <= 0) {
+            return;
+        }
+        synchronized (a) {
+            if (!pay(a, currency, GameData.BATTLE_GOLD[item] * count, mul(GameData.BATTLE_GEMS[item], count))) {
+                refused(s);
+                return;
+            }
+            a.battleItems[item] += count;
+        }
+        server.accounts.profile(s);
+        s.send(MessageType.TRADE_STATE, (byte) 1, (byte) item, (byte) Math.min(127, a.battleItems[item]), a.gold,
+                a.gems, a.slots);
+    }
+
+    private static int mul(int price, int count) {
+        return price < 0 ? -1 : price * count;
+    }
+
+    // Stack items (ShopScreen2, InventoryScreen)
+
+    private void tradeStack(Session s, boolean sell, int item, int count) {
+        Account a = s.account;
+        if (item < 0 || item >= GameData.STACK_ITEMS || count <= 0) {
+            return;
+        }
+        synchronized (a) {
+            if (sell) {
+                if (a.stacks[item] < count) {
+                    s.send(MessageType.MESSAGE, "You have only " + a.stacks[item] + ".");
+                    return;
+                }
+                a.stacks[item] -= count;
+                a.gold += Math.max(0, GameData.STACK_GOLD[item]) / 2 * count;
+            } else {
+                if (!pay(a, 0, mul(GameData.STACK_GOLD[item], count), -1)
+                        && !pay(a, 1, -1, mul(GameData.STACK_GEMS[item], count))) {
+                    refused(s);
+                    return;
+                }
+                a.stacks[item] += count;
+            }
+        }
+        server.accounts.profile(s);
+        s.send(MessageType.MESSAGE, (sell ? "Sold " : "Bought ") + count + " " + GameData.STACK_NAMES[item] + ".");
+    }
+
+    /** Asks before a stack item is used; ITEM_COMMAND op 2 confirms. */
+    private void askUse(Session s, int item) {
+        if (item < 0 || item >= GameData.STACK_ITEMS || s.account.stacks[item] <= 0) {
+            s.send(MessageType.MESSAGE, "You have none of that item.");
+            return;
+        }
+        s.pendingUse = item;
+        s.send(MessageType.USE_STACK, "Use one " + GameData.STACK_NAMES[item] + "?");
+    }
+
+    /** Sells at once, or asks first when a VIP item is among them (MULTI_COMMAND op 1 confirms). */
+    private void askSell(Session s, int[] uids) {
+        for (int uid : uids) {
+            Account.BagItem b = s.account.bagItem(uid);
+            if (b != null && b.vip) {
+                s.pendingSell = uids;
+                s.send(MessageType.MULTI_COMMAND, "Sell your VIP items too?");
+                return;
+            }
+        }
+        sell(s, uids);
+    }
+
+    /** Uses one stack item: the gold and gem boxes open into their currency. */
+    private void useStack(Session s, int item) {
+        Account a = s.account;
+        if (item != GameData.GOLD_BOX && item != GameData.GEM_BOX) {
+            s.send(MessageType.MESSAGE, "That item can't be used here.");
+            return;
+        }
+        synchronized (a) {
+            if (a.stacks[item] <= 0) {
+                s.send(MessageType.MESSAGE, "You have none left.");
+                return;
+            }
+            a.stacks[item]--;
+            if (item == GameData.GOLD_BOX) {
+                a.gold += 2000;
+            } else {
+                a.gems += 10;
+            }
+        }
+        s.send(MessageType.CONSUME, item, 1);
+        server.accounts.profile(s);
+    }
+
+    // Clan shop
+
+    private void buyBanner(Session s, int currency, int kind) {
+        Account a = s.account;
+        Social.Clan c = server.social.clan(a.clanId);
+        if (c == null) {
+            s.send(MessageType.MESSAGE, "Join a clan first.");
+            return;
+        }
+        if (kind < 0 || kind >= GameData.CLAN_SHOP.length) {
+            return;
+        }
+        int[] row = GameData.CLAN_SHOP[kind];
+        synchronized (a) {
+            if (!pay(a, currency, row[1], row[2])) {
+                refused(s);
+                return;
+            }
+        }
+        synchronized (server.social) {
+            long now = System.currentTimeMillis();
+            c.bannerUntil[kind] = Math.max(now, c.bannerUntil[kind]) + row[4] * 86400000L;
+        }
+        server.accounts.profile(s);
+        s.send(MessageType.MESSAGE, GameData.CLAN_SHOP_NAMES[kind] + " bought for " + c.name + ".");
+    }
+
+    // Characters
+
+    private void buyCharacter(Session s, int index, int currency) {
+        Account a = s.account;
+        if (index < 0 || index >= GameData.CHARACTERS) {
+            return;
+        }
+        synchronized (a) {
+            if (a.owned[index]) {
+                s.send(MessageType.MESSAGE, "You own that character already.");
+                return;
+            }
+            if (!pay(a, currency, GameData.CHARACTER_GOLD[index], GameData.CHARACTER_GEMS[index])) {
+                refused(s);
+                return;
+            }
+            a.owned[index] = true;
+            a.character = (byte) index;
+        }
+        characters(s);
+        server.accounts.profile(s);
+    }
+
+    private void selectCharacter(Session s, int index) {
+        Account a = s.account;
+        if (index < 0 || index >= GameData.CHARACTERS || !a.owned[index]) {
+            s.send(MessageType.MESSAGE, "You don't own that character.");
+            return;
+        }
+        a.character = (byte) index;
+        server.accounts.profile(s);
+    }
+
+    /** The character table (stats, lock, prices). */
+    void characters(Session s) {
+        Object[] rows = new Object[GameData.CHARACTERS];
+        for (int i = 0; i < rows.length; i++) {
+            rows[i] = new Object[] {GameData.CHARACTER_STATS_A[i], GameData.CHARACTER_STATS_B[i],
+                (byte) (s.account.owned[i] ? 1 : 0), GameData.CHARACTER_GOLD[i], GameData.CHARACTER_GEMS[i]};
+        }
+        s.send(MessageType.CHARACTERS, rows);
+    }
+
+    // Equipment and the bag
+
+    private void buyEquip(Session s, int id, int currency) {
+        GameData.Equip e = GameData.equip(id);
+        Account a = s.account;
+        Account.BagItem b;
+        if (e == null) {
+            s.send(MessageType.MESSAGE, "No such item.");
+            return;
+        }
+        synchronized (a) {
+            if (a.level() < e.level) {
+                s.send(MessageType.MESSAGE, "You need level " + e.level + ".");
+                return;
+            }
+            if (!pay(a, currency, e.gold, e.gems)) {
+                refused(s);
+                return;
+            }
+            b = new Account.BagItem(a.nextUid++, e, e.days);
+            a.bag.add(b);
+        }
+        server.accounts.profile(s);
+        s.send(MessageType.ITEM_ADDED, (byte) 0, (short) 1, item(b.uid, e, false, b.days));
+        s.send(MessageType.MESSAGE, "The item is in your bag.");
+    }
+
+    /** Sells bag items for a third of their gold price; equipped ones come off first. */
+    private void sell(Session s, int[] uids) {
+        Account a = s.account;
+        int total = 0;
+        synchronized (a) {
+            for (int uid : uids) {
+                Account.BagItem b = a.bagItem(uid);
+                if (b != null) {
+                    a.bag.remove(b);
+                    for (int i = 0; i < a.equipped.length; i++) {
+                        if (a.equipped[i] == uid) {
+                            a.equipped[i] = -1;
+                        }
+                    }
+                    int price = b.days > 0 ? b.equip.gold / 3 : b.equip.gold / 10;
+                    a.gold += price;
+                    total += price;
+                }
+            }
+        }
+        server.accounts.profile(s);
+        equipItems(s);
+        s.send(MessageType.MESSAGE, "Sold for " + total + " gold.");
+    }
+
+    /** Equips the given bag items (one per slot, of the current character, not expired). */
+    private void equip(Session s, int[] uids) {
+        Account a = s.account;
+        synchronized (a) {
+            int[] next = {-1, -1, -1, -1, -1};
+            for (int uid : uids) {
+                Account.BagItem b = a.bagItem(uid);
+                if (b != null && b.days > 0 && b.equip.character == a.character && a.level() >= b.equip.level) {
+                    next[b.equip.slot] = uid;
+                }
+            }
+            System.arraycopy(next, 0, a.equipped, 0, next.length);
+        }
+        server.accounts.profile(s);
+        equipItems(s);
+    }
+
+    /** The bag as EquipScreen lists it (ITEM records; extra = the item's uid). */
+    void equipItems(Session s) {
+        Account a = s.account;
+        List<Object> rows = new ArrayList<>();
+        synchronized (a) {
+            for (Account.BagItem b : a.bag) {
+                rows.add(item(b.uid, b.equip, b.vip, b.days));
+            }
+            for (int k = 0; k < GameData.STACK_ITEMS; k++) {
+                if (a.stacks[k] > 0) {
+                    rows.add(new Object[] {-1 - k, (short) k, (byte) -1, (short) k, (byte) 0, (byte) 0, (byte) 127,
+                        -1 - k, GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], a.stacks[k], true,
+                        GameData.STACK_NAMES[k], "", raw(new byte[10])});
+                }
+            }
+        }
+        s.send(MessageType.EQUIP_ITEMS, (short) rows.size(), rows);
+    }
+
+    /** Hands the bag to EquipScreen item by item (ITEM_ADDED, appended) without opening it. */
+    void bagAtLogin(Session s) {
+        Account a = s.account;
+        synchronized (a) {
+            for (Account.BagItem b : a.bag) {
+                s.send(MessageType.ITEM_ADDED, (byte) 3, (short) 1, item(b.uid, b.equip, b.vip, b.days));
+            }
+        }
+    }
+
+    /** The equipment shop's stock for the current character (ITEM records; extra = catalogue id). */
+    void equipShop(Session s) {
+        List<Object> rows = new ArrayList<>();
+        for (GameData.Equip e : GameData.EQUIPS) {
+            if (e.character == s.account.character) {
+                rows.add(item(e.id, e, false, e.days));
+            }
+        }
+        s.send(MessageType.EQUIP_SHOP_ITEMS, (short) rows.size(), rows);
+    }
+
+    /** The stack-item shop (ShopScreen2) with prices and owned counts. */
+    void stackShop(Session s) {
+        List<Object> rows = new ArrayList<>();
+        for (int k = 0; k < GameData.STACK_ITEMS; k++) {
+            rows.add(new Object[] {k, (short) k, (byte) -1, (short) k, (byte) 0, (byte) 0, (byte) 127, k,
+                GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], s.account.stacks[k], true,
+                GameData.STACK_NAMES[k], "", raw(new byte[10])});
+        }
+        s.send(MessageType.SHOP2_ITEMS, (short) rows.size(), rows);
+    }
+
+    /** The clan shop's banners. */
+    void clanShop(Session s) {
+        Object[] rows = new Object[GameData.CLAN_SHOP.length];
+        for (int k = 0; k < rows.length; k++) {
+            int[] r = GameData.CLAN_SHOP[k];
+            rows[k] = new Object[] {(byte) r[0], GameData.CLAN_SHOP_NAMES[k], r[1], r[2], (byte) r[3], (byte) r[4]};
+        }
+        s.send(MessageType.SHOP_ITEMS, (byte) rows.length, rows);
+    }
+
+    /** The battle items with owned counts (TradeScreen and the room's slots). */
+    void tradeItems(Session s) {
+        Object[] rows = new Object[GameData.BATTLE_ITEMS];
+        for (int k = 0; k < rows.length; k++) {
+            rows[k] = new Object[] {(byte) k, (byte) Math.min(127, s.account.battleItems[k]), "Item " + k, (byte) 1};
+        }
+        s.send(MessageType.TRADE_ITEMS, (byte) rows.length, rows);
+    }
+
+    private static Object[] item(int id, GameData.Equip e, boolean vip, int days) {
+        return new Object[] {id, e.id, e.slot, (short) (e.id % 100), e.level, (byte) (vip ? 1 : 0),
+            (byte) Math.min(127, days), id, e.gold, e.gems, 1, false,
+            GameData.SLOT_NAMES[e.slot] + " " + (e.id % 10 + 1), "Level " + e.level, raw(e.stats)};
+    }
+
+    /** Bytes written one by one (no count). */
+    private static Object[] raw(byte[] b) {
+        Object[] out = new Object[b.length];
+        for (int i = 0; i < b.length; i++) {
+            out[i] = b[i];
+        }
+        return out;
+    }
+
+    // Lucky wheel
+
+    /** Pays a spin, draws the segment the wheel stops on and pays its prize. */
+    private void spin(Session s, int currency) {
+        Account a = s.account;
+        int winner = random.nextInt(GameData.WHEEL.length);
+        synchronized (a) {
+            if (!pay(a, currency, GameData.WHEEL_GOLD, GameData.WHEEL_GEMS)) {
+                s.send(MessageType.MESSAGE, "A spin costs " + GameData.WHEEL_GOLD + " gold or "
+                        + GameData.WHEEL_GEMS + " gem.");
+                return;
+            }
+            award(a, GameData.WHEEL[winner]);
+        }
+        Object[] prizes = new Object[GameData.WHEEL.length];
+        for (int i = 0; i < prizes.length; i++) {
+            int[] p = GameData.WHEEL[i];
+            prizes[i] = new Object[] {(byte) p[0], (byte) p[1], p[2]};
+        }
+        s.send(MessageType.WHEEL, (byte) winner, prizes);
+        server.accounts.profile(s);
+    }
+
+    /** Pays a prize: kind 0 battle item, 1 gold, 2 experience, 3 nothing. */
+    private static void award(Account a, int[] prize) {
+        switch (prize[0]) {
+            case 0:
+                a.battleItems[prize[1]] += prize[2];
+                break;
+            case 1:
+                a.gold += prize[2];
+                break;
+            case 2:
+                a.exp += prize[2];
+                break;
+            default:
+                break;
+        }
+    }
+
+    // Gift boxes after a match
+
+    /** Lays out the 12 boxes for the player after a match (GIFT index -1 opens the grid); one may be opened. */
+    void openGifts(Session s) {
+        int[][] boxes = new int[GIFT_BOXES][];
+        for (int i = 0; i < GIFT_BOXES; i++) {
+            int kind = random.nextInt(3);
+            boxes[i] = kind == 0 ? new int[] {0, random.nextInt(4), 1}
+                    : kind == 1 ? new int[] {1, 0, 100 * (1 + random.nextInt(10))} : new int[] {2, 0, 20 + random.nextInt(80)};
+        }
+        s.gifts = boxes;
+        s.send(MessageType.GIFT, (byte) -1, 0, "", new byte[0], false);
+    }
+
+    /** Opens the chosen box and pays its prize; a second box after the first stays empty. */
+    private void gift(Session s, int choice) {
+        int[][] boxes = s.gifts;
+        if (choice < 0 || choice >= GIFT_BOXES) {
+            s.gifts = null;
+            return;
+        }
+        if (boxes == null) {
+            s.send(MessageType.GIFT, (byte) choice, 3, "-", new byte[0], true);
+            return;
+        }
+        s.gifts = null;
+        int[] prize = boxes[choice];
+        synchronized (s.account) {
+            award(s.account, prize);
+        }
+        String label = prize[0] == 0 ? "Item " + prize[1] : prize[2] + (prize[0] == 1 ? " gold" : " XP");
+        s.send(MessageType.GIFT, (byte) choice, prize[0], label, GameData.asset("gift/" + prize[0] + ".png"), true);
+        server.accounts.profile(s);
+    }
+
+    // Crafting
+
+    /** Uses up a recipe's ingredients and adds its result; refused when one is missing. */
+    private void craft(Session s, int recipe) {
+        Account a = s.account;
+        if (recipe < 0 || recipe >= GameData.RECIPES.length) {
+            return;
+        }
+        int[] r = GameData.RECIPES[recipe];
+        synchronized (a) {
+            for (int i = 1; i < r.length; i += 2) {
+                if (a.stacks[r[i]] < r[i + 1]) {
+                    s.send(MessageType.MESSAGE, "You need " + r[i + 1] + " " + GameData.STACK_NAMES[r[i]] + ".");
+                    return;
+                }
+            }
+            for (int i = 1; i < r.length; i += 2) {
+                a.stacks[r[i]] -= r[i + 1];
+            }
+            a.stacks[r[0]]++;
+        }
+        s.send(MessageType.MESSAGE, "Made 1 " + GameData.STACK_NAMES[r[0]] + ".");
+    }
+}
