@@ -124,6 +124,7 @@ public class Accounts {
         GameServer.log(a.user + " logged in");
         profile(s);
         try {
+            s.sendRaw(MessageType.EQUIP_DATA, versioned(server.data.equipBlob()));
             s.sendRaw(MessageType.LEVEL_DATA, versioned(server.data.levelsBlob()));
         } catch (IOException e) {
             GameServer.log("levels: " + e);
@@ -179,10 +180,11 @@ public class Accounts {
             return;
         }
         s.sendRaw(MessageType.MAP_DATA, versioned(server.data.mapsBlob()));
-        s.sendRaw(MessageType.EQUIP_DATA, versioned(server.data.equipBlob()));
         s.sendRaw(MessageType.ICON_ARCHIVE, versioned(server.data.iconArchive()));
         s.sendRaw(MessageType.PLAYER_ARCHIVE, versioned(server.data.playerArchive()));
+        // The client reads the equipment and level tables against its own player.
         if (s.account != null) {
+            s.sendRaw(MessageType.EQUIP_DATA, versioned(server.data.equipBlob()));
             s.sendRaw(MessageType.LEVEL_DATA, versioned(server.data.levelsBlob()));
         }
     }

@@ -198,17 +198,22 @@ class Match {
         if (target == null) {
             return new int[] {45, 15};
         }
-        int angle = target.x >= shooter.x ? 55 : 125;
+        int bestAngle = 45;
         int best = 1;
         double bestD = Double.MAX_VALUE;
-        for (int force = 1; force <= 30; force++) {
-            Shot s = flight(shooter, shooter.x, shooter.y - 20, angle, force);
-            double d = Math.abs(s.hitX - target.x);
-            if (d < bestD) {
-                bestD = d;
-                best = force;
+        for (int a = 30; a <= 80; a += 5) {
+            int angle = target.x >= shooter.x ? a : 180 - a;
+            for (int force = 1; force <= 30; force++) {
+                Shot s = flight(shooter, shooter.x, shooter.y - 20, angle, force);
+                double d = Math.hypot(s.hitX - target.x, s.hitY - target.y);
+                if (d < bestD) {
+                    bestD = d;
+                    bestAngle = angle;
+                    best = force;
+                }
             }
         }
+        int angle = bestAngle;
         // the stand-in's player is not a perfect shot
         return new int[] {angle, Math.max(1, Math.min(30, best + random.nextInt(5) - 2))};
     }

@@ -56,8 +56,16 @@ public class Shop {
             byte op = in.readByte();
             in.readByte();
             int[] ids = ints(in);
+            byte[] qty = new byte[in.readShort()];
+            in.readFully(qty);
             if (op == 0) {
-                askSell(s, ids);
+                // negative ids are the stack rows of the bag (-1 - stack item)
+                for (int i = 0; i < ids.length; i++) {
+                    if (ids[i] < 0) {
+                        tradeStack(s, true, -1 - ids[i], i < qty.length ? qty[i] : 1);
+                    }
+                }
+                askSell(s, java.util.Arrays.stream(ids).filter(id -> id >= 0).toArray());
             } else if (op == 1 && s.pendingSell != null) {
                 sell(s, s.pendingSell);
                 s.pendingSell = null;
@@ -172,6 +180,11 @@ public class Shop {
                 a.stacks[item] += count;
             }
         }
+        if (sell) {
+            s.send(MessageType.ITEM_DAMAGED, item, count);
+        } else {
+            s.send(MessageType.ITEM_ADDED, (byte) 1, (short) 1, stackItem(-1 - item, item, count));
+        }
         server.accounts.profile(s);
         s.send(MessageType.MESSAGE, (sell ? "Sold " : "Bought ") + count + " " + GameData.STACK_NAMES[item] + ".");
     }
@@ -188,6 +201,9 @@ public class Shop {
 
     /** Sells at once, or asks first when a VIP item is among them (MULTI_COMMAND op 1 confirms). */
     private void askSell(Session s, int[] uids) {
+        if (uids.length == 0) {
+            return;
+        }
         for (int uid : uids) {
             Account.BagItem b = s.account.bagItem(uid);
             if (b != null && b.vip) {
@@ -336,11 +352,11 @@ public class Shop {
                     int price = b.days > 0 ? b.equip.gold / 3 : b.equip.gold / 10;
                     a.gold += price;
                     total += price;
+                    s.send(MessageType.ITEM_DAMAGED, uid, 1);
                 }
             }
         }
         server.accounts.profile(s);
-        equipItems(s);
         s.send(MessageType.MESSAGE, "Sold for " + total + " gold.");
     }
 
@@ -371,9 +387,7 @@ public class Shop {
             }
             for (int k = 0; k < GameData.STACK_ITEMS; k++) {
                 if (a.stacks[k] > 0) {
-                    rows.add(new Object[] {-1 - k, (short) k, (byte) -1, (short) k, (byte) 0, (byte) 0, (byte) 127,
-                        -1 - k, GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], a.stacks[k], true,
-                        GameData.STACK_NAMES[k], "", raw(new byte[10])});
+                    rows.add(stackItem(-1 - k, k, a.stacks[k]));
                 }
             }
         }
@@ -405,9 +419,7 @@ public class Shop {
     void stackShop(Session s) {
         List<Object> rows = new ArrayList<>();
         for (int k = 0; k < GameData.STACK_ITEMS; k++) {
-            rows.add(new Object[] {k, (short) k, (byte) -1, (short) k, (byte) 0, (byte) 0, (byte) 127, k,
-                GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], s.account.stacks[k], true,
-                GameData.STACK_NAMES[k], "", raw(new byte[10])});
+            rows.add(stackItem(k, k, s.account.stacks[k]));
         }
         s.send(MessageType.SHOP2_ITEMS, (short) rows.size(), rows);
     }
@@ -435,6 +447,13 @@ public class Shop {
         return new Object[] {id, e.id, e.slot, (short) (e.id % 100), e.level, (byte) (vip ? 1 : 0),
             (byte) Math.min(127, days), id, e.gold, e.gems, 1, false,
             GameData.SLOT_NAMES[e.slot] + " " + (e.id % 10 + 1), "Level " + e.level, raw(e.stats)};
+    }
+
+    /** The ITEM record of a stack item (type key k) with its count. */
+    private static Object[] stackItem(int id, int k, int count) {
+        return new Object[] {id, (short) k, (byte) -1, (short) k, (byte) 0, (byte) 0, (byte) 127, id,
+            GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], count, true, GameData.STACK_NAMES[k], "",
+            raw(new byte[10])};
     }
 
     /** Bytes written one by one (no count). */
@@ -539,9 +558,11 @@ public class Shop {
             }
             for (int i = 1; i < r.length; i += 2) {
                 a.stacks[r[i]] -= r[i + 1];
+                s.send(MessageType.ITEM_DAMAGED, r[i], r[i + 1]);
             }
             a.stacks[r[0]]++;
         }
+        s.send(MessageType.ITEM_ADDED, (byte) 1, (short) 1, stackItem(-1 - r[0], r[0], 1));
         s.send(MessageType.MESSAGE, "Made 1 " + GameData.STACK_NAMES[r[0]] + ".");
     }
 }

@@ -425,6 +425,10 @@ public class Client {
         write(MessageType.CLAN_SETTING, setting, value);
     }
 
+    public void createClan(String name, String phone, String email, String intro, short logo) {
+        write(MessageType.CLAN_CREATE, name, phone, email, intro, logo);
+    }
+
     public void sendItemAction(byte category, int page) {
         write(MessageType.RANK_PAGE, category, page);
     }

@@ -17,6 +17,7 @@ import app.shop.TradeScreen;
 import app.ui.GameCanvas;
 import app.ui.Prefs;
 import data.Item;
+import data.ItemBank;
 import game.Debug;
 import game.enemy.Player;
 import game.enemy.UnitManager;
@@ -130,6 +131,7 @@ public class MessageDispatcher implements ConnectionListener {
             break;
         case MessageType.PROFILE:
             Prefs.currentScene = readPlayer(in);
+            Prefs.currentScene.clanId = in.readShort();
             break;
         case MessageType.LOGIN_OK:
             handler.onLoginSuccess();
@@ -185,6 +187,14 @@ public class MessageDispatcher implements ConnectionListener {
                 ChangePlayerScreen.costA[i] = in.readInt();
                 ChangePlayerScreen.costB[i] = in.readInt();
             }
+            if (GameCanvas.currentScene == GameCanvas.tooltipPanel) {
+                GameCanvas.closeDialog();
+                GameCanvas.tooltipPanel.buildMenu();
+            }
+            break;
+        case MessageType.CHARACTER_SELECT:
+            GameCanvas.closeDialog();
+            GameCanvas.tooltipPanel.confirmSelection();
             break;
 
         // Room list and rooms
@@ -446,7 +456,7 @@ public class MessageDispatcher implements ConnectionListener {
                 GameCanvas.dialogPanel = new ShopScreen();
             }
             GameCanvas.dialogPanel.setItems(items);
-            show(GameCanvas.dialogPanel);
+            GameCanvas.dialogPanel.open();
             break;
         }
         case MessageType.SHOP2_ITEMS:
@@ -455,11 +465,17 @@ public class MessageDispatcher implements ConnectionListener {
             break;
         case MessageType.EQUIP_SHOP_ITEMS:
             GameCanvas.effectPool.setItems(readItems(in));
-            show(GameCanvas.effectPool);
+            GameCanvas.closeDialog();
+            GameCanvas.hudPanel.openLeaderboard();
             break;
         case MessageType.EQUIP_ITEMS:
+            // The bag after a save, sale or VIP change: both screens show it afresh.
             GameCanvas.bagPanel.setItems(readItems(in));
-            show(GameCanvas.bagPanel);
+            GameCanvas.bagPanel.open2();
+            GameCanvas.closeDialog();
+            if (GameCanvas.currentScene == GameCanvas.gemPanel) {
+                GameCanvas.gemPanel.reload();
+            }
             break;
         case MessageType.ITEM_ICON: {
             int itemType = in.readInt();
@@ -557,32 +573,28 @@ public class MessageDispatcher implements ConnectionListener {
             byte page = in.readByte();
             Vector clans = new Vector();
             for (int n = in.readByte(), i = 0; i < n; i++) {
-                ItemDef clan = new ItemDef();
-                clan.weight = in.readShort();
-                clan.name = in.readUTF();
-                clan.iconName = in.readUTF();
-                clan.description = in.readUTF();
-                clan.soundName = in.readUTF();
-                clan.price = in.readInt();
-                clan.attack = in.readInt();
-                clan.rarity = in.readByte();
-                clan.category = in.readByte();
-                clans.addElement(clan);
+                clans.addElement(readClan(in));
             }
             GameCanvas.rightJoystick.setMembers(page, clans);
             show(GameCanvas.rightJoystick);
             break;
         }
+        case MessageType.CLAN_INFO:
+            GameCanvas.leftJoystick.selectedClan = readClan(in);
+            // Opened again even when shown: openFrom sizes the countdowns to the buffs.
+            GameCanvas.closeDialog();
+            GameCanvas.leftJoystick.openFrom(GameCanvas.currentScene);
+            break;
         case MessageType.CLAN_MEMBERS: {
             byte page = in.readByte();
-            handler.onRankList(page, readPlayers(in));
+            handler.onRankList(page, readRanked(in));
             break;
         }
         case MessageType.RANK_PAGE: {
             byte mode = in.readByte();
             byte page = in.readByte();
             String title = in.readUTF();
-            handler.showServerList(mode, page, readPlayers(in), title);
+            handler.showServerList(mode, page, readRanked(in), title);
             break;
         }
         case MessageType.FRIENDS:
@@ -714,6 +726,46 @@ public class MessageDispatcher implements ConnectionListener {
         return p;
     }
 
+    /** MessageType's RANKED rows: a PLAYER with its place in the list. */
+    private static Vector readRanked(DataInputStream in) throws IOException {
+        Vector players = new Vector();
+        for (int n = in.readByte(), i = 0; i < n; i++) {
+            PlayerEquipment p = readPlayer(in);
+            p.nextLevelXp = in.readInt();
+            p.coins = in.readInt();
+            p.playerName = in.readUTF();
+            p.title = in.readUTF();
+            players.addElement(p);
+        }
+        return players;
+    }
+
+    /** MessageType's CLAN record. */
+    private static ItemDef readClan(DataInputStream in) throws IOException {
+        ItemDef clan = new ItemDef();
+        clan.weight = in.readShort();
+        clan.name = in.readUTF();
+        clan.iconName = in.readUTF();
+        clan.description = in.readUTF();
+        clan.soundName = in.readUTF();
+        clan.price = in.readInt();
+        clan.attack = in.readInt();
+        clan.rarity = in.readByte();
+        clan.category = in.readByte();
+        clan.stackLimit = in.readInt();
+        clan.defense = in.readInt();
+        clan.health = in.readInt();
+        clan.durability = in.readInt();
+        clan.maxDurability = in.readInt();
+        clan.options = new String[in.readByte()];
+        clan.requirements = new int[clan.options.length];
+        for (int i = 0; i < clan.options.length; i++) {
+            clan.options[i] = in.readUTF();
+            clan.requirements[i] = in.readInt();
+        }
+        return clan;
+    }
+
     private static Vector readPlayers(DataInputStream in) throws IOException {
         Vector players = new Vector();
         for (int n = in.readByte(), i = 0; i < n; i++) {
@@ -726,10 +778,19 @@ public class MessageDispatcher implements ConnectionListener {
     private static Vector readItems(DataInputStream in) throws IOException {
         Vector items = new Vector();
         for (int n = in.readShort(), i = 0; i < n; i++) {
-            Item item = new Item();
-            item.id = in.readInt();
-            item.price = in.readShort();
-            item.grade = in.readByte();
+            int id = in.readInt();
+            short typeKey = in.readShort();
+            byte slot = in.readByte();
+            byte character = in.readByte();
+            // Equipment takes its parts and drawing data from the catalogue (blob 1).
+            Item item = slot < 0 || ItemBank.groups == null ? null : ItemBank.createItem(character, slot, typeKey);
+            if (item == null) {
+                item = new Item();
+            }
+            item.iconIndex = character;
+            item.id = id;
+            item.price = typeKey;
+            item.grade = slot;
             item.frame = in.readShort();
             item.kind = in.readByte();
             item.mode = in.readByte();

@@ -10,7 +10,7 @@ package dialog;
  * PLAYER = one player record: turn:i32, name:UTF, level:i32, experience:i32, gold:i32, gems:i32,
  * cups:i32, gunIndex:i8, avatarId:i16, armor:i8, hp:i32, ready:bool, npc:bool, 5 × part:i16 (the
  * equipment of gun gunIndex). An empty room seat is a PLAYER with turn -1.
- * ITEM = one item record: id:i32, typeKey:i16, slot:i8, frame:i16, level:i8, vip:i8, expiry:i8,
+ * ITEM = one item record: id:i32, typeKey:i16, slot:i8 (-1 = stack item), character:i8, frame:i16, level:i8, vip:i8, expiry:i8,
  * extra:i32, gold:i32, gems:i32, stack:i32, showStack:bool, name:UTF, description:UTF, 10 × stat:i8.
  * Data messages (big or not): version:i8, then the data itself up to the end of the payload.
  */
@@ -189,7 +189,7 @@ public class MessageType {
     public static final byte ITEM_ICON = 74;
     /** C→S character:i8, currency:i8. */
     public static final byte CHARACTER_BUY = 75;
-    /** C→S character:i8. */
+    /** C→S character:i8. S→C character:i8: selected (the screen goes back to the lobby). */
     public static final byte CHARACTER_SELECT = 76;
     /** C→S currency:i8. S→C winner:i8, 10 × (kind:i8, itemId:i8, amount:i32). */
     public static final byte WHEEL = 77;
@@ -199,10 +199,12 @@ public class MessageType {
     public static final byte FORMULA = 79;
 
     // Clans, players, mail
-    /** C→S page:i8. S→C page:i8, count:i8, count × (id:i16, name:UTF, tag:UTF, description:UTF, note:UTF,
-     * members:i32, maxMembers:i32, level:i8, percent:i8). */
+    /** C→S page:i8. S→C page:i8, count:i8, count × CLAN, where CLAN = id:i16, name:UTF, tag:UTF,
+     * description:UTF, note:UTF, members:i32, maxMembers:i32, level:i8, percent:i8, cups:i32, gold:i32,
+     * gems:i32, xp:i32, xpNeeded:i32, buffs:i8, buffs × (name:UTF, secondsLeft:i32). */
     public static final byte CLAN_LIST = 80;
-    /** C→S page:i8, clanId:i16. S→C page:i8, count:i8, count × PLAYER. */
+    /** C→S page:i8, clanId:i16. S→C page:i8, count:i8, count × RANKED, where RANKED = PLAYER, position:i32,
+     * percent:i32, role:UTF, note:UTF. */
     public static final byte CLAN_MEMBERS = 81;
     /** C→S clanId:i16. Answered by ICON. */
     public static final byte CLAN_ICON = 82;
@@ -210,7 +212,7 @@ public class MessageType {
     public static final byte CLAN_JOIN = 83;
     /** C→S setting:i8, value:i32. */
     public static final byte CLAN_SETTING = 84;
-    /** C→S category:i8, page:i32. S→C mode:i8, page:i8, title:UTF, count:i8, count × PLAYER. */
+    /** C→S category:i8, page:i32. S→C mode:i8, page:i8, title:UTF, count:i8, count × RANKED (CLAN_MEMBERS). */
     public static final byte RANK_PAGE = 85;
     /** C→S page:i8, playerName:UTF. */
     public static final byte PLAYER_LIST = 86;
@@ -258,7 +260,7 @@ public class MessageType {
     public static final byte LOGIN_FAIL = 107;
     /** S→C empty: login done (PROFILE comes first). */
     public static final byte LOGIN_OK = 108;
-    /** S→C PLAYER: the own profile. */
+    /** S→C PLAYER, clanId:i16 (-1 = none): the own profile. */
     public static final byte PROFILE = 109;
     /** S→C result:i8 (0 = ok, 2 = special text): add-friend result. */
     public static final byte FRIEND_ADDED = 110;
@@ -344,4 +346,8 @@ public class MessageType {
     public static final byte AD_TEXT = -23;
     /** S→C count:i8, count × (id:i16, name:UTF): the sign-up icon grid. */
     public static final byte SIGN_UP_ICONS = -24;
+    /** S→C CLAN (see CLAN_LIST): one clan's page (ClanScreen detail). */
+    public static final byte CLAN_INFO = -25;
+    /** C→S name:UTF, phone:UTF, email:UTF, intro:UTF, logo:i16: register a clan. Answered by MESSAGE, CLAN_INFO. */
+    public static final byte CLAN_CREATE = -26;
 }

@@ -1,20 +1,22 @@
-// Stand-in for the engine's Android application service: logging, exit, and the queue of work
-// posted for the next frame.
+// Stand-in for the engine's Android application service: the activity's context, logging, exit,
+// and the queue of work posted for the next frame.
 package app.base;
 
 import app.core2.Application;
 import app.core2.Audio;
 import app.core2.GameState;
+import android.content.ContextWrapper;
 import java.util.ArrayList;
 import java.util.List;
 
-class GameApplication implements Application {
+class GameApplication extends ContextWrapper implements Application {
 
     private final GameActivity activity;
     private final GameState listener;
     private final List<Runnable> posted = new ArrayList<>();
 
     GameApplication(GameActivity activity, GameState listener) {
+        super(activity);
         this.activity = activity;
         this.listener = listener;
     }

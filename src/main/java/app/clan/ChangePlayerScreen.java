@@ -61,7 +61,7 @@ public class ChangePlayerScreen extends MapPanel {
         statTable[9] = new int[] { statsA[9], statsB[9], 0 };
         lockImage = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/gui/lock2.png");
         int startX = MapPanel.screenWidth >> 1;
-        // Shifts the row left by half its total width. For example, with mapWidth 480, spacing is
+        // Shifts the row left by half its total width. For example, with screenWidth 480, spacing is
         // 190, so startX = 240 - 214*10/2 = -830 and slot i sits at -830 + 190*i.
         startX -= (this.spacing + 24) * this.slotCount / 2;
         slotX = new int[this.slotCount];
@@ -159,7 +159,7 @@ public class ChangePlayerScreen extends MapPanel {
         }
         if (GameCanvas.keyHeld[touchState]) {
             // The left and right tap zones leave out a 140-pixel band in the middle and a
-            // buttonSize strip at the bottom, so taps there do not scroll.
+            // buttonHeight strip at the bottom, so taps there do not scroll.
             if (GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth / 2 - 70, GameCanvas.screenHeight - MapPanel.buttonHeight, touchState)) {
                 selectedIndex = prevIndex(selectedIndex, 1);
                 int prev = prevIndex(selectedIndex, 1);

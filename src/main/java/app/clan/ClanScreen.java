@@ -83,7 +83,7 @@ public class ClanScreen extends MapPanel
       Client.getInstance().requestInfo(localItemDef.weight);  
     }
     
-    // Each row is 50 px. Example: 10 members, screenHeight 320 and labelHeight + buttonSize 60
+    // Each row is 50 px. Example: 10 members, screenHeight 320 and labelHeight + buttonHeight 60
     // leave 248 px visible, so maxScroll is 252. A list that fits gives 0.
     maxScroll = (members.size() * 50 - (GameCanvas.screenHeight - (labelHeight + buttonHeight) - 12));
     if (maxScroll < 0)
@@ -412,6 +412,16 @@ public class ClanScreen extends MapPanel
             localVector1.addElement(localMenuItem1);
             localVector1.addElement(localMenuItem2);
             localVector1.addElement(localMenuItem3);
+          // The clan registration form, drawn over this list.
+          localVector1.addElement(new MenuItem(Strings.signUpTitle(), new Action()
+          {
+            @Override
+            public void perform()
+            {
+              MapPanel.previousPanel = ClanScreen.this;
+              GameCanvas.chestPanel.open();
+            }
+          }));
           GameCanvas.gameOverlay.open(localVector1, 0);
         }
       }));
@@ -737,7 +747,7 @@ public class ClanScreen extends MapPanel
 
   protected void demoteMember()
   {
-    Client.getInstance().requestClanList(this.rank);
+    Client.getInstance().requestClanList((byte)(this.rank - 1));
     GameCanvas.showMessage(Strings.loadingMessage());
   }
 }

@@ -67,7 +67,7 @@ public class FormulaScreen extends MapPanel {
         updateOffset();
         ((ItemListPanel) this.items3.elementAt(this.selectedIndex)).reset();
         // Content height is 30 px per page plus 105, minus the visible height. With 10 pages,
-        // screenHeight 320 and buttonSize 40: 405 - 255 = 150.
+        // screenHeight 320 and buttonHeight 40: 405 - 255 = 150.
         this.maxScroll = this.items3.size() * 30 + 105 - (GameCanvas.screenHeight - MapPanel.buttonHeight - 25);
         int i = this.maxScroll;
         if (i < 0) {

@@ -166,7 +166,7 @@ public class GameMenu extends MapPanel {
         if (GameCanvas.initialized) {
             start = 5;
         }
-        // Example: menuTopY 80, itemHeight 32, 8 rows, screenHeight 480, buttonSize 40,
+        // Example: menuTopY 80, itemHeight 32, 8 rows, screenHeight 480, buttonHeight 40,
         // initialized: 336 - 405 = -69, so nothing needs to scroll.
         maxScrollEnd = (menuTopY + itemHeight * itemXPositions.length) - ((((GameCanvas.screenHeight - buttonHeight) - 30) - (start)));
 
@@ -856,7 +856,7 @@ public class GameMenu extends MapPanel {
     }
 
     /**
-     * Example, initialized: screenHeight 480, menuTopY 80, buttonSize 40, itemHeight 32 gives (480
+     * Example, initialized: screenHeight 480, menuTopY 80, buttonHeight 40, itemHeight 32 gives (480
      * - 80 - 40 - 10) / 32 = 10 visible rows.
      */
     public void layoutItems() {

@@ -625,7 +625,7 @@ public class InventoryScreen extends OverlayScreen {
             Client.getInstance().sendMultiCommand((byte)0, (byte)this.selectedCount, ids, quantities);
         } else {
             for (i = 0; i < count; ++i) {
-                Client.getInstance().sendItemCommand((byte)1, ids, (short)-1, (byte)-1);
+                Client.getInstance().sendItemCommand((byte)1, new int[] {ids[i]}, (short)-1, (byte)-1);
             }
         }
         this.clearSelection();

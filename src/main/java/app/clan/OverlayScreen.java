@@ -6,7 +6,7 @@ import dialog.MenuItem;
 import game.Debug;
 
 /**
- * Panel drawn over lastPanel, which keeps painting and updating underneath.
+ * Panel drawn over previousPanel, which keeps painting and updating underneath.
  */
 public class OverlayScreen extends MapPanel {
 

@@ -170,7 +170,7 @@ public class QuestScreen extends MapPanel {
 	public void setQuests(final Vector quests) {
 		this.quests = quests;
 		this.itemHeight = 65;
-		// For example, with 10 rows, screenHeight 320, buttonSize 30 and labelHeight 20, this
+		// For example, with 10 rows, screenHeight 320, buttonHeight 30 and labelHeight 20, this
 		// gives 650 - 250 + 10 = 410.
 		this.maxScroll = quests.size() * this.itemHeight - (GameCanvas.screenHeight - (MapPanel.buttonHeight + (MapPanel.labelHeight * 2))) + 10;
 		if (this.maxScroll < 0) {

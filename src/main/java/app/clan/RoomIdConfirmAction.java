@@ -19,7 +19,7 @@ class RoomIdConfirmAction implements Action {
 
     @Override
     public void run() {
-        if (MathUtil.isNumeric(GameCanvas.cursorPanel.input.getText())){
+        if (!MathUtil.isNumeric(GameCanvas.cursorPanel.input.getText())){
             GameCanvas.closeDialog();
             return;
         } else {

@@ -17,7 +17,7 @@ class RoomIdInputAction implements Action {
 
     @Override
     public void run() {
-        if (MathUtil.isNumeric(GameCanvas.cursorPanel.input.getText())) {
+        if (!MathUtil.isNumeric(GameCanvas.cursorPanel.input.getText())) {
             GameCanvas.closeDialog();
             return;
         } else {

@@ -404,6 +404,12 @@ public class RoomScreen extends MapPanel {
 
    public static void loadMapImages() {
       GameCanvas.shopPanel = new MapSelectScreen();
+      // One entry per alternate-mode map, the entries readGameData marks enabled.
+      int altMaps = 0;
+      for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
+         altMaps += GameConfig.mapEntries.elementAt(i).enabled ? 1 : 0;
+      }
+      spriteBytes = new byte[altMaps];
       // Any exception stops the remaining archive loads for every map and is dropped. The
       // record-store pass below still runs.
       try {
@@ -452,6 +458,9 @@ public class RoomScreen extends MapPanel {
          iconImage2 = GameScreen.imgIcon;
          themeImage = Bullet.bulletImage;
          randomMapImage = ImageWrapper.load("/randomMap.png");
+         // The sky scenery that Hud draws on the menu screens.
+         thumbnails = new ImageWrapper[] {ImageWrapper.load("/hud0.png"), ImageWrapper.load("/hud1.png"), ImageWrapper.load("/hud2.png")};
+         arrowImage2 = ImageWrapper.load("/hud3.png");
          lineImage = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/border/line.png");
          messageImage = ImageWrapper.loadUnchecked("res/x" + Painter.scale + "/gui/msg.png");
       } catch (Exception e) {
@@ -792,7 +801,6 @@ public class RoomScreen extends MapPanel {
       Client.getInstance().leaveRoom();
       int frame = GameCanvas.frameCounter;
       if (ResourceHolder.pendingList != null) {
-         throw null;
       }
 
       GameCanvas.hudPanel.open();
@@ -1257,7 +1265,7 @@ public class RoomScreen extends MapPanel {
          this.drawMapInfo(painter);
          this.drawSlots(painter, this.panelX, this.panelY);
          if (this.dialogOpen) {
-            // The shift binds after the subtraction, so x is (mapWidth - dialogPanel.width) / 2,
+            // The shift binds after the subtraction, so x is (screenWidth - dialogPanel.width) / 2,
             // which centres the panel horizontally. For example, 240 and 160 give 40.
             this.drawPopup(screenWidth - dialogPanel.width >> 1, this.panelY - 102, painter);
          }
@@ -1547,8 +1555,8 @@ public class RoomScreen extends MapPanel {
       chatInput.height = labelHeight + 2;
       chatInput.setFocused(true);
       screenReady = true;
-      this.rebuildMenus();
       this.onLayout();
+      this.rebuildMenus();
    }
 
    @Override

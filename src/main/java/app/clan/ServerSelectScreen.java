@@ -103,6 +103,8 @@ public class ServerSelectScreen extends MapPanel {
                     MathUtil.log(getClass().getName() + " " + Debug.serverType);
                     GameCanvas.mapView = new LoginScreen();
                     GameCanvas.mapView.open();
+                    // After the login screen exists, which resets the loading flag this sets.
+                    GameCanvas.loadSavedData();
 
                     ServerConnection.getInstance().awaitingHandshake = false;
                 }

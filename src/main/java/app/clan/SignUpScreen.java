@@ -2,12 +2,16 @@ package app.clan;
 
 import app.core.Painter;
 import app.ui.GameCanvas;
+import dialog.Client;
 import dialog.MenuItem;
+import game.ScreenLayout;
 import game.ui.Action;
 import game.ui.MathUtil;
+import game.ui.MenuButton;
 import game.ui.Strings;
 import game.ui.TextField;
 import game.ui.TextRenderer;
+import pack.Point;
 import pack.Rect;
 
 import java.util.Vector;
@@ -296,6 +300,21 @@ public class SignUpScreen extends OverlayScreen {
         this.listArea = new Rect(width/2, topScroll.y(), menuHeight/2, topScroll.height());
         createBackButton();
         this.initFields();
+        this.items.clear();
+        this.items.add(new MenuButton(new MenuItem(Strings.registerLabel(), new Action() {
+            @Override
+            public void run() {
+                send();
+            }
+        }), new Point(5, ScreenLayout.scaledHeight - 22 - 5)));
+        this.items.add(new MenuButton(this.rightSlot, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5)));
+    }
+
+    /** Sends the four fields and the chosen logo; the server registers the clan. */
+    private void send() {
+        GameCanvas.showRequestTimeout(Strings.waitMessage());
+        Client.getInstance().createClan(this.inputFields[0].getText(), this.inputFields[1].getText(),
+                this.inputFields[2].getText(), this.inputFields[3].getText(), (short) this.selectedIndex);
     }
 
     @Override

@@ -267,7 +267,7 @@ public class ShopScreen extends MapPanel {
          }
 
          int itemDrawY = i * 50;
-         // Rows outside the mapHeight-tall window that starts at -getOffsetY() are skipped, but y
+         // Rows outside the screenHeight-tall window that starts at -getOffsetY() are skipped, but y
          // still advances for them.
          if (itemDrawY > -g.getOffsetY()
                  && itemDrawY < -g.getOffsetY() + screenHeight) {
@@ -303,7 +303,7 @@ public class ShopScreen extends MapPanel {
 
    public void setItems(Vector itemsX) {
       this.items8 = itemsX;
-      // Example: 10 items, screenHeight 320, labelHeight 30, buttonSize 40 gives 500 - 250 + 10 =
+      // Example: 10 items, screenHeight 320, labelHeight 30, buttonHeight 40 gives 500 - 250 + 10 =
       // 260.
       this.maxScrollY = this.items8.size() * 50
               - (GameCanvas.screenHeight - (this.labelHeight + buttonHeight))

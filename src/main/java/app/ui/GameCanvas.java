@@ -780,7 +780,10 @@ public class GameCanvas extends ScreenLayout {
                PlayerEquipment.weaponNames[i] = name;
                PlayerEquipment.levelThresholds[i] = threshold;
             }
-            Prefs.currentScene.updateLevel();
+            // The cached table is read before login, when there is no player yet.
+            if(Prefs.currentScene != null) {
+               Prefs.currentScene.updateLevel();
+            }
          } catch (IOException e) {
             e.printStackTrace();
          }
