@@ -10,6 +10,8 @@ import android.view.MotionEvent;
 import app.base.GameInput;
 import app.ui.GameCanvas;
 import com.velriria.army2.AndroidLauncher;
+import game.Debug;
+import game.GameScreen;
 import java.io.File;
 import java.time.Duration;
 import javax.imageio.ImageIO;
@@ -38,6 +40,11 @@ public class Host {
         GameServer server = new GameServer();
         int port = server.start(Integer.getInteger("army2.port", 0));
         System.setProperty("army2.server", "127.0.0.1:" + port);
+        // A start is a new process on Android, but this JVM keeps the last run's statics: clear
+        // those the launch reads before the startup handler sets them.
+        GameScreen.paused = false;
+        Debug.canvas = null;
+        GameCanvas.currentScene = null;
         return new Host(server);
     }
 
@@ -52,6 +59,25 @@ public class Host {
     public void tap(int x, int y) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x, y);
         wait(100);
+        touch(MotionEvent.ACTION_UP, x, y);
+        wait(100);
+    }
+
+    /** Taps the middle of text as the last frame drew it; false when the frame has no such text. */
+    public boolean tap(String text) throws InterruptedException {
+        for (SpriteBatch.Text drawn : SpriteBatch.lastTexts()) {
+            if (drawn.text.equals(text)) {
+                tap(drawn.x + drawn.width / 2, drawn.y + drawn.height / 2);
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** Presses at x, y, keeps the finger down for ms, then lifts it. */
+    public void hold(int x, int y, int ms) throws InterruptedException {
+        touch(MotionEvent.ACTION_DOWN, x, y);
+        wait(ms);
         touch(MotionEvent.ACTION_UP, x, y);
         wait(100);
     }

@@ -1,6 +1,6 @@
 // Stand-in for the Android host's user: runs the program under Robolectric (through JUnitCore) and
 // takes typed commands on standard input until `quit` or its end:
-// tap X Y, drag X1 Y1 X2 Y2, key CODE, text WORDS, wait MS, shot FILE.png, screen, quit.
+// tap X Y, drag X1 Y1 X2 Y2, hold X Y MS, key CODE, text WORDS, wait MS, shot FILE.png, screen, quit.
 package host;
 
 import java.io.BufferedReader;
@@ -43,6 +43,7 @@ public class HostRunner {
             try {
                 switch (w[0]) {
                     case "tap": host.tap(Integer.parseInt(w[1]), Integer.parseInt(w[2])); break;
+                    case "hold": host.hold(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3])); break;
                     case "drag": host.drag(Integer.parseInt(w[1]), Integer.parseInt(w[2]), Integer.parseInt(w[3]), Integer.parseInt(w[4])); break;
                     case "key": host.key(Integer.parseInt(w[1])); break;
                     case "text": System.out.println(host.text(line.trim().substring(4).trim()) ? "ok" : "no prompt open"); break;

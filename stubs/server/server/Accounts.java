@@ -46,10 +46,12 @@ public class Accounts {
         });
         h.put(MessageType.CHANGE_PASSWORD, (s, in) -> s.send(MessageType.MESSAGE,
                 changePassword(s.account, in.readUTF(), in.readUTF())));
-        h.put(MessageType.ACCOUNT_INFO, (s, in) -> accountInfo(s));
-        h.put(MessageType.INFO_REQUEST, (s, in) -> accountInfo(s));
+        h.put(MessageType.ACCOUNT_INFO, (s, in) -> accountInfo(s, s.account));
+        h.put(MessageType.TURN_REQUEST, (s, in) -> {
+            Account a = byId(in.readInt());
+            accountInfo(s, a == null ? s.account : a);
+        });
         h.put(MessageType.SAVE, (s, in) -> { });
-        h.put(MessageType.QUIT, (s, in) -> { });
         h.put(MessageType.LOGOUT, (s, in) -> logout(s));
         h.put(MessageType.CLAIM_REWARD, (s, in) -> {
             in.readShort();
@@ -69,6 +71,15 @@ public class Accounts {
 
     public synchronized List<Account> all() {
         return new ArrayList<>(byUser.values());
+    }
+
+    synchronized Account byId(int id) {
+        for (Account a : byUser.values()) {
+            if (a.id == id) {
+                return a;
+            }
+        }
+        return null;
     }
 
     /** Creates an account; returns the message shown to the player. */
@@ -223,8 +234,7 @@ public class Accounts {
     }
 
     /** The status page (StatusScreen): experience in the level, level percent, cups, wins and gold. */
-    private void accountInfo(Session s) {
-        Account a = s.account;
+    private void accountInfo(Session s, Account a) {
         int[] l = a.levelInfo();
         s.send(MessageType.ACCOUNT_INFO, a.name(), l[1], l[2], a.levelPercent(), 0, a.cups, a.wins, a.gold);
     }
@@ -247,12 +257,17 @@ public class Accounts {
     void profile(Session s) {
         Account a = s.account;
         short reward = (short) (a.rewardWaiting(LocalDate.now().toEpochDay()) ? a.id : 0);
-        s.send(MessageType.PROFILE, player(a, reward, false, 0));
+        s.send(MessageType.PROFILE, player(a, reward, false, 0), (short) a.clanId);
     }
 
     /** The PLAYER record of an account seen by others (avatar id = account id). */
     static Object[] player(Account a, boolean ready, int team) {
         return player(a, (short) a.id, ready, team);
+    }
+
+    /** The RANKED record: PLAYER, then position, level percent, role and note. */
+    static Object[] ranked(Account a, int position, String role) {
+        return new Object[] {player(a, false, 0), position, a.levelPercent(), role, ""};
     }
 
     /** The PLAYER record of an empty room seat. */

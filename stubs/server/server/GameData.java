@@ -248,7 +248,7 @@ class GameData {
         return b.toByteArray();
     }
 
-    /** The map thumbnail archive (record icondata2): one "<tag>.png" per map, as game.ui.ResourceArchive reads it. */
+    /** The map thumbnail archive (record icondata2): one "<tag>.png" per map, as ResourceArchive reads it. */
     byte[] iconArchive() throws IOException {
         List<String> names = new ArrayList<>();
         List<byte[]> images = new ArrayList<>();

@@ -71,7 +71,8 @@ class Room {
     void sendData(Session to) {
         Object[] seatsOut = new Object[8];
         for (int i = 0; i < 8; i++) {
-            seatsOut[i] = seats[i] == null ? Accounts.emptySeat() : Accounts.player(seats[i].account, ready[i], i % 2);
+            seatsOut[i] = seats[i] == null ? Accounts.emptySeat()
+                    : Accounts.player(seats[i].account, ready[i], i % 2);
         }
         int hostTurn = host >= 0 && seats[host] != null ? seats[host].account.id : -1;
         to.send(MessageType.ROOM_DATA, hostTurn, fee, name, (byte) area, (byte) 0, map, (byte) 8, seatsOut);

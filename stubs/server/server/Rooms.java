@@ -80,6 +80,8 @@ public class Rooms {
             }
         });
         h.put(MessageType.EXIT_GAME, (s, in) -> surrender(s));
+        h.put(MessageType.RESUME, (s, in) -> leave(s));
+        h.put(MessageType.IMPACTS, (s, in) -> { });
         h.put(MessageType.MOVE, (s, in) -> move(s, in.readShort(), MessageType.MOVE));
         h.put(MessageType.POSITION, (s, in) -> move(s, in.readShort(), MessageType.POSITION));
         h.put(MessageType.LAND, (s, in) -> move(s, in.readShort(), MessageType.POSITION));
@@ -145,7 +147,8 @@ public class Rooms {
                 for (Room r : rooms) {
                     if (r.area == area) {
                         // luck picks the row's icon frame: how full the room is, 0..6
-                        rows.add(new Object[] {(byte) area, (byte) r.number, (byte) (r.count() * 6 / r.size), r.name,
+                        rows.add(new Object[] {(byte) area, (byte) r.number, (byte) (r.count() * 6 / r.size),
+                            r.name,
                             GameData.map(r.map).name + (r.match != null ? " (playing)" : ""), r.count()});
                     }
                 }

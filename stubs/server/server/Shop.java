@@ -98,12 +98,14 @@ public class Shop {
         h.put(MessageType.WHEEL, (s, in) -> spin(s, in.readByte()));
         h.put(MessageType.GIFT, (s, in) -> gift(s, in.readByte()));
         h.put(MessageType.FILTERED_LIST, (s, in) -> equipShop(s));
-        h.put(MessageType.RANKING, (s, in) -> stackShop(s));
+        h.put(MessageType.INFO_REQUEST, (s, in) -> stackShop(s));
+        h.put(MessageType.RANKING, (s, in) -> clanShop(s));
         h.put(MessageType.FORMULA, (s, in) -> {
             byte recipe = in.readByte();
-            in.readByte();
-            in.readByte();
-            craft(s, recipe);
+            if (in.readByte() == 2) {
+                craft(s, recipe);
+            }
+            recipes(s);
         });
     }
 
@@ -296,6 +298,7 @@ public class Shop {
         }
         a.character = (byte) index;
         server.accounts.profile(s);
+        s.send(MessageType.CHARACTER_SELECT, (byte) index);
     }
 
     /** The character table (stats, lock, prices). */
@@ -429,7 +432,8 @@ public class Shop {
         Object[] rows = new Object[GameData.CLAN_SHOP.length];
         for (int k = 0; k < rows.length; k++) {
             int[] r = GameData.CLAN_SHOP[k];
-            rows[k] = new Object[] {(byte) r[0], GameData.CLAN_SHOP_NAMES[k], r[1], r[2], (byte) r[3], (byte) r[4]};
+            rows[k] = new Object[] {(byte) r[0], GameData.CLAN_SHOP_NAMES[k], r[1], r[2], (byte) r[3],
+                (byte) r[4]};
         }
         s.send(MessageType.SHOP_ITEMS, (byte) rows.length, rows);
     }
@@ -438,20 +442,21 @@ public class Shop {
     void tradeItems(Session s) {
         Object[] rows = new Object[GameData.BATTLE_ITEMS];
         for (int k = 0; k < rows.length; k++) {
-            rows[k] = new Object[] {(byte) k, (byte) Math.min(127, s.account.battleItems[k]), "Item " + k, (byte) 1};
+            rows[k] = new Object[] {(byte) k, (byte) Math.min(127, s.account.battleItems[k]),
+                (short) GameData.BATTLE_GOLD[k], (short) GameData.BATTLE_GEMS[k], "Item " + k, (byte) 1};
         }
         s.send(MessageType.TRADE_ITEMS, (byte) rows.length, rows);
     }
 
     private static Object[] item(int id, GameData.Equip e, boolean vip, int days) {
-        return new Object[] {id, e.id, e.slot, (short) (e.id % 100), e.level, (byte) (vip ? 1 : 0),
+        return new Object[] {id, e.id, e.slot, e.character, (short) (e.id % 100), e.level, (byte) (vip ? 1 : 0),
             (byte) Math.min(127, days), id, e.gold, e.gems, 1, false,
             GameData.SLOT_NAMES[e.slot] + " " + (e.id % 10 + 1), "Level " + e.level, raw(e.stats)};
     }
 
     /** The ITEM record of a stack item (type key k) with its count. */
     private static Object[] stackItem(int id, int k, int count) {
-        return new Object[] {id, (short) k, (byte) -1, (short) k, (byte) 0, (byte) 0, (byte) 127, id,
+        return new Object[] {id, (short) k, (byte) -1, (byte) 0, (short) k, (byte) 0, (byte) 0, (byte) 127, id,
             GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], count, true, GameData.STACK_NAMES[k], "",
             raw(new byte[10])};
     }
@@ -513,7 +518,8 @@ public class Shop {
         for (int i = 0; i < GIFT_BOXES; i++) {
             int kind = random.nextInt(3);
             boxes[i] = kind == 0 ? new int[] {0, random.nextInt(4), 1}
-                    : kind == 1 ? new int[] {1, 0, 100 * (1 + random.nextInt(10))} : new int[] {2, 0, 20 + random.nextInt(80)};
+                    : kind == 1 ? new int[] {1, 0, 100 * (1 + random.nextInt(10))}
+                    : new int[] {2, 0, 20 + random.nextInt(80)};
         }
         s.gifts = boxes;
         s.send(MessageType.GIFT, (byte) -1, 0, "", new byte[0], false);
@@ -536,11 +542,34 @@ public class Shop {
             award(s.account, prize);
         }
         String label = prize[0] == 0 ? "Item " + prize[1] : prize[2] + (prize[0] == 1 ? " gold" : " XP");
-        s.send(MessageType.GIFT, (byte) choice, prize[0], label, GameData.asset("gift/" + prize[0] + ".png"), true);
+        s.send(MessageType.GIFT, (byte) choice, prize[0], label, GameData.asset("gift/" + prize[0] + ".png"),
+                true);
         server.accounts.profile(s);
     }
 
     // Crafting
+
+    /** The recipes with what the player has of each ingredient (FormulaScreen). */
+    private void recipes(Session s) {
+        Account a = s.account;
+        Object[] rows = new Object[GameData.RECIPES.length];
+        synchronized (a) {
+            for (int k = 0; k < rows.length; k++) {
+                int[] r = GameData.RECIPES[k];
+                boolean enough = true;
+                Object[] lines = new Object[(r.length - 1) / 2 * 2];
+                for (int i = 1; i < r.length; i += 2) {
+                    enough &= a.stacks[r[i]] >= r[i + 1];
+                    lines[i - 1] = GameData.STACK_NAMES[r[i]];
+                    lines[i] = a.stacks[r[i]] + "/" + r[i + 1];
+                }
+                rows[k] = new Object[] {(byte) k, a.stacks[r[0]], enough, enough, (byte) 1,
+                    "Makes 1 " + GameData.STACK_NAMES[r[0]], (short) 2, stackItem(-1 - r[0], r[0], a.stacks[r[0]]),
+                    stackItem(-1 - r[0], r[0], 1), (byte) (lines.length / 2), lines};
+            }
+        }
+        s.send(MessageType.FORMULA, (byte) rows.length, rows);
+    }
 
     /** Uses up a recipe's ingredients and adds its result; refused when one is missing. */
     private void craft(Session s, int recipe) {

@@ -13,6 +13,7 @@ import java.util.Map;
 public class Social {
 
     static final int PAGE = 10;
+    static final int MAX_MEMBERS = 20;
     static final String[] RANK_TITLES = {"Experience", "Cups", "Gold", "Wins"};
 
     private final GameServer server;
@@ -64,9 +65,21 @@ public class Social {
         });
         h.put(MessageType.CLAN_ICON, (s, in) -> {
             short id = in.readShort();
-            s.send(MessageType.ICON, id, GameData.asset("clan/" + (clan(id) == null ? 0 : clan(id).logo % 10) + ".png"));
+            Clan c = clan(id);
+            s.send(MessageType.ICON, id, GameData.asset("clan/" + (c == null ? 0 : c.logo % 10) + ".png"));
         });
-        h.put(MessageType.CLAN_JOIN, (s, in) -> s.send(MessageType.MESSAGE, joinClan(s.account, in.readShort())));
+        h.put(MessageType.CLAN_JOIN, (s, in) -> {
+            s.send(MessageType.MESSAGE, joinClan(s.account, in.readShort()));
+            clanInfo(s);
+        });
+        h.put(MessageType.CLAN_CREATE, (s, in) -> {
+            String name = in.readUTF();
+            String phone = in.readUTF();
+            String email = in.readUTF();
+            String intro = in.readUTF();
+            s.send(MessageType.MESSAGE, createClan(s.account, name, phone, email, intro, in.readShort()));
+            clanInfo(s);
+        });
         h.put(MessageType.CLAN_SETTING, (s, in) -> {
             byte what = in.readByte();
             s.send(MessageType.MESSAGE, contribute(s.account, what, in.readInt()));
@@ -107,7 +120,8 @@ public class Social {
             Account.Mail m = mailEntry(s.account, in.readInt());
             String text = in.readUTF();
             Account to = m == null ? null : server.accounts.find(m.from);
-            s.send(MessageType.MESSAGE, to == null ? "That mail has no sender to answer." : mail(s.account, to, text));
+            s.send(MessageType.MESSAGE, to == null ? "That mail has no sender to answer."
+                    : mail(s.account, to, text));
         });
         h.put(MessageType.JOIN_ENTRY, (s, in) -> {
             Account.Mail m = mailEntry(s.account, in.readInt());
@@ -128,12 +142,12 @@ public class Social {
         h.put(MessageType.WORLD_ENTER, (s, in) -> world(s));
         h.put(MessageType.PLAY_START, (s, in) -> { });
         h.put(MessageType.CANCEL, (s, in) -> clanList(s, 0));
-        h.put(MessageType.TURN_REQUEST, (s, in) -> { });
     }
 
     /** At login: the notice ticker and the mail waiting. */
     void loggedIn(Session s) {
-        s.send(MessageType.AD_TEXT, "News: " + clans.size() + " clans, " + server.accounts.all().size() + " players.",
+        s.send(MessageType.AD_TEXT, "News: " + clans.size() + " clans, " + server.accounts.all().size()
+                + " players.",
                 "Top player: " + top());
         s.send(MessageType.WARNING, "Welcome, " + s.account.name() + "! " + server.sessions.size()
                 + " connected, " + server.accounts.all().size() + " accounts.");
@@ -153,12 +167,7 @@ public class Social {
     }
 
     private Account byId(int id) {
-        for (Account a : server.accounts.all()) {
-            if (a.id == id) {
-                return a;
-            }
-        }
-        return null;
+        return server.accounts.byId(id);
     }
 
     // Quests
@@ -235,24 +244,38 @@ public class Social {
 
     private synchronized void clanList(Session s, int page) {
         List<Object> rows = new ArrayList<>();
-        long now = System.currentTimeMillis();
         for (int i = page * PAGE; i < Math.min(clans.size(), (page + 1) * PAGE); i++) {
-            Clan c = clans.get(i);
-            rows.add(new Object[] {c.id, c.name, "[" + c.name.substring(0, 3).toUpperCase() + "]", c.intro,
-                banners(c, now), c.members.size(), 20, (byte) c.level(), (byte) ((c.gold / 100) % 100)});
+            rows.add(clanRecord(clans.get(i)));
         }
         s.send(MessageType.CLAN_LIST, (byte) page, (byte) rows.size(), rows);
     }
 
-    private static String banners(Clan c, long now) {
-        StringBuilder b = new StringBuilder();
+    /** The CLAN record: its numbers, level from its funds, and the banners bought with their time left. */
+    private Object[] clanRecord(Clan c) {
+        long now = System.currentTimeMillis();
+        int cups = 0;
+        for (String m : c.members) {
+            cups += server.accounts.find(m).cups;
+        }
+        int xp = c.gold + c.gems * 100;
+        List<Object> buffs = new ArrayList<>();
         for (int k = 0; k < c.bannerUntil.length; k++) {
             if (c.bannerUntil[k] > now) {
-                b.append(GameData.CLAN_SHOP_NAMES[k]).append(' ')
-                        .append((c.bannerUntil[k] - now) / 1000).append("s ");
+                buffs.add(new Object[] {GameData.CLAN_SHOP_NAMES[k], (int) ((c.bannerUntil[k] - now) / 1000)});
             }
         }
-        return b.toString().trim();
+        return new Object[] {c.id, c.name, "[" + c.name.substring(0, 3).toUpperCase() + "]", c.intro,
+            c.phone + " " + c.email, c.members.size(), MAX_MEMBERS, (byte) c.level(), (byte) (xp % 10000 / 100),
+            cups, c.gold, c.gems, xp % 10000, 10000, (byte) buffs.size(), buffs};
+    }
+
+    /** The own clan's page, when the player has a clan. */
+    private synchronized void clanInfo(Session s) {
+        Clan c = clan(s.account.clanId);
+        if (c != null) {
+            s.send(MessageType.CLAN_INFO, clanRecord(c));
+            server.accounts.profile(s);
+        }
     }
 
     private synchronized void members(Session s, int page, int clanId) {
@@ -260,7 +283,8 @@ public class Social {
         List<Object> rows = new ArrayList<>();
         if (c != null) {
             for (int i = page * PAGE; i < Math.min(c.members.size(), (page + 1) * PAGE); i++) {
-                rows.add(Accounts.player(server.accounts.find(c.members.get(i)), false, 0));
+                rows.add(Accounts.ranked(server.accounts.find(c.members.get(i)), i + 1,
+                        i == 0 ? "Leader" : "Member"));
             }
         }
         s.send(MessageType.CLAN_MEMBERS, (byte) page, (byte) rows.size(), rows);
@@ -274,7 +298,7 @@ public class Social {
         if (a.clanId >= 0) {
             return "You are already in a clan.";
         }
-        if (c.members.size() >= 20) {
+        if (c.members.size() >= MAX_MEMBERS) {
             return "The clan " + c.name + " is full.";
         }
         c.members.add(a.user);
@@ -312,7 +336,7 @@ public class Social {
         page = Math.max(0, page);
         List<Object> rows = new ArrayList<>();
         for (int i = page * PAGE; i < Math.min(all.size(), (page + 1) * PAGE); i++) {
-            rows.add(Accounts.player(all.get(i), false, 0));
+            rows.add(Accounts.ranked(all.get(i), i + 1, RANK_TITLES[cat]));
         }
         s.send(MessageType.RANK_PAGE, (byte) -cat, (byte) page, RANK_TITLES[cat], (byte) rows.size(), rows);
     }

@@ -3,11 +3,14 @@ package dialog;
 import app.clan.AdScreen;
 import app.clan.ChangePlayerScreen;
 import app.clan.GameScreen;
+import app.clan.GiftGridScreen;
 import app.clan.LuckyWheelScreen;
 import app.clan.MapPanel;
 import app.clan.QuestScreen;
 import app.clan.RoomScreen;
+import app.clan.SubScreen;
 import app.core.GameImage;
+import app.core.ImageWrapper;
 import app.core.RecordStore;
 import app.core2.Gdx;
 import app.frame.GameConfig;
@@ -23,8 +26,10 @@ import game.enemy.Player;
 import game.enemy.UnitManager;
 import game.ui.ActorDef;
 import game.ui.CharacterData;
+import game.ui.CountdownTimer;
 import game.ui.Floater;
 import game.ui.ItemDef;
+import game.ui.ItemListPanel;
 import game.ui.ListEntry;
 import game.ui.MathUtil;
 import game.ui.PlayerEquipment;
@@ -120,9 +125,13 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.DOWNLOAD:
             handler.showDownloadPrompt(in.readUTF(), in.readUTF());
             break;
-        case MessageType.DISCONNECT:
+        case MessageType.DISCONNECT: {
+            String reason = in.readUTF();
             handler.onDisconnect();
+            // Shown over the server list the session returns to.
+            handler.showMessage(reason);
             break;
+        }
         case MessageType.EXIT_PROMPT:
             handler.confirmExit();
             break;
@@ -132,6 +141,7 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.PROFILE:
             Prefs.currentScene = readPlayer(in);
             Prefs.currentScene.clanId = in.readShort();
+            Prefs.currentScene.coins = in.readByte();
             break;
         case MessageType.LOGIN_OK:
             handler.onLoginSuccess();
@@ -143,6 +153,17 @@ public class MessageDispatcher implements ConnectionListener {
             handler.onQuitResult(in.readByte());
             break;
         case MessageType.ACCOUNT_INFO:
+            Vector lines = new Vector();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                lines.addElement(in.readUTF());
+            }
+            if (GameCanvas.npcPanel == null) {
+                GameCanvas.npcPanel = new SubScreen();
+            }
+            GameCanvas.npcPanel.setItems(lines);
+            GameCanvas.closeDialog();
+            break;
+        case MessageType.TURN_REQUEST:
             readStatus(in);
             break;
 
@@ -275,6 +296,9 @@ public class MessageDispatcher implements ConnectionListener {
                 hps[i] = in.readShort();
             }
             RoomScreen.selectedMap = mapId;
+            GameConfig.mapId = mapId;
+            // The unit table holds the seats and the room's extra units (boss mode).
+            UnitManager.maxUnits = n + GameCanvas.iconCache.spectators.size();
             if (GameCanvas.playerSession == null) {
                 GameCanvas.playerSession = new GameScreen();
             }
@@ -288,6 +312,7 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.TURN:
             GameScreen.playerManager.selectUnit(in.readByte());
             GameScreen.spriteManager.reset();
+            GameScreen.setAim(in.readByte(), in.readByte());
             break;
         case MessageType.MOVE:
             GameScreen.playerManager.moveUnit(in.readByte(), in.readShort(), in.readShort());
@@ -298,19 +323,21 @@ public class MessageDispatcher implements ConnectionListener {
             break;
         case MessageType.SHOOT: {
             byte shooter = in.readByte();
-            byte shotId = in.readByte();
+            byte level = in.readByte();
             byte bullet = in.readByte();
             short fromX = in.readShort();
             short fromY = in.readShort();
-            byte force = in.readByte();
-            byte force2 = in.readByte();
+            byte bursts = in.readByte();
+            byte mode = in.readByte();
             short angle = in.readShort();
             short[][][] path = readPaths(in);
             short[][][] extra = readPaths(in);
             int strikeX = in.readInt();
             int strikeY = in.readInt();
-            UnitManager.units[shooter].startShot(shooter, shotId, fromX, fromY, bullet, path[0], path[1],
-                    force, force2, angle, extra[0], extra[1], strikeX, strikeY);
+            UnitManager.units[shooter].startShot(level, shooter, fromX, fromY, bullet, path[0], path[1],
+                    bursts, mode, angle, extra[0], extra[1], strikeX, strikeY);
+            // Later messages (the hp) wait until the replay has ended.
+            ServerConnection.sendDelay = 1;
             break;
         }
         case MessageType.HP: {
@@ -561,10 +588,60 @@ public class MessageDispatcher implements ConnectionListener {
             if (png.length > 0) {
                 cell.setImage(png, png.length);
             }
+            if (cell.index < 0) {
+                // The boxes are laid out: the grid opens with the title lines and a countdown of id seconds.
+                GiftGridScreen.labels = cell.label.split("\n");
+                GiftGridScreen.effect = new CountdownTimer();
+                GiftGridScreen.effect.setInitialSeconds((byte) cell.kind);
+                GiftGridScreen.effect.reset();
+                GameCanvas.cardPanel.finished = in.readBoolean();
+                GameCanvas.closeDialog();
+                MapPanel.previousPanel = GameCanvas.currentScene;
+                GameCanvas.cardPanel.open();
+                break;
+            }
             GameCanvas.cardPanel.cellIds[cell.index] = cell.kind;
             GameCanvas.cardPanel.finished = in.readBoolean();
             GameCanvas.cardPanel.setCell(cell);
-            show(GameCanvas.cardPanel);
+            if (GameCanvas.cardPanel.finished) {
+                // Rebuilt with its close button.
+                GameCanvas.cardPanel.open();
+            }
+            break;
+        }
+
+        case MessageType.FORMULA: {
+            GameCanvas.helpPanel.items3.removeAllElements();
+            for (int n = in.readByte(), i = 0; i < n; i++) {
+                ItemListPanel page = new ItemListPanel();
+                page.scrollOffset = in.readByte();
+                page.total = in.readInt();
+                page.complete = in.readBoolean();
+                page.visible = in.readBoolean();
+                page.descriptions = new String[in.readByte()];
+                for (int k = 0; k < page.descriptions.length; k++) {
+                    page.descriptions[k] = in.readUTF();
+                }
+                page.panelY = page.descriptions.length * 18;
+                Vector items = readItems(in);
+                page.header = (Item) items.elementAt(0);
+                page.resultItem = (Item) items.elementAt(1);
+                int m = in.readByte();
+                page.icons = new ImageWrapper[m];
+                page.itemNames = new String[m];
+                page.prices = new String[m];
+                for (int k = 0; k < m; k++) {
+                    page.itemNames[k] = in.readUTF();
+                    page.prices[k] = in.readUTF();
+                }
+                GameCanvas.helpPanel.addItem(page);
+            }
+            if (GameCanvas.helpPanel.selectedIndex >= GameCanvas.helpPanel.items3.size()) {
+                GameCanvas.helpPanel.selectedIndex = 0;
+            }
+            GameCanvas.closeDialog();
+            GameCanvas.helpPanel.openFrom(GameCanvas.currentScene == GameCanvas.helpPanel
+                    ? GameCanvas.helpPanel.parentScreen : GameCanvas.currentScene);
             break;
         }
 
@@ -722,7 +799,10 @@ public class MessageDispatcher implements ConnectionListener {
         for (int i = 0; i < 5; i++) {
             p.weaponStats[p.gunIndex][i] = in.readShort();
         }
-        p.buildEquipment(p.turn);
+        // The own profile comes before the equipment catalogue; GameMenu builds it once that is here.
+        if (ItemBank.groups != null) {
+            p.buildEquipment(p.turn);
+        }
         return p;
     }
 

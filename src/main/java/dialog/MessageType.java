@@ -55,7 +55,7 @@ public class MessageType {
     public static final byte MINI_MAP = 11;
     /** C→S oldPassword:UTF, newPassword:UTF. Answered by MESSAGE. */
     public static final byte CHANGE_PASSWORD = 12;
-    /** C→S empty. S→C name:UTF, count:i32, max:i32, levelProgress:i32, levelBonus:i32, score:i32, wins:i32, coins:i32 (StatusScreen). */
+    /** C→S empty. S→C count:i8, count x line:UTF (SubScreen). */
     public static final byte ACCOUNT_INFO = 13;
     /** C→S empty. */
     public static final byte SAVE = 14;
@@ -79,7 +79,7 @@ public class MessageType {
     public static final byte PLAY_START = 22;
     /** C→S kind:i8. */
     public static final byte CANCEL = 23;
-    /** C→S playerId:i32. */
+    /** C→S playerId:i32. S→C rank:UTF, exp:i32, expNeeded:i32, levelProgress:i32, levelBonus:i32, cups:i32, wins:i32, gold:i32 (StatusScreen). */
     public static final byte TURN_REQUEST = 24;
     /** C→S page:i8, filter:i8. S→C count:i8, count × (id:i32, title:UTF, subtitle:UTF, goal:i32, progress:i32, reward:i32, claimable:bool). */
     public static final byte QUESTS = 25;
@@ -143,9 +143,9 @@ public class MessageType {
     // In match
     /** C→S x:i16, y:i16. S→C index:i8, x:i16, y:i16. */
     public static final byte MOVE = 54;
-    /** C→S bullet:i8, x:i16, y:i16, angle:i16, force:i8, force2:i8, shots:i8. S→C shooter:i8, shotId:i8,
-     * bullet:i8, fromX:i16, fromY:i16, force:i8, force2:i8, angle:i16, PATHS, PATHS (extra), strikeX:i32,
-     * strikeY:i32, where PATHS = count:i8, count × (n:i16, n × (x:i16, y:i16)); the first path needs a point. */
+    /** C→S bullet:i8, x:i16, y:i16, angle:i16, force:i8, force2:i8, shots:i8. S→C shooter:i8, level:i8 (bullet level),
+     * bullet:i8, fromX:i16, fromY:i16 (the shooter's feet), bursts:i8 (volleys), mode:i8, angle:i16, PATHS,
+     * PATHS (extra), strikeX:i32, strikeY:i32, where PATHS = count:i8, count × (n:i16, n × (x:i16, y:i16)); the first path needs a point. */
     public static final byte SHOOT = 55;
     /** C→S as SHOOT, in training. */
     public static final byte TRAINING_SHOOT = 56;
@@ -193,9 +193,12 @@ public class MessageType {
     public static final byte CHARACTER_SELECT = 76;
     /** C→S currency:i8. S→C winner:i8, 10 × (kind:i8, itemId:i8, amount:i32). */
     public static final byte WHEEL = 77;
-    /** C→S choice:i8 (-2 = done). S→C index:i8 (0..11), id:i32, label:UTF, png:bytes (may be empty), finished:bool. */
+    /** C→S choice:i8 (-2 = done). S→C index:i8 (0..11), id:i32, label:UTF, png:bytes (may be empty), finished:bool;
+     * index -1 opens the grid: id = countdown seconds, label = title lines split by \n. */
     public static final byte GIFT = 78;
-    /** C→S page:i8, op:i8, index:i8. */
+    /** C→S recipe:i8, op:i8 (2 = craft), page:i8. S→C count:i8, count × (recipe:i8, total:i32, complete:bool,
+     * craftable:bool, lines:i8, lines × UTF, 2:i16, ITEM target, ITEM result, n:i8, n × (ingredient:UTF,
+     * haveOfNeed:UTF)): the crafting recipes (FormulaScreen). */
     public static final byte FORMULA = 79;
 
     // Clans, players, mail
@@ -252,7 +255,7 @@ public class MessageType {
     public static final byte CONNECT_RESULT = 103;
     /** S→C text:UTF, url:UTF: update required. */
     public static final byte DOWNLOAD = 104;
-    /** S→C empty: the server ends the session. */
+    /** S→C reason:UTF: the server ends the session. */
     public static final byte DISCONNECT = 105;
     /** S→C empty: the exit prompt. */
     public static final byte EXIT_PROMPT = 106;
@@ -260,7 +263,7 @@ public class MessageType {
     public static final byte LOGIN_FAIL = 107;
     /** S→C empty: login done (PROFILE comes first). */
     public static final byte LOGIN_OK = 108;
-    /** S→C PLAYER, clanId:i16 (-1 = none): the own profile. */
+    /** S→C PLAYER, clanId:i16 (-1 = none), levelPercent:i8 (experience bar): the own profile. */
     public static final byte PROFILE = 109;
     /** S→C result:i8 (0 = ok, 2 = special text): add-friend result. */
     public static final byte FRIEND_ADDED = 110;
@@ -280,7 +283,7 @@ public class MessageType {
     public static final byte ICON = 117;
     /** S→C mapId:i8, team:i8, seconds:i8, bonus:i32, count:i8 (8 seats), count × (x:i16 (-1 = empty), y:i16, hp:i16). */
     public static final byte MATCH_START = 118;
-    /** S→C index:i8: whose turn it is (after TURN_MESSAGE kind 0). */
+    /** S→C index:i8, windX:i8, windY:i8 (1/100 px per update²): whose turn it is (after TURN_MESSAGE kind 0). */
     public static final byte TURN = 119;
     /** S→C index:i8, kind:i8 (0 active, 1 visible, 2 stop, 3 mark ready, 4 unmark), flag:i8 (kinds 0, 1). */
     public static final byte PLAYER_FLAG = 120;

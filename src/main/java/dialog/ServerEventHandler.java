@@ -1,5 +1,6 @@
 package dialog;
 
+import app.clan.AdScreen;
 import app.clan.GameMenu;
 import app.clan.ItemListScreen;
 import app.clan.LoginScreen;
@@ -142,6 +143,13 @@ public class ServerEventHandler implements ServerListener {
 
     @Override
     public void onNotice(String notice) {
+        if (GameCanvas.guildPanel == null) {
+            GameCanvas.guildPanel = new AdScreen();
+        }
+        AdScreen.messageText = notice;
+        GameCanvas.guildPanel.loadContent();
+        GameCanvas.closeDialog();
+        GameCanvas.guildPanel.open();
     }
 
     @Override

@@ -38,12 +38,14 @@ public class Debug {
         }
     }
 
+    /** The developer switch: the system property army2.debug. */
     public static boolean isEnabled() {
-        return false;
+        return Boolean.getBoolean("army2.debug");
     }
 
+    /** The developer scene (app.screen.GameScreen) runs with the developer switch. */
     public static boolean isSceneEnabled() {
-        return false;
+        return isEnabled();
     }
 
     public static boolean isLimitedBuild() {

@@ -37,6 +37,8 @@ public class GameActivity extends Activity {
 
     protected void startGame(GameState listener, LauncherConfig config) {
         this.listener = listener;
+        // Full screen, as the engine's activity is: a title bar would take the touches at the top.
+        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
         application = new GameApplication(this, listener);
         input = new GameInput(this);
         GameGraphics graphics = new GameGraphics();

@@ -1,11 +1,15 @@
 package app.clan;
 
 import app.core.Painter;
+import app.core.Platform;
 import app.ui.GameCanvas;
 import dialog.MenuItem;
+import game.ScreenLayout;
 import game.ui.Action;
+import game.ui.MenuButton;
 import game.ui.Strings;
 import game.ui.TextRenderer;
+import pack.Point;
 
 /**
  * Text comes from the static messageText. loadContent must run before paint shows anything, since
@@ -39,10 +43,14 @@ public class AdScreen extends MapPanel {
                 GameCanvas.hudPanel.open();
             }
         });
-        // This action does nothing.
+        // Opens the download address the server sent with the notice.
         topSlot = new MenuItem("Tải game", new Action() {
             public void run() {
+                Platform.openUrl(secondaryText);
             }
         });
+        items.clear();
+        items.add(new MenuButton(topSlot, new Point(5, ScreenLayout.scaledHeight - 22 - 5)));
+        items.add(new MenuButton(rightSlot, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5)));
     }
 }

@@ -4,11 +4,14 @@ import app.ui.GameCanvas;
 import app.core.Painter;
 import dialog.Client;
 import dialog.MenuItem;
+import game.ScreenLayout;
 import game.ui.Action;
 import game.ui.ItemListPanel;
+import game.ui.MenuButton;
 import game.ui.Strings;
 
 import java.util.Vector;
+import pack.Point;
 
 /**
  * Shows one ItemListPanel page at a time. The page is chosen through the Menu slot, and Back
@@ -113,6 +116,13 @@ public class FormulaScreen extends MapPanel {
                 Client.getInstance().send((byte) ((ItemListPanel) FormulaScreen.this.items3.elementAt(FormulaScreen.this.selectedIndex)).scrollOffset, (byte) 2, (byte) FormulaScreen.this.selectedIndex);
             }
         }) : null;
+        // The three slots as buttons along the bottom.
+        this.items.clear();
+        this.items.add(new MenuButton(this.leftSlot, new Point(10, ScreenLayout.scaledHeight - 22 - 5)));
+        if (this.topSlot != null) {
+            this.items.add(new MenuButton(this.topSlot, new Point(ScreenLayout.scaledWidth / 2 - 31, ScreenLayout.scaledHeight - 22 - 5)));
+        }
+        this.items.add(new MenuButton(this.rightSlot, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5)));
     }
 
     public void addItem(ItemListPanel item2) {

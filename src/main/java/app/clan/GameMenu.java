@@ -591,7 +591,7 @@ public class GameMenu extends MapPanel {
     public static boolean isOfflineMode = false;
 
     /**
-     * Rebuilds iconCache.players before resetGame. Online, two entries share the local gun and
+     * Rebuilds iconCache.players before setupMatch. Online, two entries share the local gun and
      * copy equipParts[0..4], so equipParts needs at least five entries. Offline, eight
      * placeholders named p0 to p7 are added instead.
      */
@@ -636,11 +636,11 @@ public class GameMenu extends MapPanel {
                 GameCanvas.iconCache.players.addElement(player);
             }
 
-            GameCanvas.playerSession.resetGame(mode,
+            GameCanvas.playerSession.setupMatch(mode,
                     mapId, idList, xList, yList, 0);
 
         } else {
-            GameCanvas.playerSession.resetGame(mode,
+            GameCanvas.playerSession.setupMatch(mode,
                     mapId, idList, xList, yList, 0);
 
         }

@@ -1421,6 +1421,8 @@ public class GameScreen extends MapPanel {
 
 		initState();
 		playerManager.allocateUnits();
+		// No turn yet: a turn left from the last match would end the first one (CountdownTimer.stop).
+		playerManager.setMode((byte) -1);
 		
 
 		Player.inputLocked = false;
@@ -1469,6 +1471,25 @@ public class GameScreen extends MapPanel {
 		Bullet.lifeTime = 200;
 
 		initCommands();
+	}
+
+	/**
+	 * The training (or offline) start on map mapId: unit i is iconCache.players' entry i, whose turn
+	 * becomes ids[i], at (xs[i], ys[i]) with the hp of the own player record; other seats stay empty.
+	 */
+	public void setupMatch(byte mode, byte mapId, short[] ids, short[] xs, short[] ys, int bonus) {
+		GameConfig.mapId = mapId;
+		UnitManager.maxUnits = 8;
+		short[] x = {-1, -1, -1, -1, -1, -1, -1, -1};
+		short[] y = new short[8];
+		short[] hp = new short[8];
+		for (int i = 0; i < ids.length; i++) {
+			GameCanvas.iconCache.players.elementAt(i).turn = ids[i];
+			x[i] = xs[i];
+			y[i] = ys[i];
+			hp[i] = (short) Prefs.currentScene.ammo;
+		}
+		resetGame(mode, (byte) 0, x, y, hp, bonus);
 	}
 
 	/**
