@@ -74,10 +74,13 @@ public class Host {
         return false;
     }
 
-    /** Presses at x, y, keeps the finger down for ms, then lifts it. */
+    /** Presses at x, y, keeps the finger down for ms (a move event each frame, as a touch screen reports a resting finger), then lifts it. */
     public void hold(int x, int y, int ms) throws InterruptedException {
         touch(MotionEvent.ACTION_DOWN, x, y);
-        wait(ms);
+        for (int t = 0; t < ms; t += FRAME_MS) {
+            wait(FRAME_MS);
+            touch(MotionEvent.ACTION_MOVE, x, y);
+        }
         touch(MotionEvent.ACTION_UP, x, y);
         wait(100);
     }

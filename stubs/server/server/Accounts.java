@@ -46,13 +46,16 @@ public class Accounts {
         });
         h.put(MessageType.CHANGE_PASSWORD, (s, in) -> s.send(MessageType.MESSAGE,
                 changePassword(s.account, in.readUTF(), in.readUTF())));
-        h.put(MessageType.ACCOUNT_INFO, (s, in) -> accountInfo(s, s.account));
+        h.put(MessageType.ACCOUNT_INFO, (s, in) -> accountLines(s));
         h.put(MessageType.TURN_REQUEST, (s, in) -> {
             Account a = byId(in.readInt());
             accountInfo(s, a == null ? s.account : a);
         });
-        h.put(MessageType.SAVE, (s, in) -> { });
-        h.put(MessageType.LOGOUT, (s, in) -> logout(s));
+        h.put(MessageType.SAVE, (s, in) -> s.send(MessageType.SAVE));
+        h.put(MessageType.LOGOUT, (s, in) -> {
+            logout(s);
+            s.send(MessageType.DISCONNECT, "You have logged out.");
+        });
         h.put(MessageType.CLAIM_REWARD, (s, in) -> {
             in.readShort();
             s.send(MessageType.MESSAGE, claimReward(s.account));
@@ -236,7 +239,14 @@ public class Accounts {
     /** The status page (StatusScreen): experience in the level, level percent, cups, wins and gold. */
     private void accountInfo(Session s, Account a) {
         int[] l = a.levelInfo();
-        s.send(MessageType.ACCOUNT_INFO, a.name(), l[1], l[2], a.levelPercent(), 0, a.cups, a.wins, a.gold);
+        s.send(MessageType.TURN_REQUEST, GameData.LEVEL_NAMES[a.rank()], l[1], l[2], 0, a.levelPercent(), a.cups, a.wins, a.gold);
+    }
+
+    /** The account page (SubScreen): one line per fact. */
+    private void accountLines(Session s) {
+        Account a = s.account;
+        s.send(MessageType.ACCOUNT_INFO, (byte) 6, "User: " + a.user, "Nickname: " + a.name(), "Email: " + a.email,
+            "Account id: " + a.id, "Level " + a.level() + " (" + a.levelPercent() + "%)", "Matches: " + a.matches + ", wins: " + a.wins);
     }
 
     private void logout(Session s) {
@@ -257,7 +267,7 @@ public class Accounts {
     void profile(Session s) {
         Account a = s.account;
         short reward = (short) (a.rewardWaiting(LocalDate.now().toEpochDay()) ? a.id : 0);
-        s.send(MessageType.PROFILE, player(a, reward, false, 0), (short) a.clanId);
+        s.send(MessageType.PROFILE, player(a, reward, false, 0), (short) a.clanId, (byte) a.levelPercent());
     }
 
     /** The PLAYER record of an account seen by others (avatar id = account id). */
@@ -282,12 +292,15 @@ public class Accounts {
             (byte) team, GameData.BASE_HP + a.bonus(1) * 10, ready, false, parts(a)};
     }
 
-    /** The catalogue ids of the equipped items per slot, -1 for none. */
+    /**
+     * The catalogue ids of the equipped items per slot, -1 for none; an empty slot 0 shows the
+     * character's first gun, since the client draws the body from slot 0.
+     */
     static Object[] parts(Account a) {
         Object[] parts = new Object[GameData.SLOTS];
         for (int i = 0; i < parts.length; i++) {
             Account.BagItem b = a.bagItem(a.equipped[i]);
-            parts[i] = (short) (b == null ? -1 : b.equip.id);
+            parts[i] = (short) (b != null ? b.equip.id : i == 0 ? a.character * 100 : -1);
         }
         return parts;
     }

@@ -10,10 +10,14 @@ import java.util.Random;
 class Match {
 
     static final int TURN_SECONDS = 20;
-    static final double SPEED_PER_FORCE = 0.8;
+    static final double SPEED_PER_FORCE = 1.0;
     static final double GRAVITY = 0.5;
     static final double WIND_PER_UNIT = 0.01;
-    static final int BLAST_RADIUS = 60;
+    /** A unit is hit when its body centre (12 px above its feet) is this near; the client's Bullet agrees. */
+    static final int BLAST_RADIUS = 36;
+    /** The crater a hit blows into the ground, as the client's world carves it. */
+    static final int CRATER = 24;
+    static final int WORLD_HEIGHT = 700;
     static final int MAX_PATH = 120;
 
     /** A seat's unit in the match. */
@@ -28,6 +32,8 @@ class Match {
         int bonus;
         boolean itemUsed;
         int dealt;
+        /** Gold won, shown with the result. */
+        int reward;
 
         Fighter(int seat, Session session, int x, int y, int hp, int damage) {
             this.seat = seat;
@@ -55,9 +61,13 @@ class Match {
         int hitY;
         /** Fighters hit, with the damage each took. */
         final List<int[]> hits = new ArrayList<>();
+        /** It ended on the ground or a unit (not off the map). */
+        boolean hit;
     }
 
     final GameData.MapInfo map;
+    /** Craters blown so far: centre x, y. */
+    final List<int[]> craters = new ArrayList<>();
     final Fighter[] fighters = new Fighter[8];
     final Random random = new Random();
     int turn = -1;
@@ -79,7 +89,7 @@ class Match {
     /** Seats a fighter at its side of the map: even seats on the left, odd seats on the right. */
     void seat(int seat, Session s, int hp, int damage) {
         int x = seat % 2 == 0 ? 120 + 40 * seat : map.width - 120 - 40 * (seat - 1);
-        fighters[seat] = new Fighter(seat, s, x, map.groundAt(x), hp, damage);
+        fighters[seat] = new Fighter(seat, s, x, ground(x, 0), hp, damage);
     }
 
     Fighter current() {
@@ -117,7 +127,28 @@ class Match {
     /** Moves a fighter along the ground; x stays on the map. */
     void move(Fighter f, int x) {
         f.x = Math.max(0, Math.min(map.width, x));
-        f.y = map.groundAt(f.x);
+        f.y = ground(f.x, 0);
+    }
+
+    /** Solid as the client's world is: the map's ground less the craters. */
+    boolean solid(int x, int y) {
+        if (x < 0 || x >= map.width || y < map.groundAt(x) || y >= WORLD_HEIGHT) {
+            return false;
+        }
+        for (int[] c : craters) {
+            if ((x - c[0]) * (x - c[0]) + (y - c[1]) * (y - c[1]) <= CRATER * CRATER) {
+                return false;
+            }
+        }
+        return true;
+    }
+
+    /** The first solid y at or below y in column x; WORLD_HEIGHT when the column is empty. */
+    int ground(int x, int y) {
+        while (y < WORLD_HEIGHT && !solid(x, y)) {
+            y++;
+        }
+        return y;
     }
 
     /**
@@ -126,17 +157,33 @@ class Match {
      */
     Shot shoot(Fighter shooter, int angle, int force) {
         Shot shot = flight(shooter, shooter.x, shooter.y - 20, angle, force);
+        int[] end = shot.path.get(shot.path.size() - 1);
+        if (!shot.hit) {
+            shooter.bonus = 0;
+            return shot;
+        }
         for (Fighter f : fighters) {
             if (f == null || !f.alive()) {
                 continue;
             }
-            double d = Math.hypot(f.x - shot.hitX, f.y - 10 - shot.hitY);
-            if (d < BLAST_RADIUS) {
-                int dmg = (int) ((shooter.damage + shooter.bonus) * (1 - d / BLAST_RADIUS));
-                if (dmg > 0) {
-                    f.hp = Math.max(0, f.hp - dmg);
-                    shooter.dealt += dmg;
-                    shot.hits.add(new int[] {f.seat, dmg});
+            // full damage at the centre, half at the edge of the blast
+            double d = Math.hypot(f.x - end[0], f.y - 12 - end[1]);
+            if (d <= BLAST_RADIUS) {
+                int dmg = (int) ((shooter.damage + shooter.bonus) * (1 - d / (2 * BLAST_RADIUS)));
+                f.hp = Math.max(0, f.hp - dmg);
+                shooter.dealt += dmg;
+                shot.hits.add(new int[] {f.seat, dmg});
+            }
+        }
+        craters.add(end);
+        // units whose ground was blown away fall; below the world they are lost
+        for (Fighter f : fighters) {
+            if (f != null && f.alive() && !solid(f.x, f.y)) {
+                f.y = ground(f.x, f.y);
+                if (f.y >= WORLD_HEIGHT) {
+                    shooter.dealt += f.hp;
+                    shot.hits.add(new int[] {f.seat, f.hp});
+                    f.hp = 0;
                 }
             }
         }
@@ -160,13 +207,17 @@ class Match {
             vy += GRAVITY;
             vx += wind * WIND_PER_UNIT;
             points.add(new int[] {(int) x, (int) y});
-            if (x < 0 || x > map.width || y >= map.groundAt((int) x) || hitsFighter(shooter, x, y)) {
+            if (x < 0 || x > map.width || y > WORLD_HEIGHT + 200) {
+                break;
+            }
+            if (solid((int) x, (int) y) || hitsFighter(shooter, x, y)) {
+                shot.hit = true;
                 break;
             }
         }
         int[] last = points.get(points.size() - 1);
         shot.hitX = last[0];
-        shot.hitY = Math.min(last[1], map.groundAt(last[0]));
+        shot.hitY = last[1];
         int every = (points.size() + MAX_PATH - 1) / MAX_PATH;
         for (int i = 0; i < points.size(); i += every) {
             shot.path.add(points.get(i));
@@ -179,7 +230,7 @@ class Match {
 
     private boolean hitsFighter(Fighter shooter, double x, double y) {
         for (Fighter f : fighters) {
-            if (f != null && f != shooter && f.alive() && Math.abs(f.x - x) < 15 && y > f.y - 30 && y <= f.y) {
+            if (f != null && f != shooter && f.alive() && Math.abs(f.x - x) <= 10 && y >= f.y - 24 && y <= f.y) {
                 return true;
             }
         }
@@ -201,7 +252,7 @@ class Match {
         int bestAngle = 45;
         int best = 1;
         double bestD = Double.MAX_VALUE;
-        for (int a = 30; a <= 80; a += 5) {
+        for (int a = 30; a <= 80; a++) {
             int angle = target.x >= shooter.x ? a : 180 - a;
             for (int force = 1; force <= 30; force++) {
                 Shot s = flight(shooter, shooter.x, shooter.y - 20, angle, force);
@@ -213,8 +264,7 @@ class Match {
                 }
             }
         }
-        int angle = bestAngle;
-        // the stand-in's player is not a perfect shot
-        return new int[] {angle, Math.max(1, Math.min(30, best + random.nextInt(5) - 2))};
+        // the stand-in's player is not a perfect shot: a degree off now and then
+        return new int[] {bestAngle + random.nextInt(3) - 1, best};
     }
 }

@@ -75,6 +75,7 @@ class Room {
                     : Accounts.player(seats[i].account, ready[i], i % 2);
         }
         int hostTurn = host >= 0 && seats[host] != null ? seats[host].account.id : -1;
-        to.send(MessageType.ROOM_DATA, hostTurn, fee, name, (byte) area, (byte) 0, map, (byte) 8, seatsOut);
+        // the level shown is the area's number, as the room list shows it
+        to.send(MessageType.ROOM_DATA, hostTurn, fee, name, (byte) (area + 1), (byte) 0, map, (byte) 8, seatsOut);
     }
 }

@@ -71,7 +71,10 @@ public class Rooms {
         h.put(MessageType.HOST, (s, in) -> transferHost(s, in.readInt()));
         h.put(MessageType.INVITE, (s, in) -> invite(s, in.readInt()));
         h.put(MessageType.CHAT, (s, in) -> chat(s, in.readUTF()));
-        h.put(MessageType.EXIT_ROOM, (s, in) -> leave(s));
+        h.put(MessageType.EXIT_ROOM, (s, in) -> {
+            leave(s);
+            request(s, (byte) 0, (byte) -1, "");
+        });
         h.put(MessageType.LEAVE_ROOM, (s, in) -> leave(s));
         h.put(MessageType.CLOSE_ROOM, (s, in) -> leave(s));
         h.put(MessageType.ACTION, (s, in) -> {
@@ -116,7 +119,7 @@ public class Rooms {
 
     /**
      * op 0: the areas (header rows, whose tap sends op 1 with the area); op 1: that area's rooms;
-     * op 2: join by number (area * 1000 + room).
+     * op 2: join by number (area * 1000 + room, numbered as the list shows them).
      */
     private synchronized void request(Session s, byte op, byte id, String text) {
         if (op == 2) {
@@ -127,7 +130,7 @@ public class Rooms {
                 s.send(MessageType.MESSAGE, "Room number " + text + " is not a number.");
                 return;
             }
-            join(s, find(n / 1000, n % 1000), "");
+            join(s, find(n / 1000 - 1, n % 1000), "");
             return;
         }
         List<Object> rows = new ArrayList<>();
@@ -146,10 +149,11 @@ public class Rooms {
             if (op == 1) {
                 for (Room r : rooms) {
                     if (r.area == area) {
-                        // luck picks the row's icon frame: how full the room is, 0..6
+                        // luck picks the row's icon frame: how full the room is, 0..6; the client draws
+                        // the title over the player count, so the row's text is all in the name
                         rows.add(new Object[] {(byte) area, (byte) r.number, (byte) (r.count() * 6 / r.size),
-                            r.name,
-                            GameData.map(r.map).name + (r.match != null ? " (playing)" : ""), r.count()});
+                            r.name + "   Level " + (area + 1) + "   " + r.fee + " gold" + (r.match != null ? "   (playing)" : ""),
+                            "", r.count()});
                     }
                 }
             }
@@ -268,10 +272,26 @@ public class Rooms {
         Session bot = new Session(server);
         botCount++;
         bot.account = new Account(100000 + botCount, "robot" + botCount, "", "");
-        bot.account.gold = 100000;
+        bot.account.gold = 1000;
         bot.account.character = (byte) (botCount % GameData.CHARACTERS);
         join(bot, r, r.password);
         timer.schedule(() -> ready(bot, true), BOT_DELAY_MS, TimeUnit.MILLISECONDS);
+    }
+
+    private synchronized void botFee(Session bot) {
+        if (bot.room != null && bot.account.gold < bot.room.fee) {
+            leave(bot);
+        } else {
+            ready(bot, true);
+        }
+    }
+
+    /** Seats one of the stand-in's players in a room, as a second player would join (tests fill rooms with it). */
+    public synchronized void seatStandIn(int area, int number) {
+        Session bot = new Session(server);
+        botCount++;
+        bot.account = new Account(100000 + botCount, "robot" + botCount, "", "");
+        join(bot, find(area, number), "");
     }
 
     private synchronized void ready(Session s, boolean ready) {
@@ -318,6 +338,12 @@ public class Rooms {
                 r.fee = value;
                 java.util.Arrays.fill(r.ready, false);
                 r.broadcast(MessageType.ENTRY_FEE, value);
+                // the stand-in's players ready again, or leave when they can't pay the fee
+                for (Session o : r.seats) {
+                    if (o != null && o.isBot()) {
+                        timer.schedule(() -> botFee(o), BOT_DELAY_MS, TimeUnit.MILLISECONDS);
+                    }
+                }
                 return;
             default:
                 r.map = GameData.map(value).id;
@@ -382,7 +408,12 @@ public class Rooms {
 
     private synchronized void chat(Session s, String text) {
         if (s.room != null && !text.isEmpty()) {
-            s.room.broadcast(MessageType.CHAT, text, s.account.id);
+            // the sender shows its own bubble
+            for (Session o : s.room.seats) {
+                if (o != null && o != s && !o.isBot()) {
+                    o.send(MessageType.CHAT, text, s.account.id);
+                }
+            }
         }
     }
 
@@ -508,8 +539,8 @@ public class Rooms {
             return;
         }
         m.shotPending = false;
-        r.broadcast(MessageType.TURN_MESSAGE, (byte) 0, (byte) f.seat, m.wind);
-        r.broadcast(MessageType.TURN, (byte) f.seat);
+        r.broadcast(MessageType.TURN_MESSAGE, (byte) 0, (byte) f.seat, 0);
+        r.broadcast(MessageType.TURN, (byte) f.seat, (byte) m.wind, (byte) 0);
         final Match match = m;
         final int turn = m.turn;
         if (f.session.isBot()) {
@@ -564,8 +595,10 @@ public class Rooms {
         Match.Shot shot = m.shoot(f, angle, force);
         f.session.account.shots++;
         m.shotPending = true;
-        r.broadcast(MessageType.SHOOT, (byte) f.seat, (byte) m.shots++, bullet, (short) f.x, (short) (f.y - 20),
-                (byte) force, (byte) force, (short) angle, (byte) 1, (short) shot.path.size(), path(shot),
+        m.shots++;
+        // level 0, one volley, mode 0; the replay starts with the shooter at its feet
+        r.broadcast(MessageType.SHOOT, (byte) f.seat, (byte) 0, bullet, (short) f.x, (short) f.y,
+                (byte) 1, (byte) 0, (short) angle, (byte) 1, (short) shot.path.size(), path(shot),
                 (byte) 0, shot.hitX, shot.hitY);
         for (int[] hit : shot.hits) {
             Match.Fighter t = m.fighters[hit[0]];
@@ -690,6 +723,7 @@ public class Rooms {
             int money = (won ? 200 + pot / Math.max(1, winners) : 50);
             a.exp += exp;
             a.gold += money;
+            f.reward = money;
             a.matches++;
             if (won) {
                 a.wins++;
@@ -699,7 +733,7 @@ public class Rooms {
         }
         for (Match.Fighter f : m.fighters) {
             if (f != null && !f.session.isBot() && f.session.room == r) {
-                f.session.send(MessageType.TURN_MESSAGE, (byte) (f.team() == winner ? 1 : 2), (byte) 0, 0);
+                f.session.send(MessageType.TURN_MESSAGE, (byte) (f.team() == winner ? 1 : 2), (byte) 0, f.reward);
             }
         }
         // even seats stand on the left and face right

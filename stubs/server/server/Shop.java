@@ -61,11 +61,11 @@ public class Shop {
             if (op == 0) {
                 // negative ids are the stack rows of the bag (-1 - stack item)
                 for (int i = 0; i < ids.length; i++) {
-                    if (ids[i] < 0) {
-                        tradeStack(s, true, -1 - ids[i], i < qty.length ? qty[i] : 1);
+                    if (s.account.bagItem(ids[i]) == null) {
+                        tradeStack(s, true, ids[i], i < qty.length ? qty[i] : 1);
                     }
                 }
-                askSell(s, java.util.Arrays.stream(ids).filter(id -> id >= 0).toArray());
+                askSell(s, java.util.Arrays.stream(ids).filter(id -> s.account.bagItem(id) != null).toArray());
             } else if (op == 1 && s.pendingSell != null) {
                 sell(s, s.pendingSell);
                 s.pendingSell = null;
@@ -143,7 +143,7 @@ public class Shop {
             return;
         }
         synchronized (a) {
-            if (!pay(a, currency, GameData.BATTLE_GOLD[item] * count, mul(GameData.BATTLE_GEMS[item], count))) {
+            if (!pay(a, currency, mul(battleGold(item), count), mul(battleGems(item), count))) {
                 refused(s);
                 return;
             }
@@ -152,6 +152,15 @@ public class Shop {
         server.accounts.profile(s);
         s.send(MessageType.TRADE_STATE, (byte) 1, (byte) item, (byte) Math.min(127, a.battleItems[item]), a.gold,
                 a.gems, a.slots);
+    }
+
+    /** TradeScreen buys an item in one currency: gold for the first twelve, gems for the four slot unlockers. */
+    private static int battleGold(int item) {
+        return item < 12 ? GameData.BATTLE_GOLD[item] : -1;
+    }
+
+    private static int battleGems(int item) {
+        return item < 12 ? -1 : GameData.BATTLE_GEMS[item];
     }
 
     private static int mul(int price, int count) {
@@ -171,11 +180,14 @@ public class Shop {
                     s.send(MessageType.MESSAGE, "You have only " + a.stacks[item] + ".");
                     return;
                 }
+                if (GameData.STACK_GEMS[item] < 0) {
+                    s.send(MessageType.MESSAGE, "That item can't be sold.");
+                    return;
+                }
                 a.stacks[item] -= count;
-                a.gold += Math.max(0, GameData.STACK_GOLD[item]) / 2 * count;
+                a.gems += GameData.STACK_GEMS[item] * count;
             } else {
-                if (!pay(a, 0, mul(GameData.STACK_GOLD[item], count), -1)
-                        && !pay(a, 1, -1, mul(GameData.STACK_GEMS[item], count))) {
+                if (!pay(a, 0, mul(GameData.STACK_GOLD[item], count), -1)) {
                     refused(s);
                     return;
                 }
@@ -183,7 +195,7 @@ public class Shop {
             }
         }
         if (sell) {
-            s.send(MessageType.ITEM_DAMAGED, item, count);
+            equipItems(s);
         } else {
             s.send(MessageType.ITEM_ADDED, (byte) 1, (short) 1, stackItem(-1 - item, item, count));
         }
@@ -284,7 +296,6 @@ public class Shop {
                 return;
             }
             a.owned[index] = true;
-            a.character = (byte) index;
         }
         characters(s);
         server.accounts.profile(s);
@@ -330,7 +341,7 @@ public class Shop {
                 refused(s);
                 return;
             }
-            b = new Account.BagItem(a.nextUid++, e, e.days);
+            b = new Account.BagItem(100 + a.nextUid++, e, e.days);
             a.bag.add(b);
         }
         server.accounts.profile(s);
@@ -355,11 +366,11 @@ public class Shop {
                     int price = b.days > 0 ? b.equip.gold / 3 : b.equip.gold / 10;
                     a.gold += price;
                     total += price;
-                    s.send(MessageType.ITEM_DAMAGED, uid, 1);
                 }
             }
         }
         server.accounts.profile(s);
+        equipItems(s);
         s.send(MessageType.MESSAGE, "Sold for " + total + " gold.");
     }
 
@@ -367,7 +378,7 @@ public class Shop {
     private void equip(Session s, int[] uids) {
         Account a = s.account;
         synchronized (a) {
-            int[] next = {-1, -1, -1, -1, -1};
+            int[] next = a.equipped.clone();
             for (int uid : uids) {
                 Account.BagItem b = a.bagItem(uid);
                 if (b != null && b.days > 0 && b.equip.character == a.character && a.level() >= b.equip.level) {
@@ -425,6 +436,9 @@ public class Shop {
             rows.add(stackItem(k, k, s.account.stacks[k]));
         }
         s.send(MessageType.SHOP2_ITEMS, (short) rows.size(), rows);
+        for (int k = 0; k < GameData.STACK_ITEMS; k++) {
+            s.send(MessageType.SHOP2_IMAGE, k, GameData.asset("item/" + k + ".png"));
+        }
     }
 
     /** The clan shop's banners. */
@@ -432,8 +446,8 @@ public class Shop {
         Object[] rows = new Object[GameData.CLAN_SHOP.length];
         for (int k = 0; k < rows.length; k++) {
             int[] r = GameData.CLAN_SHOP[k];
-            rows[k] = new Object[] {(byte) r[0], GameData.CLAN_SHOP_NAMES[k], r[1], r[2], (byte) r[3],
-                (byte) r[4]};
+            rows[k] = new Object[] {(byte) r[0], GameData.CLAN_SHOP_NAMES[k], r[1], r[2], (byte) r[4],
+                (byte) r[3]};
         }
         s.send(MessageType.SHOP_ITEMS, (byte) rows.length, rows);
     }
@@ -443,7 +457,7 @@ public class Shop {
         Object[] rows = new Object[GameData.BATTLE_ITEMS];
         for (int k = 0; k < rows.length; k++) {
             rows[k] = new Object[] {(byte) k, (byte) Math.min(127, s.account.battleItems[k]),
-                (short) GameData.BATTLE_GOLD[k], (short) GameData.BATTLE_GEMS[k], "Item " + k, (byte) 1};
+                (short) battleGold(k), (short) battleGems(k), "Item " + k, (byte) 1};
         }
         s.send(MessageType.TRADE_ITEMS, (byte) rows.length, rows);
     }
@@ -457,7 +471,8 @@ public class Shop {
     /** The ITEM record of a stack item (type key k) with its count. */
     private static Object[] stackItem(int id, int k, int count) {
         return new Object[] {id, (short) k, (byte) -1, (byte) 0, (short) k, (byte) 0, (byte) 0, (byte) 127, id,
-            GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], count, true, GameData.STACK_NAMES[k], "",
+            GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], count, true, GameData.STACK_NAMES[k],
+            k == GameData.GOLD_BOX || k == GameData.GEM_BOX ? game.ui.Strings.specialPrefix() + " Open it" : "",
             raw(new byte[10])};
     }
 

@@ -14,7 +14,7 @@ public class Social {
 
     static final int PAGE = 10;
     static final int MAX_MEMBERS = 20;
-    static final String[] RANK_TITLES = {"Experience", "Cups", "Gold", "Wins"};
+    static final String[] RANK_TITLES = {"Experience", "Cups", "Gold", "Wins", "Gems"};
 
     private final GameServer server;
     final List<Clan> clans = new ArrayList<>();
@@ -84,6 +84,7 @@ public class Social {
             byte what = in.readByte();
             s.send(MessageType.MESSAGE, contribute(s.account, what, in.readInt()));
             server.accounts.profile(s);
+            clanInfo(s);
         });
         h.put(MessageType.RANK_PAGE, (s, in) -> {
             byte category = in.readByte();
@@ -141,7 +142,14 @@ public class Social {
         h.put(MessageType.AVATAR, icon);
         h.put(MessageType.WORLD_ENTER, (s, in) -> world(s));
         h.put(MessageType.PLAY_START, (s, in) -> { });
-        h.put(MessageType.CANCEL, (s, in) -> clanList(s, 0));
+        // the lobby's clan row: the own clan's page, or the list to join one
+        h.put(MessageType.CANCEL, (s, in) -> {
+            if (clan(s.account.clanId) == null) {
+                clanList(s, 0);
+            } else {
+                clanInfo(s);
+            }
+        });
     }
 
     /** At login: the notice ticker and the mail waiting. */
@@ -223,7 +231,7 @@ public class Social {
     }
 
     /** Creates a clan with its founder as first member; returns the message shown. */
-    synchronized String createClan(Account a, String name, String phone, String email, String intro, int logo) {
+    public synchronized String createClan(Account a, String name, String phone, String email, String intro, int logo) {
         if (name.trim().length() < 3) {
             return "A clan name needs at least 3 letters.";
         }
@@ -243,6 +251,7 @@ public class Social {
     }
 
     private synchronized void clanList(Session s, int page) {
+        page = Math.max(0, page);
         List<Object> rows = new ArrayList<>();
         for (int i = page * PAGE; i < Math.min(clans.size(), (page + 1) * PAGE); i++) {
             rows.add(clanRecord(clans.get(i)));
@@ -327,12 +336,12 @@ public class Social {
 
     // Rankings
 
-    /** A page of the ranking of one category (0 experience, 1 cups, 2 gold, 3 wins). */
+    /** A page of the ranking of one category (0 experience, 1 cups, 2 gold, 3 wins, 4 gems). */
     private void ranking(Session s, int category, int page) {
         int cat = Math.max(0, Math.min(RANK_TITLES.length - 1, category));
         List<Account> all = server.accounts.all();
         all.sort(Comparator.comparingInt((Account a) -> cat == 0 ? a.exp : cat == 1 ? a.cups
-                : cat == 2 ? a.gold : a.wins).reversed());
+                : cat == 2 ? a.gold : cat == 3 ? a.wins : a.gems).reversed());
         page = Math.max(0, page);
         List<Object> rows = new ArrayList<>();
         for (int i = page * PAGE; i < Math.min(all.size(), (page + 1) * PAGE); i++) {

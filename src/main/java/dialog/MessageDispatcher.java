@@ -4,6 +4,7 @@ import app.clan.AdScreen;
 import app.clan.ChangePlayerScreen;
 import app.clan.GameScreen;
 import app.clan.GiftGridScreen;
+import app.clan.LoginScreen;
 import app.clan.LuckyWheelScreen;
 import app.clan.MapPanel;
 import app.clan.QuestScreen;
@@ -126,10 +127,9 @@ public class MessageDispatcher implements ConnectionListener {
             handler.showDownloadPrompt(in.readUTF(), in.readUTF());
             break;
         case MessageType.DISCONNECT: {
-            String reason = in.readUTF();
             handler.onDisconnect();
             // Shown over the server list the session returns to.
-            handler.showMessage(reason);
+            handler.showMessage(in.readUTF());
             break;
         }
         case MessageType.EXIT_PROMPT:
@@ -152,6 +152,9 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.FRIEND_REMOVED:
             handler.onQuitResult(in.readByte());
             break;
+        case MessageType.SAVE:
+            GameCanvas.closeDialog();
+            break;
         case MessageType.ACCOUNT_INFO:
             Vector lines = new Vector();
             for (int n = in.readByte(), i = 0; i < n; i++) {
@@ -171,6 +174,11 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.MAP_DATA:
             GameCanvas.valuesVersion = in.readByte();
             GameCanvas.readGameData(store(in, "valuesdata2", "valuesversion2", GameCanvas.valuesVersion), (byte) 0);
+            // The maps loadSavedData lacked are here: the login's loading notice ends.
+            if (LoginScreen.showProgress && GameCanvas.mapView != null) {
+                GameCanvas.mapView.resetLogin();
+                GameCanvas.closeDialog();
+            }
             break;
         case MessageType.EQUIP_DATA:
             GameCanvas.equipVersion = in.readByte();
@@ -232,7 +240,7 @@ public class MessageDispatcher implements ConnectionListener {
                 rooms.addElement(room);
             }
             GameCanvas.minimap.setRooms(rooms);
-            show(GameCanvas.minimap);
+            open(GameCanvas.minimap);
             break;
         }
         case MessageType.ROOM_NAME:
@@ -246,7 +254,7 @@ public class MessageDispatcher implements ConnectionListener {
             RoomScreen.gameMode = in.readByte();
             RoomScreen.selectedMap = in.readByte();
             GameCanvas.iconCache.setRoomData(host, fee, readPlayers(in));
-            show(GameCanvas.iconCache);
+            open(GameCanvas.iconCache);
             break;
         }
         case MessageType.ROOM_PLAYER:
@@ -272,6 +280,8 @@ public class MessageDispatcher implements ConnectionListener {
             break;
         case MessageType.MAP:
             RoomScreen.selectedMap = in.readByte();
+            // The host comes back from the map list to the room.
+            open(GameCanvas.iconCache);
             break;
         case MessageType.ICON: {
             short id = in.readShort();
@@ -740,6 +750,14 @@ public class MessageDispatcher implements ConnectionListener {
             break;
         default:
             MathUtil.logWarning("unknown message type " + type + " ignored");
+        }
+    }
+
+    /** As show, for the screens whose open() builds their buttons and menus. */
+    private static void open(MapPanel screen) {
+        GameCanvas.closeDialog();
+        if (GameCanvas.currentScene != screen) {
+            screen.open();
         }
     }
 

@@ -57,7 +57,7 @@ public class MessageType {
     public static final byte CHANGE_PASSWORD = 12;
     /** C→S empty. S→C count:i8, count x line:UTF (SubScreen). */
     public static final byte ACCOUNT_INFO = 13;
-    /** C→S empty. */
+    /** C→S empty (the play menu opens). S→C empty: the wait popup closes. */
     public static final byte SAVE = 14;
     /** C→S empty. */
     public static final byte QUIT = 15;

@@ -110,6 +110,8 @@ public class ServerEventHandler implements ServerListener {
     public void logout() {
         try {
             GameCanvas.releaseObjects();
+            // Fresh screens (the server list among them) for the next session.
+            Debug.canvas.initObjects();
             Client.getInstance().sendCommand(1534);
             ServerConnection.getInstance().closing = true;
             GameCanvas.closeDialog();

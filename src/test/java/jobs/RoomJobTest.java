@@ -47,8 +47,35 @@ public class RoomJobTest {
 
     @Test
     public void explore() throws Exception {
+        host.tap(480, 184);
+        host.tap(480, 184);
+        host.wait(1000);
+        host.tap(480, 184);
+        host.tap(480, 184);
+        host.wait(1000);
+        host.tap("2 VS 2");
+        host.tap("2 VS 2");
+        host.wait(4000);
         System.out.println("SCREEN1 " + host.screen());
-        host.shot("/tmp/team/rooms-e1.png");
+        host.tap(480, 72);
+        host.wait(1000);
+        System.out.println("SCREEN2 " + host.screen());
+        host.shot("/tmp/team/rooms-e2.png");
+        host.tap(110, 110);
+        host.tap(110, 110);
+        host.wait(2000);
+        System.out.println("SCREEN3 " + host.screen());
+        host.tap("Menu");
+        host.tap("Ban");
+        host.wait(500);
+        System.out.println("SCREEN4 " + host.screen());
+        host.tap("ROBOT1");
+        host.wait(2000);
+        System.out.println("SCREEN5 " + host.screen());
+        host.tap(886, 630);
+        host.wait(2000);
+        System.out.println("SCREEN6 " + host.screen());
+        host.shot("/tmp/team/rooms-e6.png");
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {

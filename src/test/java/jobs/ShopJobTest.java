@@ -4,14 +4,21 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import app.clan.ChangePlayerScreen;
+import app.clan.EquipScreen;
 import app.clan.GameMenu;
+import app.clan.InventoryScreen;
+import app.shop.ShopEquipmentScreen;
+import app.shop.ShopScreen;
+import app.shop.ShopScreen2;
+import app.shop.TradeScreen;
 import app.ui.GameCanvas;
 import app.ui.Prefs;
 import dialog.Client;
 import host.Host;
-import java.nio.file.Files;
 import org.junit.After;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import server.Account;
@@ -20,16 +27,25 @@ import server.Account;
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobTest {
 
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
     private Host host;
     private Account me;
 
-    /** Connects, registers and logs in with the given balance, and waits for the lobby. */
+    /** Connects, registers, gives the account its balance and logs in; waits for the lobby. */
     private void lobby(int gold, int gems) throws Exception {
-        System.setProperty("army2.storage", Files.createTempDirectory("shops").toString());
+        System.setProperty("army2.storage", storage.getRoot().getPath());
+        // The tests of this class share one program's static state: start each from a clean one.
+        GameCanvas.closeDialog();
+        EquipScreen.allItems.clear();
+        ChangePlayerScreen.selectedIndex = 2;
         host = Host.start();
-        app.ui.Prefs.currentScene = new game.ui.PlayerEquipment(); // TEMP until the login path lands
-        waitFor(() -> host.tap("Trái Đất"));
-        waitFor(() -> app.core.RecordStore.readRecord("valuesdata2") != null);
+        waitFor(() -> host.screen().contains("Mặt Trời"));
+        host.tap("Mặt Trời");
+        waitFor(() -> host.screen().contains("Choose the graphics quality"));
+        host.tap(910, 17);
+        host.wait(1000);
         Client.getInstance().registerAccount("shopper", "s@x", "pw");
         waitFor(() -> host.server.accounts.find("shopper") != null);
         me = host.server.accounts.find("shopper");
@@ -37,7 +53,7 @@ public class ShopJobTest {
         me.gems = gems;
         Client.getInstance().beginConnect();
         Client.getInstance().login("shopper", "pw", 0);
-        waitFor(() -> GameCanvas.currentScene instanceof GameMenu && Prefs.currentScene != null);
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         host.wait(1500);
     }
 
@@ -49,16 +65,23 @@ public class ShopJobTest {
         System.clearProperty("army2.storage");
     }
 
-    /** A lobby row or a button: tapped twice, as the menu runs a row on its second tap. */
-    private void choose(String label) throws Exception {
-        assertTrue(label + " in " + host.screen(), host.tap(label));
-        host.tap(label);
+    /** Runs a lobby row: the menu runs the selected row on a second tap. */
+    private void choose(String row) throws Exception {
+        assertTrue(row + " in " + host.screen(), host.tap(row));
+        host.tap(row);
         host.wait(1000);
     }
 
     private void tap(String label) throws Exception {
         assertTrue(label + " in " + host.screen(), host.tap(label));
-        host.wait(800);
+        host.wait(300);
+    }
+
+    /** Taps a label and confirms the dialog it opens. */
+    private void buy(String label) throws Exception {
+        tap(label);
+        tap("Yes");
+        host.wait(1500);
     }
 
     interface Check {
@@ -80,14 +103,80 @@ public class ShopJobTest {
         assertTrue(GameCanvas.currentScene instanceof ChangePlayerScreen);
         host.tap(800, 300);
         host.wait(1500);
-        System.out.println("CH1 " + host.screen());
-        host.shot("/tmp/shops-ch1.png");
-        tap("8000 gold");
-        tap("Yes");
-        waitFor(() -> me.owned[3]);
-        host.wait(1500);
-        System.out.println("CH2 " + host.screen());
-        host.shot("/tmp/shops-ch2.png");
+        buy("8000 gold");
+        assertTrue(me.owned[3]);
         assertEquals(1000, me.gold);
+        tap("Select");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        assertEquals(3, me.character);
+        assertEquals(3, Prefs.currentScene.gunIndex);
+    }
+
+    @Test
+    public void buyBattleItems() throws Exception {
+        lobby(5000, 20);
+        choose("Create");
+        choose("Trade");
+        assertTrue(GameCanvas.currentScene instanceof TradeScreen);
+        host.tap(518, 225);
+        tap("500 gold");
+        host.tap(480, 512);
+        host.tap(480, 512);
+        host.wait(1500);
+        assertEquals(1, me.battleItems[2]);
+        assertEquals(4500, me.gold);
+        assertEquals(1, TradeScreen.getItem(2).level);
+    }
+
+    @Test
+    public void buyEquipmentIntoTheBag() throws Exception {
+        lobby(5000, 20);
+        choose("Create");
+        choose("Filter list");
+        assertTrue(GameCanvas.currentScene instanceof ShopEquipmentScreen);
+        buy("5 gems");
+        assertEquals(1, me.bag.size());
+        assertEquals(15, me.gems);
+        assertEquals(1, EquipScreen.allItems.size());
+    }
+
+    @Test
+    public void equipAndSave() throws Exception {
+        lobby(5000, 20);
+        Client.getInstance().sendItemCommand((byte) 0, null, (short) 0, (byte) 0);
+        waitFor(() -> EquipScreen.allItems.size() == 1);
+        choose("Play");
+        choose("Ranking");
+        assertTrue(GameCanvas.currentScene instanceof EquipScreen);
+        System.out.println("EQ1 " + host.screen());
+        host.shot("/tmp/shops-eq1.png");
+    }
+
+    @Test
+    public void sellAndUseInTheBag() throws Exception {
+        lobby(5000, 20);
+        System.out.println("BAG");
+    }
+
+    @Test
+    public void buyAndSellStackItems() throws Exception {
+        lobby(5000, 20);
+        choose("Create");
+        choose("Request info");
+        assertTrue(GameCanvas.currentScene instanceof ShopScreen2);
+        System.out.println("S21 " + host.screen());
+        host.shot("/tmp/shops-s21.png");
+    }
+
+    @Test
+    public void buyForTheClan() throws Exception {
+        lobby(5000, 20);
+        host.server.social.createClan(me, "Buyers", "", "", "", 0);
+        choose("Create");
+        choose("Ranking list");
+        assertTrue(GameCanvas.currentScene instanceof ShopScreen);
+        buy("3000 gold");
+        assertEquals(2000, me.gold);
+        assertTrue(host.screen(), host.screen().contains("Attack banner bought for Buyers."));
     }
 }

@@ -71,10 +71,11 @@ public class ClanScreen extends MapPanel
 
   public void setMembers(byte paramByte, Vector paramVector)
   {
-   // The caller's vector is kept as is and selectedIndex is not reset, while getSelectedMember
-   // needs selectedIndex inside the new list.
+   // The caller's vector is kept as is; the selection goes back to the first row, since
+   // getSelectedMember needs selectedIndex inside the new list.
    members = paramVector;
    rank = paramByte;
+   selectedIndex = 0;
 
     for (int i = 0; i < this.members.size(); i++)
     {

@@ -1850,7 +1850,7 @@ public class GameScreen extends MapPanel {
 		}
 		ListMenu panel = GameCanvas.scrollPanel;
 		if (panel.active) {
-			panel.handleRelease(x, y, pointer);
+			panel.handleClick(x, y, pointer);
 		} else if (GameCanvas.isPointerInRect(0, 0, 50, 50, pointer)) {
 			openMenu();
 		}

@@ -234,8 +234,9 @@ public class Bullet {
 
     /**
      * A hit carves a crater of radius BLAST and knocks every living unit whose body centre
-     * (12 px above its feet) lies within BLAST + 12 px into its hurt state, facing the blast. The
-     * hp they lose comes from the server's HP message after the replay.
+     * (12 px above its feet) lies within BLAST + 12 px into its hurt state, facing the blast, and lets
+     * it fall once the shot is over. The hp they lose comes from the server's HP message after the
+     * replay.
      */
     void end(boolean hit) {
         ended = true;
@@ -253,6 +254,8 @@ public class Bullet {
                 int dy = u.y - 12 - y;
                 if (dx * dx + dy * dy <= (BLAST + 12) * (BLAST + 12)) {
                     u.hurt(x >= u.x ? 2 : 0);
+                    // the crater may have taken its ground: it falls once the shot is over
+                    u.pendingGravity = true;
                 }
             }
         }

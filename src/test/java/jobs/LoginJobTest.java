@@ -1,0 +1,207 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import app.clan.GameMenu;
+import app.clan.LoginScreen;
+import app.clan.ServerSelectScreen;
+import app.core.RecordStore;
+import app.ui.GameCanvas;
+import app.ui.Prefs;
+import dialog.Client;
+import dialog.ServerConnection;
+import game.Debug;
+import game.ui.MathUtil;
+import host.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+/** Issue 8: log in, register, the login menu and log out, as a user runs them against the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginJobTest {
+
+    // Screen pixels of the login panel's fields (login mode: user, password; register mode: user,
+    // email, password) and of the top-left menu button.
+    private static final int FIELD_X = 530;
+    private static final int ROW_1 = 412;
+    private static final int ROW_2 = 468;
+    private static final int ROW_3 = 524;
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private Host host;
+
+    @Before
+    public void start() throws Exception {
+        System.setProperty("army2.storage", storage.getRoot().getPath());
+        host = Host.start();
+        waitFor(() -> host.screen().contains("Trái Đất"));
+        host.tap("Trái Đất");
+        waitFor(() -> GameCanvas.currentScene instanceof LoginScreen);
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+        System.clearProperty("army2.storage");
+    }
+
+    @Test
+    public void firstRunLogsInAndOpensTheLobbyWithTheProfile() throws Exception {
+        // First run: the graphics choice, then the logo intro, skipped by a tap.
+        waitFor(() -> host.screen().contains("Choose the graphics quality"));
+        host.tap(386, 310);
+        assertEquals(2, RecordStore.readByte("Graphic"));
+        host.tap(910, 17);
+        host.tap(500, 330);
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+        Client.getInstance().registerAccount("bob", "b@x", "pw");
+        waitFor(() -> host.tap("OK"));
+
+        type(ROW_1, "Bob");
+        type(ROW_2, "pw");
+        host.tap(615, 525);
+        host.tap("Log in");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        assertEquals("bob", Prefs.currentScene.name);
+        assertEquals(5000, Prefs.currentScene.score);
+        assertNotNull(host.server.online("bob"));
+        // Remember-me kept the user and password for the next start.
+        assertEquals("bob", MathUtil.readString("caroun"));
+        assertEquals("pw", MathUtil.readString("caropass"));
+    }
+
+    @Test
+    public void registerSendsTheNameLowercased() throws Exception {
+        toLoginPanel();
+        menu("Register");
+        type(ROW_1, "Alice");
+        type(ROW_2, "alice@example.com");
+        type(ROW_3, "secret");
+        host.tap("Register");
+        waitFor(() -> host.screen().contains("Account alice created. You can log in now."));
+        assertEquals("secret", host.server.accounts.find("alice").pass);
+    }
+
+    @Test
+    public void loginMenuChooseServerNicknameAndQuickLogin() throws Exception {
+        toLoginPanel();
+        // Choose server: the old connection closes and the chosen server is connected.
+        menu("Chọn server");
+        row("Mặt Trời");
+        waitFor(() -> ServerConnection.getInstance().isConnected());
+        assertEquals(2, Debug.serverType);
+
+        menu("Rename");
+        assertTrue(host.text("Ace"));
+        waitFor(() -> host.tap("Yes"));
+        waitFor(() -> host.screen().contains("Your nickname is now Ace."));
+        host.tap("OK");
+
+        menu("Quick login");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        assertEquals("Ace", Prefs.currentScene.name);
+        assertEquals("Ace", host.server.accounts.all().get(0).nick);
+    }
+
+    @Test
+    public void logoutReturnsToTheServerList() throws Exception {
+        toLoginPanel();
+        logIn("carol", "pw");
+        host.drag(480, 500, 480, 200);
+        waitFor(() -> host.tap("Log out"));
+        host.tap("Log out");
+        waitFor(() -> host.tap("Yes"));
+        waitFor(() -> GameCanvas.currentScene instanceof ServerSelectScreen);
+        assertTrue(host.screen().contains("You have logged out."));
+        assertNull(host.server.online("carol"));
+    }
+
+    @Test
+    public void refusalsKeepTheLoginPanel() throws Exception {
+        toLoginPanel();
+        // Empty user: the screen's own check, nothing sent.
+        host.tap("Log in");
+        waitFor(() -> host.screen().contains("Enter your user name."));
+        host.tap("OK");
+
+        Client.getInstance().registerAccount("dave", "d@x", "pw");
+        waitFor(() -> host.tap("OK"));
+        type(ROW_1, "dave");
+        type(ROW_2, "wrong");
+        host.tap("Log in");
+        waitFor(() -> host.screen().contains("Wrong password."));
+        assertTrue(GameCanvas.currentScene instanceof LoginScreen);
+        assertNull(host.server.online("dave"));
+        host.tap("OK");
+
+        // A taken name is refused with the server's message.
+        Client.getInstance().registerAccount("DAVE", "x@x", "other");
+        waitFor(() -> host.screen().contains("The name dave is already taken."));
+        assertEquals("pw", host.server.accounts.find("dave").pass);
+        assertFalse(GameCanvas.currentScene instanceof GameMenu);
+    }
+
+    /** Leaves the graphics choice and waits for the end of the logo intro. */
+    private void toLoginPanel() throws Exception {
+        waitFor(() -> host.screen().contains("Choose the graphics quality"));
+        host.tap(910, 17);
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+    }
+
+    private void logIn(String user, String pass) throws Exception {
+        Client.getInstance().registerAccount(user, user + "@x", pass);
+        waitFor(() -> host.tap("OK"));
+        type(ROW_1, user);
+        type(ROW_2, pass);
+        host.tap("Log in");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+    }
+
+    /** Runs a row of the login screen's top-left menu. */
+    private void menu(String row) throws Exception {
+        host.tap(30, 30);
+        row(row);
+    }
+
+    /** Taps a row of the open list: a tap selects a row, a tap on the selected row runs it. */
+    private void row(String row) throws Exception {
+        waitFor(() -> host.tap(row));
+        if (GameCanvas.gameOverlay.dirty) {
+            host.tap(row);
+        }
+    }
+
+    /** Types into a panel field: a tap selects the field, the next one opens its text prompt. */
+    private void type(int y, String words) throws Exception {
+        host.tap(FIELD_X, y);
+        if (!host.text(words)) {
+            host.tap(FIELD_X, y);
+            assertTrue(host.text(words));
+        }
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Waits up to 10 s for the condition (checked once per 100 ms; it may act, like a tap). */
+    private void waitFor(Check condition) throws Exception {
+        boolean ok = condition.ok();
+        for (int ms = 0; ms < 10000 && !ok; ms += 100) {
+            host.wait(100);
+            ok = condition.ok();
+        }
+        assertTrue(host.screen(), ok);
+    }
+}
