@@ -83,7 +83,11 @@ public class Rooms {
             }
         });
         h.put(MessageType.EXIT_GAME, (s, in) -> surrender(s));
-        h.put(MessageType.RESUME, (s, in) -> leave(s));
+        h.put(MessageType.RESUME, (s, in) -> {
+            // back to the lobby after leaving a match: the own seat's KICK opens the menu
+            leave(s);
+            s.send(MessageType.KICK, s.account.id, "You left the match.");
+        });
         h.put(MessageType.IMPACTS, (s, in) -> { });
         h.put(MessageType.MOVE, (s, in) -> move(s, in.readShort(), MessageType.MOVE));
         h.put(MessageType.POSITION, (s, in) -> move(s, in.readShort(), MessageType.POSITION));

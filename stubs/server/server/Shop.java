@@ -312,12 +312,18 @@ public class Shop {
         s.send(MessageType.CHARACTER_SELECT, (byte) index);
     }
 
-    /** The character table (stats, lock, prices). */
+    /** The character table (stats, lock, prices and the equipment each wears). */
     void characters(Session s) {
         Object[] rows = new Object[GameData.CHARACTERS];
         for (int i = 0; i < rows.length; i++) {
+            Object[] parts = new Object[GameData.SLOTS];
+            for (int slot = 0; slot < parts.length; slot++) {
+                Account.BagItem b = s.account.bagItem(s.account.equipped[slot]);
+                // the character's first item of the slot when it wears none of its own
+                parts[slot] = (short) (b != null && b.equip.character == i ? b.equip.id : i * 100 + slot * 10);
+            }
             rows[i] = new Object[] {GameData.CHARACTER_STATS_A[i], GameData.CHARACTER_STATS_B[i],
-                (byte) (s.account.owned[i] ? 1 : 0), GameData.CHARACTER_GOLD[i], GameData.CHARACTER_GEMS[i]};
+                (byte) (s.account.owned[i] ? 1 : 0), GameData.CHARACTER_GOLD[i], GameData.CHARACTER_GEMS[i], parts};
         }
         s.send(MessageType.CHARACTERS, rows);
     }
@@ -408,12 +414,17 @@ public class Shop {
         s.send(MessageType.EQUIP_ITEMS, (short) rows.size(), rows);
     }
 
-    /** Hands the bag to EquipScreen item by item (ITEM_ADDED, appended) without opening it. */
+    /** Hands the bag and the stack items to EquipScreen one by one (ITEM_ADDED, appended) without opening it. */
     void bagAtLogin(Session s) {
         Account a = s.account;
         synchronized (a) {
             for (Account.BagItem b : a.bag) {
                 s.send(MessageType.ITEM_ADDED, (byte) 3, (short) 1, item(b.uid, b.equip, b.vip, b.days));
+            }
+            for (int k = 0; k < GameData.STACK_ITEMS; k++) {
+                if (a.stacks[k] > 0) {
+                    s.send(MessageType.ITEM_ADDED, (byte) 3, (short) 1, stackItem(-1 - k, k, a.stacks[k]));
+                }
             }
         }
     }

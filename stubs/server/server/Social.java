@@ -141,7 +141,8 @@ public class Social {
         h.put(MessageType.PLAYER_ICON, icon);
         h.put(MessageType.AVATAR, icon);
         h.put(MessageType.WORLD_ENTER, (s, in) -> world(s));
-        h.put(MessageType.PLAY_START, (s, in) -> { });
+        // the lobby's ranking row: the first category; the categories it lists ask for the others
+        h.put(MessageType.PLAY_START, (s, in) -> ranking(s, 0, 0));
         // the lobby's clan row: the own clan's page, or the list to join one
         h.put(MessageType.CANCEL, (s, in) -> {
             if (clan(s.account.clanId) == null) {
@@ -384,7 +385,7 @@ public class Social {
     // Mail
 
     /** Puts a mail in the other account's inbox and shows it at once when it is online. */
-    String mail(Account from, Account to, String text) {
+    public String mail(Account from, Account to, String text) {
         if (text.trim().isEmpty()) {
             return "The message is empty.";
         }

@@ -138,11 +138,14 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.LOGIN_FAIL:
             handler.beginLogin(in.readUTF());
             break;
-        case MessageType.PROFILE:
+        case MessageType.PROFILE: {
+            PlayerEquipment old = Prefs.currentScene;
             Prefs.currentScene = readPlayer(in);
             Prefs.currentScene.clanId = in.readShort();
             Prefs.currentScene.coins = in.readByte();
+            keepParts(old, Prefs.currentScene);
             break;
+        }
         case MessageType.LOGIN_OK:
             handler.onLoginSuccess();
             break;
@@ -215,7 +218,11 @@ public class MessageDispatcher implements ConnectionListener {
                 ChangePlayerScreen.locked[i] = in.readByte();
                 ChangePlayerScreen.costA[i] = in.readInt();
                 ChangePlayerScreen.costB[i] = in.readInt();
+                for (int j = 0; j < 5; j++) {
+                    Prefs.currentScene.weaponStats[i][j] = in.readShort();
+                }
             }
+            Prefs.currentScene.buildEquipment(Prefs.currentScene.turn);
             if (GameCanvas.currentScene == GameCanvas.tooltipPanel) {
                 GameCanvas.closeDialog();
                 GameCanvas.tooltipPanel.buildMenu();
@@ -789,13 +796,30 @@ public class MessageDispatcher implements ConnectionListener {
         GameCanvas.achievementPanel.score = in.readInt();
         GameCanvas.achievementPanel.wins = in.readInt();
         GameCanvas.achievementPanel.coins = in.readInt();
-        show(GameCanvas.achievementPanel);
+        // open(), not openFrom(): StatusScreen lays out its Back button there.
+        GameCanvas.closeDialog();
+        GameCanvas.achievementPanel.open();
     }
 
     static byte[] readBytes(DataInputStream in) throws IOException {
         byte[] b = new byte[in.readUnsignedShort()];
         in.readFully(b);
         return b;
+    }
+
+    /** Keeps the parts a PROFILE leaves out (other characters, empty slots) as CHARACTERS gave them. */
+    private static void keepParts(PlayerEquipment old, PlayerEquipment p) {
+        if (old == null) {
+            return;
+        }
+        for (int i = 0; i < 10; i++) {
+            for (int j = 0; j < 5; j++) {
+                if (i != p.gunIndex || p.weaponStats[i][j] < 0) {
+                    p.weaponStats[i][j] = old.weaponStats[i][j];
+                }
+            }
+        }
+        p.buildEquipment(p.turn);
     }
 
     /** MessageType's PLAYER record. */

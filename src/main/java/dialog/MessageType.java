@@ -269,7 +269,7 @@ public class MessageType {
     public static final byte FRIEND_ADDED = 110;
     /** S→C result:i8 (0 = ok): remove-friend result. */
     public static final byte FRIEND_REMOVED = 111;
-    /** S→C 10 × (statA:i8, statB:i8, locked:i8, costGold:i32, costGems:i32). */
+    /** S→C 10 × (statA:i8, statB:i8, locked:i8, costGold:i32, costGems:i32, 5 × part:i16 (its equipment)). */
     public static final byte CHARACTERS = 112;
     /** S→C hostTurn:i32, fee:i32, name:UTF, gold:i8, mode:i8 (7 = boss), mapId:i8, count:i8 (8 seats), count × PLAYER. */
     public static final byte ROOM_DATA = 113;

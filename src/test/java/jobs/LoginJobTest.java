@@ -54,6 +54,9 @@ public class LoginJobTest {
     public void stop() {
         host.stop();
         System.clearProperty("army2.storage");
+        // The program's static screens outlive the host; the next test starts without them.
+        GameCanvas.closeDialog();
+        GameCanvas.hudPanel = null;
     }
 
     @Test
@@ -103,7 +106,9 @@ public class LoginJobTest {
         assertEquals(2, Debug.serverType);
 
         menu("Rename");
+        host.tap(480, 524);
         assertTrue(host.text("Ace"));
+        host.tap("Ok");
         waitFor(() -> host.tap("Yes"));
         waitFor(() -> host.screen().contains("Your nickname is now Ace."));
         host.tap("OK");

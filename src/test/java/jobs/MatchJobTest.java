@@ -33,7 +33,7 @@ public class MatchJobTest {
         host.stop();
     }
 
-    @Test
+    //@Test
     public void explore() throws Exception {
         System.out.println("SCREEN0 " + host.screen());
         Client.getInstance().requestMatch((byte) 1);
@@ -88,6 +88,35 @@ public class MatchJobTest {
         System.out.println("tap " + host.tap("Xong"));
         host.wait(1500);
         System.out.println("SCREEN11 " + host.screen());
+    }
+
+    @Test
+    public void training() throws Exception {
+        System.out.println("T0 " + host.tap("Play"));
+        System.out.println("T0b " + host.tap("Play"));
+        host.wait(1500);
+        System.out.println("T1 " + host.screen());
+        host.shot("/tmp/team/mj-t1.png");
+        System.out.println("T1b " + host.tap("Quit"));
+        System.out.println("T1c " + host.tap("Quit"));
+        host.wait(3000);
+        System.out.println("T2 " + host.screen());
+        host.shot("/tmp/team/mj-t2.png");
+        for (int k = 0; k < 6; k++) {
+            host.tap("OK");
+            host.wait(1000);
+            System.out.println("T3 " + host.screen());
+        }
+        host.hold(140, 574, 800);
+        host.wait(1000);
+        System.out.println("T4 " + host.screen());
+        host.shot("/tmp/team/mj-t4.png");
+        for (int k = 0; k < 4; k++) {
+            host.tap("OK");
+            host.wait(1000);
+            System.out.println("T5 " + host.screen());
+        }
+        host.shot("/tmp/team/mj-t5.png");
     }
 
     /** A finger held on (x, y): a move event every frame, as a touch screen reports it. */

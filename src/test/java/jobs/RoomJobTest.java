@@ -1,9 +1,17 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.clan.GameMenu;
+import app.clan.GameScreen;
+import app.clan.MapSelectScreen;
+import app.clan.RoomListScreen;
+import app.clan.RoomScreen;
 import app.ui.GameCanvas;
 import dialog.Client;
+import game.ui.TextField;
 import host.Host;
 import java.util.function.BooleanSupplier;
 import org.junit.After;
@@ -14,6 +22,7 @@ import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+/** Room list and joining, the room lobby, choosing a map and quick match, as a player runs them. */
 @RunWith(RobolectricTestRunner.class)
 public class RoomJobTest {
 
@@ -28,15 +37,22 @@ public class RoomJobTest {
         host = Host.start();
         waitFor(() -> host.screen().contains("Mặt Trời"));
         host.tap("Mặt Trời");
-        waitFor(() -> host.screen().contains("Choose the graphics quality"));
-        host.tap(910, 17);
-        host.wait(1000);
+        waitFor(() -> GameCanvas.mapView != null && GameCanvas.currentScene == GameCanvas.mapView);
         Client.getInstance().registerAccount("roomer", "r@x", "pw");
         host.wait(500);
         Client.getInstance().beginConnect();
         Client.getInstance().login("roomer", "pw", 0);
-        waitFor(() -> host.screen().startsWith("app.clan.GameMenu"));
-        host.wait(1000);
+        // the lobby's first row, then the play menu's first row: the room list and the quick-match rows
+        // (the menu keeps its level from an earlier test)
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu && host.screen().matches("(?s).* (Play|Save|2 VS 2)\n.*"));
+        if (host.screen().contains(" Play\n")) {
+            twice("Play");
+            waitFor(() -> host.screen().contains(" Save"));
+        }
+        if (host.screen().contains(" Save\n")) {
+            twice("Save");
+        }
+        waitFor(() -> host.screen().contains(" 2 VS 2") && GameCanvas.activeDialog == null);
     }
 
     @After
@@ -46,42 +62,131 @@ public class RoomJobTest {
     }
 
     @Test
-    public void explore() throws Exception {
-        host.tap(480, 184);
-        host.tap(480, 184);
-        host.wait(1000);
-        host.tap(480, 184);
-        host.tap(480, 184);
-        host.wait(1000);
-        host.tap("2 VS 2");
-        host.tap("2 VS 2");
-        host.wait(4000);
-        System.out.println("SCREEN1 " + host.screen());
-        host.tap(480, 72);
-        host.wait(1000);
-        System.out.println("SCREEN2 " + host.screen());
-        host.shot("/tmp/team/rooms-e2.png");
-        host.tap(110, 110);
-        host.tap(110, 110);
-        host.wait(2000);
-        System.out.println("SCREEN3 " + host.screen());
-        host.tap("Menu");
-        host.tap("Ban");
+    public void roomListOpensAnAreaAndJoinsARoomWhereTheHostStarts() throws Exception {
+        twice("Room list");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomListScreen && host.screen().contains("AREA 4"));
+        twice("AREA 1");
+        waitFor(() -> host.screen().contains("Room 2   Level 1   0 gold"));
+        twice("Room 2   Level 1   0 gold");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains("Room 2"));
+        // the stand-in's player joins, then readies
+        waitFor(() -> host.screen().contains("ROBOT"));
+        waitFor(() -> host.screen().contains(" ok"));
+        assertTrue(host.screen().contains("ROOMER"));
+        host.tap("Start");
+        waitFor(() -> GameCanvas.currentScene instanceof GameScreen);
+    }
+
+    @Test
+    public void roomLobbyChatsRenamesAndSetsAFeeThatTheOtherPlayerLeavesOver() throws Exception {
+        twice("1 VS 1");
+        waitFor(() -> host.screen().contains(" ok"));
+        // chat: sent once when the prompt is confirmed, shown as one bubble
+        host.tap(26, 32);
+        assertTrue(host.text("hello"));
         host.wait(500);
-        System.out.println("SCREEN4 " + host.screen());
-        host.tap("ROBOT1");
-        host.wait(2000);
-        System.out.println("SCREEN5 " + host.screen());
-        host.tap(886, 630);
-        host.wait(2000);
-        System.out.println("SCREEN6 " + host.screen());
-        host.shot("/tmp/team/rooms-e6.png");
+        assertEquals(1, count(host.screen(), " hello"));
+
+        menu("Manager", "Rename");
+        answer("Den");
+        waitFor(() -> host.screen().contains(" Den"));
+
+        menu("Manager", "Entry fee");
+        answer("1500");
+        waitFor(() -> host.screen().contains("1500"));
+        // the stand-in's player can't pay 1500 and leaves
+        waitFor(() -> !host.screen().contains("ROBOT"));
+
+        menu("Leave");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+    }
+
+    @Test
+    public void quickMatchSeatsByTeamSizeAndTheNewHostSeesThePlayerReady() throws Exception {
+        twice("2 VS 2");
+        // the first room for four players
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" Room 3"));
+        waitFor(() -> host.screen().contains(" ok"));
+        menu("Ban", "ROBOT1");
+        waitFor(() -> host.screen().contains(" Ready"));
+        host.tap("Ready");
+        // both marks: the new host's and the ready one over the player
+        waitFor(() -> count(host.screen(), " ok") == 1 && host.screen().contains(" Not ready"));
+    }
+
+    @Test
+    public void theHostChoosesAMapAndTheRoomShowsIt() throws Exception {
+        twice("1 VS 1");
+        waitFor(() -> host.screen().contains(" 1. Hills"));
+        host.tap(480, 72);
+        waitFor(() -> GameCanvas.currentScene instanceof MapSelectScreen);
+        host.tap(290, 120);
+        host.tap(290, 120);
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 2. Desert"));
+    }
+
+    @Test
+    public void joinByNumberRefusesTextAFullRoomAndAFeeAboveTheGold() throws Exception {
+        twice("Room list");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomListScreen);
+        // text is no number: the prompt closes and nothing is asked
+        host.tap("Menu");
+        twice("Join");
+        answer("two");
+        assertEquals(null, GameCanvas.activeDialog);
+
+        host.server.rooms.seatStandIn(0, 1);
+        host.server.rooms.seatStandIn(0, 1);
+        host.tap("Menu");
+        twice("Join");
+        answer("1");
+        answer("1");
+        waitFor(() -> host.screen().contains("Room 1 is full."));
+        host.tap("OK");
+
+        host.server.accounts.find("roomer").gold = 100;
+        host.tap("Menu");
+        twice("Join");
+        answer("4");
+        answer("2");
+        waitFor(() -> host.screen().contains("You need 1000 gold to enter Room 2."));
+        assertTrue(GameCanvas.currentScene instanceof RoomListScreen);
+    }
+
+    /** Opens the room's menu and picks each entry in turn (a tap selects a row, a second runs it). */
+    private void menu(String... entries) throws Exception {
+        host.tap("Menu");
+        host.wait(300);
+        for (String entry : entries) {
+            twice(entry);
+            host.wait(300);
+        }
+    }
+
+    /** Types the answer into the open prompt and confirms it. */
+    private void answer(String text) throws Exception {
+        TextField in = GameCanvas.cursorPanel.input;
+        int scale = 960 / GameCanvas.screenWidth;
+        host.tap((in.left + in.width / 2) * scale, (in.top + in.height / 2) * scale);
+        assertTrue(host.text(text));
+        assertTrue(host.tap("Ok"));
+        host.wait(500);
+    }
+
+    private void twice(String text) throws Exception {
+        host.wait(500);
+        assertTrue(host.screen(), host.tap(text));
+        assertTrue(host.screen(), host.tap(text));
+    }
+
+    private static int count(String screen, String text) {
+        return screen.split(text, -1).length - 1;
     }
 
     private void waitFor(BooleanSupplier condition) throws InterruptedException {
         for (int ms = 0; ms < 10000 && !condition.getAsBoolean(); ms += 100) {
             host.wait(100);
         }
-        assertTrue(condition.getAsBoolean());
+        assertTrue(GameCanvas.activeDialog + " " + host.screen(), condition.getAsBoolean());
     }
 }

@@ -36,10 +36,6 @@ public class ShopJobTest {
     /** Connects, registers, gives the account its balance and logs in; waits for the lobby. */
     private void lobby(int gold, int gems) throws Exception {
         System.setProperty("army2.storage", storage.getRoot().getPath());
-        // The tests of this class share one program's static state: start each from a clean one.
-        GameCanvas.closeDialog();
-        EquipScreen.allItems.clear();
-        ChangePlayerScreen.selectedIndex = 2;
         host = Host.start();
         waitFor(() -> host.screen().contains("Mặt Trời"));
         host.tap("Mặt Trời");
@@ -63,6 +59,11 @@ public class ShopJobTest {
             host.stop();
         }
         System.clearProperty("army2.storage");
+        // The tests of this class share the program's static state: leave a clean one to the next.
+        GameCanvas.closeDialog();
+        EquipScreen.allItems.clear();
+        ChangePlayerScreen.selectedIndex = 2;
+        GameMenu.loadMenuTables(0);
     }
 
     /** Runs a lobby row: the menu runs the selected row on a second tap. */
@@ -101,12 +102,14 @@ public class ShopJobTest {
         choose("Play");
         choose("Info");
         assertTrue(GameCanvas.currentScene instanceof ChangePlayerScreen);
-        host.tap(800, 300);
-        host.wait(1500);
+        for (int i = 0; i < 10 && !host.screen().contains("8000 gold"); i++) {
+            host.tap(800, 300);
+            host.wait(700);
+        }
         buy("8000 gold");
         assertTrue(me.owned[3]);
         assertEquals(1000, me.gold);
-        tap("Select");
+        tap("Send request");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         assertEquals(3, me.character);
         assertEquals(3, Prefs.currentScene.gunIndex);
@@ -144,18 +147,38 @@ public class ShopJobTest {
     public void equipAndSave() throws Exception {
         lobby(5000, 20);
         Client.getInstance().sendItemCommand((byte) 0, null, (short) 0, (byte) 0);
-        waitFor(() -> EquipScreen.allItems.size() == 1);
+        waitFor(() -> host.screen().contains("The item is in your bag."));
+        tap("OK");
         choose("Play");
         choose("Ranking");
         assertTrue(GameCanvas.currentScene instanceof EquipScreen);
-        System.out.println("EQ1 " + host.screen());
-        host.shot("/tmp/shops-eq1.png");
+        host.tap(350, 357);
+        host.tap(350, 357);
+        host.wait(500);
+        System.out.println("EQ2 " + host.screen());
+        tap("Close");
+        System.out.println("EQ3 " + host.screen());
+        tap("Yes");
+        host.wait(1500);
+        System.out.println("EQ4 " + host.screen());
+        assertEquals(me.bag.get(0).uid, me.equipped[0]);
     }
 
     @Test
     public void sellAndUseInTheBag() throws Exception {
         lobby(5000, 20);
-        System.out.println("BAG");
+        me.stacks[8] = 1;
+        Client.getInstance().sendItemCommand((byte) 0, null, (short) 0, (byte) 0);
+        waitFor(() -> host.screen().contains("The item is in your bag."));
+        tap("OK");
+        choose("Play");
+        choose("Ranking");
+        tap("Menu");
+        System.out.println("BAG1 " + host.screen());
+        tap("Exit");
+        assertTrue(GameCanvas.currentScene instanceof InventoryScreen);
+        System.out.println("BAG2 " + host.screen());
+        host.shot("/tmp/shops-bag2.png");
     }
 
     @Test

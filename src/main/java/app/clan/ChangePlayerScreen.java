@@ -157,7 +157,7 @@ public class ChangePlayerScreen extends MapPanel {
             this.slotX[nextIndex(next, 1)] = this.slotX[selectedIndex] + spacing * 2;
             buildMenu();
         }
-        if (GameCanvas.keyHeld[touchState]) {
+        if (GameCanvas.pointerDragged[touchState]) {
             // The left and right tap zones leave out a 140-pixel band in the middle and a
             // buttonHeight strip at the bottom, so taps there do not scroll.
             if (GameCanvas.isPointerInRect(0, 0, GameCanvas.screenWidth / 2 - 70, GameCanvas.screenHeight - MapPanel.buttonHeight, touchState)) {

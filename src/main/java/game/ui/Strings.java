@@ -1054,7 +1054,7 @@ public final class Strings {
     }
 
     public static String quitItemLabel() {
-        return "Quit";
+        return "Training";
     }
 
     public static String quitSuccessText() {

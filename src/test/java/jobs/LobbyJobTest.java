@@ -1,0 +1,246 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.clan.GameMenu;
+import app.clan.GameScreen;
+import app.clan.LoginScreen;
+import app.clan.SettingsScreen;
+import app.clan.StatusScreen;
+import app.clan.SubScreen;
+import app.frame.FrameSettings;
+import app.ui.GameCanvas;
+import app.ui.Prefs;
+import dialog.Client;
+import game.ui.MathUtil;
+import host.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.Account;
+
+/** Issue 9: the lobby menu and the screens its rows open, with values from the stand-in. */
+@RunWith(RobolectricTestRunner.class)
+public class LobbyJobTest {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private Host host;
+    private Account bob;
+
+    @Before
+    public void logIn() throws Exception {
+        System.setProperty("army2.storage", storage.getRoot().getPath());
+        host = Host.start();
+        toLogin();
+        Client.getInstance().registerAccount("bob", "b@x", "pw");
+        waitFor(() -> host.tap("OK"));
+        bob = host.server.accounts.find("bob");
+        bob.exp = 150;
+        bob.wins = 3;
+        bob.cups = 7;
+        login("pw");
+    }
+
+    @After
+    public void stop() {
+        host.stop();
+        System.clearProperty("army2.storage");
+        GameCanvas.closeDialog();
+        GameCanvas.hudPanel = null;
+    }
+
+    @Test
+    public void lobbyShowsTheProfileAndItsSubmenus() throws Exception {
+        assertTrue(host.screen().contains("Log out"));
+        row("Play");
+        waitFor(() -> host.screen().contains("Name: bob"));
+        assertTrue(host.screen().contains("Level: 2   Damage: 7"));
+        assertTrue(host.screen().contains("5000 gold - 20 gems"));
+        back();
+        row("Create");
+        waitFor(() -> host.screen().contains("Request info"));
+        back();
+        row(480, 504);
+        waitFor(() -> host.screen().contains("Change password"));
+        back();
+        assertTrue(host.screen().contains("Log out"));
+    }
+
+    @Test
+    public void profileShowsWhatTheServerComputed() throws Exception {
+        row(480, 504);
+        waitFor(() -> host.tap("Request turn"));
+        host.tap("Request turn");
+        waitFor(() -> GameCanvas.currentScene instanceof StatusScreen);
+        host.wait(300);
+        String screen = host.screen();
+        assertTrue(screen, screen.contains("(Recruit)") && screen.contains("5000 gold - 3 wins"));
+        assertTrue(screen, screen.contains("Level 2 +25%") && screen.contains("50/200"));
+        assertEquals(25, Prefs.currentScene.coins);
+        host.tap("Back");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+    }
+
+    @Test
+    public void accountInfoListsTheAccount() throws Exception {
+        row("Play");
+        waitFor(() -> host.tap("Account"));
+        host.tap("Account");
+        waitFor(() -> host.screen().contains("Email: b@x"));
+        assertTrue(GameCanvas.currentScene instanceof SubScreen);
+        assertTrue(host.screen().contains("User: bob"));
+        host.tap("Back");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+    }
+
+    @Test
+    public void changedPasswordIsTheOnlyOneAccepted() throws Exception {
+        changePassword("pw", "pw2", "pw2");
+        waitFor(() -> host.screen().contains("Password changed."));
+        host.tap("OK");
+        Client.getInstance().logout();
+        waitFor(() -> host.tap("OK"));
+        toLogin();
+        type("pw");
+        waitFor(() -> host.screen().contains("Wrong password."));
+        host.tap("OK");
+        login("pw2");
+    }
+
+    @Test
+    public void settingsAreKeptAfterARestart() throws Exception {
+        // As SettingsScreen's static part stores them on a fresh install (it ran once in this JVM).
+        MathUtil.writeInt("sound", 100);
+        MathUtil.writeInt("vibrate", 10);
+        host.drag(480, 500, 480, 200);
+        row("Settings");
+        waitFor(() -> GameCanvas.currentScene instanceof SettingsScreen);
+        // Row 0 (sound) is selected: a tap on its left half steps it down; other rows take a tap
+        // to select, then one to step.
+        host.tap(400, 240);
+        host.tap(400, 306);
+        host.tap(400, 306);
+        host.tap(400, 372);
+        host.tap(400, 372);
+        host.tap(400, 438);
+        host.tap(400, 438);
+        host.tap("Back");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+
+        host.stop();
+        GameScreen.playMode = -1;
+        host = Host.start();
+        toLogin();
+        assertEquals(2, GameScreen.playMode);
+        SettingsScreen settings = new SettingsScreen();
+        settings.open();
+        assertEquals(9, settings.levels[0]);
+        assertEquals(9, settings.levels[1]);
+        assertTrue(FrameSettings.drawRgb);
+    }
+
+    @Test
+    public void dailyRewardIsPaidOnce() throws Exception {
+        row("Ranking");
+        waitFor(() -> host.screen().contains("You received 1000 gold."));
+        assertEquals(6000, bob.gold);
+        host.tap("OK");
+        waitFor(() -> Prefs.currentScene.reloadTime == 0 && Prefs.currentScene.score == 6000);
+    }
+
+    @Test
+    public void refusals() throws Exception {
+        // A confirmation that differs: the screen's own message, nothing sent.
+        changePassword("pw", "new1", "new2");
+        waitFor(() -> host.screen().contains("The passwords do not match."));
+        assertEquals("pw", bob.pass);
+        host.tap("OK");
+
+        // The second claim of the day: the lobby offers none, and the stand-in refuses one.
+        Client.getInstance().claimReward((short) bob.id);
+        waitFor(() -> host.screen().contains("You received 1000 gold."));
+        host.tap("OK");
+        back();
+        row("Ranking");
+        waitFor(() -> host.screen().contains("No reward is available now. Open the help page?"));
+        Client.getInstance().claimReward((short) bob.id);
+        waitFor(() -> host.screen().contains("Today's reward has already been claimed."));
+        assertEquals(6000, bob.gold);
+    }
+
+    /** From the server list to the login panel, after the graphics choice and the intro. */
+    private void toLogin() throws Exception {
+        waitFor(() -> host.tap("Trái Đất"));
+        waitFor(() -> GameCanvas.currentScene instanceof LoginScreen);
+        if (((LoginScreen) GameCanvas.currentScene).graphicMode) {
+            host.tap(910, 17);
+        }
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+    }
+
+    private void login(String pass) throws Exception {
+        type(pass);
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+    }
+
+    /** Types bob and the password into the login panel and taps Log in. */
+    private void type(String pass) throws Exception {
+        for (String[] field : new String[][] {{"412", "bob"}, {"468", pass}}) {
+            host.tap(530, Integer.parseInt(field[0]));
+            if (!host.text(field[1])) {
+                host.tap(530, Integer.parseInt(field[0]));
+                assertTrue(host.text(field[1]));
+            }
+        }
+        host.tap("Log in");
+    }
+
+    private void changePassword(String old, String neu, String confirm) throws Exception {
+        row(480, 504);
+        waitFor(() -> host.tap("Change password"));
+        host.tap("Change password");
+        for (String words : new String[] {old, neu, confirm}) {
+            waitFor(() -> host.screen().contains("Ok"));
+            host.tap(480, 524);
+            assertTrue(host.text(words));
+            host.tap("Ok");
+        }
+    }
+
+    /** Runs a menu row: a tap selects it, a second one opens it. */
+    private void row(String label) throws Exception {
+        waitFor(() -> host.tap(label));
+        host.tap(label);
+    }
+
+    private void row(int x, int y) throws Exception {
+        host.tap(x, y);
+        host.tap(x, y);
+    }
+
+    private void back() throws Exception {
+        waitFor(() -> host.tap("Back"));
+        waitFor(() -> host.screen().contains("Log out"));
+    }
+
+    private interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Waits up to 10 s for the condition (checked once per 100 ms; it may act, like a tap). */
+    private void waitFor(Check condition) throws Exception {
+        boolean ok = condition.ok();
+        for (int ms = 0; ms < 10000 && !ok; ms += 100) {
+            host.wait(100);
+            ok = condition.ok();
+        }
+        assertTrue(host.screen(), ok);
+    }
+}
