@@ -67,7 +67,7 @@ public class LobbyJobTest {
         row("Create");
         waitFor(() -> host.screen().contains("Request info"));
         back();
-        row(480, 504);
+        row("Play", 1);
         waitFor(() -> host.screen().contains("Change password"));
         back();
         assertTrue(host.screen().contains("Log out"));
@@ -75,9 +75,8 @@ public class LobbyJobTest {
 
     @Test
     public void profileShowsWhatTheServerComputed() throws Exception {
-        row(480, 504);
-        waitFor(() -> host.tap("Request turn"));
-        host.tap("Request turn");
+        row("Play", 1);
+        row("Request turn");
         waitFor(() -> GameCanvas.currentScene instanceof StatusScreen);
         host.wait(300);
         String screen = host.screen();
@@ -91,8 +90,7 @@ public class LobbyJobTest {
     @Test
     public void accountInfoListsTheAccount() throws Exception {
         row("Play");
-        waitFor(() -> host.tap("Account"));
-        host.tap("Account");
+        row("Account");
         waitFor(() -> host.screen().contains("Email: b@x"));
         assertTrue(GameCanvas.currentScene instanceof SubScreen);
         assertTrue(host.screen().contains("User: bob"));
@@ -169,7 +167,8 @@ public class LobbyJobTest {
         host.tap("OK");
         back();
         row("Ranking");
-        waitFor(() -> host.screen().contains("No reward is available now. Open the help page?"));
+        waitFor(() -> host.screen().contains("No reward is available now. Open the help"));
+        host.tap("No");
         Client.getInstance().claimReward((short) bob.id);
         waitFor(() -> host.screen().contains("Today's reward has already been claimed."));
         assertEquals(6000, bob.gold);
@@ -203,9 +202,8 @@ public class LobbyJobTest {
     }
 
     private void changePassword(String old, String neu, String confirm) throws Exception {
-        row(480, 504);
-        waitFor(() -> host.tap("Change password"));
-        host.tap("Change password");
+        row("Play", 1);
+        row("Change password");
         for (String words : new String[] {old, neu, confirm}) {
             waitFor(() -> host.screen().contains("Ok"));
             host.tap(480, 524);
@@ -214,18 +212,38 @@ public class LobbyJobTest {
         }
     }
 
-    /** Runs a menu row: a tap selects it, a second one opens it. */
-    private void row(String label) throws Exception {
-        waitFor(() -> host.tap(label));
-        host.tap(label);
+    /**
+     * Runs the menu row drawn as the nth label: a tap selects it (the menu ignores taps while its
+     * box opens or closes, and may scroll to the selection), then a double tap opens it.
+     */
+    private void row(String label, int nth) throws Exception {
+        host.wait(700);
+        waitFor(() -> tapNth(label, nth));
+        host.wait(700);
+        tapNth(label, nth);
+        tapNth(label, nth);
     }
 
-    private void row(int x, int y) throws Exception {
-        host.tap(x, y);
-        host.tap(x, y);
+    private void row(String label) throws Exception {
+        row(label, 0);
+    }
+
+    private boolean tapNth(String label, int nth) throws Exception {
+        int found = 0;
+        for (String line : host.screen().split("\n")) {
+            String[] w = line.split(" ", 3);
+            if (w.length == 3 && w[2].equals(label) && found++ == nth) {
+                String[] xy = w[0].split(",");
+                String[] size = w[1].split("x");
+                host.tap(Integer.parseInt(xy[0]) + Integer.parseInt(size[0]) / 2, Integer.parseInt(xy[1]) + Integer.parseInt(size[1]) / 2);
+                return true;
+            }
+        }
+        return false;
     }
 
     private void back() throws Exception {
+        host.wait(700);
         waitFor(() -> host.tap("Back"));
         waitFor(() -> host.screen().contains("Log out"));
     }

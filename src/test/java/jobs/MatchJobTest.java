@@ -1,138 +1,160 @@
 package jobs;
 
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import app.clan.GameMenu;
+import app.clan.GameScreen;
+import app.clan.GiftGridScreen;
+import app.clan.RoomScreen;
 import app.ui.GameCanvas;
+import app.ui.Prefs;
 import dialog.Client;
+import game.enemy.Player;
+import game.enemy.UnitManager;
 import host.Host;
+import java.nio.file.Files;
+import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import server.Account;
 
+/** Jobs J9-J11: a match turn against the stand-in's player, the training match, the lucky gift. */
 @RunWith(RobolectricTestRunner.class)
 public class MatchJobTest {
 
+    // screen points of the match controls (960 x 667 frame)
+    private static final int RIGHT_X = 140;
+    private static final int PAD_Y = 574;
+    private static final int FIRE_X = 888;
+    private static final int FIRE_Y = 594;
+
     private Host host;
+    private Account me;
 
     @Before
     public void logIn() throws Exception {
-        System.setProperty("army2.storage", java.nio.file.Files.createTempDirectory("match").toString());
+        System.setProperty("army2.storage", Files.createTempDirectory("match").toString());
         host = Host.start();
-        host.wait(4000);
-        host.tap(480, 266);
-        host.wait(2000);
+        waitFor(() -> host.screen().contains("Mặt Trời"), 10000);
+        host.wait(500);
+        host.tap("Mặt Trời");
+        waitFor(() -> host.screen().contains("Choose the graphics quality"), 10000);
+        host.tap(910, 17);
+        host.wait(1000);
         Client.getInstance().registerAccount("gunner", "g@x", "pw");
         host.wait(500);
         Client.getInstance().beginConnect();
         Client.getInstance().login("gunner", "pw", 0);
-        host.wait(3000);
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu, 10000);
+        me = host.server.accounts.find("gunner");
     }
 
     @After
     public void stop() {
         host.stop();
-    }
-
-    //@Test
-    public void explore() throws Exception {
-        System.out.println("SCREEN0 " + host.screen());
-        Client.getInstance().requestMatch((byte) 1);
-        host.wait(4000);
-        System.out.println("SCREEN1 " + host.screen());
-        host.shot("/tmp/team/mj-room.png");
-        Client.getInstance().startMatch();
-        host.wait(3000);
-        System.out.println("SCREEN2 " + host.screen());
-        host.shot("/tmp/team/mj-m1.png");
-        game.enemy.Player me = game.enemy.UnitManager.getPlayerUnit();
-        System.out.println("DBG mode=" + app.snow.Camera.mode + " btn2=" + app.clan.GameScreen.btnX2 + "," + app.clan.GameScreen.btnY2
-            + " img=" + app.clan.GameScreen.imgMove0.getWidth() + "x" + app.clan.GameScreen.imgMove0.getHeight()
-            + " state=" + me.getState() + " grav=" + me.needsGravity + " td=" + game.enemy.Player.trainingDone
-            + " lock=" + game.enemy.Player.inputLocked + " active=" + app.clan.GameScreen.playerManager.isPlayerActive()
-            + " overlay=" + GameCanvas.gameOverlay.dirty + " dlg=" + GameCanvas.activeDialog + " remote=" + me.remote);
-        hold(140, 574, 30);
-        host.wait(500);
-        System.out.println("X after move " + game.enemy.UnitManager.getPlayerUnit().x + " steps " + me.moveSteps + " y " + me.y);
-        host.hold(888, 594, 420);
-        host.wait(300);
-        System.out.println("SCREEN3 " + host.screen());
-        host.shot("/tmp/team/mj-m2.png");
-        for (int t = 0; t < 40 && me.hp == me.maxHp; t++) {
-            host.wait(1000);
-        }
-        System.out.println("HP " + me.hp + "/" + me.maxHp + " server " + host.server.accounts.find("gunner"));
-        System.out.println("SCREEN4 " + host.screen());
-        host.shot("/tmp/team/mj-m4.png");
-        host.tap(30, 30);
-        host.wait(500);
-        System.out.println("SCREEN6 " + host.screen());
-        host.shot("/tmp/team/mj-m6.png");
-        System.out.println("tap " + host.tap("Surrender"));
-        System.out.println("tap " + host.tap("Surrender"));
-        host.wait(500);
-        System.out.println("SCREEN7 " + host.screen());
-        host.shot("/tmp/team/mj-m7.png");
-        System.out.println("tap " + host.tap("Yes"));
-        host.wait(1500);
-        System.out.println("SCREEN8 " + host.screen());
-        host.shot("/tmp/team/mj-m8.png");
-        host.wait(4000);
-        System.out.println("SCREEN9 " + host.screen());
-        host.shot("/tmp/team/mj-m9.png");
-        host.wait(1000);
-        host.tap(480, 180);
-        host.tap(480, 180);
-        host.wait(1500);
-        System.out.println("SCREEN10 " + host.screen());
-        host.shot("/tmp/team/mj-m10.png");
-        System.out.println("tap " + host.tap("Xong"));
-        host.wait(1500);
-        System.out.println("SCREEN11 " + host.screen());
+        System.clearProperty("army2.storage");
+        // static state outlives the activity in this JVM: an open dialog or the training's freeze
+        // would take the next test's taps
+        GameCanvas.closeDialog();
+        GameScreen.isFrozen = false;
     }
 
     @Test
-    public void training() throws Exception {
-        System.out.println("T0 " + host.tap("Play"));
-        System.out.println("T0b " + host.tap("Play"));
+    public void playTurnAgainstStandInThenSurrender() throws Exception {
+        Player mine = startMatch();
+        int x0 = mine.x;
+        host.hold(RIGHT_X, PAD_Y, 400);
+        assertTrue(mine.x > x0);
+        host.hold(FIRE_X, FIRE_Y, 400);
+        waitFor(() -> me.shots == 1, 5000);
+        // the force charged while the button was held, not the maximum
+        assertTrue(mine.lastForce > 1 && mine.lastForce < 30);
+        // the turn passes to the stand-in's player, who fires back until a shot lands on us
+        waitFor(() -> !GameScreen.playerManager.isPlayerActive(), 8000);
+        for (int t = 0; t < 60 && mine.hp == mine.maxHp; t++) {
+            if (GameScreen.playerManager.isPlayerActive() && mine.canAct) {
+                host.hold(FIRE_X, FIRE_Y, 300);
+            }
+            host.wait(1000);
+        }
+        assertTrue(mine.hp < mine.maxHp);
+        host.tap(30, 30);
+        assertTrue(host.tap("Surrender"));
+        host.tap("Surrender");
+        assertTrue(host.tap("Yes"));
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu, 8000);
+        assertEquals(1, me.matches);
+        assertTrue(me.exp > 0);
+    }
+
+    @Test
+    public void trainingFromSubmenuShowsStagedHints() throws Exception {
+        host.tap("Play");
+        host.tap("Play");
         host.wait(1500);
-        System.out.println("T1 " + host.screen());
-        host.shot("/tmp/team/mj-t1.png");
-        System.out.println("T1b " + host.tap("Quit"));
-        System.out.println("T1c " + host.tap("Quit"));
-        host.wait(3000);
-        System.out.println("T2 " + host.screen());
-        host.shot("/tmp/team/mj-t2.png");
-        for (int k = 0; k < 6; k++) {
-            host.tap("OK");
-            host.wait(1000);
-            System.out.println("T3 " + host.screen());
-        }
-        host.hold(140, 574, 800);
+        host.tap("Training");
+        host.tap("Training");
+        waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession && GameScreen.isFrozen, 8000);
+        waitFor(() -> host.screen().contains("Welcome to training!"), 5000);
+        host.tap("OK");
+        waitFor(() -> host.screen().contains("Tap the arrows to walk."), 3000);
+        host.tap("OK");
+        // the camera button brings the unit and its controls into view
+        host.tap(930, 30);
         host.wait(1000);
-        System.out.println("T4 " + host.screen());
-        host.shot("/tmp/team/mj-t4.png");
-        for (int k = 0; k < 4; k++) {
-            host.tap("OK");
+        host.hold(RIGHT_X, PAD_Y, 600);
+        waitFor(() -> host.screen().contains("Good, you can move."), 3000);
+        assertTrue(UnitManager.units[0].moveSteps > 20);
+        assertEquals("Enemy", UnitManager.units[1].playerName);
+    }
+
+    @Test
+    public void luckyGiftAfterMatchPaysThePrize() throws Exception {
+        startMatch();
+        // each turn a shot straight up falls back on us (the gift, not the aim, is the point here)
+        for (int t = 0; t < 90 && !(GameCanvas.currentScene instanceof GiftGridScreen); t++) {
+            Player mine = UnitManager.getPlayerUnit();
+            if (GameCanvas.currentScene == GameCanvas.playerSession && GameScreen.playerManager.isPlayerActive()
+                    && mine.canAct) {
+                mine.canAct = false;
+                Client.getInstance().sendShoot((byte) 0, (short) mine.x, (short) mine.y, (short) 90, (byte) 8, (byte) 0, (byte) 1);
+            }
             host.wait(1000);
-            System.out.println("T5 " + host.screen());
         }
-        host.shot("/tmp/team/mj-t5.png");
+        assertTrue(GameCanvas.currentScene instanceof GiftGridScreen);
+        assertEquals(1, me.matches);
+        int worth = me.gold + me.exp + me.battleItems[0] + me.battleItems[1] + me.battleItems[2] + me.battleItems[3];
+        // a double tap on the first box opens it
+        host.tap(330, 130);
+        host.tap(330, 130);
+        waitFor(() -> GameCanvas.cardPanel.finished, 5000);
+        waitFor(() -> Prefs.currentScene.score == me.gold, 3000);
+        assertTrue(me.gold + me.exp + me.battleItems[0] + me.battleItems[1] + me.battleItems[2] + me.battleItems[3] > worth);
+        assertTrue(host.tap("Close"));
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen, 3000);
     }
 
-    /** A finger held on (x, y): a move event every frame, as a touch screen reports it. */
-    private void hold(int x, int y, int frames) throws Exception {
-        touch(android.view.MotionEvent.ACTION_DOWN, x, y);
-        for (int i = 0; i < frames; i++) {
-            host.wait(16);
-            touch(android.view.MotionEvent.ACTION_MOVE, x + i % 2, y);
-        }
-        touch(android.view.MotionEvent.ACTION_UP, x, y);
+    /** Quick play into a room with the stand-in's player, the room's start button, our first turn. */
+    private Player startMatch() throws Exception {
+        Client.getInstance().requestMatch((byte) 1);
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains("ROBOT"), 8000);
+        host.wait(2000);
+        assertTrue(host.tap("Start"));
+        waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession
+                && GameScreen.playerManager.isPlayerActive(), 8000);
+        host.wait(500);
+        return UnitManager.getPlayerUnit();
     }
 
-    private void touch(int action, int x, int y) {
-        long now = android.os.SystemClock.uptimeMillis();
-        android.view.MotionEvent e = android.view.MotionEvent.obtain(now, now, action, x, y, 0);
-        host.activity.dispatchTouchEvent(e);
-        e.recycle();
+    private void waitFor(BooleanSupplier condition, int ms) throws InterruptedException {
+        for (int t = 0; t < ms && !condition.getAsBoolean(); t += 100) {
+            host.wait(100);
+        }
+        if (!condition.getAsBoolean()) System.out.println("WAITFAIL " + host.screen() + " " + GameCanvas.currentScene);
+        assertTrue(condition.getAsBoolean());
     }
 }

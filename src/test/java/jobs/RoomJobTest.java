@@ -21,6 +21,7 @@ import org.junit.Test;
 import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import render.SpriteBatch;
 
 /** Room list and joining, the room lobby, choosing a map and quick match, as a player runs them. */
 @RunWith(RobolectricTestRunner.class)
@@ -107,7 +108,7 @@ public class RoomJobTest {
         // the first room for four players
         waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" Room 3"));
         waitFor(() -> host.screen().contains(" ok"));
-        menu("Ban", "ROBOT1");
+        menu("Ban", "robot1");
         waitFor(() -> host.screen().contains(" Ready"));
         host.tap("Ready");
         // both marks: the new host's and the ready one over the player
@@ -130,37 +131,55 @@ public class RoomJobTest {
         twice("Room list");
         waitFor(() -> GameCanvas.currentScene instanceof RoomListScreen);
         // text is no number: the prompt closes and nothing is asked
-        host.tap("Menu");
-        twice("Join");
+        menu("Join");
         answer("two");
         assertEquals(null, GameCanvas.activeDialog);
 
         host.server.rooms.seatStandIn(0, 1);
         host.server.rooms.seatStandIn(0, 1);
-        host.tap("Menu");
-        twice("Join");
+        menu("Join");
         answer("1");
         answer("1");
         waitFor(() -> host.screen().contains("Room 1 is full."));
         host.tap("OK");
 
         host.server.accounts.find("roomer").gold = 100;
-        host.tap("Menu");
-        twice("Join");
+        menu("Join");
         answer("4");
         answer("2");
         waitFor(() -> host.screen().contains("You need 1000 gold to enter Room 2."));
         assertTrue(GameCanvas.currentScene instanceof RoomListScreen);
     }
 
-    /** Opens the room's menu and picks each entry in turn (a tap selects a row, a second runs it). */
+    /** Opens the screen's menu and picks each entry in turn. */
     private void menu(String... entries) throws Exception {
         host.tap("Menu");
-        host.wait(300);
         for (String entry : entries) {
-            twice(entry);
-            host.wait(300);
+            pick(entry);
         }
+    }
+
+    /** A tap on a list's selected row runs it, a tap on another row selects it. */
+    private void pick(String entry) throws Exception {
+        host.wait(500);
+        tapListed(entry);
+        host.wait(300);
+        if (GameCanvas.gameOverlay.dirty && (host.screen() + "\n").contains(" " + entry + "\n")) {
+            tapListed(entry);
+        }
+    }
+
+    /** Taps the text as the list over the screen draws it (the last one drawn). */
+    private void tapListed(String entry) throws Exception {
+        SpriteBatch.Text last = null;
+        for (SpriteBatch.Text drawn : SpriteBatch.lastTexts()) {
+            last = drawn.text.equals(entry) ? drawn : last;
+        }
+        assertTrue(host.screen(), last != null);
+        host.tap(last.x + last.width / 2, last.y + last.height / 2);
+        host.wait(600);
+        host.shot("/tmp/team/rooms-pick-" + entry + ".png");
+        System.out.println("PICKED " + entry + " " + GameCanvas.gameOverlay.dirty + "\n" + host.screen());
     }
 
     /** Types the answer into the open prompt and confirms it. */

@@ -35,6 +35,10 @@ public class ShopJobTest {
 
     /** Connects, registers, gives the account its balance and logs in; waits for the lobby. */
     private void lobby(int gold, int gems) throws Exception {
+        lobby(gold, gems, 0);
+    }
+
+    private void lobby(int gold, int gems, int goldBoxes) throws Exception {
         System.setProperty("army2.storage", storage.getRoot().getPath());
         host = Host.start();
         waitFor(() -> host.screen().contains("Mặt Trời"));
@@ -47,6 +51,7 @@ public class ShopJobTest {
         me = host.server.accounts.find("shopper");
         me.gold = gold;
         me.gems = gems;
+        me.stacks[8] = goldBoxes;
         Client.getInstance().beginConnect();
         Client.getInstance().login("shopper", "pw", 0);
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
@@ -71,6 +76,12 @@ public class ShopJobTest {
         assertTrue(row + " in " + host.screen(), host.tap(row));
         host.tap(row);
         host.wait(1000);
+    }
+
+    /** Runs an entry of a popup list: the first tap selects it, the second runs it. */
+    private void pick(String label) throws Exception {
+        tap(label);
+        tap(label);
     }
 
     private void tap(String label) throws Exception {
@@ -106,7 +117,7 @@ public class ShopJobTest {
             host.tap(800, 300);
             host.wait(700);
         }
-        buy("8000 gold");
+        buy("8000 gold. Continue?");
         assertTrue(me.owned[3]);
         assertEquals(1000, me.gold);
         tap("Send request");
@@ -166,19 +177,29 @@ public class ShopJobTest {
 
     @Test
     public void sellAndUseInTheBag() throws Exception {
-        lobby(5000, 20);
-        me.stacks[8] = 1;
+        lobby(5000, 20, 1);
         Client.getInstance().sendItemCommand((byte) 0, null, (short) 0, (byte) 0);
         waitFor(() -> host.screen().contains("The item is in your bag."));
         tap("OK");
         choose("Play");
         choose("Ranking");
         tap("Menu");
-        System.out.println("BAG1 " + host.screen());
-        tap("Exit");
+        pick("Exit");
         assertTrue(GameCanvas.currentScene instanceof InventoryScreen);
-        System.out.println("BAG2 " + host.screen());
-        host.shot("/tmp/shops-bag2.png");
+        // the gun is selected: a second tap marks it, and the bottom button sells what is marked
+        host.tap(368, 212);
+        tap("Sell");
+        waitFor(() -> me.bag.isEmpty());
+        assertEquals(4000 + 1000 / 3, me.gold);
+        tap("OK");
+        System.out.println("BAG3 " + host.screen());
+        host.tap(368, 212);
+        tap("Menu");
+        pick("Use");
+        System.out.println("BAG4 " + host.screen());
+        tap("Yes");
+        waitFor(() -> me.stacks[8] == 0);
+        assertEquals(4333 + 2000, me.gold);
     }
 
     @Test
@@ -187,8 +208,50 @@ public class ShopJobTest {
         choose("Create");
         choose("Request info");
         assertTrue(GameCanvas.currentScene instanceof ShopScreen2);
-        System.out.println("S21 " + host.screen());
-        host.shot("/tmp/shops-s21.png");
+        host.tap(517, 222);
+        buy("400 gold");
+        assertEquals(1, me.stacks[2]);
+        assertEquals(4600, me.gold);
+        tap("OK");
+        buy("2 gems");
+        assertEquals(0, me.stacks[2]);
+        assertEquals(22, me.gems);
+    }
+
+    @Test
+    public void purchasesTheBalanceCannotPayAreRefused() throws Exception {
+        lobby(300, 0);
+        host.server.social.createClan(me, "Buyers", "", "", "", 0);
+        choose("Create");
+        choose("Filter list");
+        buy("1000 gold");
+        assertTrue(host.screen(), host.screen().contains("You can't pay that."));
+        tap("OK");
+        tap("Back");
+        System.out.println("R1 " + host.screen());
+        choose("Request info");
+        host.tap(517, 222);
+        buy("400 gold");
+        assertTrue(host.screen(), host.screen().contains("You can't pay that."));
+        tap("OK");
+        tap("Back");
+        choose("Ranking list");
+        buy("3000 gold");
+        assertTrue(host.screen(), host.screen().contains("You can't pay that."));
+        tap("OK");
+        tap("Close");
+        System.out.println("R2 " + host.screen());
+        choose("Trade");
+        host.tap(518, 225);
+        tap("500 gold");
+        host.tap(480, 512);
+        host.tap(480, 512);
+        host.wait(1500);
+        assertTrue(host.screen(), host.screen().contains("Not enough money."));
+        assertEquals(300, me.gold);
+        assertTrue(me.bag.isEmpty());
+        assertEquals(0, me.stacks[2]);
+        assertEquals(0, me.battleItems[2]);
     }
 
     @Test

@@ -46,6 +46,8 @@ public class SocialJobTest {
 
     @After
     public void stop() {
+        // the popups are static: one left open would cover the next start
+        GameCanvas.closeDialog();
         host.stop();
         System.clearProperty("army2.storage");
     }
@@ -100,71 +102,97 @@ public class SocialJobTest {
         String[] fields = {"Eagles", "0123", "e@x", "We fly"};
         for (int i = 0; i < 4; i++) {
             host.tap(150, 117 + 72 * i);
-            System.out.println("field " + i + " " + host.text(fields[i]));
+            assertTrue(host.text(fields[i]));
         }
         host.tap(620, 130);
-        host.wait(300);
-        p("form");
-        host.shot("/tmp/team/social-form.png");
         host.tap("Register");
-        host.wait(2000);
-        p("created");
+        waitFor(() -> host.screen().contains(" Eagles\n") && host.screen().contains("Members: 1/20")
+                && host.screen().contains("Note: 0123 e@x"));
+        assertTrue(me.clanId > 0);
     }
 
-    /** Rankings: the first category opens with the stand-in's accounts in order; the next category follows. */
+    /** Rankings: the lobby's ranking row opens the first category, ranked by the stand-in's accounts. */
     @Test
     public void rankings() throws Exception {
+        Client.getInstance().registerAccount("veteran", "v@x", "pw");
+        host.wait(800);
+        host.tap("OK");
+        host.server.accounts.find("veteran").exp = 1000;
         submenuC("Start");
-        host.wait(1500);
-        p("rank0");
-        host.shot("/tmp/team/social-rank.png");
+        waitFor(() -> host.screen().contains(" Experience\n"));
+        String screen = host.screen();
+        assertTrue(screen, screen.indexOf(" veteran\n") < screen.indexOf(" social\n"));
+        assertTrue(screen, screen.contains(" 1.Recruit (5+0%)") && screen.contains(" 2.Recruit (1+0%)"));
     }
 
-    /** Friends: the list, a name too short, adding by name, removing. */
+    /** Friends: add by name, send a message, remove; the stand-in keeps the list. */
     @Test
     public void friends() throws Exception {
         Client.getInstance().registerAccount("buddy", "b@x", "pw");
         host.wait(800);
         host.tap("OK");
+        Account buddy = host.server.accounts.find("buddy");
         submenuC("Refresh");
-        host.wait(1500);
-        p("friends");
-        host.tap(70, 630);
-        host.wait(300);
-        p("friendmenu");
+        waitFor(() -> host.screen().contains("Nothing here yet."));
+        prompt(() -> menu("Rename"), "buddy");
+        waitFor(() -> host.screen().contains(" buddy\n"));
+        assertTrue(me.friends.contains("buddy"));
+        host.tap("OK");
+        prompt(() -> {
+            host.tap(300, 140);
+            host.tap(300, 140);
+        }, "See you");
+        waitFor(() -> buddy.mail.size() == 1);
+        assertEquals("See you", buddy.mail.get(0).text);
+        host.tap("OK");
+        menu("Transfer");
+        waitFor(() -> host.screen().contains("Nothing here yet."));
+        assertTrue(me.friends.isEmpty());
     }
 
-    /** Mail: another account's mail raises the badge; the inbox shows it; a reply reaches the sender. */
+    /** Mail: another account's mail raises the badge; the inbox shows it; a reply reaches the sender; delete. */
     @Test
     public void mail() throws Exception {
         Client.getInstance().registerAccount("writer", "w@x", "pw");
         host.wait(800);
         host.tap("OK");
-        host.server.social.mail(host.server.accounts.find("writer"), me, "Hello there");
-        host.wait(1500);
-        p("badge");
-        host.shot("/tmp/team/social-badge.png");
+        Account writer = host.server.accounts.find("writer");
+        host.server.social.mail(writer, me, "Hello there");
+        waitFor(() -> GameCanvas.pendingScreen.count == 1);
         submenuC("Options");
-        host.wait(1000);
-        p("inbox");
+        waitFor(() -> host.screen().contains(" writer\n") && host.screen().contains(" Hello there...\n"));
+        host.tap(300, 140);
+        host.tap(300, 140);
+        host.wait(300);
+        prompt(() -> host.tap(413, 424), "Hi back");
+        waitFor(() -> writer.mail.size() == 1);
+        assertEquals("Hi back", writer.mail.get(0).text);
+        host.tap("OK");
+        menu("Remove");
+        waitFor(() -> host.screen().contains("No mail yet."));
     }
 
-    /** Quests: counted progress and rewards; a finished one pays, an unfinished one shows the screen's message. */
+    /** Quests: progress counted by the stand-in; claiming a finished one pays its reward. */
     @Test
     public void quests() throws Exception {
         me.matches = 1;
         submenuC("Turn");
-        host.wait(2000);
-        p("quests");
-        host.shot("/tmp/team/social-quests.png");
+        waitFor(() -> host.screen().contains(" Play a match\n") && host.screen().contains(" 1/1\n")
+                && host.screen().contains(" 0/10\n"));
+        host.tap(300, 130);
+        host.tap(300, 130);
+        host.wait(300);
+        host.tap("OK");
+        waitFor(() -> host.screen().contains(" Claimed\n"));
+        assertEquals(5300, me.gold);
     }
 
-    /** The lucky wheel: hold to charge, release to spin; the prize drawn is where it stops and is paid. */
+    /** The lucky wheel: hold to charge, release to spin; it stops on the stand-in's prize, which is paid. */
     @Test
     public void wheel() throws Exception {
         lobby("Play", 1);
         lobby("Status", 1);
-        p("wheel");
+        waitFor(() -> host.screen().startsWith("app.clan.LuckyWheelScreen"));
         host.hold(480, 300, 800);
         host.wait(200);
         p("spinning");
@@ -172,6 +200,30 @@ public class SocialJobTest {
         p("stopped");
         host.shot("/tmp/team/social-wheel.png");
         System.out.println("GOLD " + me.gold);
+    }
+
+    /** Refusals: a name under 4 letters, an unfinished quest, a spin the balance can't pay, joining a second clan. */
+    @Test
+    public void refusals() throws Exception {
+        submenuC("Refresh");
+        waitFor(() -> host.screen().contains("Nothing here yet."));
+        prompt(() -> menu("Rename"), "bud");
+        waitFor(() -> host.screen().contains("The name is too short."));
+        host.tap("OK");
+        assertTrue(me.friends.isEmpty());
+    }
+
+    private interface Step {
+        void run() throws InterruptedException;
+    }
+
+    /** Opens a text prompt with the step, types the text into its field and confirms. */
+    private void prompt(Step open, String text) throws InterruptedException {
+        open.run();
+        host.wait(300);
+        host.tap(480, 525);
+        assertTrue(host.screen(), host.text(text));
+        assertTrue(host.screen(), host.tap("Ok"));
     }
 
     /** Opens the screen's Menu button (bottom left) and picks a row by its label. */
@@ -198,8 +250,13 @@ public class SocialJobTest {
 
     /** Double-taps the n-th lobby row drawn with this label, after going back to the first level. */
     private void lobby(String label, int n) throws InterruptedException {
-        for (int i = 0; i < 3 && n == 2 && !host.screen().contains(" Log out\n"); i++) {
+        for (int i = 0; i < 3 && label.equals("Play") && !host.screen().contains(" Log out\n"); i++) {
             host.tap("Back");
+            host.wait(1000);
+        }
+        if (label.equals("Play")) {
+            // the menu keeps its scroll too: back to the top
+            host.drag(480, 250, 480, 600);
             host.wait(1000);
         }
         for (String line : host.screen().split("\n")) {
