@@ -119,7 +119,7 @@ public class Accounts {
         }
         Session old = server.online(a.user);
         if (old != null && old != s) {
-            old.send(MessageType.DISCONNECT);
+            old.send(MessageType.DISCONNECT, "Your account was logged in elsewhere.");
             old.close();
         }
         loggedIn(s, a);

@@ -255,8 +255,10 @@ public class Rooms {
         target.seat = 1;
         r.host = 0;
         r.match = new Match(GameData.map(0), true);
-        r.match.seat(0, s, GameData.BASE_HP, GameData.BASE_DAMAGE);
-        r.match.seat(1, target, GameData.BASE_HP, 0);
+        // both with the hp of the player's record, as the client's training units have
+        int hp = GameData.BASE_HP + s.account.bonus(1) * 10;
+        r.match.seat(0, s, hp, GameData.BASE_DAMAGE);
+        r.match.seat(1, target, hp, 0);
         r.match.turn = 0;
         Object[] units = new Object[6];
         for (int i = 0; i < 2; i++) {
@@ -386,6 +388,8 @@ public class Rooms {
             if (r.seats[i] != null && r.seats[i].account.id == turn) {
                 r.host = i;
                 r.broadcast(MessageType.HOST, turn);
+                // the client marks a host ready: the old host's own flag shows again
+                r.broadcast(MessageType.READY, s.account.id, r.ready[s.seat]);
                 return;
             }
         }

@@ -102,10 +102,10 @@ public class Shop {
         h.put(MessageType.RANKING, (s, in) -> clanShop(s));
         h.put(MessageType.FORMULA, (s, in) -> {
             byte recipe = in.readByte();
-            if (in.readByte() == 2) {
-                craft(s, recipe);
+            // a refused craft leaves its message up
+            if (in.readByte() != 2 || craft(s, recipe)) {
+                recipes(s);
             }
-            recipes(s);
         });
     }
 
@@ -233,7 +233,8 @@ public class Shop {
     private void useStack(Session s, int item) {
         Account a = s.account;
         if (item != GameData.GOLD_BOX && item != GameData.GEM_BOX) {
-            s.send(MessageType.MESSAGE, "That item can't be used here.");
+            // an ingredient opens the crafting recipes
+            recipes(s);
             return;
         }
         synchronized (a) {
@@ -548,7 +549,7 @@ public class Shop {
                     : new int[] {2, 0, 20 + random.nextInt(80)};
         }
         s.gifts = boxes;
-        s.send(MessageType.GIFT, (byte) -1, 0, "", new byte[0], false);
+        s.send(MessageType.GIFT, (byte) -1, 15, "Lucky gift!\nDouble-tap a box to open it.", new byte[0], false);
     }
 
     /** Opens the chosen box and pays its prize; a second box after the first stays empty. */
@@ -556,6 +557,10 @@ public class Shop {
         int[][] boxes = s.gifts;
         if (choice < 0 || choice >= GIFT_BOXES) {
             s.gifts = null;
+            // done: back to the room
+            if (s.room != null) {
+                s.room.sendData(s);
+            }
             return;
         }
         if (boxes == null) {
@@ -598,17 +603,17 @@ public class Shop {
     }
 
     /** Uses up a recipe's ingredients and adds its result; refused when one is missing. */
-    private void craft(Session s, int recipe) {
+    private boolean craft(Session s, int recipe) {
         Account a = s.account;
         if (recipe < 0 || recipe >= GameData.RECIPES.length) {
-            return;
+            return false;
         }
         int[] r = GameData.RECIPES[recipe];
         synchronized (a) {
             for (int i = 1; i < r.length; i += 2) {
                 if (a.stacks[r[i]] < r[i + 1]) {
                     s.send(MessageType.MESSAGE, "You need " + r[i + 1] + " " + GameData.STACK_NAMES[r[i]] + ".");
-                    return;
+                    return false;
                 }
             }
             for (int i = 1; i < r.length; i += 2) {
@@ -619,5 +624,6 @@ public class Shop {
         }
         s.send(MessageType.ITEM_ADDED, (byte) 1, (short) 1, stackItem(-1 - r[0], r[0], 1));
         s.send(MessageType.MESSAGE, "Made 1 " + GameData.STACK_NAMES[r[0]] + ".");
+        return true;
     }
 }

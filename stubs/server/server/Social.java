@@ -140,7 +140,15 @@ public class Social {
         };
         h.put(MessageType.PLAYER_ICON, icon);
         h.put(MessageType.AVATAR, icon);
-        h.put(MessageType.WORLD_ENTER, (s, in) -> world(s));
+        h.put(MessageType.WORLD_ENTER, (s, in) -> {
+            byte place = in.readByte();
+            in.readUTF();
+            if (place <= 0) {
+                world(s);
+            } else {
+                enter(s, place - 1);
+            }
+        });
         // the lobby's ranking row: the first category; the categories it lists ask for the others
         h.put(MessageType.PLAY_START, (s, in) -> ranking(s, 0, 0));
         // the lobby's clan row: the own clan's page, or the list to join one
@@ -153,11 +161,17 @@ public class Social {
         });
     }
 
-    /** At login: the notice ticker and the mail waiting. */
+    /** The notice page's text, shown at login while set (null: none). */
+    public volatile String notice;
+
+    /** At login: the notice page when one is set, the notice ticker and the mail waiting. */
     void loggedIn(Session s) {
+        if (notice != null) {
+            s.send(MessageType.NOTICE, notice);
+        }
         s.send(MessageType.AD_TEXT, "News: " + clans.size() + " clans, " + server.accounts.all().size()
                 + " players.",
-                "Top player: " + top());
+                "http://127.0.0.1/download?top=" + top());
         s.send(MessageType.WARNING, "Welcome, " + s.account.name() + "! " + server.sessions.size()
                 + " connected, " + server.accounts.all().size() + " accounts.");
         for (Account.Mail m : new ArrayList<>(s.account.mail)) {
@@ -418,6 +432,23 @@ public class Social {
     }
 
     // World map
+
+    /** Enters world place i: a free room of the area with the same number, when the level opens the place. */
+    private void enter(Session s, int i) {
+        if (i >= GameData.WORLD_NAMES.length || s.account.level() < GameData.WORLD_LEVEL[i]) {
+            s.send(MessageType.MESSAGE, "That place opens at a higher level.");
+            return;
+        }
+        synchronized (server.rooms) {
+            for (Room r : server.rooms.rooms) {
+                if (r.area == i % Rooms.AREAS && r.match == null && r.freeSeat() >= 0 && r.password.isEmpty()) {
+                    server.rooms.join(s, r, "");
+                    return;
+                }
+            }
+        }
+        s.send(MessageType.MESSAGE, "No room is free there.");
+    }
 
     /** The world map's places the player's level opens. */
     private void world(Session s) {

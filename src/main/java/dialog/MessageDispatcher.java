@@ -274,6 +274,7 @@ public class MessageDispatcher implements ConnectionListener {
             handler.onUserState(in.readInt(), in.readBoolean());
             break;
         case MessageType.HOST:
+            GameCanvas.closeDialog();
             GameCanvas.iconCache.setHost(in.readInt());
             break;
         case MessageType.ENTRY_FEE:
@@ -619,6 +620,9 @@ public class MessageDispatcher implements ConnectionListener {
             }
             GameCanvas.cardPanel.cellIds[cell.index] = cell.kind;
             GameCanvas.cardPanel.finished = in.readBoolean();
+            // the box shakes a moment, then shows the prize
+            cell.animating = true;
+            cell.triggered = true;
             GameCanvas.cardPanel.setCell(cell);
             if (GameCanvas.cardPanel.finished) {
                 // Rebuilt with its close button.
@@ -717,7 +721,9 @@ public class MessageDispatcher implements ConnectionListener {
                 GameCanvas.skillPanel = new QuestScreen();
             }
             GameCanvas.skillPanel.setQuests(quests);
-            show(GameCanvas.skillPanel);
+            // QuestScreen's own opener lays out its Back button
+            GameCanvas.closeDialog();
+            GameCanvas.skillPanel.open();
             break;
         }
         case MessageType.MAIL: {

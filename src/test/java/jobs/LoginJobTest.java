@@ -30,7 +30,7 @@ import org.robolectric.RobolectricTestRunner;
 public class LoginJobTest {
 
     // Screen pixels of the login panel's fields (login mode: user, password; register mode: user,
-    // email, password) and of the top-left menu button.
+    // email, password).
     private static final int FIELD_X = 530;
     private static final int ROW_1 = 412;
     private static final int ROW_2 = 468;
@@ -97,9 +97,14 @@ public class LoginJobTest {
     }
 
     @Test
-    public void loginMenuChooseServerNicknameAndQuickLogin() throws Exception {
+    public void loginMenuDisconnectChooseServerNicknameAndQuickLogin() throws Exception {
         toLoginPanel();
-        // Choose server: the old connection closes and the chosen server is connected.
+        menu("Disconnect");
+        waitFor(() -> host.screen().contains("Disconnected from the server."));
+        assertFalse(ServerConnection.getInstance().isConnected());
+        host.tap("OK");
+
+        // Choose server: the chosen server is connected.
         menu("Chọn server");
         row("Mặt Trời");
         waitFor(() -> ServerConnection.getInstance().isConnected());

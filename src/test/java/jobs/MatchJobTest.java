@@ -127,15 +127,41 @@ public class MatchJobTest {
         }
         assertTrue(GameCanvas.currentScene instanceof GiftGridScreen);
         assertEquals(1, me.matches);
+        // the side whose hp ran out is dead
+        assertTrue(UnitManager.units[0].getState() == 5 || UnitManager.units[1].getState() == 5);
         int worth = me.gold + me.exp + me.battleItems[0] + me.battleItems[1] + me.battleItems[2] + me.battleItems[3];
         // a double tap on the first box opens it
         host.tap(330, 130);
         host.tap(330, 130);
         waitFor(() -> GameCanvas.cardPanel.finished, 5000);
+        waitFor(() -> GameCanvas.cardPanel.findCell(0).shown, 3000);
         waitFor(() -> Prefs.currentScene.score == me.gold, 3000);
         assertTrue(me.gold + me.exp + me.battleItems[0] + me.battleItems[1] + me.battleItems[2] + me.battleItems[3] > worth);
         assertTrue(host.tap("Close"));
         waitFor(() -> GameCanvas.currentScene instanceof RoomScreen, 3000);
+    }
+
+    /** One item per turn (client and stand-in), a skipped turn passes to the other side, a new turn allows an item again. */
+    @Test
+    public void itemPerTurnAndSkipPassesTurn() throws Exception {
+        me.battleItems[1] = 3;
+        Player mine = startMatch();
+        mine.useItem(1, false, 0);
+        mine.useItem(1, false, 1);
+        // also straight from the client: the stand-in refuses a second item in the same turn
+        Client.getInstance().sendUseItem((byte) 1);
+        host.wait(1500);
+        assertEquals(2, me.battleItems[1]);
+        assertTrue(host.screen().contains("One item per turn."));
+        host.tap("OK");
+        host.tap(30, 30);
+        assertTrue(host.tap("Skip turn"));
+        host.tap("Skip turn");
+        waitFor(() -> !GameScreen.playerManager.isPlayerActive(), 3000);
+        waitFor(() -> GameScreen.playerManager.isPlayerActive(), 20000);
+        mine.useItem(1, false, 2);
+        host.wait(1500);
+        assertEquals(1, me.battleItems[1]);
     }
 
     /** Quick play into a room with the stand-in's player, the room's start button, our first turn. */
@@ -154,7 +180,6 @@ public class MatchJobTest {
         for (int t = 0; t < ms && !condition.getAsBoolean(); t += 100) {
             host.wait(100);
         }
-        if (!condition.getAsBoolean()) System.out.println("WAITFAIL " + host.screen() + " " + GameCanvas.currentScene);
         assertTrue(condition.getAsBoolean());
     }
 }

@@ -98,7 +98,10 @@ public class RoomJobTest {
         // the stand-in's player can't pay 1500 and leaves
         waitFor(() -> !host.screen().contains("ROBOT"));
 
-        menu("Leave");
+        host.tap("Menu");
+        // the last row is below the list's box
+        host.drag(100, 500, 100, 200);
+        pick("Leave");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
     }
 
@@ -177,9 +180,6 @@ public class RoomJobTest {
         }
         assertTrue(host.screen(), last != null);
         host.tap(last.x + last.width / 2, last.y + last.height / 2);
-        host.wait(600);
-        host.shot("/tmp/team/rooms-pick-" + entry + ".png");
-        System.out.println("PICKED " + entry + " " + GameCanvas.gameOverlay.dirty + "\n" + host.screen());
     }
 
     /** Types the answer into the open prompt and confirms it. */
@@ -206,6 +206,6 @@ public class RoomJobTest {
         for (int ms = 0; ms < 10000 && !condition.getAsBoolean(); ms += 100) {
             host.wait(100);
         }
-        assertTrue(GameCanvas.activeDialog + " " + host.screen(), condition.getAsBoolean());
+        assertTrue(host.screen(), condition.getAsBoolean());
     }
 }

@@ -81,7 +81,9 @@ public class ShopJobTest {
     /** Runs an entry of a popup list: the first tap selects it, the second runs it. */
     private void pick(String label) throws Exception {
         tap(label);
-        tap(label);
+        if (GameCanvas.gameOverlay.dirty) {
+            tap(label);
+        }
     }
 
     private void tap(String label) throws Exception {
@@ -117,7 +119,7 @@ public class ShopJobTest {
             host.tap(800, 300);
             host.wait(700);
         }
-        buy("8000 gold. Continue?");
+        buy("8000 gold");
         assertTrue(me.owned[3]);
         assertEquals(1000, me.gold);
         tap("Send request");
@@ -132,6 +134,7 @@ public class ShopJobTest {
         choose("Create");
         choose("Trade");
         assertTrue(GameCanvas.currentScene instanceof TradeScreen);
+        // item 2 in the selector, its price button, then the quantity step's buy button
         host.tap(518, 225);
         tap("500 gold");
         host.tap(480, 512);
@@ -163,16 +166,14 @@ public class ShopJobTest {
         choose("Play");
         choose("Ranking");
         assertTrue(GameCanvas.currentScene instanceof EquipScreen);
+        // a second tap on the selected cell of the grid puts the item on the paper-doll
         host.tap(350, 357);
         host.tap(350, 357);
         host.wait(500);
-        System.out.println("EQ2 " + host.screen());
         tap("Close");
-        System.out.println("EQ3 " + host.screen());
+        assertTrue(host.screen(), host.screen().contains("Save the changes?"));
         tap("Yes");
-        host.wait(1500);
-        System.out.println("EQ4 " + host.screen());
-        assertEquals(me.bag.get(0).uid, me.equipped[0]);
+        waitFor(() -> me.equipped[0] == me.bag.get(0).uid);
     }
 
     @Test
@@ -192,14 +193,29 @@ public class ShopJobTest {
         waitFor(() -> me.bag.isEmpty());
         assertEquals(4000 + 1000 / 3, me.gold);
         tap("OK");
-        System.out.println("BAG3 " + host.screen());
+        // the gold box is left in the first cell
         host.tap(368, 212);
         tap("Menu");
         pick("Use");
-        System.out.println("BAG4 " + host.screen());
         tap("Yes");
         waitFor(() -> me.stacks[8] == 0);
         assertEquals(4333 + 2000, me.gold);
+    }
+
+    @Test
+    public void bagSellsThePickedQuantityOfAStack() throws Exception {
+        lobby(5000, 20, 3);
+        choose("Play");
+        choose("Ranking");
+        tap("Menu");
+        pick("Exit");
+        // a second tap on the selected stack opens the quantity picker at 1; its right half adds one
+        host.tap(368, 212);
+        host.tap(530, 333);
+        tap("Confirm");
+        tap("Sell");
+        waitFor(() -> me.stacks[8] == 1);
+        assertEquals(20 + 2 * 5, me.gems);
     }
 
     @Test
@@ -228,7 +244,6 @@ public class ShopJobTest {
         assertTrue(host.screen(), host.screen().contains("You can't pay that."));
         tap("OK");
         tap("Back");
-        System.out.println("R1 " + host.screen());
         choose("Request info");
         host.tap(517, 222);
         buy("400 gold");
@@ -240,7 +255,6 @@ public class ShopJobTest {
         assertTrue(host.screen(), host.screen().contains("You can't pay that."));
         tap("OK");
         tap("Close");
-        System.out.println("R2 " + host.screen());
         choose("Trade");
         host.tap(518, 225);
         tap("500 gold");

@@ -194,12 +194,10 @@ public class SocialJobTest {
         lobby("Status", 1);
         waitFor(() -> host.screen().startsWith("app.clan.LuckyWheelScreen"));
         host.hold(480, 300, 800);
-        host.wait(200);
-        p("spinning");
-        host.wait(9000);
-        p("stopped");
-        host.shot("/tmp/team/social-wheel.png");
-        System.out.println("GOLD " + me.gold);
+        // the spin takes a few seconds; the prize's message waits until it stops
+        waitFor(() -> host.screen().contains("x29 OK"));
+        assertTrue(me.gold >= 4000 && me.gold != 5000);
+        waitFor(() -> host.screen().contains(" " + me.gold + "  gold\n"));
     }
 
     /** Refusals: a name under 4 letters, an unfinished quest, a spin the balance can't pay, joining a second clan. */
@@ -211,6 +209,22 @@ public class SocialJobTest {
         waitFor(() -> host.screen().contains("The name is too short."));
         host.tap("OK");
         assertTrue(me.friends.isEmpty());
+        host.tap("Back");
+        host.wait(1000);
+        submenuC("Turn");
+        waitFor(() -> host.screen().contains(" Fire 10 shots\n"));
+        host.tap(300, 260);
+        host.tap(300, 260);
+        waitFor(() -> host.screen().contains("Nhiệm vụ chưa hoàn thành!"));
+        host.tap("OK");
+        host.tap("Back");
+        host.wait(1000);
+        lobby("Play", 1);
+        lobby("Status", 1);
+        me.gold = 0;
+        host.hold(480, 300, 800);
+        waitFor(() -> host.screen().contains("A spin costs 1000 gold or 1 gem."));
+        assertEquals(0, me.gold);
     }
 
     private interface Step {

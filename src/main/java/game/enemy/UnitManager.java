@@ -357,6 +357,8 @@ public class UnitManager {
         }
         units[b].moveSteps = 0;
         units[b].currentItem = -1;
+        // one item per turn: the new turn may use one again
+        units[b].itemUsed = false;
         if (units[b].hasShot) {
             units[b].hasShot = false;
         }

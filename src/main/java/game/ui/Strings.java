@@ -362,11 +362,11 @@ public final class Strings {
     }
 
     public static String getCostSuffixA() {
-        return " gold. Continue?";
+        return " gold";
     }
 
     public static String getCostSuffixB() {
-        return " gems. Continue?";
+        return " gems";
     }
 
     public static String getDone() {

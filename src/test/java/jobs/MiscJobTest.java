@@ -1,0 +1,162 @@
+package jobs;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import app.ui.GameCanvas;
+import dialog.Client;
+import host.Host;
+import java.io.File;
+import java.util.function.BooleanSupplier;
+import org.junit.After;
+import org.junit.Rule;
+import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.Shadows;
+import server.Account;
+
+/** Crafting, the world map, the notice page, the messages without a screen and the developer scene. */
+@RunWith(RobolectricTestRunner.class)
+public class MiscJobTest {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    private Host host;
+    private Account me;
+    private boolean tickerShown;
+
+    private void logIn() throws Exception {
+        waitFor(() -> host.screen().contains("Mặt Trời"));
+        host.wait(500);
+        host.tap("Mặt Trời");
+        waitFor(() -> host.screen().contains("Choose the graphics quality"));
+        host.tap(910, 17);
+        host.wait(1000);
+        Client.getInstance().registerAccount("misc", "m@x", "pw");
+        host.wait(500);
+        Client.getInstance().beginConnect();
+        Client.getInstance().login("misc", "pw", 0);
+        waitFor(() -> host.screen().contains(" Log out\n") || host.screen().startsWith("app.clan.AdScreen"));
+        tickerShown = host.screen().contains("Welcome, misc!");
+        host.wait(1000);
+        me = host.server.accounts.find("misc");
+    }
+
+    private void start() throws Exception {
+        System.setProperty("army2.storage", storage.getRoot().getPath());
+        host = Host.start();
+    }
+
+    @After
+    public void stop() {
+        GameCanvas.closeDialog();
+        if (host != null) {
+            host.stop();
+        }
+        System.clearProperty("army2.storage");
+        System.clearProperty("army2.debug");
+    }
+
+    /** Crafting: the recipes with have/need counts; crafting uses up the ingredients and adds the result. */
+    @Test
+    public void formulas() throws Exception {
+        start();
+        logIn();
+        me.stacks[0] = 2;
+        me.stacks[1] = 1;
+        // using an ingredient (Iron) opens the recipes
+        Client.getInstance().useItem((byte) 0, (byte) 1, (byte) 0);
+        waitFor(() -> host.screen().contains("Use one Iron?"));
+        host.tap("Yes");
+        waitFor(() -> host.screen().startsWith("app.clan.FormulaScreen") && host.screen().contains(" Iron\n")
+                && host.screen().contains(" 2/2\n") && host.screen().contains(" Edit\n"));
+        host.tap("Edit");
+        waitFor(() -> host.screen().contains(" 0/2\n") && !host.screen().contains(" Edit\n"));
+        assertEquals(0, me.stacks[0]);
+        assertEquals(0, me.stacks[1]);
+        assertEquals(1, me.stacks[4]);
+        // refused: the ingredients went between the page and the craft
+        me.stacks[0] = 2;
+        me.stacks[1] = 1;
+        Client.getInstance().send((byte) 0, (byte) 0, (byte) 0);
+        waitFor(() -> host.screen().contains(" Edit\n"));
+        me.stacks[1] = 0;
+        host.tap("Edit");
+        waitFor(() -> host.screen().contains("You need 1 Copper."));
+        assertEquals(2, me.stacks[0]);
+        assertEquals(1, me.stacks[4]);
+    }
+
+    /** The world map lists the places the player's level opens; a place enters a room of its area. */
+    @Test
+    public void worldMap() throws Exception {
+        start();
+        logIn();
+        assertTrue(host.tap("Help"));
+        host.tap("Help");
+        waitFor(() -> host.screen().startsWith("app.clan.MainScreen") && host.screen().contains(" Outpost\n"));
+        assertTrue(!host.screen().contains(" Bridge\n"));
+        host.tap("Outpost");
+        waitFor(() -> host.screen().startsWith("app.clan.RoomScreen"));
+    }
+
+    /** The notice page: built from the stand-in's notice at login; its download button opens the address. */
+    @Test
+    public void notice() throws Exception {
+        start();
+        host.server.social.notice = "Servers restart at noon.";
+        logIn();
+        waitFor(() -> host.screen().startsWith("app.clan.AdScreen") && host.screen().contains("Servers restart at noon."));
+        host.tap("Tải game");
+        host.wait(300);
+        Intent intent = Shadows.shadowOf(host.activity).getNextStartedActivity();
+        assertNotNull(intent);
+        assertTrue(intent.getDataString(), intent.getDataString().startsWith("http://127.0.0.1/download"));
+        System.out.println("SCR[notice] " + host.screen());
+    }
+
+    /** The ticker shows the stand-in's warning; the server's disconnect returns to the server list with its reason. */
+    @Test
+    public void messagesWithoutScreen() throws Exception {
+        start();
+        logIn();
+        assertTrue(tickerShown);
+        host.drag(480, 500, 480, 300);
+        host.wait(1000);
+        System.out.println("SCR[scrolled] " + host.screen());
+        host.tap("Log out");
+        host.tap("Log out");
+        host.wait(500);
+        System.out.println("SCR[confirm] " + host.screen());
+        host.tap("Yes");
+        waitFor(() -> host.screen().startsWith("app.clan.ServerSelectScreen")
+                && host.screen().contains("You have logged out."));
+    }
+
+    /** The developer scene runs with the developer switch; its keys change its state; the log file is written. */
+    @Test
+    public void developerScene() throws Exception {
+        System.setProperty("army2.debug", "true");
+        start();
+        host.wait(3000);
+        assertNotNull(game.GameScreen.gameScene);
+        host.key(48);
+        assertEquals(2, game.GameScreen.gameScene.actionState);
+        File log = new File(app.core2.Gdx.files.getLocalPath() + "rms/log.txt");
+        host.stop();
+        host = null;
+        assertTrue(log.getPath(), log.isFile());
+    }
+
+    private void waitFor(BooleanSupplier condition) throws InterruptedException {
+        for (int ms = 0; ms < 15000 && !condition.getAsBoolean(); ms += 100) {
+            host.wait(100);
+        }
+        assertTrue(host.screen(), condition.getAsBoolean());
+    }
+}
