@@ -28,6 +28,9 @@ public class Account {
     /** Equipped bag item uid per slot, -1 for none. */
     public final int[] equipped = {-1, -1, -1, -1, -1};
     public final List<BagItem> bag = new ArrayList<>();
+    /** The VIP item chosen (bag uid, -1 for none) and whether it is worn. */
+    public int vipItem = -1;
+    public boolean vipOn;
     /** Owned count per battle item (TradeScreen). */
     public final int[] battleItems = new int[GameData.BATTLE_ITEMS];
     /** Owned count per stack item (special items and crafting ingredients). */
@@ -93,7 +96,7 @@ public class Account {
         int sum = 0;
         for (int uid : equipped) {
             BagItem b = bagItem(uid);
-            if (b != null && b.days > 0) {
+            if (b != null && b.left() > 0) {
                 sum += b.equip.stats[stat];
             }
         }
@@ -117,14 +120,22 @@ public class Account {
     public static class BagItem {
         public final int uid;
         final GameData.Equip equip;
-        /** Days left; 0 means expired (can only be sold). */
-        public int days;
+        /** Days it lasts from bought (ms since 1970; a test may set bought back to age the item). */
+        final int days;
+        public long bought = System.currentTimeMillis();
         public boolean vip;
 
         BagItem(int uid, GameData.Equip equip, int days) {
             this.uid = uid;
             this.equip = equip;
             this.days = days;
+            this.vip = equip.vip;
+        }
+
+        /** Whole days left, rounded up; 0 means expired (can only be sold). */
+        int left() {
+            long ms = bought + days * 86400000L - System.currentTimeMillis();
+            return (int) Math.max(0, (ms + 86399999L) / 86400000L);
         }
     }
 

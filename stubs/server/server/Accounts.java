@@ -267,7 +267,18 @@ public class Accounts {
     void profile(Session s) {
         Account a = s.account;
         short reward = (short) (a.rewardWaiting(LocalDate.now().toEpochDay()) ? a.id : 0);
-        s.send(MessageType.PROFILE, player(a, reward, false, 0), (short) a.clanId, (byte) a.levelPercent());
+        s.send(MessageType.PROFILE, player(a, reward, false, 0), (short) a.clanId, (byte) a.levelPercent(), vip(a));
+    }
+
+    /** The current character's VIP state: worn or not, then its look (the parts, the VIP item in its slot). */
+    private static Object[] vip(Account a) {
+        Account.BagItem b = a.bagItem(a.vipItem);
+        Object[] look = parts(a);
+        if (b == null || b.equip.character != a.character) {
+            return new Object[] {false, look};
+        }
+        look[b.equip.slot] = b.equip.id;
+        return new Object[] {a.vipOn && b.left() > 0, look};
     }
 
     /** The PLAYER record of an account seen by others (avatar id = account id). */

@@ -133,12 +133,15 @@ class GameData {
         final int gems;
         final int days;
         final byte[] stats;
+        /** The second item of slot 1: a VIP item, switched on and off in EquipScreen, at no level. */
+        final boolean vip;
 
         Equip(short id, byte character, byte slot, byte level, int gold, int gems, int days, byte[] stats) {
             this.id = id;
             this.character = character;
             this.slot = slot;
-            this.level = level;
+            this.vip = slot == 1 && id % 10 == 1;
+            this.level = vip ? 1 : level;
             this.gold = gold;
             this.gems = gems;
             this.days = days;

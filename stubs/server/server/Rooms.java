@@ -536,7 +536,10 @@ public class Rooms {
     private void nextTurn(Room r) {
         Match m = r.match;
         if (m.training) {
+            // the player keeps the turn
             m.shotPending = false;
+            r.broadcast(MessageType.TURN_MESSAGE, (byte) 0, (byte) 0, 0);
+            r.broadcast(MessageType.TURN, (byte) 0, (byte) 0, (byte) 0);
             return;
         }
         if (m.timeout != null) {
@@ -614,9 +617,7 @@ public class Rooms {
         }
         GameServer.log(f.session.account.name() + " fired angle " + angle + " force " + force + " hit "
                 + shot.hitX + "," + shot.hitY + " damage " + shot.hits.size());
-        if (m.training) {
-            m.shotPending = false;
-        } else if (!checkEnd(r)) {
+        if (!m.training && !checkEnd(r)) {
             final int turn = m.turn;
             timer.schedule(() -> shotDoneTimeout(r, m, turn), SHOT_WAIT_MS, TimeUnit.MILLISECONDS);
         }

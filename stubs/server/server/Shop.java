@@ -78,8 +78,10 @@ public class Shop {
         h.put(MessageType.VIP, (s, in) -> {
             byte on = in.readByte();
             Account.BagItem b = s.account.bagItem(in.readInt());
-            if (b != null) {
-                b.vip = on == 1;
+            if (b != null && b.vip) {
+                s.account.vipItem = b.uid;
+                s.account.vipOn = on == 1;
+                server.accounts.profile(s);
                 equipItems(s);
             }
         });
@@ -352,7 +354,7 @@ public class Shop {
             a.bag.add(b);
         }
         server.accounts.profile(s);
-        s.send(MessageType.ITEM_ADDED, (byte) 0, (short) 1, item(b.uid, e, false, b.days));
+        s.send(MessageType.ITEM_ADDED, (byte) 0, (short) 1, item(b.uid, e, b.vip, b.left()));
         s.send(MessageType.MESSAGE, "The item is in your bag.");
     }
 
@@ -370,7 +372,7 @@ public class Shop {
                             a.equipped[i] = -1;
                         }
                     }
-                    int price = b.days > 0 ? b.equip.gold / 3 : b.equip.gold / 10;
+                    int price = b.left() > 0 ? b.equip.gold / 3 : b.equip.gold / 10;
                     a.gold += price;
                     total += price;
                 }
@@ -388,7 +390,7 @@ public class Shop {
             int[] next = a.equipped.clone();
             for (int uid : uids) {
                 Account.BagItem b = a.bagItem(uid);
-                if (b != null && b.days > 0 && b.equip.character == a.character && a.level() >= b.equip.level) {
+                if (b != null && b.left() > 0 && b.equip.character == a.character && a.level() >= b.equip.level) {
                     next[b.equip.slot] = uid;
                 }
             }
@@ -404,7 +406,7 @@ public class Shop {
         List<Object> rows = new ArrayList<>();
         synchronized (a) {
             for (Account.BagItem b : a.bag) {
-                rows.add(item(b.uid, b.equip, b.vip, b.days));
+                rows.add(item(b.uid, b.equip, b.vip, b.left()));
             }
             for (int k = 0; k < GameData.STACK_ITEMS; k++) {
                 if (a.stacks[k] > 0) {
@@ -420,7 +422,7 @@ public class Shop {
         Account a = s.account;
         synchronized (a) {
             for (Account.BagItem b : a.bag) {
-                s.send(MessageType.ITEM_ADDED, (byte) 3, (short) 1, item(b.uid, b.equip, b.vip, b.days));
+                s.send(MessageType.ITEM_ADDED, (byte) 3, (short) 1, item(b.uid, b.equip, b.vip, b.left()));
             }
             for (int k = 0; k < GameData.STACK_ITEMS; k++) {
                 if (a.stacks[k] > 0) {

@@ -144,6 +144,13 @@ public class MessageDispatcher implements ConnectionListener {
             Prefs.currentScene.clanId = in.readShort();
             Prefs.currentScene.coins = in.readByte();
             keepParts(old, Prefs.currentScene);
+            Prefs.pressedKeys[Prefs.currentScene.gunIndex] = in.readBoolean();
+            for (int i = 0; i < 5; i++) {
+                Prefs.currentScene.weaponUpgrades[Prefs.currentScene.gunIndex][i] = in.readShort();
+            }
+            if (ItemBank.groups != null) {
+                Prefs.currentScene.buildUpgradeEquipment();
+            }
             break;
         }
         case MessageType.LOGIN_OK:

@@ -263,7 +263,10 @@ public class MessageType {
     public static final byte LOGIN_FAIL = 107;
     /** S→C empty: login done (PROFILE comes first). */
     public static final byte LOGIN_OK = 108;
-    /** S→C PLAYER, clanId:i16 (-1 = none), levelPercent:i8 (experience bar): the own profile. */
+    /**
+     * S→C PLAYER, clanId:i16 (-1 = none), levelPercent:i8 (experience bar), vip:bool (the VIP item is worn),
+     * 5 × vipPart:i16 (the look worn with VIP on; slot 1 = the VIP item): the own profile.
+     */
     public static final byte PROFILE = 109;
     /** S→C result:i8 (0 = ok, 2 = special text): add-friend result. */
     public static final byte FRIEND_ADDED = 110;

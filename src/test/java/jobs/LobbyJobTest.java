@@ -15,29 +15,17 @@ import app.ui.Prefs;
 import dialog.Client;
 import game.ui.MathUtil;
 import host.Host;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import server.Account;
 
 /** Issue 9: the lobby menu and the screens its rows open, with values from the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LobbyJobTest {
+public class LobbyJobTest extends JobTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    private Host host;
     private Account bob;
 
     @Before
-    public void logIn() throws Exception {
-        System.setProperty("army2.storage", storage.getRoot().getPath());
-        host = Host.start();
+    public void logInBob() throws Exception {
         toLogin();
         Client.getInstance().registerAccount("bob", "b@x", "pw");
         waitFor(() -> host.tap("OK"));
@@ -45,15 +33,7 @@ public class LobbyJobTest {
         bob.exp = 150;
         bob.wins = 3;
         bob.cups = 7;
-        login("pw");
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        System.clearProperty("army2.storage");
-        GameCanvas.closeDialog();
-        GameCanvas.hudPanel = null;
+        enter("pw");
     }
 
     @Test
@@ -109,7 +89,7 @@ public class LobbyJobTest {
         type("pw");
         waitFor(() -> host.screen().contains("Wrong password."));
         host.tap("OK");
-        login("pw2");
+        enter("pw2");
     }
 
     @Test
@@ -184,20 +164,15 @@ public class LobbyJobTest {
         waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
     }
 
-    private void login(String pass) throws Exception {
+    private void enter(String pass) throws Exception {
         type(pass);
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
     }
 
     /** Types bob and the password into the login panel and taps Log in. */
     private void type(String pass) throws Exception {
-        for (String[] field : new String[][] {{"412", "bob"}, {"468", pass}}) {
-            host.tap(530, Integer.parseInt(field[0]));
-            if (!host.text(field[1])) {
-                host.tap(530, Integer.parseInt(field[0]));
-                assertTrue(host.text(field[1]));
-            }
-        }
+        type(412, "bob");
+        type(468, pass);
         host.tap("Log in");
     }
 
@@ -246,19 +221,5 @@ public class LobbyJobTest {
         host.wait(700);
         waitFor(() -> host.tap("Back"));
         waitFor(() -> host.screen().contains("Log out"));
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Waits up to 10 s for the condition (checked once per 100 ms; it may act, like a tap). */
-    private void waitFor(Check condition) throws Exception {
-        boolean ok = condition.ok();
-        for (int ms = 0; ms < 10000 && !ok; ms += 100) {
-            host.wait(100);
-            ok = condition.ok();
-        }
-        assertTrue(host.screen(), ok);
     }
 }

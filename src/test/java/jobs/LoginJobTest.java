@@ -16,47 +16,23 @@ import dialog.Client;
 import dialog.ServerConnection;
 import game.Debug;
 import game.ui.MathUtil;
-import host.Host;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 
 /** Issue 8: log in, register, the login menu and log out, as a user runs them against the stand-in. */
-@RunWith(RobolectricTestRunner.class)
-public class LoginJobTest {
+public class LoginJobTest extends JobTest {
 
     // Screen pixels of the login panel's fields (login mode: user, password; register mode: user,
     // email, password).
-    private static final int FIELD_X = 530;
     private static final int ROW_1 = 412;
     private static final int ROW_2 = 468;
     private static final int ROW_3 = 524;
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    private Host host;
-
     @Before
-    public void start() throws Exception {
-        System.setProperty("army2.storage", storage.getRoot().getPath());
-        host = Host.start();
+    public void toLoginScreen() throws Exception {
         waitFor(() -> host.screen().contains("Trái Đất"));
         host.tap("Trái Đất");
         waitFor(() -> GameCanvas.currentScene instanceof LoginScreen);
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        System.clearProperty("army2.storage");
-        // The program's static screens outlive the host; the next test starts without them.
-        GameCanvas.closeDialog();
-        GameCanvas.hudPanel = null;
     }
 
     @Test
@@ -190,28 +166,5 @@ public class LoginJobTest {
         if (GameCanvas.gameOverlay.dirty) {
             host.tap(row);
         }
-    }
-
-    /** Types into a panel field: a tap selects the field, the next one opens its text prompt. */
-    private void type(int y, String words) throws Exception {
-        host.tap(FIELD_X, y);
-        if (!host.text(words)) {
-            host.tap(FIELD_X, y);
-            assertTrue(host.text(words));
-        }
-    }
-
-    private interface Check {
-        boolean ok() throws Exception;
-    }
-
-    /** Waits up to 10 s for the condition (checked once per 100 ms; it may act, like a tap). */
-    private void waitFor(Check condition) throws Exception {
-        boolean ok = condition.ok();
-        for (int ms = 0; ms < 10000 && !ok; ms += 100) {
-            host.wait(100);
-            ok = condition.ok();
-        }
-        assertTrue(host.screen(), ok);
     }
 }

@@ -92,7 +92,7 @@ public class MatchJobTest {
     }
 
     @Test
-    public void trainingFromSubmenuShowsStagedHints() throws Exception {
+    public void trainingRunsItsStagesBackToLobby() throws Exception {
         host.tap("Play");
         host.tap("Play");
         host.wait(1500);
@@ -110,6 +110,39 @@ public class MatchJobTest {
         waitFor(() -> host.screen().contains("Good, you can move."), 3000);
         assertTrue(UnitManager.units[0].moveSteps > 20);
         assertEquals("Enemy", UnitManager.units[1].playerName);
+        host.tap("OK");
+        waitFor(() -> host.screen().contains("Now try jumping over the gap."), 3000);
+        host.tap("OK");
+        waitFor(() -> host.screen().contains("Next, set the angle and power."), 3000);
+        host.tap("OK");
+        host.wait(500);
+        // the upper pad raises the aim; a full charge fires by itself, and the stand-in gives the turn back
+        int angle = UnitManager.units[0].angle;
+        host.hold(92, 526, 200);
+        assertTrue(UnitManager.units[0].angle > angle);
+        host.hold(FIRE_X, FIRE_Y, 1000);
+        waitFor(() -> me.shots == 1, 5000);
+        waitFor(() -> host.screen().contains("Your turn"), 8000);
+        host.hold(FIRE_X, FIRE_Y, 1000);
+        waitFor(() -> me.shots == 2, 5000);
+        // digging the target below y 514 is not within reach of a test's aim: put it there
+        UnitManager.units[1].y = 515;
+        waitFor(() -> host.screen().contains("Well done! Now defeat the target."), 3000);
+        host.tap("OK");
+        // the item stage: the bag's heal (item 0) brings hp from 70 to 100 and ends the training
+        host.tap(30, 30);
+        host.tap("Items");
+        host.tap("Items");
+        host.wait(1200);
+        host.tap(360, 306);
+        host.tap(360, 306);
+        waitFor(() -> host.screen().contains("Drag to aim, then release to fire."), 3000);
+        host.tap("OK");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu && !GameScreen.isFrozen, 5000);
+        // action 1 took us out of the training room: a late training shot no longer counts
+        Client.getInstance().sendTrainingShoot((byte) 0, (short) 141, (short) 419, (short) 45, (byte) 20, (byte) 0, (byte) 1);
+        host.wait(1000);
+        assertEquals(2, me.shots);
     }
 
     @Test

@@ -117,7 +117,8 @@ public class MiscJobTest {
         Intent intent = Shadows.shadowOf(host.activity).getNextStartedActivity();
         assertNotNull(intent);
         assertTrue(intent.getDataString(), intent.getDataString().startsWith("http://127.0.0.1/download"));
-        System.out.println("SCR[notice] " + host.screen());
+        host.tap("Start");
+        waitFor(() -> host.screen().contains(" Log out\n"));
     }
 
     /** The ticker shows the stand-in's warning; the server's disconnect returns to the server list with its reason. */
@@ -128,11 +129,9 @@ public class MiscJobTest {
         assertTrue(tickerShown);
         host.drag(480, 500, 480, 300);
         host.wait(1000);
-        System.out.println("SCR[scrolled] " + host.screen());
         host.tap("Log out");
         host.tap("Log out");
         host.wait(500);
-        System.out.println("SCR[confirm] " + host.screen());
         host.tap("Yes");
         waitFor(() -> host.screen().startsWith("app.clan.ServerSelectScreen")
                 && host.screen().contains("You have logged out."));

@@ -10,39 +10,17 @@ import app.clan.MapSelectScreen;
 import app.clan.RoomListScreen;
 import app.clan.RoomScreen;
 import app.ui.GameCanvas;
-import dialog.Client;
 import game.ui.TextField;
-import host.Host;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import render.SpriteBatch;
 
 /** Room list and joining, the room lobby, choosing a map and quick match, as a player runs them. */
-@RunWith(RobolectricTestRunner.class)
-public class RoomJobTest {
-
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    private Host host;
+public class RoomJobTest extends JobTest {
 
     @Before
-    public void logIn() throws Exception {
-        System.setProperty("army2.storage", storage.getRoot().getPath());
-        host = Host.start();
-        waitFor(() -> host.screen().contains("Mặt Trời"));
-        host.tap("Mặt Trời");
-        waitFor(() -> GameCanvas.mapView != null && GameCanvas.currentScene == GameCanvas.mapView);
-        Client.getInstance().registerAccount("roomer", "r@x", "pw");
-        host.wait(500);
-        Client.getInstance().beginConnect();
-        Client.getInstance().login("roomer", "pw", 0);
+    public void toPlayMenu() throws Exception {
+        logIn("roomer");
         // the lobby's first row, then the play menu's first row: the room list and the quick-match rows
         // (the menu keeps its level from an earlier test)
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu && host.screen().matches("(?s).* (Play|Save|2 VS 2)\n.*"));
@@ -54,12 +32,6 @@ public class RoomJobTest {
             twice("Save");
         }
         waitFor(() -> host.screen().contains(" 2 VS 2") && GameCanvas.activeDialog == null);
-    }
-
-    @After
-    public void stop() {
-        host.stop();
-        System.clearProperty("army2.storage");
     }
 
     @Test
@@ -192,20 +164,7 @@ public class RoomJobTest {
         host.wait(500);
     }
 
-    private void twice(String text) throws Exception {
-        host.wait(500);
-        assertTrue(host.screen(), host.tap(text));
-        assertTrue(host.screen(), host.tap(text));
-    }
-
     private static int count(String screen, String text) {
         return screen.split(text, -1).length - 1;
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int ms = 0; ms < 10000 && !condition.getAsBoolean(); ms += 100) {
-            host.wait(100);
-        }
-        assertTrue(host.screen(), condition.getAsBoolean());
     }
 }

@@ -177,6 +177,36 @@ public class ShopJobTest {
     }
 
     @Test
+    public void sellAnExpiredItemAndToggleVip() throws Exception {
+        lobby(5000, 20);
+        Client.getInstance().sendItemCommand((byte) 0, null, (short) 0, (byte) 0);
+        waitFor(() -> host.screen().contains("The item is in your bag."));
+        tap("OK");
+        // item 11 is the character's VIP item
+        Client.getInstance().sendItemCommand((byte) 0, null, (short) 11, (byte) 1);
+        waitFor(() -> me.bag.size() == 2 && host.screen().contains("The item is in your bag."));
+        tap("OK");
+        me.bag.get(0).bought -= 31 * 86400000L;
+        choose("Play");
+        choose("Ranking");
+        // the VIP item is first in the grid: a second tap on it puts it on
+        host.tap(350, 357);
+        host.tap(350, 357);
+        waitFor(() -> me.vipOn && me.vipItem == me.bag.get(1).uid);
+        host.wait(1000);
+        // the bag is back in the server's order (the expired item, then the VIP item): VIP off, then sell
+        host.tap(410, 357);
+        host.tap(410, 357);
+        waitFor(() -> !me.vipOn);
+        host.wait(1000);
+        host.tap(350, 357);
+        host.tap(350, 357);
+        tap("Yes");
+        waitFor(() -> me.bag.size() == 1);
+        assertEquals(4000 + 1000 / 10, me.gold);
+    }
+
+    @Test
     public void sellAndUseInTheBag() throws Exception {
         lobby(5000, 20, 1);
         Client.getInstance().sendItemCommand((byte) 0, null, (short) 0, (byte) 0);

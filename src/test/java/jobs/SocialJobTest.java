@@ -52,10 +52,6 @@ public class SocialJobTest {
         System.clearProperty("army2.storage");
     }
 
-    void p(String tag) {
-        System.out.println("SCR[" + tag + "] " + host.screen());
-    }
-
     /** Clans: page through the list and back, join one, its page, its members, a contribution. */
     @Test
     public void clans() throws Exception {

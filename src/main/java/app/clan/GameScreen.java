@@ -405,10 +405,10 @@ public class GameScreen extends MapPanel {
 			});
 			return;
 		case 3:
-			// drawOrder must equal exactly 100 to take this exit; a value stepping past 100 does
+			// hp must equal exactly 100 to take this exit; a value stepping past 100 does
 			// not trigger it. The other two exits fire when either unit's posY exceeds
 			// GameConfig.threshold.
-			if ((UnitManager.getPlayerUnit().drawOrder == 100)
+			if ((UnitManager.getPlayerUnit().hp == 100)
 					|| (UnitManager.units[1].y > GameConfig.threshold)
 					|| (UnitManager.getPlayerUnit().y > GameConfig.threshold)) {
 				GameScreen.confirmState = -1;
@@ -1543,7 +1543,7 @@ public class GameScreen extends MapPanel {
 				} else if (GameCanvas.doubleTapPending) {
 					int[] itemList = UnitManager.getPlayerUnit().itemSlots;
 					// While frozen, the item is used with the true flag and skips the checks
-					// below. Item id 0 also adds 30 to units[0].drawOrder, which runConfirmFlow
+					// below. Item id 0 also adds 30 to units[0].hp, which runConfirmFlow
 					// compares to 100.
 					if (isFrozen) {
 						MapPanel.resetInput();
@@ -1551,7 +1551,7 @@ public class GameScreen extends MapPanel {
 								.useItem(itemList[selectedSlot], true,
 										selectedSlot);
 						if (itemList[selectedSlot] == 0) {
-							UnitManager.units[0].drawOrder += 30;
+							UnitManager.units[0].hp += 30;
 						}
 						isItemMenuOpen = false;
 						itemMenuTime = Platform.currentTimeMillis() + 300L;

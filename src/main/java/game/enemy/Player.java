@@ -251,7 +251,6 @@ public class Player {
     public boolean dead2;
     public boolean canShoot;
     public boolean drawBorderState;
-    public int drawOrder;
     public boolean canFall;
     public boolean ready;
     public int mapWidth;

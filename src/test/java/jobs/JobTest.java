@@ -1,0 +1,89 @@
+package jobs;
+
+import static org.junit.Assert.assertTrue;
+
+import app.clan.GameMenu;
+import app.ui.GameCanvas;
+import dialog.Client;
+import host.Host;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Rule;
+import org.junit.rules.TemporaryFolder;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import server.Account;
+
+/** What the job tests share: the program and the server stand-in started on a fresh storage folder, and the steps they all take. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class JobTest {
+
+    @Rule
+    public TemporaryFolder storage = new TemporaryFolder();
+
+    protected Host host;
+
+    @Before
+    public void startHost() throws Exception {
+        System.setProperty("army2.storage", storage.getRoot().getPath());
+        host = Host.start();
+    }
+
+    @After
+    public void stopHost() {
+        if (host != null) {
+            host.stop();
+        }
+        System.clearProperty("army2.storage");
+        // The program's static screens outlive the host; the next test starts without them.
+        GameCanvas.closeDialog();
+        GameCanvas.hudPanel = null;
+    }
+
+    /** From the server list to the lobby: the graphics choice left, the account registered and logged in through Client. */
+    protected Account logIn(String name) throws Exception {
+        waitFor(() -> host.screen().contains("Mặt Trời"));
+        host.wait(500);
+        host.tap("Mặt Trời");
+        waitFor(() -> host.screen().contains("Choose the graphics quality"));
+        host.tap(910, 17);
+        host.wait(1000);
+        Client.getInstance().registerAccount(name, name + "@x", "pw");
+        waitFor(() -> host.server.accounts.find(name) != null);
+        Client.getInstance().beginConnect();
+        Client.getInstance().login(name, "pw", 0);
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        host.wait(1000);
+        return host.server.accounts.find(name);
+    }
+
+    /** Types into a login panel field: a tap selects the field, the next one opens its text prompt. */
+    protected void type(int y, String words) throws Exception {
+        host.tap(530, y);
+        if (!host.text(words)) {
+            host.tap(530, y);
+            assertTrue(host.text(words));
+        }
+    }
+
+    /** Taps the text twice: a list runs the selected row on a second tap. */
+    protected void twice(String text) throws Exception {
+        host.wait(500);
+        assertTrue(host.screen(), host.tap(text));
+        assertTrue(host.screen(), host.tap(text));
+    }
+
+    protected interface Check {
+        boolean ok() throws Exception;
+    }
+
+    /** Waits up to 10 s for the condition (checked once per 100 ms; it may act, like a tap). */
+    protected void waitFor(Check condition) throws Exception {
+        boolean ok = condition.ok();
+        for (int ms = 0; ms < 10000 && !ok; ms += 100) {
+            host.wait(100);
+            ok = condition.ok();
+        }
+        assertTrue(host.screen(), ok);
+    }
+}
