@@ -825,6 +825,8 @@ public class MessageDispatcher implements ConnectionListener {
         if (old == null) {
             return;
         }
+        // the VIP looks too; the PROFILE then gives the current character's
+        System.arraycopy(old.weaponUpgrades, 0, p.weaponUpgrades, 0, 10);
         for (int i = 0; i < 10; i++) {
             for (int j = 0; j < 5; j++) {
                 if (i != p.gunIndex || p.weaponStats[i][j] < 0) {

@@ -42,6 +42,11 @@ public abstract class JobTest {
 
     /** From the server list to the lobby: the graphics choice left, the account registered and logged in through Client. */
     protected Account logIn(String name) throws Exception {
+        return logIn(name, () -> GameCanvas.currentScene instanceof GameMenu);
+    }
+
+    /** The same, ending where the check says (a notice page opens before the lobby). */
+    protected Account logIn(String name, Check landed) throws Exception {
         waitFor(() -> host.screen().contains("Mặt Trời"));
         host.wait(500);
         host.tap("Mặt Trời");
@@ -52,7 +57,7 @@ public abstract class JobTest {
         waitFor(() -> host.server.accounts.find(name) != null);
         Client.getInstance().beginConnect();
         Client.getInstance().login(name, "pw", 0);
-        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        waitFor(landed);
         host.wait(1000);
         return host.server.accounts.find(name);
     }
@@ -79,8 +84,12 @@ public abstract class JobTest {
 
     /** Waits up to 10 s for the condition (checked once per 100 ms; it may act, like a tap). */
     protected void waitFor(Check condition) throws Exception {
+        waitFor(condition, 10000);
+    }
+
+    protected void waitFor(Check condition, int limit) throws Exception {
         boolean ok = condition.ok();
-        for (int ms = 0; ms < 10000 && !ok; ms += 100) {
+        for (int ms = 0; ms < limit && !ok; ms += 100) {
             host.wait(100);
             ok = condition.ok();
         }

@@ -57,10 +57,11 @@ public class MatchJobTest {
     public void stop() {
         host.stop();
         System.clearProperty("army2.storage");
-        // static state outlives the activity in this JVM: an open dialog or the training's freeze
-        // would take the next test's taps
+        // static state outlives the activity in this JVM: an open dialog, the training's freeze or
+        // the last shot's lock would take the next test's taps
         GameCanvas.closeDialog();
         GameScreen.isFrozen = false;
+        Player.trainingDone = false;
     }
 
     @Test
@@ -125,7 +126,8 @@ public class MatchJobTest {
         waitFor(() -> host.screen().contains("Your turn"), 8000);
         host.hold(FIRE_X, FIRE_Y, 1000);
         waitFor(() -> me.shots == 2, 5000);
-        // digging the target below y 514 is not within reach of a test's aim: put it there
+        // in the stand-in's world (solid to its floor, 24 px craters) only one exact series of three
+        // shots digs the target below y 514 (issue left in the report): put it there
         UnitManager.units[1].y = 515;
         waitFor(() -> host.screen().contains("Well done! Now defeat the target."), 3000);
         host.tap("OK");

@@ -5,67 +5,40 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
-import app.ui.GameCanvas;
 import dialog.Client;
 import host.Host;
 import java.io.File;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import org.robolectric.Shadows;
 import server.Account;
 
 /** Crafting, the world map, the notice page, the messages without a screen and the developer scene. */
-@RunWith(RobolectricTestRunner.class)
-public class MiscJobTest {
+public class MiscJobTest extends JobTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    private Host host;
     private Account me;
     private boolean tickerShown;
 
     private void logIn() throws Exception {
-        waitFor(() -> host.screen().contains("Mặt Trời"));
-        host.wait(500);
-        host.tap("Mặt Trời");
-        waitFor(() -> host.screen().contains("Choose the graphics quality"));
-        host.tap(910, 17);
-        host.wait(1000);
-        Client.getInstance().registerAccount("misc", "m@x", "pw");
-        host.wait(500);
-        Client.getInstance().beginConnect();
-        Client.getInstance().login("misc", "pw", 0);
-        waitFor(() -> host.screen().contains(" Log out\n") || host.screen().startsWith("app.clan.AdScreen"));
-        tickerShown = host.screen().contains("Welcome, misc!");
-        host.wait(1000);
-        me = host.server.accounts.find("misc");
-    }
-
-    private void start() throws Exception {
-        System.setProperty("army2.storage", storage.getRoot().getPath());
-        host = Host.start();
+        me = logIn("misc", () -> {
+            tickerShown = host.screen().contains("Welcome, misc!");
+            return host.screen().contains(" Log out\n") || host.screen().startsWith("app.clan.AdScreen");
+        });
     }
 
     @After
-    public void stop() {
-        GameCanvas.closeDialog();
-        if (host != null) {
-            host.stop();
-        }
-        System.clearProperty("army2.storage");
+    public void clearDebug() {
         System.clearProperty("army2.debug");
+    }
+
+    @Override
+    protected void waitFor(Check condition) throws Exception {
+        waitFor(condition, 15000);
     }
 
     /** Crafting: the recipes with have/need counts; crafting uses up the ingredients and adds the result. */
     @Test
     public void formulas() throws Exception {
-        start();
         logIn();
         me.stacks[0] = 2;
         me.stacks[1] = 1;
@@ -95,7 +68,6 @@ public class MiscJobTest {
     /** The world map lists the places the player's level opens; a place enters a room of its area. */
     @Test
     public void worldMap() throws Exception {
-        start();
         logIn();
         assertTrue(host.tap("Help"));
         host.tap("Help");
@@ -108,7 +80,6 @@ public class MiscJobTest {
     /** The notice page: built from the stand-in's notice at login; its download button opens the address. */
     @Test
     public void notice() throws Exception {
-        start();
         host.server.social.notice = "Servers restart at noon.";
         logIn();
         waitFor(() -> host.screen().startsWith("app.clan.AdScreen") && host.screen().contains("Servers restart at noon."));
@@ -124,7 +95,6 @@ public class MiscJobTest {
     /** The ticker shows the stand-in's warning; the server's disconnect returns to the server list with its reason. */
     @Test
     public void messagesWithoutScreen() throws Exception {
-        start();
         logIn();
         assertTrue(tickerShown);
         host.drag(480, 500, 480, 300);
@@ -140,8 +110,10 @@ public class MiscJobTest {
     /** The developer scene runs with the developer switch; its keys change its state; the log file is written. */
     @Test
     public void developerScene() throws Exception {
+        // the switch is read at the start
+        host.stop();
         System.setProperty("army2.debug", "true");
-        start();
+        host = Host.start();
         host.wait(3000);
         assertNotNull(game.GameScreen.gameScene);
         host.key(48);
@@ -150,12 +122,5 @@ public class MiscJobTest {
         host.stop();
         host = null;
         assertTrue(log.getPath(), log.isFile());
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int ms = 0; ms < 15000 && !condition.getAsBoolean(); ms += 100) {
-            host.wait(100);
-        }
-        assertTrue(host.screen(), condition.getAsBoolean());
     }
 }

@@ -5,51 +5,22 @@ import static org.junit.Assert.assertTrue;
 
 import app.ui.GameCanvas;
 import dialog.Client;
-import host.Host;
-import java.util.function.BooleanSupplier;
-import org.junit.After;
 import org.junit.Before;
-import org.junit.Rule;
 import org.junit.Test;
-import org.junit.rules.TemporaryFolder;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import server.Account;
 
-@RunWith(RobolectricTestRunner.class)
-public class SocialJobTest {
+public class SocialJobTest extends JobTest {
 
-    @Rule
-    public TemporaryFolder storage = new TemporaryFolder();
-
-    private Host host;
     private Account me;
 
     @Before
-    public void logIn() throws Exception {
-        System.setProperty("army2.storage", storage.getRoot().getPath());
-        host = Host.start();
-        waitFor(() -> host.screen().contains("Mặt Trời"));
-        host.wait(500);
-        host.tap("Mặt Trời");
-        waitFor(() -> host.screen().contains("Choose the graphics quality"));
-        host.tap(910, 17);
-        host.wait(1000);
-        Client.getInstance().registerAccount("social", "s@x", "pw");
-        host.wait(500);
-        Client.getInstance().beginConnect();
-        Client.getInstance().login("social", "pw", 0);
-        waitFor(() -> host.screen().startsWith("app.clan.GameMenu"));
-        host.wait(1000);
-        me = host.server.accounts.find("social");
+    public void toLobby() throws Exception {
+        me = logIn("social");
     }
 
-    @After
-    public void stop() {
-        // the popups are static: one left open would cover the next start
-        GameCanvas.closeDialog();
-        host.stop();
-        System.clearProperty("army2.storage");
+    @Override
+    protected void waitFor(Check condition) throws Exception {
+        waitFor(condition, 15000);
     }
 
     /** Clans: page through the list and back, join one, its page, its members, a contribution. */
@@ -277,12 +248,5 @@ public class SocialJobTest {
             }
         }
         throw new AssertionError(host.screen());
-    }
-
-    private void waitFor(BooleanSupplier condition) throws InterruptedException {
-        for (int ms = 0; ms < 15000 && !condition.getAsBoolean(); ms += 100) {
-            host.wait(100);
-        }
-        assertTrue(host.screen(), condition.getAsBoolean());
     }
 }
