@@ -141,12 +141,10 @@ public class Account {
 
     /** A mail in the inbox. */
     public static class Mail {
-        public final int index;
         public final String from;
         public final String text;
 
-        Mail(int index, String from, String text) {
-            this.index = index;
+        Mail(String from, String text) {
             this.from = from;
             this.text = text;
         }

@@ -64,7 +64,16 @@ public class Accounts {
         h.put(MessageType.KEEP_ALIVE, (s, in) -> {
             in.readInt();
             long time = in.readLong();
-            s.send(MessageType.KEEP_ALIVE, time > 0 ? (int) (System.currentTimeMillis() - time) : 0);
+            long now = System.currentTimeMillis();
+            // without the client's clock (-1) the latency is how much later than its quickest
+            // interval this keep-alive came
+            long late = 0;
+            if (s.lastTick > 0) {
+                s.quickestGap = Math.min(s.quickestGap, now - s.lastTick);
+                late = now - s.lastTick - s.quickestGap;
+            }
+            s.lastTick = now;
+            s.send(MessageType.KEEP_ALIVE, (int) (time > 0 ? now - time : late));
         });
     }
 

@@ -163,11 +163,11 @@ class GameData {
 
         /**
          * The ground's top at x, the same surface the client's match world (app.frame.GameConfig)
-         * builds: hills between y 380 and 460 every 560 px, shifted 53 px per map id.
+         * builds: hills between y 380 and 500 every 560 px, shifted 53 px per map id.
          */
         int groundAt(int x) {
             int t = Math.floorMod(x + 53 * id, 560);
-            return 380 + Math.abs(t - 280) * 80 / 280;
+            return 380 + Math.abs(t - 280) * 120 / 280;
         }
     }
 

@@ -259,6 +259,8 @@ public class Rooms {
         int hp = GameData.BASE_HP + s.account.bonus(1) * 10;
         r.match.seat(0, s, hp, GameData.BASE_DAMAGE);
         r.match.seat(1, target, hp, 0);
+        // the target stands in the first valley, where a shot beside it sinks it into the crater
+        r.match.move(r.match.fighters[1], Math.floorMod(-53 * r.match.map.id, 560) + 560);
         r.match.turn = 0;
         Object[] units = new Object[6];
         for (int i = 0; i < 2; i++) {
@@ -268,6 +270,7 @@ public class Rooms {
             units[i * 3 + 2] = (short) f.y;
         }
         s.send(MessageType.TRAINING_START, (byte) 0, r.match.map.id, (byte) 2, units, Accounts.parts(s.account));
+        nextTurn(r);
     }
 
     /** The stand-in's own player takes a seat, then readies. */
@@ -399,7 +402,7 @@ public class Rooms {
      * Invites another online player: a confirm dialog, and a mail from the inviter whose "play"
      * (JOIN_ENTRY) joins the inviter's room.
      */
-    private synchronized void invite(Session s, int turn) {
+    synchronized void invite(Session s, int turn) {
         if (s.room == null) {
             return;
         }
@@ -647,7 +650,8 @@ public class Rooms {
 
     private synchronized void endTurn(Session s) {
         Match.Fighter f = fighter(s);
-        if (f != null && s.room.match.turn == f.seat && !s.room.match.shotPending) {
+        // in training the player keeps the turn: there is none to pass
+        if (f != null && !s.room.match.training && s.room.match.turn == f.seat && !s.room.match.shotPending) {
             nextTurn(s.room);
         }
     }

@@ -18,7 +18,6 @@ public class Social {
 
     private final GameServer server;
     final List<Clan> clans = new ArrayList<>();
-    private int nextMail = 1;
 
     /** A clan with its members and funds. */
     static class Clan {
@@ -117,16 +116,16 @@ public class Social {
             Account to = byId(in.readInt());
             s.send(MessageType.MESSAGE, to == null ? "No such player." : mail(s.account, to, in.readUTF()));
         });
+        // a mail's entry is its sender's id (the inbox doesn't join its own player's room)
         h.put(MessageType.REPLY, (s, in) -> {
-            Account.Mail m = mailEntry(s.account, in.readInt());
+            Account to = byId(in.readInt());
             String text = in.readUTF();
-            Account to = m == null ? null : server.accounts.find(m.from);
             s.send(MessageType.MESSAGE, to == null ? "That mail has no sender to answer."
                     : mail(s.account, to, text));
         });
         h.put(MessageType.JOIN_ENTRY, (s, in) -> {
-            Account.Mail m = mailEntry(s.account, in.readInt());
-            Session from = m == null ? null : server.online(m.from);
+            Account a = byId(in.readInt());
+            Session from = a == null ? null : server.online(a.user);
             if (from == null || from.room == null) {
                 s.send(MessageType.MESSAGE, "That player is not in a room.");
             } else {
@@ -403,10 +402,7 @@ public class Social {
         if (text.trim().isEmpty()) {
             return "The message is empty.";
         }
-        Account.Mail m;
-        synchronized (this) {
-            m = new Account.Mail(nextMail++, from.user, text);
-        }
+        Account.Mail m = new Account.Mail(from.user, text);
         synchronized (to) {
             to.mail.add(m);
         }
@@ -419,16 +415,7 @@ public class Social {
 
     private void sendMail(Session s, Account.Mail m) {
         Account from = server.accounts.find(m.from);
-        s.send(MessageType.MAIL, m.index, from == null ? m.from : from.name(), m.text, false, true);
-    }
-
-    private static Account.Mail mailEntry(Account a, int index) {
-        for (Account.Mail m : a.mail) {
-            if (m.index == index) {
-                return m;
-            }
-        }
-        return null;
+        s.send(MessageType.MAIL, from == null ? -1 : from.id, from == null ? m.from : from.name(), m.text, false, true);
     }
 
     // World map

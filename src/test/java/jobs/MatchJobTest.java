@@ -57,11 +57,10 @@ public class MatchJobTest {
     public void stop() {
         host.stop();
         System.clearProperty("army2.storage");
-        // static state outlives the activity in this JVM: an open dialog, the training's freeze or
-        // the last shot's lock would take the next test's taps
+        // static state outlives the activity in this JVM: an open dialog or the training's freeze
+        // would take the next test's taps
         GameCanvas.closeDialog();
         GameScreen.isFrozen = false;
-        Player.trainingDone = false;
     }
 
     @Test
@@ -104,9 +103,7 @@ public class MatchJobTest {
         host.tap("OK");
         waitFor(() -> host.screen().contains("Tap the arrows to walk."), 3000);
         host.tap("OK");
-        // the camera button brings the unit and its controls into view
-        host.tap(930, 30);
-        host.wait(1000);
+        host.wait(500);
         host.hold(RIGHT_X, PAD_Y, 600);
         waitFor(() -> host.screen().contains("Good, you can move."), 3000);
         assertTrue(UnitManager.units[0].moveSteps > 20);
@@ -117,19 +114,17 @@ public class MatchJobTest {
         waitFor(() -> host.screen().contains("Next, set the angle and power."), 3000);
         host.tap("OK");
         host.wait(500);
-        // the upper pad raises the aim; a full charge fires by itself, and the stand-in gives the turn back
-        int angle = UnitManager.units[0].angle;
-        host.hold(92, 526, 200);
-        assertTrue(UnitManager.units[0].angle > angle);
-        host.hold(FIRE_X, FIRE_Y, 1000);
+        // the upper pad turns the aim straight up (90); each short press of the lower one lowers it 4
+        host.hold(92, 526, 600);
+        for (int i = 0; i < 11; i++) {
+            host.hold(92, 622, 16);
+        }
+        assertEquals(46, UnitManager.units[0].angle);
+        // a short charge lands the shot at the target's feet, and the target sinks into the crater
+        host.hold(FIRE_X, FIRE_Y, 224);
         waitFor(() -> me.shots == 1, 5000);
-        waitFor(() -> host.screen().contains("Your turn"), 8000);
-        host.hold(FIRE_X, FIRE_Y, 1000);
-        waitFor(() -> me.shots == 2, 5000);
-        // in the stand-in's world (solid to its floor, 24 px craters) only one exact series of three
-        // shots digs the target below y 514 (issue left in the report): put it there
-        UnitManager.units[1].y = 515;
-        waitFor(() -> host.screen().contains("Well done! Now defeat the target."), 3000);
+        waitFor(() -> host.screen().contains("Well done! Now defeat the target."), 8000);
+        assertTrue(UnitManager.units[1].y > 514);
         host.tap("OK");
         // the item stage: the bag's heal (item 0) brings hp from 70 to 100 and ends the training
         host.tap(30, 30);
@@ -144,7 +139,7 @@ public class MatchJobTest {
         // action 1 took us out of the training room: a late training shot no longer counts
         Client.getInstance().sendTrainingShoot((byte) 0, (short) 141, (short) 419, (short) 45, (byte) 20, (byte) 0, (byte) 1);
         host.wait(1000);
-        assertEquals(2, me.shots);
+        assertEquals(1, me.shots);
     }
 
     @Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import app.ui.GameCanvas;
 import dialog.Client;
 import host.Host;
 import java.io.File;
@@ -92,11 +93,17 @@ public class MiscJobTest extends JobTest {
         waitFor(() -> host.screen().contains(" Log out\n"));
     }
 
-    /** The ticker shows the stand-in's warning; the server's disconnect returns to the server list with its reason. */
+    /** The ticker shows the stand-in's warning; the keep-alive's latency brings the slow mark and takes it away; the server's disconnect returns to the server list with its reason. */
     @Test
     public void messagesWithoutScreen() throws Exception {
         logIn();
         assertTrue(tickerShown);
+        // the keep-alive goes every 50 frames; frames held up for 2.5 s bring the slow mark, and
+        // the next keep-alive on time takes it away
+        waitFor(() -> !host.screen().contains("Welcome, misc!"));
+        Thread.sleep(2500);
+        waitFor(() -> GameCanvas.updatables.contains(GameCanvas.rankingPanel));
+        waitFor(() -> !GameCanvas.updatables.contains(GameCanvas.rankingPanel));
         host.drag(480, 500, 480, 300);
         host.wait(1000);
         host.tap("Log out");

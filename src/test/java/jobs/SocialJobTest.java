@@ -8,6 +8,7 @@ import dialog.Client;
 import org.junit.Before;
 import org.junit.Test;
 import server.Account;
+import server.Inviter;
 
 public class SocialJobTest extends JobTest {
 
@@ -137,6 +138,24 @@ public class SocialJobTest extends JobTest {
         host.tap("OK");
         menu("Remove");
         waitFor(() -> host.screen().contains("No mail yet."));
+    }
+
+    /** An invitation: another player's invite shows its confirm, and the mail it leaves joins that player's room. */
+    @Test
+    public void invitation() throws Exception {
+        Client.getInstance().registerAccount("inviter", "i@x", "pw");
+        host.wait(800);
+        host.tap("OK");
+        Account inviter = host.server.accounts.find("inviter");
+        Inviter.invite(host.server, inviter, me);
+        waitFor(() -> host.screen().contains("inviter invites you to "));
+        host.tap("OK");
+        submenuC("Options");
+        waitFor(() -> host.screen().contains(" inviter\n"));
+        host.tap(300, 140);
+        menu("Play");
+        waitFor(() -> host.screen().startsWith("app.clan.RoomScreen"));
+        assertTrue(host.screen().contains(" INVITER\n") && host.screen().contains(" SOCIAL\n"));
     }
 
     /** Quests: progress counted by the stand-in; claiming a finished one pays its reward. */

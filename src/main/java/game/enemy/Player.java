@@ -861,13 +861,13 @@ public class Player {
                 // Move buttons take priority and return, so a single drag event never both moves
                 // and aims.
                 if (GameCanvas.isPointerInRect(GameScreen.btnX1, GameScreen.btnY1,
-                        GameScreen.imgMove0.getWidth() + 0, GameScreen.imgMove0.getHeight() + 0, pointer)
+                        GameScreen.imgMove0.getFrameWidth() + 0, GameScreen.imgMove0.getFrameHeight() + 0, pointer)
                         && GameScreen.playerManager.isPlayerActive()) {
                     move(0);
                     return;
                 }
                 if (GameCanvas.isPointerInRect(GameScreen.btnX2, GameScreen.btnY2,
-                        GameScreen.imgMove0.getWidth() + 0, GameScreen.imgMove0.getHeight() + 0, pointer)
+                        GameScreen.imgMove0.getFrameWidth() + 0, GameScreen.imgMove0.getFrameHeight() + 0, pointer)
                         && GameScreen.playerManager.isPlayerActive()) {
                     move(2);
                     return;
@@ -886,12 +886,12 @@ public class Player {
                 // unlock time.
                 if (!firePressed && Platform.currentTimeMillis() > Overlay.unlockTime) {
                     if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3,
-                            GameScreen.imgMove0.getWidth(), GameScreen.imgMove0.getHeight(), pointer)
+                            GameScreen.imgMove0.getFrameWidth(), GameScreen.imgMove0.getFrameHeight(), pointer)
                             && GameScreen.playerManager.isPlayerActive()) {
                         rotateUp(3);
                     }
                     if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4,
-                            GameScreen.imgMove0.getWidth(), GameScreen.imgMove0.getWidth(), pointer)
+                            GameScreen.imgMove0.getFrameWidth(), GameScreen.imgMove0.getFrameWidth(), pointer)
                             && GameScreen.playerManager.isPlayerActive()) {
                         rotateDown(3);
                     }
@@ -930,12 +930,12 @@ public class Player {
                 }
             }
             // Holding the buttons rotates 1 degree per event, against 3 when dragging.
-            if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3, GameScreen.imgMove0.getWidth(),
-                    GameScreen.imgMove0.getHeight(), pointer) && GameScreen.playerManager.isPlayerActive()) {
+            if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3, GameScreen.imgMove0.getFrameWidth(),
+                    GameScreen.imgMove0.getFrameHeight(), pointer) && GameScreen.playerManager.isPlayerActive()) {
                 rotateUp(1);
             }
             if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4,
-                    GameScreen.imgMove0.getWidth(), GameScreen.imgMove0.getWidth(), pointer)
+                    GameScreen.imgMove0.getFrameWidth(), GameScreen.imgMove0.getFrameWidth(), pointer)
                     && GameScreen.playerManager.isPlayerActive()) {
                 rotateDown(1);
             }
@@ -945,16 +945,16 @@ public class Player {
     public void pointerReleased(int pointerX, int pointerY, int pointer) {
         // The direction of rotation depends on facing: "up" raises the angle when facing right and
         // lowers it when facing left.
-        if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3, GameScreen.imgMove0.getWidth(),
-                GameScreen.imgMove0.getHeight(), pointer) && GameScreen.playerManager.isPlayerActive()) {
+        if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3, GameScreen.imgMove0.getFrameWidth(),
+                GameScreen.imgMove0.getFrameHeight(), pointer) && GameScreen.playerManager.isPlayerActive()) {
             if (direction == 2) {
                 rotationDir = 1;
             } else {
                 rotationDir = -1;
             }
         }
-        if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4, GameScreen.imgMove0.getWidth(),
-                GameScreen.imgMove0.getWidth(), pointer) && GameScreen.playerManager.isPlayerActive()) {
+        if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4, GameScreen.imgMove0.getFrameWidth(),
+                GameScreen.imgMove0.getFrameWidth(), pointer) && GameScreen.playerManager.isPlayerActive()) {
             if (direction == 2) {
                 rotationDir = -1;
             } else {
