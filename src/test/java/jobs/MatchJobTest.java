@@ -12,19 +12,13 @@ import app.ui.Prefs;
 import dialog.Client;
 import game.enemy.Player;
 import game.enemy.UnitManager;
-import host.Host;
-import java.nio.file.Files;
-import java.util.function.BooleanSupplier;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.junit.runner.RunWith;
-import org.robolectric.RobolectricTestRunner;
 import server.Account;
 
 /** Jobs J9-J11: a match turn against the stand-in's player, the training match, the lucky gift. */
-@RunWith(RobolectricTestRunner.class)
-public class MatchJobTest {
+public class MatchJobTest extends JobTest {
 
     // screen points of the match controls (960 x 667 frame)
     private static final int RIGHT_X = 140;
@@ -32,34 +26,17 @@ public class MatchJobTest {
     private static final int FIRE_X = 888;
     private static final int FIRE_Y = 594;
 
-    private Host host;
     private Account me;
 
     @Before
-    public void logIn() throws Exception {
-        System.setProperty("army2.storage", Files.createTempDirectory("match").toString());
-        host = Host.start();
-        waitFor(() -> host.screen().contains("Mặt Trời"), 10000);
-        host.wait(500);
-        host.tap("Mặt Trời");
-        waitFor(() -> host.screen().contains("Choose the graphics quality"), 10000);
-        host.tap(910, 17);
-        host.wait(1000);
-        Client.getInstance().registerAccount("gunner", "g@x", "pw");
-        host.wait(500);
-        Client.getInstance().beginConnect();
-        Client.getInstance().login("gunner", "pw", 0);
-        waitFor(() -> GameCanvas.currentScene instanceof GameMenu, 10000);
-        me = host.server.accounts.find("gunner");
+    public void toLobby() throws Exception {
+        me = logIn("gunner");
     }
 
     @After
-    public void stop() {
-        host.stop();
-        System.clearProperty("army2.storage");
-        // static state outlives the activity in this JVM: an open dialog or the training's freeze
-        // would take the next test's taps
-        GameCanvas.closeDialog();
+    public void unfreeze() {
+        // static state outlives the activity in this JVM: the training's freeze would take the
+        // next test's taps
         GameScreen.isFrozen = false;
     }
 
@@ -204,12 +181,5 @@ public class MatchJobTest {
                 && GameScreen.playerManager.isPlayerActive(), 8000);
         host.wait(500);
         return UnitManager.getPlayerUnit();
-    }
-
-    private void waitFor(BooleanSupplier condition, int ms) throws InterruptedException {
-        for (int t = 0; t < ms && !condition.getAsBoolean(); t += 100) {
-            host.wait(100);
-        }
-        assertTrue(condition.getAsBoolean());
     }
 }
