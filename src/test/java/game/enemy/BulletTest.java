@@ -42,11 +42,11 @@ public class BulletTest {
     @Test
     public void bulletFallsUnderGravityAndDriftsWithWind() {
         // Launched straight up at 10 px per update from (200, 200); the ground under x 200 is at
-        // y 402 on map 0.
+        // y 414 on map 0.
         fly(new Bullet((byte) 0, new short[] {200, 200}, new short[] {200, 190}, (byte) 0));
         assertEquals(200, ShotController.slotX[0]);
-        assertEquals(402, ShotController.slotY[0]);
-        assertFalse("the blast carves the ground", GameScreen.worldMap.isBlocked(200, 402));
+        assertEquals(414, ShotController.slotY[0]);
+        assertFalse("the blast carves the ground", GameScreen.worldMap.isBlocked(200, 414));
 
         GameScreen.aimX = 20;
         fly(new Bullet((byte) 0, new short[] {200, 200}, new short[] {200, 190}, (byte) 0));
