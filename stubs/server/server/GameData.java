@@ -2,6 +2,8 @@
 // and the data blobs the client caches, built from them. Not the real game server.
 package server;
 
+import app.frame.GameConfig;
+
 import java.io.ByteArrayOutputStream;
 import java.io.DataOutputStream;
 import java.io.IOException;
@@ -161,13 +163,9 @@ class GameData {
             this.width = width;
         }
 
-        /**
-         * The ground's top at x, the same surface the client's match world (app.frame.GameConfig)
-         * builds: hills between y 380 and 500 every 560 px, shifted 53 px per map id.
-         */
+        /** The ground's top at x: the surface the client's match world (app.frame.GameConfig) builds. */
         int groundAt(int x) {
-            int t = Math.floorMod(x + 53 * id, 560);
-            return 380 + Math.abs(t - 280) * 120 / 280;
+            return GameConfig.surfaceY(id, x);
         }
     }
 

@@ -2,6 +2,7 @@
 // dialog.ServerConnection expects them). Not the real game server.
 package server;
 
+import dialog.Client;
 import dialog.Packet;
 
 import java.io.DataInputStream;
@@ -113,49 +114,15 @@ public class Session implements Runnable {
         return r;
     }
 
-    /**
-     * Sends a message with the fields in order, as dialog.Client writes them: Byte i8, Short i16,
-     * Integer i32, Long i64, Boolean, String UTF, int[] and byte[] with an i16 count; an Object[]
-     * or a List is written field by field.
-     */
+    /** Sends a message with the fields in order, encoded as dialog.Client writes them. */
     void send(byte type, Object... fields) {
         Packet p = new Packet(type);
         try {
-            write(p.getDataOut(), fields);
+            Client.writeFields(p.getDataOut(), fields);
         } catch (IOException e) {
             throw new IllegalStateException(e);
         }
         send(p);
-    }
-
-    private static void write(DataOutputStream out, Object[] fields) throws IOException {
-        for (Object f : fields) {
-            if (f instanceof Byte) {
-                out.writeByte((Byte) f);
-            } else if (f instanceof Short) {
-                out.writeShort((Short) f);
-            } else if (f instanceof Integer) {
-                out.writeInt((Integer) f);
-            } else if (f instanceof Long) {
-                out.writeLong((Long) f);
-            } else if (f instanceof Boolean) {
-                out.writeBoolean((Boolean) f);
-            } else if (f instanceof int[]) {
-                out.writeShort(((int[]) f).length);
-                for (int v : (int[]) f) {
-                    out.writeInt(v);
-                }
-            } else if (f instanceof byte[]) {
-                out.writeShort(((byte[]) f).length);
-                out.write((byte[]) f);
-            } else if (f instanceof Object[]) {
-                write(out, (Object[]) f);
-            } else if (f instanceof java.util.List) {
-                write(out, ((java.util.List<?>) f).toArray());
-            } else {
-                out.writeUTF(f == null ? "" : (String) f);
-            }
-        }
     }
 
     /** Sends a payload as it is (the data messages). */

@@ -32,39 +32,51 @@ public class Client {
         return client;
     }
 
-    /** Writes the fields in order (Byte = i8, Short = i16, Integer = i32, Long = i64, Boolean, String = UTF, int[]/byte[] = i16 count + elements) and sends. */
+    /** Writes the fields in order and sends. */
     private void write(byte type, Object... fields) {
         Packet packet = new Packet(type);
-        DataOutputStream out = packet.getDataOut();
         try {
-            for (Object f : fields) {
-                if (f instanceof Byte) {
-                    out.writeByte((Byte) f);
-                } else if (f instanceof Short) {
-                    out.writeShort((Short) f);
-                } else if (f instanceof Integer) {
-                    out.writeInt((Integer) f);
-                } else if (f instanceof Long) {
-                    out.writeLong((Long) f);
-                } else if (f instanceof Boolean) {
-                    out.writeBoolean((Boolean) f);
-                } else if (f instanceof int[]) {
-                    int[] a = (int[]) f;
-                    out.writeShort(a.length);
-                    for (int v : a) {
-                        out.writeInt(v);
-                    }
-                } else if (f instanceof byte[]) {
-                    out.writeShort(((byte[]) f).length);
-                    out.write((byte[]) f);
-                } else {
-                    out.writeUTF(f == null ? "" : (String) f);
-                }
-            }
+            writeFields(packet.getDataOut(), fields);
         } catch (IOException e) {
             e.printStackTrace();
         }
         sender.send(packet);
+    }
+
+    /**
+     * The message fields in order: Byte = i8, Short = i16, Integer = i32, Long = i64, Boolean,
+     * String = UTF (null as ""), int[]/byte[] = i16 count + elements; an Object[] or a List is
+     * written field by field.
+     */
+    public static void writeFields(DataOutputStream out, Object... fields) throws IOException {
+        for (Object f : fields) {
+            if (f instanceof Byte) {
+                out.writeByte((Byte) f);
+            } else if (f instanceof Short) {
+                out.writeShort((Short) f);
+            } else if (f instanceof Integer) {
+                out.writeInt((Integer) f);
+            } else if (f instanceof Long) {
+                out.writeLong((Long) f);
+            } else if (f instanceof Boolean) {
+                out.writeBoolean((Boolean) f);
+            } else if (f instanceof int[]) {
+                int[] a = (int[]) f;
+                out.writeShort(a.length);
+                for (int v : a) {
+                    out.writeInt(v);
+                }
+            } else if (f instanceof byte[]) {
+                out.writeShort(((byte[]) f).length);
+                out.write((byte[]) f);
+            } else if (f instanceof Object[]) {
+                writeFields(out, (Object[]) f);
+            } else if (f instanceof java.util.List) {
+                writeFields(out, ((java.util.List<?>) f).toArray());
+            } else {
+                out.writeUTF(f == null ? "" : (String) f);
+            }
+        }
     }
 
     private static int[] ints(int[] a) {

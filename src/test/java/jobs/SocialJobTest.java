@@ -96,10 +96,7 @@ public class SocialJobTest extends JobTest {
     /** Friends: add by name, send a message, remove; the stand-in keeps the list. */
     @Test
     public void friends() throws Exception {
-        Client.getInstance().registerAccount("buddy", "b@x", "pw");
-        host.wait(800);
-        host.tap("OK");
-        Account buddy = host.server.accounts.find("buddy");
+        Account buddy = other("buddy");
         submenuC("Refresh");
         waitFor(() -> host.screen().contains("Nothing here yet."));
         prompt(() -> menu("Rename"), "buddy");
@@ -121,10 +118,7 @@ public class SocialJobTest extends JobTest {
     /** Mail: another account's mail raises the badge; the inbox shows it; a reply reaches the sender; delete. */
     @Test
     public void mail() throws Exception {
-        Client.getInstance().registerAccount("writer", "w@x", "pw");
-        host.wait(800);
-        host.tap("OK");
-        Account writer = host.server.accounts.find("writer");
+        Account writer = other("writer");
         host.server.social.mail(writer, me, "Hello there");
         waitFor(() -> GameCanvas.pendingScreen.count == 1);
         submenuC("Options");
@@ -143,10 +137,7 @@ public class SocialJobTest extends JobTest {
     /** An invitation: another player's invite shows its confirm, and the mail it leaves joins that player's room. */
     @Test
     public void invitation() throws Exception {
-        Client.getInstance().registerAccount("inviter", "i@x", "pw");
-        host.wait(800);
-        host.tap("OK");
-        Account inviter = host.server.accounts.find("inviter");
+        Account inviter = other("inviter");
         Inviter.invite(host.server, inviter, me);
         waitFor(() -> host.screen().contains("inviter invites you to "));
         host.tap("OK");
@@ -234,6 +225,14 @@ public class SocialJobTest extends JobTest {
         // a first tap on a row other than the selected one only selects it
         host.wait(100);
         host.tap(row);
+    }
+
+    /** Another account, registered through Client (its answer closed). */
+    private Account other(String name) throws Exception {
+        Client.getInstance().registerAccount(name, name + "@x", "pw");
+        host.wait(800);
+        host.tap("OK");
+        return host.server.accounts.find(name);
     }
 
     private void lobbyRow(int y) throws InterruptedException {

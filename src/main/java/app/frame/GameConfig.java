@@ -46,7 +46,7 @@ public class GameConfig {
      * Ground surface of map id at column x: hills between y 380 and 500 that repeat every 560 px,
      * shifted 53 px per map id.
      */
-    private static int surfaceY(int id, int x) {
+    public static int surfaceY(int id, int x) {
         int t = Math.floorMod(x + 53 * id, 560);
         return 380 + Math.abs(t - 280) * 120 / 280;
     }
