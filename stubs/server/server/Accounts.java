@@ -62,18 +62,15 @@ public class Accounts {
             profile(s);
         });
         h.put(MessageType.KEEP_ALIVE, (s, in) -> {
-            in.readInt();
-            long time = in.readLong();
-            long now = System.currentTimeMillis();
-            // without the client's clock (-1) the latency is how much later than its quickest
-            // interval this keep-alive came
-            long late = 0;
-            if (s.lastTick > 0) {
-                s.quickestGap = Math.min(s.quickestGap, now - s.lastTick);
-                late = now - s.lastTick - s.quickestGap;
+            // the latency is how long the keep-alive waited on this side, from its arrival to
+            // its answer (the client sends no clock)
+            long arrived = System.currentTimeMillis();
+            try {
+                Thread.sleep(server.keepAliveDelay);
+            } catch (InterruptedException e) {
+                Thread.currentThread().interrupt();
             }
-            s.lastTick = now;
-            s.send(MessageType.KEEP_ALIVE, (int) (time > 0 ? now - time : late));
+            s.send(MessageType.KEEP_ALIVE, (int) (System.currentTimeMillis() - arrived));
         });
     }
 

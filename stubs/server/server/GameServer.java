@@ -28,6 +28,8 @@ public class GameServer {
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<Byte, Handler> handlers = new HashMap<>();
     private ServerSocket socket;
+    /** How long each answer to a keep-alive is held back, in ms: 0 answers at once, more is a slow link. */
+    public volatile int keepAliveDelay;
 
     public GameServer() {
         accounts.register(handlers);

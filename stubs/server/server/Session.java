@@ -36,9 +36,6 @@ public class Session implements Runnable {
     int[] pendingSell;
     /** A nickname asked for before login, applied at login. */
     String pendingNick;
-    /** When the last keep-alive came, and the shortest wait between two of them so far. */
-    long lastTick;
-    long quickestGap = Long.MAX_VALUE;
 
     Session(GameServer server, Socket socket) {
         this.server = server;

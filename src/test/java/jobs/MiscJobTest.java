@@ -98,11 +98,13 @@ public class MiscJobTest extends JobTest {
     public void messagesWithoutScreen() throws Exception {
         logIn();
         assertTrue(tickerShown);
-        // the keep-alive goes every 50 frames; frames held up for 2.5 s bring the slow mark, and
-        // the next keep-alive on time takes it away
+        // the keep-alive goes every 50 frames; a stand-in that holds its answer for 2 s brings the
+        // slow mark, and answers at once take it away
         waitFor(() -> !host.screen().contains("Welcome, misc!"));
-        Thread.sleep(2500);
+        assertTrue(!GameCanvas.updatables.contains(GameCanvas.rankingPanel));
+        host.server.keepAliveDelay = 2000;
         waitFor(() -> GameCanvas.updatables.contains(GameCanvas.rankingPanel));
+        host.server.keepAliveDelay = 0;
         waitFor(() -> !GameCanvas.updatables.contains(GameCanvas.rankingPanel));
         host.drag(480, 500, 480, 300);
         host.wait(1000);
