@@ -140,16 +140,26 @@ public class SpriteBatch {
         g.drawImage(texture.getImage().getSubimage(x0, y0, x1 - x0, y1 - y0), at, null);
     }
 
-    /** Draws text with its top-left corner at (x, y) and records it; gfx.Font calls this. */
-    public void drawText(String text, float x, float y, Font font, Color color) {
+    /** Draws text with its top-left corner at (x, y) and records it; a border colour (or null) outlines the letters. gfx.Font calls this. */
+    public void drawText(String text, float x, float y, Font font, Color color, Color border) {
         Graphics2D g = clipped();
         AffineTransform at = new AffineTransform(projection);
         at.concatenate(transform);
         AffineTransform saved = g.getTransform();
         g.transform(at);
         g.setFont(font);
+        float base = y + g.getFontMetrics().getAscent();
+        if (border != null) {
+            g.setColor(border);
+            int w = Math.max(1, font.getSize() / 12);
+            for (int dx = -w; dx <= w; dx += w) {
+                for (int dy = -w; dy <= w; dy += w) {
+                    g.drawString(text, x + dx, base + dy);
+                }
+            }
+        }
         g.setColor(color);
-        g.drawString(text, x, y + g.getFontMetrics().getAscent());
+        g.drawString(text, x, base);
         g.setTransform(saved);
         Rectangle2D box = new Rectangle2D.Float(x, y, g.getFontMetrics(font).stringWidth(text), g.getFontMetrics(font).getHeight());
         texts.add(new Text(text, at.createTransformedShape(box).getBounds2D()));

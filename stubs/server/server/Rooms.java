@@ -76,7 +76,8 @@ public class Rooms {
             request(s, (byte) 0, (byte) -1, "");
         });
         h.put(MessageType.LEAVE_ROOM, (s, in) -> leave(s));
-        h.put(MessageType.CLOSE_ROOM, (s, in) -> leave(s));
+        // the room menu's log out, as the lobby's
+        h.put(MessageType.CLOSE_ROOM, (s, in) -> server.dispatch(s, MessageType.LOGOUT, new byte[0]));
         h.put(MessageType.ACTION, (s, in) -> {
             if (in.readByte() == 1) {
                 surrender(s);
@@ -206,9 +207,13 @@ public class Rooms {
         }
     }
 
-    /** Quick match: a room of that team size (1..4 a side) with a free seat, in the first area. */
+    /** Quick match: a room of that team size (1..4 a side) with a free seat, in the first area; no boss mode. */
     private synchronized void quickMatch(Session s, byte mode) {
-        int size = Math.max(1, Math.min(4, mode)) * 2;
+        if (mode < 1 || mode > 4) {
+            s.send(MessageType.MESSAGE, "Boss mode is not played on this server.");
+            return;
+        }
+        int size = mode * 2;
         for (Room r : rooms) {
             if (r.size == size && r.match == null && r.freeSeat() >= 0 && r.fee <= s.account.gold
                     && r.password.isEmpty()) {

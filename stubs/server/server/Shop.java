@@ -224,7 +224,7 @@ public class Shop {
             Account.BagItem b = s.account.bagItem(uid);
             if (b != null && b.vip) {
                 s.pendingSell = uids;
-                s.send(MessageType.MULTI_COMMAND, "Sell your VIP items too?");
+                s.send(MessageType.MULTI_COMMAND, "A VIP item is among them. Sell them all?");
                 return;
             }
         }
@@ -486,7 +486,8 @@ public class Shop {
     private static Object[] stackItem(int id, int k, int count) {
         return new Object[] {id, (short) k, (byte) -1, (byte) 0, (short) k, (byte) 0, (byte) 0, (byte) 127, id,
             GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], count, true, GameData.STACK_NAMES[k],
-            k == GameData.GOLD_BOX || k == GameData.GEM_BOX ? game.ui.Strings.specialPrefix() + " Open it" : "",
+            game.ui.Strings.specialPrefix() + (k == GameData.GOLD_BOX ? " Opens into gold" : k == GameData.GEM_BOX
+                ? " Opens into gems" : " A crafting ingredient: use it to see the recipes"),
             raw(new byte[10])};
     }
 

@@ -160,8 +160,8 @@ public class Social {
         });
     }
 
-    /** The notice page's text, shown at login while set (null: none). */
-    public volatile String notice;
+    /** The notice page's text, shown at login while set (null: none), from the setting army2.notice. */
+    private final String notice = System.getProperty("army2.notice");
 
     /** At login: the notice page when one is set, the notice ticker and the mail waiting. */
     void loggedIn(Session s) {

@@ -41,13 +41,13 @@ public class LobbyJobTest extends JobTest {
         assertTrue(host.screen().contains("Log out"));
         row("Play");
         waitFor(() -> host.screen().contains("Name: bob"));
-        assertTrue(host.screen().contains("Level: 2   Damage: 7"));
+        assertTrue(host.screen().contains("Level: 2   Cups: 7"));
         assertTrue(host.screen().contains("5000 gold - 20 gems"));
         back();
-        row("Create");
-        waitFor(() -> host.screen().contains("Request info"));
+        row("Shop");
+        waitFor(() -> host.screen().contains("Materials"));
         back();
-        row("Play", 1);
+        row("Community");
         waitFor(() -> host.screen().contains("Change password"));
         back();
         assertTrue(host.screen().contains("Log out"));
@@ -55,8 +55,8 @@ public class LobbyJobTest extends JobTest {
 
     @Test
     public void profileShowsWhatTheServerComputed() throws Exception {
-        row("Play", 1);
-        row("Request turn");
+        row("Community");
+        row("Player info");
         waitFor(() -> GameCanvas.currentScene instanceof StatusScreen);
         host.wait(300);
         String screen = host.screen();
@@ -126,7 +126,7 @@ public class LobbyJobTest extends JobTest {
 
     @Test
     public void dailyRewardIsPaidOnce() throws Exception {
-        row("Ranking");
+        row("Daily reward");
         waitFor(() -> host.screen().contains("You received 1000 gold."));
         assertEquals(6000, bob.gold);
         host.tap("OK");
@@ -146,8 +146,8 @@ public class LobbyJobTest extends JobTest {
         waitFor(() -> host.screen().contains("You received 1000 gold."));
         host.tap("OK");
         back();
-        row("Ranking");
-        waitFor(() -> host.screen().contains("No reward is available now. Open the help"));
+        row("Daily reward");
+        waitFor(() -> host.screen().contains("No reward is available now. Open the web"));
         host.tap("No");
         Client.getInstance().claimReward((short) bob.id);
         waitFor(() -> host.screen().contains("Today's reward has already been claimed."));
@@ -177,7 +177,7 @@ public class LobbyJobTest extends JobTest {
     }
 
     private void changePassword(String old, String neu, String confirm) throws Exception {
-        row("Play", 1);
+        row("Community");
         row("Change password");
         for (String words : new String[] {old, neu, confirm}) {
             waitFor(() -> host.screen().contains("Ok"));

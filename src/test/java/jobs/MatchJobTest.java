@@ -86,7 +86,7 @@ public class MatchJobTest extends JobTest {
         assertTrue(UnitManager.units[0].moveSteps > 20);
         assertEquals("Enemy", UnitManager.units[1].playerName);
         host.tap("OK");
-        waitFor(() -> host.screen().contains("Now try jumping over the gap."), 3000);
+        waitFor(() -> host.screen().contains("Now shoot the ground under the target."), 3000);
         host.tap("OK");
         waitFor(() -> host.screen().contains("Next, set the angle and power."), 3000);
         host.tap("OK");
@@ -100,7 +100,7 @@ public class MatchJobTest extends JobTest {
         // a short charge lands the shot at the target's feet, and the target sinks into the crater
         host.hold(FIRE_X, FIRE_Y, 224);
         waitFor(() -> me.shots == 1, 5000);
-        waitFor(() -> host.screen().contains("Well done! Now defeat the target."), 8000);
+        waitFor(() -> host.screen().contains("Well done! Now use an item."), 8000);
         assertTrue(UnitManager.units[1].y > 514);
         host.tap("OK");
         // the item stage: the bag's heal (item 0) brings hp from 70 to 100 and ends the training
@@ -110,7 +110,7 @@ public class MatchJobTest extends JobTest {
         host.wait(1200);
         host.tap(360, 306);
         host.tap(360, 306);
-        waitFor(() -> host.screen().contains("Drag to aim, then release to fire."), 3000);
+        waitFor(() -> host.screen().contains("Training complete."), 3000);
         host.tap("OK");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu && !GameScreen.isFrozen, 5000);
         // action 1 took us out of the training room: a late training shot no longer counts

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import app.clan.InventoryScreen;
 import app.ui.GameCanvas;
 import dialog.Client;
 import host.Host;
@@ -30,6 +31,7 @@ public class MiscJobTest extends JobTest {
     @After
     public void clearDebug() {
         System.clearProperty("army2.debug");
+        System.clearProperty("army2.notice");
     }
 
     @Override
@@ -41,16 +43,37 @@ public class MiscJobTest extends JobTest {
     @Test
     public void formulas() throws Exception {
         logIn();
+        // an Iron bought in the materials shop (its first cell), one more and a Copper given
+        twice("Shop");
+        twice("Materials");
+        host.tap(357, 222);
+        host.tap("100 gold");
+        host.tap("Yes");
+        waitFor(() -> host.screen().contains("Bought 1 Iron."));
         me.stacks[0] = 2;
         me.stacks[1] = 1;
-        // using an ingredient (Iron) opens the recipes
-        Client.getInstance().useItem((byte) 0, (byte) 1, (byte) 0);
+        // in the bag (from the equipment screen's menu), "Use" on the Iron asks, and the recipes open
+        host.tap("OK");
+        host.key(4);
+        host.wait(500);
+        host.tap("Back");
+        // back in the lobby, the list is scrolled to the shops' row: a drag brings the first row down
+        host.wait(1500);
+        host.drag(480, 250, 480, 450);
+        twice("Play");
+        twice("Equipment");
+        host.tap("Menu");
+        twice("Inventory");
+        waitFor(() -> GameCanvas.currentScene instanceof InventoryScreen);
+        host.tap(368, 212);
+        host.tap("Menu");
+        twice("Use");
         waitFor(() -> host.screen().contains("Use one Iron?"));
         host.tap("Yes");
         waitFor(() -> host.screen().startsWith("app.clan.FormulaScreen") && host.screen().contains(" Iron\n")
-                && host.screen().contains(" 2/2\n") && host.screen().contains(" Edit\n"));
-        host.tap("Edit");
-        waitFor(() -> host.screen().contains(" 0/2\n") && !host.screen().contains(" Edit\n"));
+                && host.screen().contains(" 2/2\n") && host.screen().contains(" Make\n"));
+        host.tap("Make");
+        waitFor(() -> host.screen().contains(" 0/2\n") && !host.screen().contains(" Make\n"));
         assertEquals(0, me.stacks[0]);
         assertEquals(0, me.stacks[1]);
         assertEquals(1, me.stacks[4]);
@@ -58,9 +81,9 @@ public class MiscJobTest extends JobTest {
         me.stacks[0] = 2;
         me.stacks[1] = 1;
         Client.getInstance().send((byte) 0, (byte) 0, (byte) 0);
-        waitFor(() -> host.screen().contains(" Edit\n"));
+        waitFor(() -> host.screen().contains(" Make\n"));
         me.stacks[1] = 0;
-        host.tap("Edit");
+        host.tap("Make");
         waitFor(() -> host.screen().contains("You need 1 Copper."));
         assertEquals(2, me.stacks[0]);
         assertEquals(1, me.stacks[4]);
@@ -70,8 +93,8 @@ public class MiscJobTest extends JobTest {
     @Test
     public void worldMap() throws Exception {
         logIn();
-        assertTrue(host.tap("Help"));
-        host.tap("Help");
+        assertTrue(host.tap("World map"));
+        host.tap("World map");
         waitFor(() -> host.screen().startsWith("app.clan.MainScreen") && host.screen().contains(" Outpost\n"));
         assertTrue(!host.screen().contains(" Bridge\n"));
         host.tap("Outpost");
@@ -81,7 +104,10 @@ public class MiscJobTest extends JobTest {
     /** The notice page: built from the stand-in's notice at login; its download button opens the address. */
     @Test
     public void notice() throws Exception {
-        host.server.social.notice = "Servers restart at noon.";
+        // the stand-in reads its notice at the start
+        host.stop();
+        System.setProperty("army2.notice", "Servers restart at noon.");
+        host = Host.start();
         logIn();
         waitFor(() -> host.screen().startsWith("app.clan.AdScreen") && host.screen().contains("Servers restart at noon."));
         host.tap("Tải game");

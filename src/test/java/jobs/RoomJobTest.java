@@ -23,13 +23,13 @@ public class RoomJobTest extends JobTest {
         logIn("roomer");
         // the lobby's first row, then the play menu's first row: the room list and the quick-match rows
         // (the menu keeps its level from an earlier test)
-        waitFor(() -> GameCanvas.currentScene instanceof GameMenu && host.screen().matches("(?s).* (Play|Save|2 VS 2)\n.*"));
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu && host.screen().matches("(?s).* (Play|Battle|2 VS 2)\n.*"));
         if (host.screen().contains(" Play\n")) {
             twice("Play");
-            waitFor(() -> host.screen().contains(" Save"));
+            waitFor(() -> host.screen().contains(" Battle"));
         }
-        if (host.screen().contains(" Save\n")) {
-            twice("Save");
+        if (host.screen().contains(" Battle\n")) {
+            twice("Battle");
         }
         waitFor(() -> host.screen().contains(" 2 VS 2") && GameCanvas.activeDialog == null);
     }
@@ -60,11 +60,11 @@ public class RoomJobTest extends JobTest {
         host.wait(500);
         assertEquals(1, count(host.screen(), " hello"));
 
-        menu("Manager", "Rename");
+        menu("Room settings", "Rename");
         answer("Den");
         waitFor(() -> host.screen().contains(" Den"));
 
-        menu("Manager", "Entry fee");
+        menu("Room settings", "Entry fee");
         answer("1500");
         waitFor(() -> host.screen().contains("1500"));
         // the stand-in's player can't pay 1500 and leaves
@@ -83,7 +83,7 @@ public class RoomJobTest extends JobTest {
         // the first room for four players
         waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" Room 3"));
         waitFor(() -> host.screen().contains(" ok"));
-        menu("Ban", "robot1");
+        menu("Make host", "robot1");
         waitFor(() -> host.screen().contains(" Ready"));
         host.tap("Ready");
         // both marks: the new host's and the ready one over the player

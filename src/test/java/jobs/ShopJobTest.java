@@ -113,16 +113,20 @@ public class ShopJobTest {
     public void buyAndSelectACharacter() throws Exception {
         lobby(9000, 20);
         choose("Play");
-        choose("Info");
+        choose("Characters");
         assertTrue(GameCanvas.currentScene instanceof ChangePlayerScreen);
         for (int i = 0; i < 10 && !host.screen().contains("8000 gold"); i++) {
             host.tap(800, 300);
             host.wait(700);
         }
-        buy("8000 gold");
+        // the confirm names the price, not the player's gold
+        tap("8000 gold");
+        assertTrue(host.screen(), host.screen().contains("This costs 8000 gold"));
+        tap("Yes");
+        host.wait(1500);
         assertTrue(me.owned[3]);
         assertEquals(1000, me.gold);
-        tap("Send request");
+        tap("Select");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         assertEquals(3, me.character);
         assertEquals(3, Prefs.currentScene.gunIndex);
@@ -131,8 +135,8 @@ public class ShopJobTest {
     @Test
     public void buyBattleItems() throws Exception {
         lobby(5000, 20);
-        choose("Create");
-        choose("Trade");
+        choose("Shop");
+        choose("Battle items");
         assertTrue(GameCanvas.currentScene instanceof TradeScreen);
         // item 2 in the selector, its price button, then the quantity step's buy button
         host.tap(518, 225);
@@ -148,8 +152,8 @@ public class ShopJobTest {
     @Test
     public void buyEquipmentIntoTheBag() throws Exception {
         lobby(5000, 20);
-        choose("Create");
-        choose("Filter list");
+        choose("Shop");
+        choose("Equipment shop");
         assertTrue(GameCanvas.currentScene instanceof ShopEquipmentScreen);
         buy("5 gems");
         assertEquals(1, me.bag.size());
@@ -164,7 +168,7 @@ public class ShopJobTest {
         waitFor(() -> host.screen().contains("The item is in your bag."));
         tap("OK");
         choose("Play");
-        choose("Ranking");
+        choose("Equipment");
         assertTrue(GameCanvas.currentScene instanceof EquipScreen);
         // a second tap on the selected cell of the grid puts the item on the paper-doll
         host.tap(350, 357);
@@ -188,7 +192,7 @@ public class ShopJobTest {
         tap("OK");
         me.bag.get(0).bought -= 31 * 86400000L;
         choose("Play");
-        choose("Ranking");
+        choose("Equipment");
         // the VIP item is first in the grid: a second tap on it puts it on
         host.tap(350, 357);
         host.tap(350, 357);
@@ -213,9 +217,9 @@ public class ShopJobTest {
         waitFor(() -> host.screen().contains("The item is in your bag."));
         tap("OK");
         choose("Play");
-        choose("Ranking");
+        choose("Equipment");
         tap("Menu");
-        pick("Exit");
+        pick("Inventory");
         assertTrue(GameCanvas.currentScene instanceof InventoryScreen);
         // the gun is selected: a second tap marks it, and the bottom button sells what is marked
         host.tap(368, 212);
@@ -236,9 +240,9 @@ public class ShopJobTest {
     public void bagSellsThePickedQuantityOfAStack() throws Exception {
         lobby(5000, 20, 3);
         choose("Play");
-        choose("Ranking");
+        choose("Equipment");
         tap("Menu");
-        pick("Exit");
+        pick("Inventory");
         // a second tap on the selected stack opens the quantity picker at 1; its right half adds one
         host.tap(368, 212);
         host.tap(530, 333);
@@ -251,8 +255,8 @@ public class ShopJobTest {
     @Test
     public void buyAndSellStackItems() throws Exception {
         lobby(5000, 20);
-        choose("Create");
-        choose("Request info");
+        choose("Shop");
+        choose("Materials");
         assertTrue(GameCanvas.currentScene instanceof ShopScreen2);
         host.tap(517, 222);
         buy("400 gold");
@@ -268,24 +272,24 @@ public class ShopJobTest {
     public void purchasesTheBalanceCannotPayAreRefused() throws Exception {
         lobby(300, 0);
         host.server.social.createClan(me, "Buyers", "", "", "", 0);
-        choose("Create");
-        choose("Filter list");
+        choose("Shop");
+        choose("Equipment shop");
         buy("1000 gold");
         assertTrue(host.screen(), host.screen().contains("You can't pay that."));
         tap("OK");
         tap("Back");
-        choose("Request info");
+        choose("Materials");
         host.tap(517, 222);
         buy("400 gold");
         assertTrue(host.screen(), host.screen().contains("You can't pay that."));
         tap("OK");
         tap("Back");
-        choose("Ranking list");
+        choose("Clan shop");
         buy("3000 gold");
         assertTrue(host.screen(), host.screen().contains("You can't pay that."));
         tap("OK");
         tap("Close");
-        choose("Trade");
+        choose("Battle items");
         host.tap(518, 225);
         tap("500 gold");
         host.tap(480, 512);
@@ -302,8 +306,8 @@ public class ShopJobTest {
     public void buyForTheClan() throws Exception {
         lobby(5000, 20);
         host.server.social.createClan(me, "Buyers", "", "", "", 0);
-        choose("Create");
-        choose("Ranking list");
+        choose("Shop");
+        choose("Clan shop");
         assertTrue(GameCanvas.currentScene instanceof ShopScreen);
         buy("3000 gold");
         assertEquals(2000, me.gold);

@@ -35,13 +35,13 @@ public class SocialJobTest extends JobTest {
             host.server.social.createClan(host.server.accounts.find("founder" + i), "Clan" + i, "", "", "Intro " + i, i);
         }
         host.tap("OK");
-        submenuC("Cancel");
+        submenuC("Clans");
         waitFor(() -> host.screen().contains(" Clan2"));
-        menu("Promote");
+        menu("Next page");
         waitFor(() -> host.screen().contains(" Clan11") && !host.screen().contains(" Clan2"));
         host.tap("OK");
         // back from the second page shows the first again
-        menu("Demote");
+        menu("Previous page");
         waitFor(() -> host.screen().contains(" Clan2"));
         host.tap("OK");
         host.tap(200, 290);
@@ -52,20 +52,20 @@ public class SocialJobTest extends JobTest {
         waitFor(() -> host.screen().contains(" social\n") && host.screen().contains(" Leader"));
         host.tap("Back");
         host.wait(500);
-        menu("Search by name");
+        menu("Give gold");
         host.tap(480, 525);
         host.text("500");
         host.tap("Ok");
-        waitFor(() -> host.screen().contains("Price: 500 gold - 0 gems"));
+        waitFor(() -> host.screen().contains("Funds: 500 gold - 0 gems"));
         assertEquals(4500, me.gold);
     }
 
     /** The registration form sends its fields and logo; the stand-in creates the clan and opens its page. */
     @Test
     public void clanSignUp() throws Exception {
-        submenuC("Cancel");
+        submenuC("Clans");
         waitFor(() -> host.screen().startsWith("app.clan.ClanScreen"));
-        menu("Sign up");
+        menu("Create a clan");
         host.wait(500);
         String[] fields = {"Eagles", "0123", "e@x", "We fly"};
         for (int i = 0; i < 4; i++) {
@@ -75,7 +75,7 @@ public class SocialJobTest extends JobTest {
         host.tap(620, 130);
         host.tap("Register");
         waitFor(() -> host.screen().contains(" Eagles\n") && host.screen().contains("Members: 1/20")
-                && host.screen().contains("Note: 0123 e@x"));
+                && host.screen().contains("Contact: 0123 e@x"));
         assertTrue(me.clanId > 0);
     }
 
@@ -86,7 +86,7 @@ public class SocialJobTest extends JobTest {
         host.wait(800);
         host.tap("OK");
         host.server.accounts.find("veteran").exp = 1000;
-        submenuC("Start");
+        submenuC("Rankings");
         waitFor(() -> host.screen().contains(" Experience\n"));
         String screen = host.screen();
         assertTrue(screen, screen.indexOf(" veteran\n") < screen.indexOf(" social\n"));
@@ -97,9 +97,9 @@ public class SocialJobTest extends JobTest {
     @Test
     public void friends() throws Exception {
         Account buddy = other("buddy");
-        submenuC("Refresh");
-        waitFor(() -> host.screen().contains("Nothing here yet."));
-        prompt(() -> menu("Rename"), "buddy");
+        submenuC("Friends");
+        waitFor(() -> host.screen().contains("You have no friends yet."));
+        prompt(() -> menu("Add friend"), "buddy");
         waitFor(() -> host.screen().contains(" buddy\n"));
         assertTrue(me.friends.contains("buddy"));
         host.tap("OK");
@@ -110,8 +110,8 @@ public class SocialJobTest extends JobTest {
         waitFor(() -> buddy.mail.size() == 1);
         assertEquals("See you", buddy.mail.get(0).text);
         host.tap("OK");
-        menu("Transfer");
-        waitFor(() -> host.screen().contains("Nothing here yet."));
+        menu("Remove friend");
+        waitFor(() -> host.screen().contains("You have no friends yet."));
         assertTrue(me.friends.isEmpty());
     }
 
@@ -121,7 +121,7 @@ public class SocialJobTest extends JobTest {
         Account writer = other("writer");
         host.server.social.mail(writer, me, "Hello there");
         waitFor(() -> GameCanvas.pendingScreen.count == 1);
-        submenuC("Options");
+        submenuC("Mail");
         waitFor(() -> host.screen().contains(" writer\n") && host.screen().contains(" Hello there...\n"));
         host.tap(300, 140);
         host.tap(300, 140);
@@ -141,10 +141,10 @@ public class SocialJobTest extends JobTest {
         Inviter.invite(host.server, inviter, me);
         waitFor(() -> host.screen().contains("inviter invites you to "));
         host.tap("OK");
-        submenuC("Options");
+        submenuC("Mail");
         waitFor(() -> host.screen().contains(" inviter\n"));
         host.tap(300, 140);
-        menu("Play");
+        menu("Join room");
         waitFor(() -> host.screen().startsWith("app.clan.RoomScreen"));
         assertTrue(host.screen().contains(" INVITER\n") && host.screen().contains(" SOCIAL\n"));
     }
@@ -153,7 +153,7 @@ public class SocialJobTest extends JobTest {
     @Test
     public void quests() throws Exception {
         me.matches = 1;
-        submenuC("Turn");
+        submenuC("Quests");
         waitFor(() -> host.screen().contains(" Play a match\n") && host.screen().contains(" 1/1\n")
                 && host.screen().contains(" 0/10\n"));
         host.tap(300, 130);
@@ -168,7 +168,7 @@ public class SocialJobTest extends JobTest {
     @Test
     public void wheel() throws Exception {
         lobby("Play", 1);
-        lobby("Status", 1);
+        lobby("Lucky wheel", 1);
         waitFor(() -> host.screen().startsWith("app.clan.LuckyWheelScreen"));
         host.hold(480, 300, 800);
         // the spin takes a few seconds; the prize's message waits until it stops
@@ -180,15 +180,15 @@ public class SocialJobTest extends JobTest {
     /** Refusals: a name under 4 letters, an unfinished quest, a spin the balance can't pay, joining a second clan. */
     @Test
     public void refusals() throws Exception {
-        submenuC("Refresh");
-        waitFor(() -> host.screen().contains("Nothing here yet."));
-        prompt(() -> menu("Rename"), "bud");
+        submenuC("Friends");
+        waitFor(() -> host.screen().contains("You have no friends yet."));
+        prompt(() -> menu("Add friend"), "bud");
         waitFor(() -> host.screen().contains("The name is too short."));
         host.tap("OK");
         assertTrue(me.friends.isEmpty());
         host.tap("Back");
         host.wait(1000);
-        submenuC("Turn");
+        submenuC("Quests");
         waitFor(() -> host.screen().contains(" Fire 10 shots\n"));
         host.tap(300, 260);
         host.tap(300, 260);
@@ -197,7 +197,7 @@ public class SocialJobTest extends JobTest {
         host.tap("Back");
         host.wait(1000);
         lobby("Play", 1);
-        lobby("Status", 1);
+        lobby("Lucky wheel", 1);
         me.gold = 0;
         host.hold(480, 300, 800);
         waitFor(() -> host.screen().contains("A spin costs 1000 gold or 1 gem."));
@@ -243,17 +243,18 @@ public class SocialJobTest extends JobTest {
 
     /** From the lobby's first level (the menu keeps its level and scroll between starts), opens submenu C's row. */
     private void submenuC(String row) throws InterruptedException {
-        lobby("Play", 2);
+        lobby("Community", 1);
         lobby(row, 1);
     }
 
     /** Double-taps the n-th lobby row drawn with this label, after going back to the first level. */
     private void lobby(String label, int n) throws InterruptedException {
-        for (int i = 0; i < 3 && label.equals("Play") && !host.screen().contains(" Log out\n"); i++) {
+        boolean first = label.equals("Play") || label.equals("Community");
+        for (int i = 0; i < 3 && first && !host.screen().contains(" Log out\n"); i++) {
             host.tap("Back");
             host.wait(1000);
         }
-        if (label.equals("Play")) {
+        if (first) {
             // the menu keeps its scroll too: back to the top
             host.drag(480, 250, 480, 600);
             host.wait(1000);

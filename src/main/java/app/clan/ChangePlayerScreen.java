@@ -253,9 +253,8 @@ public class ChangePlayerScreen extends MapPanel {
             firstItem = new MenuItem(Strings.getUpgradeScoreLabel(), new Action() {
                 @Override
                 public void execute() {
-                    // The dialog text shows the player's current score, not the price. The price
-                    // is checked only after confirming.
-                    GameCanvas.showConfirmDialog(Strings.getCostPrefix() + Prefs.currentScene.score + Strings.getCostSuffixA(), new Action() {
+                    // The price is checked only after confirming.
+                    GameCanvas.showConfirmDialog(Strings.getCostPrefix() + costA[selectedIndex] + Strings.getCostSuffixA(), new Action() {
                         @Override
                         public void execute() {
                             // selectedIndex is read when the confirm runs, not when the menu was
@@ -275,7 +274,7 @@ public class ChangePlayerScreen extends MapPanel {
             secondItem = new MenuItem(Strings.getUpgradeHealthLabel(), new Action() {
                 @Override
                 public void execute() {
-                    GameCanvas.showConfirmDialog(Strings.getCostPrefix() + Prefs.currentScene.health + Strings.getCostSuffixB(), new Action() {
+                    GameCanvas.showConfirmDialog(Strings.getCostPrefix() + costB[selectedIndex] + Strings.getCostSuffixB(), new Action() {
                         @Override
                         public void execute() {
                             if (Prefs.currentScene.health >= costB[selectedIndex]) {

@@ -852,7 +852,7 @@ public class EquipScreen extends OverlayScreen {
 			}
 		});
 
-		this.exitButton = new MenuItem(Strings.exitLabel(), new Action() {
+		this.exitButton = new MenuItem(Strings.inventoryTitle(), new Action() {
 			@Override
 			public void run() {
 				// Leaving is refused while the inventory is empty.
@@ -910,7 +910,7 @@ public class EquipScreen extends OverlayScreen {
 					}
 				});
 
-				EquipScreen.this.exitButton = new MenuItem(Strings.exitLabel(), new Action() {
+				EquipScreen.this.exitButton = new MenuItem(Strings.inventoryTitle(), new Action() {
 					@Override
 					public void run() {
 						if (EquipScreen.allItems.size() == 0) {

@@ -541,7 +541,7 @@ public class ItemListScreen extends MapPanel {
 			}
 		} else {
 			info = GameCanvas.leftJoystick.selectedClan.name;
-			TextRenderer.fontTitle.drawText(painter, Strings.getTitle(), 10, 3, 0);
+			TextRenderer.fontTitle.drawText(painter, Strings.membersLabel(), 10, 3, 0);
 			// Overlong names are cut to their first wrapped line and given "...".
 			if (TextRenderer.fontBody.textWidth(info) > GameCanvas.screenWidth - 20) {
 				String[] lines = TextRenderer.fontBody.wrapText(info, GameCanvas.screenWidth - 20);

@@ -1,6 +1,6 @@
 package game.ui;
 
-/** The game's text. Accessors named as aliases return the same text. */
+/** The game's text. Accessors named as aliases return the same text, unless their screens do something else. */
 public final class Strings {
     private Strings() {
     }
@@ -14,11 +14,11 @@ public final class Strings {
     }
 
     public static String accountLinkPrompt() {
-        return "Link this account?";
+        return "Open the web page?";
     }
 
     public static String accountMenuLabel() {
-        return "Account";
+        return "Web page";
     }
 
     public static String backLabel() {
@@ -34,7 +34,7 @@ public final class Strings {
     }
 
     public static String banLabel() {
-        return "Ban";
+        return "Make host";
     }
 
     public static String buyLabel() {
@@ -50,7 +50,7 @@ public final class Strings {
     }
 
     public static String cancelItemLabel() {
-        return "Cancel";
+        return "Clans";
     }
 
     public static String cancelLabel() {
@@ -58,19 +58,19 @@ public final class Strings {
     }
 
     public static String cannotKickText() {
-        return "You cannot kick this player.";
+        return "You cannot kick a player who is ready.";
     }
 
     public static String cannotLeaveText() {
-        return "You cannot leave now.";
+        return "You cannot leave while you are ready.";
     }
 
     public static String cannotStartText() {
-        return "The game cannot start yet.";
+        return "Your gold is below the entry fee.";
     }
 
     public static String claimRewardPrompt() {
-        return "Claim your reward?";
+        return "Quest done. Tap OK to claim its reward.";
     }
 
     public static String clanListLabel() {
@@ -98,7 +98,7 @@ public final class Strings {
     }
 
     public static String Confirm_Purchase() {
-        return "Confirm purchase?";
+        return "Pay ";
     }
 
     public static String confirmBuyPrompt() {
@@ -106,7 +106,7 @@ public final class Strings {
     }
 
     public static String confirmCancelMessage() {
-        return "Cancelled.";
+        return "The server did not answer.";
     }
 
     public static String confirmLabel() {
@@ -146,7 +146,7 @@ public final class Strings {
     }
 
     public static String createMenuLabel() {
-        return "Create";
+        return "Shop";
     }
 
     public static String createRoomLabel() {
@@ -154,7 +154,7 @@ public final class Strings {
     }
 
     public static String damageLabel() {
-        return "Damage";
+        return "Cups";
     }
 
     public static String daysUnit() {
@@ -162,7 +162,7 @@ public final class Strings {
     }
 
     public static String demoteLabel() {
-        return "Demote";
+        return "Previous page";
     }
 
     public static String descriptionLabel() {
@@ -170,7 +170,7 @@ public final class Strings {
     }
 
     public static String dialogTitle() {
-        return "Message";
+        return "Choose an item";
     }
 
     public static String disconnectedMessage() {
@@ -194,7 +194,7 @@ public final class Strings {
     }
 
     public static String emptySlotText() {
-        return "This slot is empty.";
+        return "This slot is locked.";
     }
 
     public static String enterPasswordMessage() {
@@ -206,11 +206,11 @@ public final class Strings {
     }
 
     public static String enterRoomNumberPrompt() {
-        return "Enter the room number";
+        return "Enter the area number";
     }
 
     public static String enterRoomSuffixPrompt() {
-        return "Enter the table number";
+        return "Enter the room number";
     }
 
     public static String enterUserMessage() {
@@ -238,19 +238,19 @@ public final class Strings {
     }
 
     public static String exitPrompt() {
-        return "Do you want to exit?";
+        return "You will be logged out.";
     }
 
     public static String exitRoomLabel() {
-        return "Leave room";
+        return "Room list";
     }
 
     public static String expiryLabel() {
-        return "Expires in";
+        return "Days left";
     }
 
     public static String fifthChoiceLabel() {
-        return "Option 5";
+        return "Gems";
     }
 
     public static String fifthStatLabel() {
@@ -262,19 +262,19 @@ public final class Strings {
     }
 
     public static String filterListLabel() {
-        return "Filter list";
+        return "Equipment shop";
     }
 
     public static String firstChoiceLabel() {
-        return "Option 1";
+        return "Experience";
     }
 
     public static String firstInputLabel() {
-        return "Search by name";
+        return "Give gold";
     }
 
     public static String firstInputPrompt() {
-        return "Enter a name";
+        return "How much gold to give?";
     }
 
     public static String firstStatLabel() {
@@ -282,11 +282,11 @@ public final class Strings {
     }
 
     public static String flaggedLabel() {
-        return "Status";
+        return "Price";
     }
 
     public static String flaggedValue() {
-        return "Locked";
+        return "free";
     }
 
     public static String followUpLabel() {
@@ -298,7 +298,7 @@ public final class Strings {
     }
 
     public static String fourthChoiceLabel() {
-        return "Option 4";
+        return "Wins";
     }
 
     public static String fourthStatLabel() {
@@ -322,11 +322,11 @@ public final class Strings {
     }
 
     public static String getBulkLabel() {
-        return "Buy many";
+        return "Quantity";
     }
 
     public static String getBusyMessage() {
-        return "The server is busy. Try again later.";
+        return "Wait a moment before the next message.";
     }
 
     public static String getBuyLabel() {
@@ -334,7 +334,7 @@ public final class Strings {
     }
 
     public static String getBuyPrompt() {
-        return "Buy for ";
+        return "Spin for ";
     }
 
     public static String getCancelLabel() {
@@ -350,7 +350,7 @@ public final class Strings {
     }
 
     public static String getConfirmLabel() {
-        return confirmLabel();
+        return "Refresh";
     }
 
     public static String getCostLabel() {
@@ -370,7 +370,7 @@ public final class Strings {
     }
 
     public static String getDone() {
-        return "Done, please wait...";
+        return "Loading...";
     }
 
     public static String getDropLabel() {
@@ -378,19 +378,19 @@ public final class Strings {
     }
 
     public static String getEditLabel() {
-        return "Edit";
+        return "Make";
     }
 
     public static String getEmptyHint1() {
-        return "Nothing here yet.";
+        return "You have no friends yet.";
     }
 
     public static String getEmptyHint2() {
-        return "Items you get";
+        return "Add one with Menu,";
     }
 
     public static String getEmptyHint3() {
-        return "will show here.";
+        return "then Add friend.";
     }
 
     public static String getEmptyLine1() {
@@ -414,7 +414,7 @@ public final class Strings {
     }
 
     public static String getFullMessage() {
-        return "It is full.";
+        return "Wait a moment before the next reply.";
     }
 
     public static String getGemName() {
@@ -450,7 +450,7 @@ public final class Strings {
     }
 
     public static String getJoiningMapText() {
-        return "Joining the map...";
+        return "Setting the map...";
     }
 
     public static String getJoiningText() {
@@ -458,19 +458,19 @@ public final class Strings {
     }
 
     public static String getLeftHeader() {
-        return "Name";
+        return "From";
     }
 
     public static String getLevelSuffix() {
-        return " levels";
+        return " days";
     }
 
     public static String getMoveDownLabel() {
-        return "Move down";
+        return "Next page";
     }
 
     public static String getNamePrompt() {
-        return "Enter a name for ";
+        return "Reply to ";
     }
 
     public static String getNameTooShort() {
@@ -478,7 +478,7 @@ public final class Strings {
     }
 
     public static String getNewNamePrefix() {
-        return "New name for ";
+        return "Message to ";
     }
 
     public static String getNoopLabel() {
@@ -506,23 +506,23 @@ public final class Strings {
     }
 
     public static String getPanelTitle() {
-        return "Select";
+        return "Settings";
     }
 
     public static String getPlayerLabel() {
-        return "Player";
+        return "Balance";
     }
 
     public static String getPlayLabel() {
-        return "Play";
+        return "Join room";
     }
 
     public static String getPromptLabel() {
-        return "Rename";
+        return "Add friend";
     }
 
     public static String getPurchaseDone() {
-        return "Purchase complete.";
+        return "Please wait...";
     }
 
     public static String getQuantityTitle() {
@@ -542,7 +542,7 @@ public final class Strings {
     }
 
     public static String getRenamed() {
-        return "Renamed.";
+        return "Message sent.";
     }
 
     public static String getRenameLabel() {
@@ -550,15 +550,15 @@ public final class Strings {
     }
 
     public static String getRenameTitle() {
-        return "Enter a new name";
+        return "Name of the player to add";
     }
 
     public static String getRenaming() {
-        return "Renaming...";
+        return "Adding the friend...";
     }
 
     public static String getRequestLabel() {
-        return "Send request";
+        return "Select";
     }
 
     public static String getRequestMessage() {
@@ -570,7 +570,7 @@ public final class Strings {
     }
 
     public static String getSavedMessage() {
-        return "Saved.";
+        return "Reply sent.";
     }
 
     public static String getScreenTitle() {
@@ -582,7 +582,7 @@ public final class Strings {
     }
 
     public static String getSelectLabel() {
-        return selectLabel();
+        return "Open";
     }
 
     public static String getSellLabel() {
@@ -622,15 +622,15 @@ public final class Strings {
     }
 
     public static String getSuccessMessage() {
-        return "Success.";
+        return "Please wait...";
     }
 
     public static String getSummaryLabel() {
-        return "Total";
+        return "Price";
     }
 
     public static String getTitle() {
-        return "Open";
+        return "Reply";
     }
 
     public static String getTotalPrefix() {
@@ -638,15 +638,15 @@ public final class Strings {
     }
 
     public static String getTransferDone() {
-        return "Transfer sent, please wait...";
+        return "Removing the friend...";
     }
 
     public static String getTransferLabel() {
-        return "Transfer";
+        return "Remove friend";
     }
 
     public static String getUpgradedText() {
-        return "Upgrading...";
+        return "Buying the character...";
     }
 
     public static String getUpgradeHealthLabel() {
@@ -690,7 +690,7 @@ public final class Strings {
     }
 
     public static String helpMenuLabel() {
-        return "Help";
+        return "World map";
     }
 
     public static String hostLabel() {
@@ -698,7 +698,7 @@ public final class Strings {
     }
 
     public static String infoItemLabel() {
-        return "Info";
+        return "Characters";
     }
 
     public static String infoLabel() {
@@ -706,11 +706,11 @@ public final class Strings {
     }
 
     public static String infoRequestLabel() {
-        return "Request info";
+        return "Materials";
     }
 
     public static String insufficientFundsText() {
-        return "You do not have enough money.";
+        return "Your gold is below the entry fee.";
     }
 
     public static String insufficientGoldPrefix() {
@@ -722,11 +722,11 @@ public final class Strings {
     }
 
     public static String Invite2AloneGame() {
-        return "Invite to a solo game";
+        return "Buy with gold";
     }
 
     public static String Invite2MapGame() {
-        return "Invite to a map game";
+        return "Buy with gems";
     }
 
     public static String inviteLabel() {
@@ -746,7 +746,7 @@ public final class Strings {
     }
 
     public static String joinMenuTitle() {
-        return "Enter the room number";
+        return "Enter the area number";
     }
 
     public static String labelAngle() {
@@ -754,7 +754,7 @@ public final class Strings {
     }
 
     public static String labelDamage() {
-        return "Damage";
+        return "Reward";
     }
 
     public static String labelFlip() {
@@ -790,7 +790,7 @@ public final class Strings {
     }
 
     public static String labelTitle() {
-        return "Your turn";
+        return "Drag to look around";
     }
 
     public static String lastModeLabel() {
@@ -802,7 +802,7 @@ public final class Strings {
     }
 
     public static String leftSoftKeyLabel() {
-        return "Menu";
+        return "Equipment shop";
     }
 
     public static String levelLabel() {
@@ -810,7 +810,7 @@ public final class Strings {
     }
 
     public static String levelPrefixText() {
-        return "You need level ";
+        return "Slots for this item: at most ";
     }
 
     public static String levelRequiredPrefix() {
@@ -822,7 +822,7 @@ public final class Strings {
     }
 
     public static String levelSuffixText() {
-        return " to use this.";
+        return ".";
     }
 
     public static String loadingLabel() {
@@ -834,7 +834,7 @@ public final class Strings {
     }
 
     public static String loginFailedText() {
-        return "Login failed. Check your user name and password.";
+        return "No other player has that name.";
     }
 
     public static String loginLabel() {
@@ -842,11 +842,11 @@ public final class Strings {
     }
 
     public static String loginResultTwoText() {
-        return "This account is already logged in.";
+        return "That player is already your friend.";
     }
 
     public static String loginSuccessText() {
-        return "Logged in.";
+        return "Friend added.";
     }
 
     public static String logoutLabel() {
@@ -858,7 +858,7 @@ public final class Strings {
     }
 
     public static String longWaitMessage() {
-        return "This is taking a while, please wait...";
+        return "Logging in, please wait...";
     }
 
     public static String mainMenuLabel() {
@@ -866,11 +866,11 @@ public final class Strings {
     }
 
     public static String managerLabel() {
-        return "Manager";
+        return "Room settings";
     }
 
     public static String maxLevelMessage() {
-        return "Already at the highest level.";
+        return "You already have 99 of this item.";
     }
 
     public static String membersLabel() {
@@ -890,7 +890,7 @@ public final class Strings {
     }
 
     public static String msgFifthWarn() {
-        return "Well done! Now defeat the target.";
+        return "Well done! Now use an item.";
     }
 
     public static String msgFirstConfirm() {
@@ -902,11 +902,11 @@ public final class Strings {
     }
 
     public static String msgFourthWarn() {
-        return "Drag to aim, then release to fire.";
+        return "Training complete.";
     }
 
     public static String msgLeaveDone() {
-        return "Training complete.";
+        return "The server did not answer. Logging out.";
     }
 
     public static String msgLeaving() {
@@ -914,7 +914,7 @@ public final class Strings {
     }
 
     public static String msgSecondConfirm() {
-        return "Now try jumping over the gap.";
+        return "Now shoot the ground under the target.";
     }
 
     public static String msgSecondWarn() {
@@ -950,7 +950,7 @@ public final class Strings {
     }
 
     public static String noOptionsText() {
-        return "No options.";
+        return "No banners are up.";
     }
 
     public static String notConnectedMessage() {
@@ -958,7 +958,7 @@ public final class Strings {
     }
 
     public static String noteLabel() {
-        return "Note";
+        return "Contact";
     }
 
     public static String notEnoughMoneyMessage() {
@@ -970,11 +970,11 @@ public final class Strings {
     }
 
     public static String optionsItemLabel() {
-        return "Options";
+        return "Mail";
     }
 
     public static String outOfStockText() {
-        return "Out of stock.";
+        return "You have none of this item.";
     }
 
     public static String ownedLabel() {
@@ -982,7 +982,7 @@ public final class Strings {
     }
 
     public static String p4() {
-        return " points";
+        return " gold";
     }
 
     public static String passLabel() {
@@ -1002,11 +1002,11 @@ public final class Strings {
     }
 
     public static String passwordSetText() {
-        return "Password changed.";
+        return "Room password set.";
     }
 
     public static String playMenuLabel() {
-        return "Play";
+        return "Community";
     }
 
     public static String pleaseWait() {
@@ -1026,7 +1026,7 @@ public final class Strings {
     }
 
     public static String promoteLabel() {
-        return "Promote";
+        return "Next page";
     }
 
     public static String quantityTitle() {
@@ -1042,7 +1042,7 @@ public final class Strings {
     }
 
     public static String questStatusHeader() {
-        return "Status";
+        return "Reward";
     }
 
     public static String quickLoginLabel() {
@@ -1050,7 +1050,7 @@ public final class Strings {
     }
 
     public static String quitFailedText() {
-        return "Could not leave.";
+        return "That player is not your friend.";
     }
 
     public static String quitItemLabel() {
@@ -1058,7 +1058,7 @@ public final class Strings {
     }
 
     public static String quitSuccessText() {
-        return "You left.";
+        return "Friend removed.";
     }
 
     public static String rangeEndUnit() {
@@ -1066,7 +1066,7 @@ public final class Strings {
     }
 
     public static String rangeLabel() {
-        return "Price";
+        return "Funds";
     }
 
     public static String rangeStartUnit() {
@@ -1074,15 +1074,15 @@ public final class Strings {
     }
 
     public static String rankingItemLabel() {
-        return "Ranking";
+        return "Equipment";
     }
 
     public static String rankingListLabel() {
-        return "Ranking list";
+        return "Clan shop";
     }
 
     public static String rankMenuLabel() {
-        return "Ranking";
+        return "Daily reward";
     }
 
     public static String readyLabel() {
@@ -1090,15 +1090,15 @@ public final class Strings {
     }
 
     public static String readyRequestText() {
-        return "Asking everyone to get ready...";
+        return "Please wait...";
     }
 
     public static String reconnectingMessage() {
-        return "Reconnecting...";
+        return "Please wait...";
     }
 
     public static String refreshItemLabel() {
-        return "Refresh";
+        return "Friends";
     }
 
     public static String registerLabel() {
@@ -1122,7 +1122,7 @@ public final class Strings {
     }
 
     public static String restoredMessage() {
-        return "Restored.";
+        return "Purchase complete.";
     }
 
     public static String rewardClaimedMessage() {
@@ -1130,7 +1130,7 @@ public final class Strings {
     }
 
     public static String rewardUnavailableMessage() {
-        return "No reward is available now. Open the help page?";
+        return "No reward is available now. Open the web page?";
     }
 
     public static String roomIdPrompt() {
@@ -1154,7 +1154,7 @@ public final class Strings {
     }
 
     public static String saveItemLabel() {
-        return "Save";
+        return "Battle";
     }
 
     public static String scoreSuffix() {
@@ -1166,7 +1166,7 @@ public final class Strings {
     }
 
     public static String secondChoiceLabel() {
-        return "Option 2";
+        return "Cups";
     }
 
     public static String secondCurrencySuffix() {
@@ -1174,11 +1174,11 @@ public final class Strings {
     }
 
     public static String secondInputLabel() {
-        return "Search by number";
+        return "Give gems";
     }
 
     public static String secondInputPrompt() {
-        return "Enter a number";
+        return "How many gems to give?";
     }
 
     public static String secondStatLabel() {
@@ -1198,15 +1198,15 @@ public final class Strings {
     }
 
     public static String sellPrompt() {
-        return "Sell this item?";
+        return "This item has expired. Sell it?";
     }
 
     public static String sendFailedMessage() {
-        return "Sending failed.";
+        return "The nickname was not sent.";
     }
 
     public static String settingsLabel() {
-        return "Settings";
+        return "Mail";
     }
 
     public static String settingsMenuLabel() {
@@ -1222,7 +1222,7 @@ public final class Strings {
     }
 
     public static String signUpTitle() {
-        return "Sign up";
+        return "Create a clan";
     }
 
     public static String specialPrefix() {
@@ -1230,7 +1230,7 @@ public final class Strings {
     }
 
     public static String startItemLabel() {
-        return "Start";
+        return "Rankings";
     }
 
     public static String startLabel() {
@@ -1238,15 +1238,15 @@ public final class Strings {
     }
 
     public static String stateItemLabel() {
-        return "Status";
+        return "Lucky wheel";
     }
 
     public static String statusCheckAccept() {
-        return "Accepted";
+        return "You win!";
     }
 
     public static String statusCheckDecline() {
-        return "Declined";
+        return "You lose.";
     }
 
     public static String statusLabel() {
@@ -1262,7 +1262,7 @@ public final class Strings {
     }
 
     public static String statusTurnStart() {
-        return "Your turn";
+        return "New turn";
     }
 
     public static String suffixMoney() {
@@ -1270,11 +1270,11 @@ public final class Strings {
     }
 
     public static String teamLabel() {
-        return "Team";
+        return "Team size";
     }
 
     public static String thirdChoiceLabel() {
-        return "Option 3";
+        return "Gold";
     }
 
     public static String thirdStatLabel() {
@@ -1290,15 +1290,15 @@ public final class Strings {
     }
 
     public static String tradeItemLabel() {
-        return "Trade";
+        return "Battle items";
     }
 
     public static String turnItemLabel() {
-        return "Turn";
+        return "Quests";
     }
 
     public static String turnRequestItemLabel() {
-        return "Request turn";
+        return "Player info";
     }
 
     public static String unitLabel() {
@@ -1326,7 +1326,7 @@ public final class Strings {
     }
 
     public static String useMessage() {
-        return "Item used.";
+        return "Using the item...";
     }
 
     public static String userLabel() {
@@ -1361,18 +1361,18 @@ public final class Strings {
     public static String[] loadNames() {
         String[] names = new String[41];
         for (int i = 0; i < names.length; i++) {
-            names[i] = "Item " + (i + 1);
+            names[i] = "Item " + i;
         }
         return names;
     }
 
-    /** Graphics quality, by GameState.graphicsMode. */
+    /** Graphics quality, by GameScreen.playMode: 2 leaves out the scenery effects, 0 and 1 keep them. */
     public static String[] getModeNames() {
-        return new String[]{"Low", "Medium", "High"};
+        return new String[]{"High", "High", "Low"};
     }
 
     /** List titles, by ItemListScreen mode. */
     public static String[] getModeTitles() {
-        return new String[]{"List", "Servers", "Players", "Choices", "Ranking", "Top players"};
+        return new String[]{"List", "Servers", "Friends", "Players", "Ranking", "Top players"};
     }
 }

@@ -13,6 +13,9 @@ import java.util.Vector;
  * the top of the text; a value of 4 or more is a set of anchor flags (1 horizontal centre, 2
  * vertical centre, 8 right, 32 bottom). The seven-argument forms take an align and anchor flags,
  * and either can centre or right-align. The final boolean (clip) is not applied to text.
+ *
+ * The font text fields draw with (instance) is white with a dark outline: the fields are dark
+ * (0x17393E) or mid blue (0x3F6C9B) and the same font draws on the light sky and item cells.
  */
 public class TextRenderer {
     private static final int SMALL = 10;
@@ -23,6 +26,7 @@ public class TextRenderer {
     private static final int RED = 0xFFC01010;
     private static final int BLUE = 0xFF1040C0;
     private static final int GOLD = 0xFF8A5A00;
+    private static final int WHITE = 0xFFFFFFFF;
 
     public static TextRenderer smallFont, smallRenderer, detailFont, hintFont, labelFont, stackFont,
             quantityFont, markerFont, tertiary;
@@ -36,20 +40,28 @@ public class TextRenderer {
     private final int size;
     private final boolean bold;
     private final int color;
+    private final int outline;
     private Font engineFont;
     private int fontScale;
 
     public TextRenderer(int size, boolean bold, int color) {
+        this(size, bold, color, 0);
+    }
+
+    /** An outline colour other than 0 draws the letters outlined in it. */
+    public TextRenderer(int size, boolean bold, int color, int outline) {
         this.size = size;
         this.bold = bold;
         this.color = color;
+        this.outline = outline;
     }
 
     /** Creates the shared fonts. Each name is a role; roles of the same look share one font. */
     public static void init() {
         smallFont = smallRenderer = detailFont = hintFont = labelFont = stackFont = quantityFont =
                 markerFont = tertiary = new TextRenderer(SMALL, false, DARK);
-        font = instance = renderer = defaultFont = defaultRenderer = normalFont = mainRenderer =
+        instance = new TextRenderer(NORMAL, false, WHITE, DARK);
+        font = renderer = defaultFont = defaultRenderer = normalFont = mainRenderer =
                 mainFont = textFont = bodyFont = fontBody = mediumFont = primary = secondary =
                 leftRenderer = rightRenderer = nameFont = menuFont = new TextRenderer(NORMAL, false, DARK);
         fontBold = boldFont = new TextRenderer(NORMAL, true, DARK);
@@ -73,7 +85,7 @@ public class TextRenderer {
     private Font engineFont() {
         if (engineFont == null || fontScale != Painter.scale) {
             fontScale = Painter.scale;
-            engineFont = new Font(size * fontScale, bold);
+            engineFont = new Font(size * fontScale, bold, outline);
         }
         return engineFont;
     }
