@@ -1,6 +1,6 @@
 // Stand-in for the engine's sprite batch: draws each call at once into an off-screen image of the
 // screen (GL is not used), clipped by ScissorStack, and keeps the last finished frame with the
-// strings drawn in it. The activity ends a frame after each render.
+// strings that show in it. The activity ends a frame after each render.
 package render;
 
 import app.core2.Gdx;
@@ -19,7 +19,7 @@ import util.ScissorStack;
 
 public class SpriteBatch {
 
-    /** A string drawn in a frame, with its box in screen pixels. */
+    /** A string that shows in a frame, with the box of its shown part in screen pixels. */
     public static final class Text {
 
         public final String text;
@@ -67,7 +67,10 @@ public class SpriteBatch {
         return lastFrame;
     }
 
-    /** The strings drawn in the last finished frame, in drawing order. */
+    /**
+     * The strings that show in the last finished frame, in drawing order: text clipped away or
+     * off the frame is left out, and partly shown text keeps the box of its shown part.
+     */
     public static List<Text> lastTexts() {
         return lastTexts;
     }
@@ -140,7 +143,7 @@ public class SpriteBatch {
         g.drawImage(texture.getImage().getSubimage(x0, y0, x1 - x0, y1 - y0), at, null);
     }
 
-    /** Draws text with its top-left corner at (x, y) and records it; a border colour (or null) outlines the letters. gfx.Font calls this. */
+    /** Draws text with its top-left corner at (x, y) and records what shows; a border colour (or null) outlines the letters. gfx.Font calls this. */
     public void drawText(String text, float x, float y, Font font, Color color, Color border) {
         Graphics2D g = clipped();
         AffineTransform at = new AffineTransform(projection);
@@ -162,7 +165,14 @@ public class SpriteBatch {
         g.drawString(text, x, base);
         g.setTransform(saved);
         Rectangle2D box = new Rectangle2D.Float(x, y, g.getFontMetrics(font).stringWidth(text), g.getFontMetrics(font).getHeight());
-        texts.add(new Text(text, at.createTransformedShape(box).getBounds2D()));
+        Rectangle2D shown = at.createTransformedShape(box).getBounds2D().createIntersection(new Rectangle2D.Float(0, 0,
+                buffers[drawing].getWidth(), buffers[drawing].getHeight()));
+        if (g.getClip() != null) {
+            shown = shown.createIntersection(g.getClipBounds());
+        }
+        if (shown.getWidth() >= 1 && shown.getHeight() >= 1) {
+            texts.add(new Text(text, shown));
+        }
     }
 
     private Graphics2D clipped() {

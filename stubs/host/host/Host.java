@@ -63,7 +63,7 @@ public class Host {
         wait(100);
     }
 
-    /** Taps the middle of text as the last frame drew it; false when the frame has no such text. */
+    /** Taps the middle of the shown part of text in the last frame; false when no such text shows. */
     public boolean tap(String text) throws InterruptedException {
         for (SpriteBatch.Text drawn : SpriteBatch.lastTexts()) {
             if (drawn.text.equals(text)) {
@@ -113,7 +113,7 @@ public class Host {
         ImageIO.write(SpriteBatch.lastFrame(), "png", new File(file));
     }
 
-    /** The current screen's class and the strings drawn in the last frame with their positions. */
+    /** The current screen's class and the strings that show in the last frame, each with the box of its shown part. */
     public String screen() {
         StringBuilder out = new StringBuilder();
         out.append(GameCanvas.currentScene == null ? "none" : GameCanvas.currentScene.getClass().getName());

@@ -1,6 +1,7 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import app.clan.GameMenu;
@@ -38,7 +39,7 @@ public class LobbyJobTest extends JobTest {
 
     @Test
     public void lobbyShowsTheProfileAndItsSubmenus() throws Exception {
-        assertTrue(host.screen().contains("Log out"));
+        assertTrue(host.screen().contains("Community"));
         row("Play");
         waitFor(() -> host.screen().contains("Name: bob"));
         assertTrue(host.screen().contains("Level: 2   Cups: 7"));
@@ -48,9 +49,13 @@ public class LobbyJobTest extends JobTest {
         waitFor(() -> host.screen().contains("Materials"));
         back();
         row("Community");
-        waitFor(() -> host.screen().contains("Change password"));
+        waitFor(() -> host.screen().contains("Rankings"));
         back();
-        assertTrue(host.screen().contains("Log out"));
+        // Rows outside the list's box are clipped and not shown: Log out below it, until a drag
+        // scrolls it in and Shop out.
+        assertFalse(host.screen().contains("Log out"));
+        host.drag(480, 500, 480, 200);
+        waitFor(() -> host.screen().contains("Log out") && !host.screen().contains("Shop"));
     }
 
     @Test
@@ -178,6 +183,7 @@ public class LobbyJobTest extends JobTest {
 
     private void changePassword(String old, String neu, String confirm) throws Exception {
         row("Community");
+        host.drag(480, 500, 480, 200);
         row("Change password");
         for (String words : new String[] {old, neu, confirm}) {
             waitFor(() -> host.screen().contains("Ok"));
@@ -220,6 +226,6 @@ public class LobbyJobTest extends JobTest {
     private void back() throws Exception {
         host.wait(700);
         waitFor(() -> host.tap("Back"));
-        waitFor(() -> host.screen().contains("Log out"));
+        waitFor(() -> host.screen().contains("Exit"));
     }
 }

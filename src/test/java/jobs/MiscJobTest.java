@@ -23,8 +23,8 @@ public class MiscJobTest extends JobTest {
 
     private void logIn() throws Exception {
         me = logIn("misc", () -> {
-            tickerShown = host.screen().contains("Welcome, misc!");
-            return host.screen().contains(" Log out\n") || host.screen().startsWith("app.clan.AdScreen");
+            tickerShown |= host.screen().contains("Welcome, misc!");
+            return host.screen().contains(" Exit\n") || host.screen().startsWith("app.clan.AdScreen");
         });
     }
 
@@ -116,7 +116,7 @@ public class MiscJobTest extends JobTest {
         assertNotNull(intent);
         assertTrue(intent.getDataString(), intent.getDataString().startsWith("http://127.0.0.1/download"));
         host.tap("Start");
-        waitFor(() -> host.screen().contains(" Log out\n"));
+        waitFor(() -> host.screen().contains(" Exit\n"));
     }
 
     /** The ticker shows the stand-in's warning; the keep-alive's latency brings the slow mark and takes it away; the server's disconnect returns to the server list with its reason. */

@@ -341,8 +341,8 @@ public class EquipScreen extends OverlayScreen {
 		this.hasPreview = false;
 		this.itemName = "";
 		Item selectedItem = this.getSelected();
+		this.nameX = this.screenWidth / 2 - 4;
 		if (selectedItem != null) {
-			this.nameX = this.screenWidth / 2 - 4;
 			this.nameWidth = TextRenderer.titleFont.getWidth(selectedItem.displayName);
 			this.itemDesc = selectedItem.displayName;
 			this.itemName = selectedItem.showStack ? selectedItem.description

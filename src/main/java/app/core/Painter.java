@@ -58,6 +58,12 @@ public class Painter
 		return offsetY / scale;
 	}
 
+	/** Whether clip bounds are set (setBounds until reset). */
+	public boolean hasBounds()
+	{
+		return boundsSet;
+	}
+
 	public boolean isEmpty()
 	{
 		return boundsSet && (height == 0 || width == 0);

@@ -308,9 +308,11 @@ public class ShopScreen2 extends OverlayScreen {
         painter.drawNinePatchV(MapPanel.popupFramesFifth, x, y + 14, 170, 16, 22, 2263535, false);
         painter.drawNinePatchV(MapPanel.popupFramesFifth, x, y + 34, 170, 16, 22, 2263535, false);
         painter.drawNinePatchV(MapPanel.popupFramesFifth, x, y + 54, 170, 16, 22, 2263535, false);
+        painter.setBounds(x, y, 170, MapPanel.screenHeight);
         TextRenderer.largeFont.drawText(painter, itemDescription, x + 6, y + 15, 0);
         TextRenderer.normalFont.drawText(painter, itemSummary, x + 6, y + 35, 0);
         TextRenderer.normalFont.drawText(painter, itemName, x + 6 + typeOffset, y + 55, 0);
+        painter.setBounds(0, 0, 1000, 1000);
     }
 
     public void setItems(Vector itemList) {

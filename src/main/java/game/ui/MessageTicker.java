@@ -33,6 +33,9 @@ public class MessageTicker extends Widget {
 		} else {
 			TextRenderer.smallRenderer.drawText(painter, message, 10, 20, 0);
 		}
+		// Later widgets (a chat bubble) draw neither shifted nor clipped to the strip.
+		painter.translate(-scrollX, 0);
+		painter.setBounds(0, 0, GameCanvas.screenWidth, GameCanvas.screenHeight);
 	}
 
 	@Override

@@ -750,7 +750,7 @@ public final class Strings {
     }
 
     public static String labelAngle() {
-        return "Angle";
+        return "Wind direction";
     }
 
     public static String labelDamage() {

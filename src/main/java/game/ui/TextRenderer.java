@@ -12,7 +12,9 @@ import java.util.Vector;
  * The align argument of the draw methods is 0 (left), 1 (right) or 2 and 3 (centred) with y at
  * the top of the text; a value of 4 or more is a set of anchor flags (1 horizontal centre, 2
  * vertical centre, 8 right, 32 bottom). The seven-argument forms take an align and anchor flags,
- * and either can centre or right-align. The final boolean (clip) is not applied to text.
+ * and either can centre or right-align. While the Painter's bounds are set, text is clipped to
+ * them as Painter's own draws are: the forms with a final boolean (clip) clip when it is true,
+ * the others always.
  *
  * The font text fields draw with (instance) is white with a dark outline: the fields are dark
  * (0x17393E) or mid blue (0x3F6C9B) and the same font draws on the light sky and item cells.
@@ -91,8 +93,8 @@ public class TextRenderer {
     }
 
     // Draws text with its box placed by hAlign (0 left, 1 right, 2 centre) and vAlign (0 top,
-    // 1 centre, 2 bottom) at (x, y).
-    private void paint(Painter painter, String text, int x, int y, int hAlign, int vAlign) {
+    // 1 centre, 2 bottom) at (x, y), inside the Painter's bounds when clip is true and they are set.
+    private void paint(Painter painter, String text, int x, int y, int hAlign, int vAlign, boolean clip) {
         if (text == null || text.length() == 0) {
             return;
         }
@@ -108,22 +110,24 @@ public class TextRenderer {
             y -= getLineHeight();
         }
         int scale = Painter.scale;
+        if (painter.hasBounds() && clip) {
+            painter.pushClip();
+        }
         engineFont().draw(painter.batch, text, (x + painter.getOffsetX()) * scale, (y + painter.getOffsetY()) * scale, color);
+        if (painter.hasBounds() && clip) {
+            painter.popClip();
+        }
     }
 
     // Places the text by an align value and anchor flags (see the class comment).
-    private void place(Painter painter, String text, int x, int y, int align, int anchor) {
+    private void place(Painter painter, String text, int x, int y, int align, int anchor, boolean clip) {
         int hAlign = (anchor & 1) != 0 || align >= 2 ? 2 : (anchor & 8) != 0 || align == 1 ? 1 : 0;
         int vAlign = (anchor & 2) != 0 ? 1 : (anchor & 32) != 0 ? 2 : 0;
-        paint(painter, text, x, y, hAlign, vAlign);
+        paint(painter, text, x, y, hAlign, vAlign, clip);
     }
 
     public void drawString(Painter painter, String text, int x, int y, int align) {
-        if (align < 4) {
-            place(painter, text, x, y, align, 0);
-        } else {
-            place(painter, text, x, y, 0, align);
-        }
+        drawString(painter, text, x, y, align, true);
     }
 
     public void drawText(Painter painter, String text, int x, int y, int align) {
@@ -135,63 +139,67 @@ public class TextRenderer {
     }
 
     public void drawString(Painter painter, String text, int x, int y, int align, boolean clip) {
-        drawString(painter, text, x, y, align);
+        if (align < 4) {
+            place(painter, text, x, y, align, 0, clip);
+        } else {
+            place(painter, text, x, y, 0, align, clip);
+        }
     }
 
     public void drawText(Painter painter, String text, int x, int y, int align, boolean clip) {
-        drawString(painter, text, x, y, align);
+        drawString(painter, text, x, y, align, clip);
     }
 
     public void drawAligned(Painter painter, String text, int x, int y, int align, boolean clip) {
-        drawString(painter, text, x, y, align);
+        drawString(painter, text, x, y, align, clip);
     }
 
     public void drawTextAligned(Painter painter, String text, int x, int y, int align, boolean clip) {
-        drawString(painter, text, x, y, align);
+        drawString(painter, text, x, y, align, clip);
     }
 
     public void drawTextBoxed(Painter painter, String text, int x, int y, int align, boolean clip) {
-        drawString(painter, text, x, y, align);
+        drawString(painter, text, x, y, align, clip);
     }
 
     public void drawTextCentered(Painter painter, String text, int x, int y, int align, boolean clip) {
-        drawString(painter, text, x, y, align);
+        drawString(painter, text, x, y, align, clip);
     }
 
     public void drawStringAligned(Painter painter, String text, int x, int y, int align, boolean clip) {
-        drawString(painter, text, x, y, align);
+        drawString(painter, text, x, y, align, clip);
     }
 
     public void drawField(Painter painter, String text, int x, int y, int align, boolean clip) {
-        drawString(painter, text, x, y, align);
+        drawString(painter, text, x, y, align, clip);
     }
 
     /** Draws each line of the text (split at line breaks) one line height below the last. */
     public void drawWrapped(Painter painter, String text, int x, int y, int align, boolean clip) {
         String[] lines = text.split("\n");
         for (int i = 0; i < lines.length; i++) {
-            drawString(painter, lines[i], x, y + i * getLineHeight(), align);
+            drawString(painter, lines[i], x, y + i * getLineHeight(), align, clip);
         }
     }
 
     public void drawTextFlags(Painter painter, String text, int x, int y, int align, int anchor, boolean clip) {
-        place(painter, text, x, y, align, anchor);
+        place(painter, text, x, y, align, anchor, clip);
     }
 
     public void drawStringAnchored(Painter painter, String text, int x, int y, int align, int anchor, boolean clip) {
-        place(painter, text, x, y, align, anchor);
+        place(painter, text, x, y, align, anchor, clip);
     }
 
     public void drawTextAligned(Painter painter, String text, int x, int y, int align, int anchor, boolean clip) {
-        place(painter, text, x, y, align, anchor);
+        place(painter, text, x, y, align, anchor, clip);
     }
 
     public void drawAligned(Painter painter, String text, int x, int y, int align, int anchor, boolean clip) {
-        place(painter, text, x, y, align, anchor);
+        place(painter, text, x, y, align, anchor, clip);
     }
 
     public void drawTextFlagged(Painter painter, String text, int x, int y, int align, int anchor, boolean clip) {
-        place(painter, text, x, y, align, anchor);
+        place(painter, text, x, y, align, anchor, clip);
     }
 
     /** The width of the text in screen units, rounded up. */
