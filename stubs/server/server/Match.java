@@ -152,14 +152,14 @@ class Match {
     }
 
     /**
-     * Flies a shot from (x, y) at angle degrees (0 right, 90 up) and force 0..30, pushed by the
-     * wind, until it meets a fighter, the ground or the map's edge; damages what the blast reaches.
+     * Flies one path of a shot from (x0, y0) at angle degrees (0 right, 90 up) and force 0..30,
+     * pushed by the wind, until it meets a fighter, the ground or the map's edge; the blast deals up
+     * to damage to what it reaches.
      */
-    Shot shoot(Fighter shooter, int angle, int force) {
-        Shot shot = flight(shooter, shooter.x, shooter.y - 20, angle, force);
+    Shot shoot(Fighter shooter, int x0, int y0, int angle, int force, int damage) {
+        Shot shot = flight(shooter, x0, y0, angle, force);
         int[] end = shot.path.get(shot.path.size() - 1);
         if (!shot.hit) {
-            shooter.bonus = 0;
             return shot;
         }
         for (Fighter f : fighters) {
@@ -169,7 +169,7 @@ class Match {
             // full damage at the centre, half at the edge of the blast
             double d = Math.hypot(f.x - end[0], f.y - 12 - end[1]);
             if (d <= BLAST_RADIUS) {
-                int dmg = (int) ((shooter.damage + shooter.bonus) * (1 - d / (2 * BLAST_RADIUS)));
+                int dmg = (int) (damage * (1 - d / (2 * BLAST_RADIUS)));
                 f.hp = Math.max(0, f.hp - dmg);
                 shooter.dealt += dmg;
                 shot.hits.add(new int[] {f.seat, dmg});
@@ -187,7 +187,6 @@ class Match {
                 }
             }
         }
-        shooter.bonus = 0;
         return shot;
     }
 

@@ -102,7 +102,7 @@ public class Rooms {
             short x = in.readShort();
             in.readShort();
             short angle = in.readShort();
-            shoot(s, bullet, x, angle, in.readByte());
+            shoot(s, bullet, x, angle, in.readByte(), in.readByte(), in.readByte());
         };
         h.put(MessageType.SHOOT, shoot);
         h.put(MessageType.TRAINING_SHOOT, shoot);
@@ -599,45 +599,69 @@ public class Rooms {
         }
     }
 
-    private synchronized void shoot(Session s, byte bullet, int x, int angle, int force) {
+    private synchronized void shoot(Session s, byte bullet, int x, int angle, int force, int force2, int shots) {
         Match.Fighter f = fighter(s);
         if (f == null || s.room.match.turn != f.seat || s.room.match.shotPending) {
             return;
         }
         s.room.match.move(f, x);
-        fire(s.room, f, bullet, angle, force);
+        fire(s.room, f, bullet, angle, force, force2, shots);
     }
 
-    /** Flies the shot, tells everyone its path and the damage, and ends the match or waits for the replay. */
     private void fire(Room r, Match.Fighter f, byte bullet, int angle, int force) {
+        fire(r, f, bullet, angle, force, 0, 1);
+    }
+
+    /**
+     * Flies the shot as its bullet type fires (ShotTypes), tells everyone its paths, the set-up the
+     * replay waits for and the damage, and ends the match or waits for the replay.
+     */
+    private void fire(Room r, Match.Fighter f, byte bullet, int angle, int force, int force2, int shots) {
         Match m = r.match;
-        Match.Shot shot = m.shoot(f, angle, force);
+        ShotTypes type = ShotTypes.of(bullet);
+        int bursts = type.bursts(shots, force2);
+        List<Match.Shot> paths = type.fly(m, f, bursts, angle, force, force2);
+        Match.Shot first = paths.get(0);
         f.session.account.shots++;
         m.shotPending = true;
         m.shots++;
-        // level 0, one volley, mode 0; the replay starts with the shooter at its feet
+        // level 0, mode 0; the replay starts with the shooter at its feet
+        boolean setup = type.setup != ShotTypes.NONE;
         r.broadcast(MessageType.SHOOT, (byte) f.seat, (byte) 0, bullet, (short) f.x, (short) f.y,
-                (byte) 1, (byte) 0, (short) angle, (byte) 1, (short) shot.path.size(), path(shot),
-                (byte) 0, shot.hitX, shot.hitY);
-        for (int[] hit : shot.hits) {
-            Match.Fighter t = m.fighters[hit[0]];
+                (byte) bursts, (byte) 0, (short) angle, (byte) paths.size(), paths(paths),
+                (byte) 0, first.hitX, first.hitY, (byte) (setup ? 1 : 0));
+        if (setup) {
+            r.broadcast(MessageType.SHOT_SETUP, type.setupValues(f, first));
+        }
+        java.util.Set<Integer> hit = new java.util.TreeSet<>();
+        for (Match.Shot shot : paths) {
+            for (int[] h : shot.hits) {
+                hit.add(h[0]);
+            }
+        }
+        for (int seat : hit) {
+            Match.Fighter t = m.fighters[seat];
             r.broadcast(MessageType.HP, (byte) t.seat, t.hp, (byte) (25 * t.hp / t.maxHp));
         }
-        GameServer.log(f.session.account.name() + " fired angle " + angle + " force " + force + " hit "
-                + shot.hitX + "," + shot.hitY + " damage " + shot.hits.size());
+        GameServer.log(f.session.account.name() + " fired " + bullet + " angle " + angle + " force " + force
+                + " paths " + paths.size() + " hit " + first.hitX + "," + first.hitY + " fighters hit " + hit.size());
         if (!m.training && !checkEnd(r)) {
-            final int turn = m.turn;
-            timer.schedule(() -> shotDoneTimeout(r, m, turn), SHOT_WAIT_MS, TimeUnit.MILLISECONDS);
+            final int shot = m.shots;
+            timer.schedule(() -> shotDoneTimeout(r, m, shot), SHOT_WAIT_MS, TimeUnit.MILLISECONDS);
         }
     }
 
-    private static Object[] path(Match.Shot shot) {
-        Object[] out = new Object[shot.path.size() * 2];
-        for (int i = 0; i < shot.path.size(); i++) {
-            out[i * 2] = (short) shot.path.get(i)[0];
-            out[i * 2 + 1] = (short) shot.path.get(i)[1];
+    /** Each path as the client reads it: its length, then its points. */
+    private static Object[] paths(List<Match.Shot> shots) {
+        List<Object> out = new ArrayList<>();
+        for (Match.Shot shot : shots) {
+            out.add((short) shot.path.size());
+            for (int[] p : shot.path) {
+                out.add((short) p[0]);
+                out.add((short) p[1]);
+            }
         }
-        return out;
+        return out.toArray();
     }
 
     private synchronized void shotDone(Session s) {
@@ -647,8 +671,9 @@ public class Rooms {
         }
     }
 
-    private synchronized void shotDoneTimeout(Room r, Match m, int turn) {
-        if (r.match == m && m.turn == turn && m.shotPending) {
+    /** The replay of that shot was not reported done in time (an earlier shot's wait does nothing). */
+    private synchronized void shotDoneTimeout(Room r, Match m, int shot) {
+        if (r.match == m && m.shots == shot && m.shotPending) {
             nextTurn(r);
         }
     }

@@ -48,6 +48,8 @@ import java.util.Vector;
 public class MessageDispatcher implements ConnectionListener {
 
     private final ServerEventHandler handler = ServerEventHandler.getInstance();
+    /** SHOT_SETUP messages still to come for the shot being replayed. */
+    private int setupsLeft;
 
     @Override
     public void onConnected() {
@@ -359,10 +361,16 @@ public class MessageDispatcher implements ConnectionListener {
             short[][][] extra = readPaths(in);
             int strikeX = in.readInt();
             int strikeY = in.readInt();
+            setupsLeft = in.readByte();
             UnitManager.units[shooter].startShot(level, shooter, fromX, fromY, bullet, path[0], path[1],
                     bursts, mode, angle, extra[0], extra[1], strikeX, strikeY);
-            // Later messages (the hp) wait until the replay has ended.
+            // Later messages (the hp) wait until the replay has ended. The set-ups the replay waits
+            // for come first, once its first volley is out: the message timer lets them through.
             ServerConnection.sendDelay = 1;
+            if (setupsLeft > 0) {
+                GameCanvas.messageTimerActive = true;
+                GameCanvas.messageFrames = 0;
+            }
             break;
         }
         case MessageType.HP: {
@@ -431,6 +439,10 @@ public class MessageDispatcher implements ConnectionListener {
             case 6: GameScreen.listPanel.setSpin(v[0], v[1]); break;
             case 7: GameScreen.listPanel.setDrift(v[0], v[1]); break;
             default: GameScreen.listPanel.addEffect(v[0], v[1]);
+            }
+            // after a shot's last set-up, later messages wait until the replay has ended
+            if (setupsLeft > 0 && --setupsLeft == 0) {
+                ServerConnection.sendDelay = 1;
             }
             break;
         }

@@ -145,7 +145,8 @@ public class MessageType {
     public static final byte MOVE = 54;
     /** C→S bullet:i8, x:i16, y:i16, angle:i16, force:i8, force2:i8, shots:i8. S→C shooter:i8, level:i8 (bullet level),
      * bullet:i8, fromX:i16, fromY:i16 (the shooter's feet), bursts:i8 (volleys), mode:i8, angle:i16, PATHS,
-     * PATHS (extra), strikeX:i32, strikeY:i32, where PATHS = count:i8, count × (n:i16, n × (x:i16, y:i16)); the first path needs a point. */
+     * PATHS (extra), strikeX:i32, strikeY:i32, setups:i8 (SHOT_SETUP messages that follow), where PATHS = count:i8,
+     * count × (n:i16, n × (x:i16, y:i16)); the first path needs a point. */
     public static final byte SHOOT = 55;
     /** C→S as SHOOT, in training. */
     public static final byte TRAINING_SHOOT = 56;

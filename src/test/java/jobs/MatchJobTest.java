@@ -1,12 +1,15 @@
 package jobs;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import app.clan.ChangePlayerScreen;
 import app.clan.GameMenu;
 import app.clan.GameScreen;
 import app.clan.GiftGridScreen;
 import app.clan.RoomScreen;
+import app.shoot.ShotController;
 import app.ui.GameCanvas;
 import app.ui.Prefs;
 import dialog.Client;
@@ -16,6 +19,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import server.Account;
+import server.Bots;
 
 /** Jobs J9-J11: a match turn against the stand-in's player, the training match, the lucky gift. */
 public class MatchJobTest extends JobTest {
@@ -169,6 +173,66 @@ public class MatchJobTest extends JobTest {
         mine.useItem(1, false, 2);
         host.wait(1500);
         assertEquals(1, me.battleItems[1]);
+    }
+
+    /** Issue 25: MISS 6 (free) chosen under Play > Characters fires her two-path bullet in a 1 VS 1; the replay ends, the turn passes. */
+    @Test
+    public void missSixFiresBothPathsAndTheTurnPasses() throws Exception {
+        // the menu keeps its level from an earlier test
+        waitFor(() -> host.screen().matches("(?s).* (Play|Characters)\n.*"));
+        if (!host.screen().contains(" Characters\n")) {
+            twice("Play");
+        }
+        twice("Characters");
+        waitFor(() -> GameCanvas.currentScene instanceof ChangePlayerScreen && host.screen().contains("ELECTICIAN"));
+        host.tap(100, 286);
+        waitFor(() -> host.screen().contains("MISS 6"));
+        host.tap("Select");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu && me.character == 1);
+        twice("Battle");
+        twice("1 VS 1");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains("ROBOT"));
+        host.wait(2000);
+        assertTrue(host.tap("Start"));
+        waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession
+                && GameScreen.playerManager.isPlayerActive(), 8000);
+        host.wait(500);
+        host.hold(FIRE_X, FIRE_Y, 400);
+        waitFor(() -> me.shots == 1, 5000);
+        // both bullets ended (the count holds until the next turn)
+        waitFor(() -> ShotController.slotCount == 2, 8000);
+        waitFor(() -> !GameScreen.playerManager.isPlayerActive(), 8000);
+        assertFalse(ShotController.shooting);
+    }
+
+    /**
+     * Each bullet a user fires (the characters' own, the items', item 2's double shot, the second
+     * charge of types 13 and 19), as the stand-in answers it: the replay ends and the turn passes.
+     */
+    @Test
+    public void everyFireableBulletEndsItsReplayAndPassesTheTurn() throws Exception {
+        startMatch();
+        // bullet type, second charge, shots
+        int[][] shots = {{0, 0, 1}, {1, 0, 1}, {2, 0, 1}, {9, 0, 1}, {10, 0, 1}, {11, 0, 1}, {13, 15, 1},
+            {17, 0, 1}, {19, 15, 1}, {21, 0, 1}, {1, 0, 2}, {4, 0, 1}, {5, 0, 1}, {6, 0, 1}, {7, 0, 1},
+            {8, 0, 1}, {14, 0, 1}, {16, 0, 1}, {22, 0, 1}, {23, 0, 1}, {25, 0, 1}, {26, 0, 1}, {28, 0, 1},
+            {30, 0, 1}, {50, 0, 1}, {51, 0, 1}, {52, 0, 1}, {53, 0, 1}, {54, 0, 1}, {55, 0, 1},
+            {56, 0, 1}, {57, 0, 1}};
+        Player mine = UnitManager.getPlayerUnit();
+        for (int[] shot : shots) {
+            waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 15000);
+            mine.canAct = false;
+            // into the middle of the map, clear of both sides
+            Client.getInstance().sendShoot((byte) shot[0], (short) mine.x, (short) mine.y, (short) 45, (byte) 15,
+                    (byte) shot[1], (byte) shot[2]);
+            waitFor(() -> !GameScreen.playerManager.isPlayerActive());
+            assertFalse("type " + shot[0], ShotController.shooting);
+            // the end of turn our client sends as the next turn is announced reaches the stand-in
+            // first; the stand-in's player passes (unless it has fired already)
+            Thread.sleep(200);
+            waitFor(() -> Bots.pass(host.server, me) || GameScreen.playerManager.isPlayerActive());
+        }
+        assertEquals(shots.length, me.shots);
     }
 
     /** Quick play into a room with the stand-in's player, the room's start button, our first turn. */

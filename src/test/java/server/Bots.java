@@ -1,0 +1,20 @@
+package server;
+
+import dialog.MessageType;
+
+/** For the job tests: the stand-in's player passes its turn in the account's match instead of firing. */
+public final class Bots {
+
+    private Bots() {
+    }
+
+    /** True when it was the stand-in's player's turn with no shot in flight, which it now passes. */
+    public static boolean pass(GameServer server, Account a) {
+        Match m = server.online(a.name()).room.match;
+        if (m == null || m.turn < 0 || m.shotPending || !m.fighters[m.turn].session.isBot()) {
+            return false;
+        }
+        server.dispatch(m.fighters[m.turn].session, MessageType.END_TURN, new byte[0]);
+        return true;
+    }
+}
