@@ -91,7 +91,7 @@ public class Account {
         return new int[] {level, left, need};
     }
 
-    /** Sum of one stat (0 damage, 1 hit points, ...) over the equipped items. */
+    /** Sum of one stat (0 hit points, 1 damage, ...) over the equipped items. */
     int bonus(int stat) {
         int sum = 0;
         for (int uid : equipped) {
@@ -101,6 +101,16 @@ public class Account {
             }
         }
         return sum;
+    }
+
+    /** Hit points in a match, as EquipScreen.recalcStats shows them: 10 for each point of stat 0. */
+    int hp() {
+        return GameData.BASE_HP + bonus(0) * 10;
+    }
+
+    /** Damage of a shot, as EquipScreen.recalcStats shows it: the base, a third of stat 1 more in percent. */
+    int damage() {
+        return GameData.BASE_DAMAGE * (100 + bonus(1) / 3) / 100;
     }
 
     boolean rewardWaiting(long today) {

@@ -297,6 +297,12 @@ public class Accounts {
         return new Object[] {player(a, false, 0), position, a.levelPercent(), role, ""};
     }
 
+    /** The PLAYER record of a boss or monster: its unit type for a character, the npc flag, no parts. */
+    static Object[] npc(int id, String name, int type, int hp) {
+        return new Object[] {id, name, 0, 0, 0, 0, 0, (byte) type, (short) 0, (byte) 1, hp, true, true,
+            new Object[] {(short) -1, (short) -1, (short) -1, (short) -1, (short) -1}};
+    }
+
     /** The PLAYER record of an empty room seat. */
     static Object[] emptySeat() {
         return new Object[] {-1, "", 0, 0, 0, 0, 0, (byte) 0, (short) 0, (byte) 0, 0, false, false,
@@ -306,7 +312,7 @@ public class Accounts {
     private static Object[] player(Account a, short avatar, boolean ready, int team) {
         // the client shows its "experience" field as the level and uses "level" as the rank
         return new Object[] {a.id, a.name(), a.rank(), a.level(), a.gold, a.gems, a.cups, a.character, avatar,
-            (byte) team, GameData.BASE_HP + a.bonus(1) * 10, ready, false, parts(a)};
+            (byte) team, a.hp(), ready, false, parts(a)};
     }
 
     /**

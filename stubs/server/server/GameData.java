@@ -20,7 +20,7 @@ class GameData {
     static final Path ASSETS = Paths.get("src/main/assets/server");
 
     /** Version of the stand-in's data blobs; a client with an older one gets them sent. */
-    static final byte VERSION = 1;
+    static final byte VERSION = 2;
     /** Width of every map's world, as the client's GameConfig has it. */
     static final int WORLD_WIDTH = 1400;
     static final int CHARACTERS = 10;
@@ -57,15 +57,35 @@ class GameData {
     static final int GOLD_BOX = 8;
     static final int GEM_BOX = 9;
 
-    /** The maps: id, name, width. */
+    /** The maps: id, name, width, boss, weather. */
     static final List<MapInfo> MAPS = new ArrayList<>();
+    /**
+     * The boss maps (game mode 5), after the others: the alternate ids from 100 that the client
+     * enables for server edition 2, the edition of the first server button; each with its boss's
+     * unit type and its weather (Overlay.overlayMode: 2 and 10 snow).
+     */
+    static final int BOSS_MAP_ID = 100;
+    static final String[] BOSS_MAP_NAMES = {"Snow peak", "Iron works", "Bug nest"};
+    static final byte[] BOSS_TYPES = {27, 15, 13};
+    static final byte[] BOSS_WEATHER = {2, 0, 10};
+
+    /** The bosses and monsters (game.enemy.Enemy unit types): name, hit points, damage. */
+    static final byte[] UNIT_TYPES = {11, 12, 13, 14, 15, 27};
+    static final String[] UNIT_NAMES = {"Scout bot", "Heavy bot", "Bug", "Robot", "Iron arm", "Snowman"};
+    static final int[] UNIT_HP = {600, 900, 1500, 1000, 2500, 3000};
+    static final int[] UNIT_DAMAGE = {100, 150, 180, 150, 200, 220};
+    /** A boss's or monster's id (its PLAYER record's turn) is this plus its unit index in the match. */
+    static final int NPC_ID = 200000;
     /** Equipment catalogue (10 characters x 5 slots x 2 items). */
     static final List<Equip> EQUIPS = new ArrayList<>();
 
     static {
         String[] names = {"Hills", "Desert", "Snow", "Islands", "Canyon", "Forest"};
         for (int i = 0; i < names.length; i++) {
-            MAPS.add(new MapInfo((byte) i, names[i], WORLD_WIDTH));
+            MAPS.add(new MapInfo((byte) i, names[i], WORLD_WIDTH, -1, 0));
+        }
+        for (int i = 0; i < BOSS_MAP_NAMES.length; i++) {
+            MAPS.add(new MapInfo((byte) (BOSS_MAP_ID + i), BOSS_MAP_NAMES[i], WORLD_WIDTH, BOSS_TYPES[i], BOSS_WEATHER[i]));
         }
         for (int c = 0; c < CHARACTERS; c++) {
             for (int slot = 0; slot < SLOTS; slot++) {
@@ -99,6 +119,15 @@ class GameData {
         return MAPS.get(0);
     }
 
+    /** Index of a boss or monster type in the UNIT_ tables. */
+    static int unit(int type) {
+        int i = 0;
+        while (UNIT_TYPES[i] != type) {
+            i++;
+        }
+        return i;
+    }
+
     /** Wheel prizes: kind (0 item, 1 gold, 2 XP, 3 nothing), item id, amount. */
     static final int[][] WHEEL = {{1, 0, 500}, {2, 0, 50}, {0, 0, 2}, {3, 0, 0}, {1, 0, 1500},
         {0, 3, 1}, {2, 0, 150}, {1, 0, 3000}, {0, 12, 1}, {3, 0, 0}};
@@ -124,6 +153,11 @@ class GameData {
     /** World-map entries: name, required level, gold reward. */
     static final String[] WORLD_NAMES = {"Outpost", "Bridge", "Fortress", "Boss lair"};
     static final int[] WORLD_LEVEL = {1, 3, 5, 8};
+    /** Each world-map place is a stage (game mode 7): seats, map, its monsters' unit types, the battle items it allows. */
+    static final int[] WORLD_SEATS = {1, 1, 2, 2};
+    static final byte[] WORLD_MAP = {0, 1, 3, 4};
+    static final byte[][] WORLD_MONSTERS = {{11, 11}, {12, 14}, {14, 12, 11}, {15, 13}};
+    static final int[][] WORLD_ITEMS = {{0}, {0, 1}, {0, 1, 2}, {0, 1, 2, 3}};
 
     /** Equipment: id, character, slot, required level, prices, days, stats. */
     static class Equip {
@@ -151,16 +185,20 @@ class GameData {
         }
     }
 
-    /** A map: id, name, width and the ground line of its terrain. */
+    /** A map: id, name, width, the ground line of its terrain, its boss (-1 none) and weather. */
     static class MapInfo {
         final byte id;
         final String name;
         final int width;
+        final int boss;
+        final byte weather;
 
-        MapInfo(byte id, String name, int width) {
+        MapInfo(byte id, String name, int width, int boss, int weather) {
             this.id = id;
             this.name = name;
             this.width = width;
+            this.boss = boss;
+            this.weather = (byte) weather;
         }
 
         /** The ground's top at x: the surface the client's match world (app.frame.GameConfig) builds. */
@@ -198,7 +236,8 @@ class GameData {
         o.writeByte(CHARACTERS);
         for (int c = 0; c < CHARACTERS; c++) {
             o.writeByte(c);
-            o.writeShort(c);
+            // the group's key: the base damage EquipScreen scales by the equipment's stat 1
+            o.writeShort(BASE_DAMAGE);
             o.writeByte(SLOTS);
             for (int slot = 0; slot < SLOTS; slot++) {
                 o.writeByte(slot);

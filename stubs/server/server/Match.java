@@ -1,5 +1,6 @@
-// Game-server stand-in: a match's state (turn order, positions, hit points) and the shot's flight
-// along a simple ballistic path with wind. Not the real game server.
+// Game-server stand-in: a match's state (turn order, positions, hit points, the bosses and monsters
+// the stand-in plays) and the shot's flight along a simple ballistic path with wind. Not the real
+// game server.
 package server;
 
 import java.util.ArrayList;
@@ -20,10 +21,15 @@ class Match {
     static final int WORLD_HEIGHT = 700;
     static final int MAX_PATH = 120;
 
-    /** A seat's unit in the match. */
+    /** A unit of the match: a seat's, or a boss or monster (the client's unit index is its seat). */
     static class Fighter {
         final int seat;
+        final int team;
         final Session session;
+        /** The unit type of a boss or monster (game.enemy.Enemy), -1 for a player. */
+        int type = -1;
+        /** A fallen boss or monster has been shown falling (UNIT_EVENT). */
+        boolean fallen;
         int x;
         int y;
         int hp;
@@ -35,8 +41,9 @@ class Match {
         /** Gold won, shown with the result. */
         int reward;
 
-        Fighter(int seat, Session session, int x, int y, int hp, int damage) {
+        Fighter(int seat, int team, Session session, int x, int y, int hp, int damage) {
             this.seat = seat;
+            this.team = team;
             this.session = session;
             this.x = x;
             this.y = y;
@@ -50,7 +57,7 @@ class Match {
         }
 
         int team() {
-            return seat % 2;
+            return team;
         }
     }
 
@@ -68,7 +75,10 @@ class Match {
     final GameData.MapInfo map;
     /** Craters blown so far: centre x, y. */
     final List<int[]> craters = new ArrayList<>();
-    final Fighter[] fighters = new Fighter[8];
+    /** The seats' units, then a stage's monsters. */
+    final Fighter[] fighters;
+    /** The seats MATCH_START places (8, or a stage's seats). */
+    final int seats;
     final Random random = new Random();
     int turn = -1;
     int wind;
@@ -78,18 +88,41 @@ class Match {
     /** Set while a shot is being replayed by the clients; the next turn waits for it. */
     boolean shotPending;
     final boolean training;
+    /** The battle items a stage allows, or null when the match allows every item. */
+    int[] items;
     /** The pending turn time-out. */
     java.util.concurrent.ScheduledFuture<?> timeout;
 
     Match(GameData.MapInfo map, boolean training) {
+        this(map, training, 8, 0);
+    }
+
+    Match(GameData.MapInfo map, boolean training, int seats, int monsters) {
         this.map = map;
         this.training = training;
+        this.seats = seats;
+        this.fighters = new Fighter[seats + monsters];
     }
 
     /** Seats a fighter at its side of the map: even seats on the left, odd seats on the right. */
     void seat(int seat, Session s, int hp, int damage) {
-        int x = seat % 2 == 0 ? 120 + 40 * seat : map.width - 120 - 40 * (seat - 1);
-        fighters[seat] = new Fighter(seat, s, x, ground(x, 0), hp, damage);
+        seat(seat, s, seat % 2, hp, damage);
+    }
+
+    /** Places a unit on its team's side: team 0 on the left, team 1 (the bosses and monsters too) on the right. */
+    void seat(int seat, Session s, int team, int hp, int damage) {
+        int x = team == 0 ? 120 + 40 * seat : map.width - 120 - 40 * (seat - 1);
+        fighters[seat] = new Fighter(seat, team, s, x, ground(x, 0), hp, damage);
+    }
+
+    /** Whether the match allows a battle item: a stage only those it lists. */
+    boolean allows(int item) {
+        for (int i = 0; items != null && i < items.length; i++) {
+            if (items[i] == item) {
+                return true;
+            }
+        }
+        return items == null;
     }
 
     Fighter current() {
@@ -98,8 +131,8 @@ class Match {
 
     /** Moves the turn to the next living fighter in seat order and draws a new wind. */
     Fighter nextTurn() {
-        for (int i = 1; i <= 8; i++) {
-            int seat = (turn + i + 8) % 8;
+        for (int i = 1; i <= fighters.length; i++) {
+            int seat = (turn + i + fighters.length) % fighters.length;
             if (fighters[seat] != null && fighters[seat].alive()) {
                 turn = seat;
                 wind = random.nextInt(21) - 10;

@@ -1,6 +1,6 @@
 // Game-server stand-in: rooms per area, joining and leaving, ready flags, the host's settings, the
-// stand-in's own player, and the match flow (turns, moves, shots, damage, winners, rewards).
-// Not the real game server.
+// stand-in's own player, boss rooms and world-map stages with the bosses and monsters it plays, and
+// the match flow (turns, moves, shots, damage, winners, rewards). Not the real game server.
 package server;
 
 import dialog.MessageType;
@@ -24,6 +24,8 @@ public class Rooms {
 
     private final GameServer server;
     final List<Room> rooms = new ArrayList<>();
+    /** The world-map stages' rooms, outside the areas. */
+    private final List<Room> stages = new ArrayList<>();
     private final ScheduledExecutorService timer = Executors.newSingleThreadScheduledExecutor(r -> {
         Thread t = new Thread(r, "game-server-rooms");
         t.setDaemon(true);
@@ -202,20 +204,24 @@ public class Rooms {
                 o.send(MessageType.ROOM_PLAYER, seat, Accounts.player(s.account, false, seat % 2));
             }
         }
-        if (!s.isBot() && r.count() == 1) {
+        if (!s.isBot() && r.count() == 1 && r.mode == 0) {
             timer.schedule(() -> seatBot(r), BOT_DELAY_MS, TimeUnit.MILLISECONDS);
         }
     }
 
-    /** Quick match: a room of that team size (1..4 a side) with a free seat, in the first area; no boss mode. */
+    /**
+     * Quick match: a room of that team size (1..4 a side) with a free seat, in the first area; mode
+     * 5, a boss room (up to 4 players against the boss of a boss map).
+     */
     private synchronized void quickMatch(Session s, byte mode) {
-        if (mode < 1 || mode > 4) {
-            s.send(MessageType.MESSAGE, "Boss mode is not played on this server.");
+        if (mode < 1 || mode > 5) {
+            s.send(MessageType.MESSAGE, "There is no such quick match.");
             return;
         }
-        int size = mode * 2;
+        int size = mode == 5 ? 8 : mode * 2;
+        int game = mode == 5 ? 5 : 0;
         for (Room r : rooms) {
-            if (r.size == size && r.match == null && r.freeSeat() >= 0 && r.fee <= s.account.gold
+            if (r.size == size && r.mode == game && r.match == null && r.freeSeat() >= 0 && r.fee <= s.account.gold
                     && r.password.isEmpty()) {
                 join(s, r, r.password);
                 return;
@@ -224,11 +230,31 @@ public class Rooms {
         for (Room r : rooms) {
             if (r.count() == 0 && r.fee <= s.account.gold) {
                 r.size = size;
+                r.mode = game;
+                r.map = (byte) (game == 5 ? GameData.BOSS_MAP_ID : 0);
                 join(s, r, r.password);
                 return;
             }
         }
-        s.send(MessageType.MESSAGE, "No room is free for " + size / 2 + " vs " + size / 2 + ".");
+        s.send(MessageType.MESSAGE, mode == 5 ? "No room is free for a boss."
+                : "No room is free for " + size / 2 + " vs " + size / 2 + ".");
+    }
+
+    /** World-map place i: a room of its stage with a free seat, or a new one. */
+    synchronized void stage(Session s, int i) {
+        for (Room r : stages) {
+            if (r.stage == i && r.match == null && r.freeSeat() >= 0) {
+                join(s, r, "");
+                return;
+            }
+        }
+        Room r = new Room(-1, stages.size() + 1, 0, GameData.WORLD_SEATS[i]);
+        r.name = GameData.WORLD_NAMES[i];
+        r.mode = 7;
+        r.stage = i;
+        r.map = GameData.WORLD_MAP[i];
+        stages.add(r);
+        join(s, r, "");
     }
 
     /** Opens an empty room of the player's area as its host. */
@@ -261,7 +287,7 @@ public class Rooms {
         r.host = 0;
         r.match = new Match(GameData.map(0), true);
         // both with the hp of the player's record, as the client's training units have
-        int hp = GameData.BASE_HP + s.account.bonus(1) * 10;
+        int hp = s.account.hp();
         r.match.seat(0, s, hp, GameData.BASE_DAMAGE);
         r.match.seat(1, target, hp, 0);
         // the target stands in the first valley, where a shot beside it sinks it into the crater
@@ -306,6 +332,11 @@ public class Rooms {
         botCount++;
         bot.account = new Account(100000 + botCount, "robot" + botCount, "", "");
         join(bot, find(area, number), "");
+    }
+
+    /** The stand-in's player's aim (angle, force) for the session's unit in its match (tests aim with it). */
+    public synchronized int[] aim(Session s) {
+        return s.room.match.aim(fighter(s));
     }
 
     private synchronized void ready(Session s, boolean ready) {
@@ -360,8 +391,16 @@ public class Rooms {
                 }
                 return;
             default:
-                r.map = GameData.map(value).id;
+                // a boss room takes the boss maps, the others the rest
+                GameData.MapInfo m = GameData.map(value);
+                if ((m.boss >= 0) != (r.mode == 5)) {
+                    return;
+                }
+                r.map = m.id;
                 r.broadcast(MessageType.MAP, r.map);
+                if (r.mode == 5) {
+                    r.broadcast(MessageType.ROOM_PLAYER, 1, r.boss());
+                }
                 return;
         }
         for (Session o : r.seats) {
@@ -466,6 +505,8 @@ public class Rooms {
             r.name = "Room " + r.number;
             r.password = "";
             r.fee = AREA_FEE[r.area];
+            r.mode = 0;
+            r.map = 0;
             return;
         }
         if (r.host == seat) {
@@ -485,13 +526,17 @@ public class Rooms {
         }
     }
 
-    /** The host starts: every other seated player must be ready and both teams must be present. */
+    /**
+     * The host starts: every other seated player must be ready and both teams must be present; the
+     * boss of the map is the other team of a boss room. In a stage anyone seated starts, against
+     * its monsters, which come as the room's extra units.
+     */
     private synchronized void start(Session s) {
         Room r = s.room;
         if (r == null || r.match != null) {
             return;
         }
-        if (r.host != s.seat) {
+        if (r.host != s.seat && r.mode != 7) {
             s.send(MessageType.MESSAGE, "Only the host can start.");
             return;
         }
@@ -499,13 +544,13 @@ public class Rooms {
         for (int i = 0; i < 8; i++) {
             if (r.seats[i] != null) {
                 teams[i % 2] = true;
-                if (i != r.host && !r.ready[i]) {
+                if (i != r.host && !r.ready[i] && r.mode != 7) {
                     s.send(MessageType.MESSAGE, r.seats[i].account.name() + " is not ready.");
                     return;
                 }
             }
         }
-        if (!teams[0] || !teams[1]) {
+        if (r.mode == 0 && (!teams[0] || !teams[1])) {
             s.send(MessageType.MESSAGE, "Both teams need a player.");
             return;
         }
@@ -513,32 +558,65 @@ public class Rooms {
             s.send(MessageType.MESSAGE, "You need " + r.fee + " gold to play here.");
             return;
         }
-        Match m = new Match(GameData.map(r.map), false);
+        byte[] monsters = r.mode == 7 ? GameData.WORLD_MONSTERS[r.stage] : new byte[0];
+        Match m = new Match(GameData.map(r.map), false, r.mode == 7 ? r.size : 8, monsters.length);
         for (int i = 0; i < 8; i++) {
             if (r.seats[i] != null) {
                 Account a = r.seats[i].account;
                 a.gold -= r.fee;
-                m.seat(i, r.seats[i], GameData.BASE_HP + a.bonus(1) * 10, GameData.BASE_DAMAGE + a.bonus(0) * 5);
+                m.seat(i, r.seats[i], r.mode == 7 ? 0 : i % 2, a.hp(), a.damage());
             }
         }
+        if (r.mode == 5) {
+            npc(m, 1, m.map.boss);
+        }
+        Object[] extras = new Object[monsters.length];
+        Object[] places = new Object[monsters.length * 2];
+        for (int k = 0; k < monsters.length; k++) {
+            Match.Fighter f = npc(m, m.seats + k, monsters[k]);
+            extras[k] = Accounts.npc(f.session.account.id, f.session.account.name(), f.type, f.hp);
+            places[k * 2] = (short) f.x;
+            places[k * 2 + 1] = (short) f.y;
+        }
+        m.items = r.mode == 7 ? GameData.WORLD_ITEMS[r.stage] : null;
         r.match = m;
         for (Session o : r.seats) {
             if (o != null && !o.isBot()) {
-                o.send(MessageType.MATCH_START, startFields(m, o.seat));
+                // the extra units' records size the client's unit table, their places follow the start
+                o.send(MessageType.SPECTATORS, (byte) extras.length, extras);
+                o.send(MessageType.MATCH_START, startFields(m, o));
+                o.send(MessageType.EXTRA_UNITS, (byte) extras.length, places);
             }
         }
         nextTurn(r);
     }
 
-    private static Object[] startFields(Match m, int seat) {
-        Object[] units = new Object[8 * 3];
-        for (int i = 0; i < 8; i++) {
+    /** A boss or monster of the stand-in takes unit i of the match, on the players' other side. */
+    private Match.Fighter npc(Match m, int i, int type) {
+        int u = GameData.unit(type);
+        Session npc = new Session(server);
+        npc.account = new Account(GameData.NPC_ID + i, GameData.UNIT_NAMES[u], "", "");
+        m.seat(i, npc, 1, GameData.UNIT_HP[u], GameData.UNIT_DAMAGE[u]);
+        m.fighters[i].type = type;
+        return m.fighters[i];
+    }
+
+    /** MATCH_START for one player: the seats, the map's weather and which of the player's bag slots the match allows. */
+    private static Object[] startFields(Match m, Session to) {
+        Object[] units = new Object[m.seats * 3];
+        for (int i = 0; i < m.seats; i++) {
             Match.Fighter f = m.fighters[i];
             units[i * 3] = (short) (f == null ? -1 : f.x);
             units[i * 3 + 1] = (short) (f == null ? -1 : f.y);
             units[i * 3 + 2] = (short) (f == null ? 0 : f.hp);
         }
-        return new Object[] {m.map.id, (byte) (seat % 2), (byte) Match.TURN_SECONDS, 0, (byte) 8, units};
+        int[] slots = to.account.slots;
+        byte[] usable = new byte[slots.length];
+        for (int i = 0; i < slots.length; i++) {
+            usable[i] = (byte) (m.allows(slots[i]) ? 100 : 0);
+        }
+        return new Object[] {m.map.id, (byte) m.fighters[to.seat].team(), (byte) Match.TURN_SECONDS, 0,
+            (byte) m.seats, units, m.map.weather, usable};
     }
 
     private void nextTurn(Room r) {
@@ -692,8 +770,9 @@ public class Rooms {
         if (f == null || item < 0 || item >= GameData.BATTLE_ITEMS) {
             return;
         }
-        if (f.itemUsed || s.account.battleItems[item] <= 0) {
-            s.send(MessageType.MESSAGE, f.itemUsed ? "One item per turn." : "You have none of that item.");
+        if (f.itemUsed || s.account.battleItems[item] <= 0 || !s.room.match.allows(item)) {
+            s.send(MessageType.MESSAGE, f.itemUsed ? "One item per turn."
+                    : s.account.battleItems[item] <= 0 ? "You have none of that item." : "This stage does not allow that item.");
             return;
         }
         f.itemUsed = true;
@@ -734,9 +813,18 @@ public class Rooms {
         }
     }
 
-    /** Ends the match when one team is down: rewards, counters, the result and the gift boxes. */
+    /**
+     * Shows the bosses and monsters that have fallen, and ends the match when one team is down:
+     * rewards, counters, the result and the gift boxes.
+     */
     private boolean checkEnd(Room r) {
         Match m = r.match;
+        for (Match.Fighter f : m.fighters) {
+            if (f != null && f.type >= 0 && !f.alive() && !f.fallen) {
+                f.fallen = true;
+                r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 1, 0);
+            }
+        }
         int winner = m.winner();
         if (winner == -2) {
             return false;
@@ -752,12 +840,13 @@ public class Rooms {
         }
         int pot = 0;
         for (Match.Fighter f : m.fighters) {
-            if (f != null) {
+            if (f != null && f.type < 0) {
                 pot += r.fee;
             }
         }
+        // the players' rewards (the bosses and monsters have none)
         for (Match.Fighter f : m.fighters) {
-            if (f == null) {
+            if (f == null || f.type >= 0) {
                 continue;
             }
             Account a = f.session.account;

@@ -420,21 +420,13 @@ public class Social {
 
     // World map
 
-    /** Enters world place i: a free room of the area with the same number, when the level opens the place. */
+    /** Enters world place i, a stage against its monsters, when the level opens the place. */
     private void enter(Session s, int i) {
         if (i >= GameData.WORLD_NAMES.length || s.account.level() < GameData.WORLD_LEVEL[i]) {
             s.send(MessageType.MESSAGE, "That place opens at a higher level.");
             return;
         }
-        synchronized (server.rooms) {
-            for (Room r : server.rooms.rooms) {
-                if (r.area == i % Rooms.AREAS && r.match == null && r.freeSeat() >= 0 && r.password.isEmpty()) {
-                    server.rooms.join(s, r, "");
-                    return;
-                }
-            }
-        }
-        s.send(MessageType.MESSAGE, "No room is free there.");
+        server.rooms.stage(s, i);
     }
 
     /** The world map's places the player's level opens. */

@@ -7,6 +7,7 @@ import app.clan.GiftGridScreen;
 import app.clan.LoginScreen;
 import app.clan.LuckyWheelScreen;
 import app.clan.MapPanel;
+import app.clan.MapSelectScreen;
 import app.clan.QuestScreen;
 import app.clan.RoomScreen;
 import app.clan.SubScreen;
@@ -15,6 +16,7 @@ import app.core.ImageWrapper;
 import app.core.RecordStore;
 import app.core2.Gdx;
 import app.frame.GameConfig;
+import app.frame.Overlay;
 import app.shoot.SpriteCell;
 import app.shop.ShopScreen;
 import app.shop.TradeScreen;
@@ -268,8 +270,11 @@ public class MessageDispatcher implements ConnectionListener {
             RoomScreen.roomName = in.readUTF();
             RoomScreen.gold = in.readByte();
             RoomScreen.gameMode = in.readByte();
+            // only a boss room's map list and boss preview show the boss maps
+            MapSelectScreen.useAltMaps = RoomScreen.gameMode == 5;
             RoomScreen.selectedMap = in.readByte();
             GameCanvas.iconCache.setRoomData(host, fee, readPlayers(in));
+            RoomScreen.spriteBytes = readBytes(in);
             open(GameCanvas.iconCache);
             break;
         }
@@ -322,9 +327,12 @@ public class MessageDispatcher implements ConnectionListener {
                 ys[i] = in.readShort();
                 hps[i] = in.readShort();
             }
+            Overlay.overlayMode = in.readByte();
+            GameScreen.itemUsedFlags = readBytes(in);
             RoomScreen.selectedMap = mapId;
             GameConfig.mapId = mapId;
-            // The unit table holds the seats and the room's extra units (boss mode).
+            // The unit table holds the seats and the room's extra units (a stage's monsters).
+            UnitManager.slotCount = n;
             UnitManager.maxUnits = n + GameCanvas.iconCache.spectators.size();
             if (GameCanvas.playerSession == null) {
                 GameCanvas.playerSession = new GameScreen();
@@ -488,6 +496,9 @@ public class MessageDispatcher implements ConnectionListener {
             if (GameCanvas.playerSession == null) {
                 GameCanvas.playerSession = new GameScreen();
             }
+            // Training is no stage and has no weather.
+            RoomScreen.gameMode = 0;
+            Overlay.overlayMode = 0;
             GameCanvas.closeDialog();
             GameCanvas.hudPanel.startBattle(mode, mapId, ids, xs, ys, parts);
             break;
@@ -866,10 +877,14 @@ public class MessageDispatcher implements ConnectionListener {
         p.isAlive = in.readBoolean();
         p.alive = in.readBoolean();
         for (int i = 0; i < 5; i++) {
-            p.weaponStats[p.gunIndex][i] = in.readShort();
+            short part = in.readShort();
+            // A boss or monster (npc) has its unit type (11 and up) for a character, and no parts.
+            if (!p.alive) {
+                p.weaponStats[p.gunIndex][i] = part;
+            }
         }
         // The own profile comes before the equipment catalogue; GameMenu builds it once that is here.
-        if (ItemBank.groups != null) {
+        if (ItemBank.groups != null && !p.alive) {
             p.buildEquipment(p.turn);
         }
         return p;

@@ -9,7 +9,8 @@ package dialog;
  * bytes = i16 count then raw bytes (PNG data and the like).
  * PLAYER = one player record: turn:i32, name:UTF, level:i32, experience:i32, gold:i32, gems:i32,
  * cups:i32, gunIndex:i8, avatarId:i16, armor:i8, hp:i32, ready:bool, npc:bool, 5 × part:i16 (the
- * equipment of gun gunIndex). An empty room seat is a PLAYER with turn -1.
+ * equipment of gun gunIndex). An empty room seat is a PLAYER with turn -1. A boss or monster is a
+ * PLAYER with npc set, its unit type (game.enemy.Enemy) for gunIndex and no parts.
  * ITEM = one item record: id:i32, typeKey:i16, slot:i8 (-1 = stack item), character:i8, frame:i16, level:i8, vip:i8, expiry:i8,
  * extra:i32, gold:i32, gems:i32, stack:i32, showStack:bool, name:UTF, description:UTF, 10 × stat:i8.
  * Data messages (big or not): version:i8, then the data itself up to the end of the payload.
@@ -275,7 +276,11 @@ public class MessageType {
     public static final byte FRIEND_REMOVED = 111;
     /** S→C 10 × (statA:i8, statB:i8, locked:i8, costGold:i32, costGems:i32, 5 × part:i16 (its equipment)). */
     public static final byte CHARACTERS = 112;
-    /** S→C hostTurn:i32, fee:i32, name:UTF, gold:i8, mode:i8 (7 = boss), mapId:i8, count:i8 (8 seats), count × PLAYER. */
+    /**
+     * S→C hostTurn:i32, fee:i32, name:UTF, gold:i8, mode:i8 (5 boss room: the map's boss in seat 1; 7 world-map
+     * stage), mapId:i8, count:i8 (8 seats, a stage's own number), count × PLAYER, bosses:bytes (the boss's unit
+     * type of each alternate map, in the maps' order).
+     */
     public static final byte ROOM_DATA = 113;
     /** S→C seat:i32, PLAYER: a player took a seat. */
     public static final byte ROOM_PLAYER = 114;
@@ -285,7 +290,11 @@ public class MessageType {
     public static final byte ROOM_LIST = 116;
     /** S→C id:i16, png:bytes. */
     public static final byte ICON = 117;
-    /** S→C mapId:i8, team:i8, seconds:i8, bonus:i32, count:i8 (8 seats), count × (x:i16 (-1 = empty), y:i16, hp:i16). */
+    /**
+     * S→C mapId:i8, team:i8, seconds:i8, bonus:i32, count:i8 (the seats: 8, or a stage's), count × (x:i16 (-1 = empty),
+     * y:i16, hp:i16), weather:i8 (2 and 10 snow), usable:bytes (per bag slot: 100 the match allows its item, 0 not).
+     * SPECTATORS comes before it and EXTRA_UNITS after it.
+     */
     public static final byte MATCH_START = 118;
     /** S→C index:i8, windX:i8, windY:i8 (1/100 px per update²): whose turn it is (after TURN_MESSAGE kind 0). */
     public static final byte TURN = 119;
@@ -327,7 +336,7 @@ public class MessageType {
     public static final byte TRAINING_START = -10;
     /** S→C index:i8, x:i16, y:i16: a unit's spawn point. */
     public static final byte SPAWN = -11;
-    /** S→C count:i8, count × PLAYER: the room's extra units (boss mode). */
+    /** S→C count:i8, count × PLAYER: the room's extra units (a stage's monsters). */
     public static final byte SPECTATORS = -12;
     /** S→C count:i8, count × (x:i16 (-1 = none), y:i16): places the SPECTATORS units. */
     public static final byte EXTRA_UNITS = -13;

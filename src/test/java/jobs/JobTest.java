@@ -62,6 +62,32 @@ public abstract class JobTest {
         return host.server.accounts.find(name);
     }
 
+    /**
+     * From the lobby, the lobby's first row, then the play menu's first row: the room list and the
+     * quick-match rows (the menu keeps its level from an earlier test).
+     */
+    protected void toBattleMenu() throws Exception {
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu && host.screen().matches("(?s).* (Play|Battle|2 VS 2)\n.*"));
+        if (host.screen().contains(" Play\n")) {
+            twice("Play");
+            waitFor(() -> host.screen().contains(" Battle"));
+        }
+        if (host.screen().contains(" Battle\n")) {
+            twice("Battle");
+        }
+        waitFor(() -> host.screen().contains(" 2 VS 2") && GameCanvas.activeDialog == null);
+    }
+
+    /** In a match: the menu's bag, then a double tap on its first slot. */
+    protected void useFirstItem() throws Exception {
+        host.tap(30, 30);
+        host.tap("Items");
+        host.tap("Items");
+        host.wait(1200);
+        host.tap(360, 306);
+        host.tap(360, 306);
+    }
+
     /** Types into a login panel field: a tap selects the field, the next one opens its text prompt. */
     protected void type(int y, String words) throws Exception {
         host.tap(530, y);

@@ -8,11 +8,14 @@ import app.clan.ChangePlayerScreen;
 import app.clan.GameMenu;
 import app.clan.GameScreen;
 import app.clan.GiftGridScreen;
+import app.clan.MapSelectScreen;
 import app.clan.RoomScreen;
 import app.shoot.ShotController;
+import app.frame.Overlay;
 import app.ui.GameCanvas;
 import app.ui.Prefs;
 import dialog.Client;
+import game.enemy.Enemy;
 import game.enemy.Player;
 import game.enemy.UnitManager;
 import org.junit.After;
@@ -21,7 +24,7 @@ import org.junit.Test;
 import server.Account;
 import server.Bots;
 
-/** Jobs J9-J11: a match turn against the stand-in's player, the training match, the lucky gift. */
+/** Jobs J9-J11: a match turn against the stand-in's player, the training match, the lucky gift, boss mode. */
 public class MatchJobTest extends JobTest {
 
     // screen points of the match controls (960 x 667 frame)
@@ -108,12 +111,7 @@ public class MatchJobTest extends JobTest {
         assertTrue(UnitManager.units[1].y > 514);
         host.tap("OK");
         // the item stage: the bag's heal (item 0) brings hp from 70 to 100 and ends the training
-        host.tap(30, 30);
-        host.tap("Items");
-        host.tap("Items");
-        host.wait(1200);
-        host.tap(360, 306);
-        host.tap(360, 306);
+        useFirstItem();
         waitFor(() -> host.screen().contains("Training complete."), 3000);
         host.tap("OK");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu && !GameScreen.isFrozen, 5000);
@@ -233,6 +231,42 @@ public class MatchJobTest extends JobTest {
             waitFor(() -> Bots.pass(host.server, me) || GameScreen.playerManager.isPlayerActive());
         }
         assertEquals(shots.length, me.shots);
+    }
+
+    /** Boss mode: a boss room lists the boss maps; the chosen map's boss is an Enemy unit that our shot hurts and that fires back. */
+    @Test
+    public void bossModeFightsTheBossOfTheChosenMap() throws Exception {
+        toBattleMenu();
+        twice("Boss mode");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 1. Snow peak\n")
+                && host.screen().contains(" SNOWMAN\n"));
+        host.tap(480, 72);
+        waitFor(() -> GameCanvas.currentScene instanceof MapSelectScreen);
+        host.tap(470, 120);
+        host.tap(470, 120);
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 3. Bug nest\n")
+                && host.screen().contains(" BUG\n"));
+        host.tap("Start");
+        waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession
+                && GameScreen.playerManager.isPlayerActive(), 8000);
+        Player boss = UnitManager.units[1];
+        assertTrue(boss instanceof Enemy);
+        assertEquals(13, boss.characterType);
+        // the map's snow
+        assertEquals(10, Overlay.overlayMode);
+        Player mine = UnitManager.getPlayerUnit();
+        for (int t = 0; t < 5 && boss.hp == boss.maxHp; t++) {
+            waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 20000);
+            // the stand-in's own aim lands the shot on the boss
+            int[] aim = host.server.rooms.aim(host.server.online("gunner"));
+            mine.canAct = false;
+            Client.getInstance().sendShoot((byte) 0, (short) mine.x, (short) mine.y, (short) aim[0], (byte) aim[1], (byte) 0, (byte) 1);
+            // the boss's turn: it fires
+            waitFor(() -> boss.hasShot, 15000);
+        }
+        assertTrue(boss.hp < boss.maxHp);
+        // its shot's replay ends (the next test's messages would wait for it)
+        waitFor(() -> GameScreen.playerManager.isPlayerActive(), 15000);
     }
 
     /** Quick play into a room with the stand-in's player, the room's start button, our first turn. */

@@ -5,9 +5,13 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
+import app.clan.GameScreen;
 import app.clan.InventoryScreen;
 import app.ui.GameCanvas;
 import dialog.Client;
+import game.enemy.Enemy;
+import game.enemy.Player;
+import game.enemy.UnitManager;
 import host.Host;
 import java.io.File;
 import org.junit.After;
@@ -89,7 +93,10 @@ public class MiscJobTest extends JobTest {
         assertEquals(1, me.stacks[4]);
     }
 
-    /** The world map lists the places the player's level opens; a place enters a room of its area. */
+    /**
+     * The world map lists the places the player's level opens; a place is a stage: its monsters
+     * stand on the map, our unit walks and fires, and the bag holds the items the stage allows.
+     */
     @Test
     public void worldMap() throws Exception {
         logIn();
@@ -98,7 +105,30 @@ public class MiscJobTest extends JobTest {
         waitFor(() -> host.screen().startsWith("app.clan.MainScreen") && host.screen().contains(" Outpost\n"));
         assertTrue(!host.screen().contains(" Bridge\n"));
         host.tap("Outpost");
-        waitFor(() -> host.screen().startsWith("app.clan.RoomScreen"));
+        waitFor(() -> host.screen().startsWith("app.clan.RoomScreen") && host.screen().contains(" Outpost\n"));
+        host.tap("Start");
+        waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession && GameScreen.playerManager.isPlayerActive());
+        // one seat, then the stage's two monsters, landed on the ground
+        assertEquals(1, UnitManager.slotCount);
+        for (int i = 1; i <= 2; i++) {
+            Player monster = UnitManager.units[i];
+            assertTrue(monster instanceof Enemy);
+            assertEquals(11, monster.characterType);
+            waitFor(() -> !monster.needsGravity && GameScreen.worldMap.isBlocked(monster.x, monster.y));
+        }
+        Player mine = UnitManager.getPlayerUnit();
+        int x0 = mine.x;
+        host.hold(140, 574, 400);
+        assertTrue(mine.x > x0);
+        // the bag: slots 0, 1 hold the heal, which the stage allows; slots 2, 3 item 1, which it doesn't
+        assertEquals(100, GameScreen.itemUsedFlags[0]);
+        assertEquals(0, GameScreen.itemUsedFlags[2]);
+        useFirstItem();
+        waitFor(() -> me.battleItems[0] == 4);
+        host.hold(888, 594, 400);
+        waitFor(() -> me.shots == 1);
+        // the shot's replay ends and the monsters' turn comes (the next test's messages would wait for it)
+        waitFor(() -> !GameScreen.playerManager.isPlayerActive());
     }
 
     /** The notice page: built from the stand-in's notice at login; its download button opens the address. */

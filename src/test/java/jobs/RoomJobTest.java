@@ -21,17 +21,7 @@ public class RoomJobTest extends JobTest {
     @Before
     public void toPlayMenu() throws Exception {
         logIn("roomer");
-        // the lobby's first row, then the play menu's first row: the room list and the quick-match rows
-        // (the menu keeps its level from an earlier test)
-        waitFor(() -> GameCanvas.currentScene instanceof GameMenu && host.screen().matches("(?s).* (Play|Battle|2 VS 2)\n.*"));
-        if (host.screen().contains(" Play\n")) {
-            twice("Play");
-            waitFor(() -> host.screen().contains(" Battle"));
-        }
-        if (host.screen().contains(" Battle\n")) {
-            twice("Battle");
-        }
-        waitFor(() -> host.screen().contains(" 2 VS 2") && GameCanvas.activeDialog == null);
+        toBattleMenu();
     }
 
     @Test

@@ -1505,7 +1505,7 @@ public class RoomScreen extends MapPanel {
       if (GameCanvas.screenHeight > 220 && (MapSelectScreen.useAltMaps || gameMode == 5)) {
          // The arrow sprite index is selectedMap - 30, or selectedMap - 100 when Debug.serverType is 2.
          // For example, selectedMap 35 gives index 5. A negative index is drawn as entry 0, and an
-         // index at or past arrowBytes.length draws nothing.
+         // index at or past spriteBytes.length draws nothing.
          int arrowIndex = selectedMap - 30;
          if (Debug.serverType == 2) {
             arrowIndex = selectedMap - 100;
@@ -1514,8 +1514,8 @@ public class RoomScreen extends MapPanel {
          // This alternates between two frames. Frame 1 shows while frameCounter % 10 is 0 to 5
          // (six counts), and frame 0 shows while it is 6 to 9 (four counts).
          int frame = GameCanvas.frameCounter % 10 > 5 ? 0 : 1;
-         if (arrowIndex < arrowBytes.length) {
-            Player.drawPreview(arrowBytes[arrowIndex < 0 ? 0 : arrowIndex], frame, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (!GameCanvas.initialized ? 0 : 4), 2, null, painter);
+         if (arrowIndex < spriteBytes.length) {
+            Player.drawPreview(spriteBytes[arrowIndex < 0 ? 0 : arrowIndex], frame, GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 95 - (!GameCanvas.initialized ? 0 : 4), 2, null, painter);
          }
       }
 

@@ -38,8 +38,20 @@ public class GameConfig {
     // Solid pixels, row by row
     boolean[] solid;
 
-    public static String mapTitleAt(byte index) {
-        return (index + 1) + ". " + mapNames[index];
+    /**
+     * The title of map id, numbered as the map list numbers it (the boss maps apart); a boss map's
+     * id (from 30 or 100) stands past the list's end.
+     */
+    public static String mapTitleAt(byte id) {
+        int index = 0;
+        while (index < mapEntries.size() - 1 && mapEntries.elementAt(index).type != id) {
+            index++;
+        }
+        int number = 1;
+        for (int i = 0; i < index; i++) {
+            number += mapEntries.elementAt(i).enabled == mapEntries.elementAt(index).enabled ? 1 : 0;
+        }
+        return number + ". " + mapNames[index];
     }
 
     /**
