@@ -25,7 +25,8 @@ class GameData {
     static final int WORLD_WIDTH = 1400;
     static final int CHARACTERS = 10;
     static final int SLOTS = 5;
-    static final int BATTLE_ITEMS = 16;
+    /** Battle items 0-35, each with its effect in the client's Player.useItem and Player.shoot. */
+    static final int BATTLE_ITEMS = 36;
     static final int STACK_ITEMS = 10;
     static final String[] SLOT_NAMES = {"Gun", "Hat", "Armour", "Glasses", "Wings"};
 
@@ -45,8 +46,10 @@ class GameData {
 
     /** Battle-item prices (gold, gems; -1 = not sold for that currency). */
     static final int[] BATTLE_GOLD = {200, 300, 500, 600, 800, 900, 1000, 1200, 1500, 1600, 1800, 2000,
-        5000, 5000, 5000, 5000};
-    static final int[] BATTLE_GEMS = {-1, -1, 2, 3, 4, 4, 5, 6, 7, 8, 9, 10, 20, 20, 20, 20};
+        5000, 5000, 5000, 5000, 1000, 1000, 1200, 1200, 800, 1400, 800, 800, 1500, 1500, 1600, 1600, 1800,
+        1800, 2000, 2000, 2200, 2200, 2400, 2400};
+    static final int[] BATTLE_GEMS = {-1, -1, 2, 3, 4, 4, 5, 6, 7, 8, 9, 10, 20, 20, 20, 20, 5, 5, 6, 6, 4, 7,
+        4, 4, 8, 8, 8, 8, 9, 9, 10, 10, 11, 11, 12, 12};
     /** Battle item 0 heals, item 1 teleports; the others add damage to the next shot. */
     static final int HEAL_ITEM = 0;
 

@@ -156,13 +156,17 @@ public class Shop {
                 a.gems, a.slots);
     }
 
-    /** TradeScreen buys an item in one currency: gold for the first twelve, gems for the four slot unlockers. */
+    /** TradeScreen buys an item in one currency: gems for the four slot unlockers (12-15), gold for the others. */
     private static int battleGold(int item) {
-        return item < 12 ? GameData.BATTLE_GOLD[item] : -1;
+        return unlocker(item) ? -1 : GameData.BATTLE_GOLD[item];
     }
 
     private static int battleGems(int item) {
-        return item < 12 ? -1 : GameData.BATTLE_GEMS[item];
+        return unlocker(item) ? GameData.BATTLE_GEMS[item] : -1;
+    }
+
+    private static boolean unlocker(int item) {
+        return item >= 12 && item < 16;
     }
 
     private static int mul(int price, int count) {
