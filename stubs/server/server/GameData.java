@@ -20,7 +20,7 @@ class GameData {
     static final Path ASSETS = Paths.get("src/main/assets/server");
 
     /** Version of the stand-in's data blobs; a client with an older one gets them sent. */
-    static final byte VERSION = 2;
+    static final byte VERSION = 3;
     /** Width of every map's world, as the client's GameConfig has it. */
     static final int WORLD_WIDTH = 1400;
     static final int CHARACTERS = 10;
@@ -60,23 +60,41 @@ class GameData {
     static final int GOLD_BOX = 8;
     static final int GEM_BOX = 9;
 
-    /** The maps: id, name, width, boss, weather. */
+    /** The maps: id, name, width, boss, weather, the boss's companions. */
     static final List<MapInfo> MAPS = new ArrayList<>();
     /**
      * The boss maps (game mode 5), after the others: the alternate ids from 100 that the client
      * enables for server edition 2, the edition of the first server button; each with its boss's
-     * unit type and its weather (Overlay.overlayMode: 2 and 10 snow).
+     * unit type, its weather (Overlay.overlayMode: 2 and 10 snow) and the units that come with the
+     * boss as the room's extra units (the snowman's two smaller kinds, the airship's parts).
      */
     static final int BOSS_MAP_ID = 100;
-    static final String[] BOSS_MAP_NAMES = {"Snow peak", "Iron works", "Bug nest"};
-    static final byte[] BOSS_TYPES = {27, 15, 13};
-    static final byte[] BOSS_WEATHER = {2, 0, 10};
+    static final String[] BOSS_MAP_NAMES = {"Snow peak", "Iron works", "Bug nest", "Sky fleet", "Saucer field", "Spider den"};
+    static final byte[] BOSS_TYPES = {27, 15, 13, 17, 16, 22};
+    static final byte[] BOSS_WEATHER = {2, 0, 10, 2, 0, 0};
+    static final byte[][] BOSS_EXTRAS = {{28, 29}, {}, {}, {18, 19, 20, 21}, {25, 26}, {}};
 
-    /** The bosses and monsters (game.enemy.Enemy unit types): name, hit points, damage. */
-    static final byte[] UNIT_TYPES = {11, 12, 13, 14, 15, 27};
-    static final String[] UNIT_NAMES = {"Scout bot", "Heavy bot", "Bug", "Robot", "Iron arm", "Snowman"};
-    static final int[] UNIT_HP = {600, 900, 1500, 1000, 2500, 3000};
-    static final int[] UNIT_DAMAGE = {100, 150, 180, 150, 200, 220};
+    /**
+     * The bosses and monsters (game.enemy.Enemy unit types): name, hit points, damage, the bullet
+     * types each fires in turn (none: it takes no turn, as the airship's parts, the box and the
+     * bubble; MARK: its shot is a mark; the airship's 47 reads the paths of its last 43), and the
+     * height a flying one keeps above the ground.
+     */
+    static final byte[] UNIT_TYPES = {11, 12, 13, 14, 15, 16, 17, 18, 19, 20, 21, 22, 23, 24, 25, 26, 27, 28, 29};
+    static final String[] UNIT_NAMES = {"Scout bot", "Heavy bot", "Bug", "Robot", "Iron arm", "Saucer", "Airship",
+        "Main gun", "Gun pod", "Bomb bay", "Eye", "Spider", "Crate", "Bubble", "Ghost", "Red ghost", "Snowman",
+        "Snowball", "Snowlet"};
+    static final int[] UNIT_HP = {600, 900, 1500, 1000, 2500, 2000, 3000, 600, 400, 400, 300, 1800, 200, 200,
+        700, 700, 3000, 1500, 1000};
+    static final int[] UNIT_DAMAGE = {100, 150, 180, 150, 200, 180, 200, 0, 0, 0, 0, 180, 0, 0, 80, 80, 220,
+        160, 140};
+    static final byte MARK = -1;
+    static final byte[][] UNIT_BULLETS = {{0, 31}, {0, 33}, {0, 36}, {0, 37}, {35, 44}, {40, 41}, {43, 47}, {}, {},
+        {}, {}, {42, 45}, {}, {}, {MARK}, {MARK}, {0, 48}, {32}, {34, 49}};
+    static final int[] UNIT_LIFT = {0, 0, 0, 0, 0, 150, 220, 0, 0, 0, 0, 120, 0, 60, 80, 80, 0, 0, 0};
+    /** The airship (Enemy 17) and its parts: unit type, x and y from it, where its update holds them. */
+    static final int AIRSHIP = 17;
+    static final int[][] PARTS = {{18, 51, 10}, {19, -10, 30}, {20, -60, -13}, {21, 53, -24}};
     /** A boss's or monster's id (its PLAYER record's turn) is this plus its unit index in the match. */
     static final int NPC_ID = 200000;
     /** Equipment catalogue (10 characters x 5 slots x 2 items). */
@@ -85,10 +103,11 @@ class GameData {
     static {
         String[] names = {"Hills", "Desert", "Snow", "Islands", "Canyon", "Forest"};
         for (int i = 0; i < names.length; i++) {
-            MAPS.add(new MapInfo((byte) i, names[i], WORLD_WIDTH, -1, 0));
+            MAPS.add(new MapInfo((byte) i, names[i], WORLD_WIDTH, -1, 0, new byte[0]));
         }
         for (int i = 0; i < BOSS_MAP_NAMES.length; i++) {
-            MAPS.add(new MapInfo((byte) (BOSS_MAP_ID + i), BOSS_MAP_NAMES[i], WORLD_WIDTH, BOSS_TYPES[i], BOSS_WEATHER[i]));
+            MAPS.add(new MapInfo((byte) (BOSS_MAP_ID + i), BOSS_MAP_NAMES[i], WORLD_WIDTH, BOSS_TYPES[i], BOSS_WEATHER[i],
+                    BOSS_EXTRAS[i]));
         }
         for (int c = 0; c < CHARACTERS; c++) {
             for (int slot = 0; slot < SLOTS; slot++) {
@@ -159,7 +178,7 @@ class GameData {
     /** Each world-map place is a stage (game mode 7): seats, map, its monsters' unit types, the battle items it allows. */
     static final int[] WORLD_SEATS = {1, 1, 2, 2};
     static final byte[] WORLD_MAP = {0, 1, 3, 4};
-    static final byte[][] WORLD_MONSTERS = {{11, 11}, {12, 14}, {14, 12, 11}, {15, 13}};
+    static final byte[][] WORLD_MONSTERS = {{11, 11, 23, 24}, {12, 14}, {14, 12, 11}, {15, 13}};
     static final int[][] WORLD_ITEMS = {{0}, {0, 1}, {0, 1, 2}, {0, 1, 2, 3}};
 
     /** Equipment: id, character, slot, required level, prices, days, stats. */
@@ -188,20 +207,22 @@ class GameData {
         }
     }
 
-    /** A map: id, name, width, the ground line of its terrain, its boss (-1 none) and weather. */
+    /** A map: id, name, width, the ground line of its terrain, its boss (-1 none), weather and the boss's companions. */
     static class MapInfo {
         final byte id;
         final String name;
         final int width;
         final int boss;
         final byte weather;
+        final byte[] extras;
 
-        MapInfo(byte id, String name, int width, int boss, int weather) {
+        MapInfo(byte id, String name, int width, int boss, int weather, byte[] extras) {
             this.id = id;
             this.name = name;
             this.width = width;
             this.boss = boss;
             this.weather = (byte) weather;
+            this.extras = extras;
         }
 
         /** The ground's top at x: the surface the client's match world (app.frame.GameConfig) builds. */

@@ -30,6 +30,12 @@ class Match {
         int type = -1;
         /** A fallen boss or monster has been shown falling (UNIT_EVENT). */
         boolean fallen;
+        /** The bullet types a boss or monster fires in turn (GameData.UNIT_BULLETS), null for a player. */
+        byte[] bullets;
+        /** It keeps its height (a flying kind): no ground under it. */
+        boolean flying;
+        /** The unit this one is a part of (the airship), which it follows and falls with. */
+        Fighter carrier;
         int x;
         int y;
         int hp;
@@ -58,6 +64,11 @@ class Match {
 
         int team() {
             return team;
+        }
+
+        /** Whether it takes turns: a player, or a boss or monster that fires (not a part, the box or the bubble). */
+        boolean acts() {
+            return bullets == null || bullets.length > 0;
         }
     }
 
@@ -129,11 +140,11 @@ class Match {
         return turn < 0 ? null : fighters[turn];
     }
 
-    /** Moves the turn to the next living fighter in seat order and draws a new wind. */
+    /** Moves the turn to the next living fighter that takes turns, in seat order, and draws a new wind. */
     Fighter nextTurn() {
         for (int i = 1; i <= fighters.length; i++) {
             int seat = (turn + i + fighters.length) % fighters.length;
-            if (fighters[seat] != null && fighters[seat].alive()) {
+            if (fighters[seat] != null && fighters[seat].alive() && fighters[seat].acts()) {
                 turn = seat;
                 wind = random.nextInt(21) - 10;
                 fighters[seat].itemUsed = false;
@@ -157,10 +168,15 @@ class Match {
         return standing[0] ? 0 : standing[1] ? 1 : -1;
     }
 
-    /** Moves a fighter along the ground; x stays on the map. */
+    /** Moves a fighter along the ground (a flying one at its height, with its parts); x stays on the map. */
     void move(Fighter f, int x) {
-        f.x = Math.max(0, Math.min(map.width, x));
-        f.y = ground(f.x, 0);
+        int dx = Math.max(0, Math.min(map.width, x)) - f.x;
+        for (Fighter p : fighters) {
+            if (p == f || p != null && p.carrier == f) {
+                p.x += dx;
+            }
+        }
+        f.y = f.flying ? f.y : ground(f.x, 0);
     }
 
     /** Solid as the client's world is: the map's ground less the craters. */
@@ -211,7 +227,7 @@ class Match {
         craters.add(end);
         // units whose ground was blown away fall; below the world they are lost
         for (Fighter f : fighters) {
-            if (f != null && f.alive() && !solid(f.x, f.y)) {
+            if (f != null && f.alive() && !f.flying && !solid(f.x, f.y)) {
                 f.y = ground(f.x, f.y);
                 if (f.y >= WORLD_HEIGHT) {
                     shooter.dealt += f.hp;
@@ -269,15 +285,21 @@ class Match {
         return false;
     }
 
-    /** Angle and force near those that land the shot closest to the nearest enemy. */
-    int[] aim(Fighter shooter) {
+    /** The nearest living enemy, one that fights first (a part, the box or the bubble waits), or null. */
+    Fighter nearestEnemy(Fighter shooter) {
         Fighter target = null;
         for (Fighter f : fighters) {
-            if (f != null && f.alive() && f.team() != shooter.team()
-                    && (target == null || Math.abs(f.x - shooter.x) < Math.abs(target.x - shooter.x))) {
+            if (f != null && f.alive() && f.team() != shooter.team() && (target == null || f.acts() && !target.acts()
+                    || f.acts() == target.acts() && Math.abs(f.x - shooter.x) < Math.abs(target.x - shooter.x))) {
                 target = f;
             }
         }
+        return target;
+    }
+
+    /** Angle and force near those that land the shot closest to the nearest enemy. */
+    int[] aim(Fighter shooter) {
+        Fighter target = nearestEnemy(shooter);
         if (target == null) {
             return new int[] {45, 15};
         }

@@ -558,7 +558,8 @@ public class Rooms {
             s.send(MessageType.MESSAGE, "You need " + r.fee + " gold to play here.");
             return;
         }
-        byte[] monsters = r.mode == 7 ? GameData.WORLD_MONSTERS[r.stage] : new byte[0];
+        // a stage's monsters, the units that come with a map's boss
+        byte[] monsters = r.mode == 7 ? GameData.WORLD_MONSTERS[r.stage] : r.mode == 5 ? GameData.map(r.map).extras : new byte[0];
         Match m = new Match(GameData.map(r.map), false, r.mode == 7 ? r.size : 8, monsters.length);
         for (int i = 0; i < 8; i++) {
             if (r.seats[i] != null) {
@@ -591,14 +592,31 @@ public class Rooms {
         nextTurn(r);
     }
 
-    /** A boss or monster of the stand-in takes unit i of the match, on the players' other side. */
+    /**
+     * A boss or monster of the stand-in takes unit i of the match, on the players' other side: a
+     * flying kind above the ground, a part of the airship where the client's Enemy 17 holds it.
+     */
     private Match.Fighter npc(Match m, int i, int type) {
         int u = GameData.unit(type);
         Session npc = new Session(server);
         npc.account = new Account(GameData.NPC_ID + i, GameData.UNIT_NAMES[u], "", "");
         m.seat(i, npc, 1, GameData.UNIT_HP[u], GameData.UNIT_DAMAGE[u]);
-        m.fighters[i].type = type;
-        return m.fighters[i];
+        Match.Fighter f = m.fighters[i];
+        f.type = type;
+        f.bullets = GameData.UNIT_BULLETS[u];
+        f.flying = GameData.UNIT_LIFT[u] > 0;
+        f.y -= GameData.UNIT_LIFT[u];
+        for (int[] part : GameData.PARTS) {
+            for (Match.Fighter c : m.fighters) {
+                if (part[0] == type && c != null && c.type == GameData.AIRSHIP) {
+                    f.carrier = c;
+                    f.flying = true;
+                    f.x = c.x + part[1];
+                    f.y = c.y + part[2];
+                }
+            }
+        }
+        return f;
     }
 
     /** MATCH_START for one player: the seats, the map's weather and which of the player's bag slots the match allows. */
@@ -652,7 +670,10 @@ public class Rooms {
         }
     }
 
-    /** The stand-in's player moves a little towards the enemy, then fires. */
+    /**
+     * The stand-in's player moves a little towards the enemy, then fires; a boss or monster fires
+     * the next of its bullet types, or marks the nearest enemy.
+     */
     private synchronized void botTurn(Room r, Match m, int turn) {
         if (r.match != m || m.turn != turn || m.shotPending) {
             return;
@@ -661,7 +682,27 @@ public class Rooms {
         int[] aim = m.aim(f);
         m.move(f, f.x + (aim[0] < 90 ? 10 : -10));
         r.broadcast(MessageType.MOVE, (byte) turn, (short) f.x, (short) f.y);
-        fire(r, f, (byte) 0, aim[0], aim[1]);
+        byte bullet = f.bullets == null ? 0 : f.bullets[f.session.account.shots % f.bullets.length];
+        if (bullet == GameData.MARK) {
+            mark(r, f, m.nearestEnemy(f));
+        } else {
+            fire(r, f, bullet, aim[0], aim[1]);
+        }
+    }
+
+    /**
+     * A ghost's shot (Enemy 25, 26): it marks the enemy (UNIT_EVENT 2), whose hp its strike takes;
+     * the client lets the hp through once the strike has landed.
+     */
+    private void mark(Room r, Match.Fighter f, Match.Fighter t) {
+        int dmg = Math.min(t.hp, f.damage);
+        t.hp -= dmg;
+        f.dealt += dmg;
+        f.session.account.shots++;
+        r.match.shotPending = true;
+        r.match.shots++;
+        r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 2, t.seat);
+        landed(r, java.util.Collections.singleton(t.seat));
     }
 
     private synchronized void move(Session s, short x, byte echo) {
@@ -705,9 +746,10 @@ public class Rooms {
         m.shots++;
         // level 0, mode 0; the replay starts with the shooter at its feet
         boolean setup = type.setup != ShotTypes.NONE;
+        List<Match.Shot> offsets = type.offsets(paths);
         r.broadcast(MessageType.SHOOT, (byte) f.seat, (byte) 0, bullet, (short) f.x, (short) f.y,
                 (byte) bursts, (byte) 0, (short) angle, (byte) paths.size(), paths(paths),
-                (byte) 0, first.hitX, first.hitY, (byte) (setup ? 1 : 0));
+                (byte) offsets.size(), paths(offsets), first.hitX, first.hitY, (byte) (setup ? 1 : 0));
         if (setup) {
             r.broadcast(MessageType.SHOT_SETUP, type.setupValues(f, first));
         }
@@ -717,12 +759,18 @@ public class Rooms {
                 hit.add(h[0]);
             }
         }
+        GameServer.log(f.session.account.name() + " fired " + bullet + " angle " + angle + " force " + force
+                + " paths " + paths.size() + " hit " + first.hitX + "," + first.hitY + " fighters hit " + hit.size());
+        landed(r, hit);
+    }
+
+    /** Tells everyone the hp of each fighter hit, and ends the match or waits for the replay. */
+    private void landed(Room r, java.util.Set<Integer> hit) {
+        Match m = r.match;
         for (int seat : hit) {
             Match.Fighter t = m.fighters[seat];
             r.broadcast(MessageType.HP, (byte) t.seat, t.hp, (byte) (25 * t.hp / t.maxHp));
         }
-        GameServer.log(f.session.account.name() + " fired " + bullet + " angle " + angle + " force " + force
-                + " paths " + paths.size() + " hit " + first.hitX + "," + first.hitY + " fighters hit " + hit.size());
         if (!m.training && !checkEnd(r)) {
             final int shot = m.shots;
             timer.schedule(() -> shotDoneTimeout(r, m, shot), SHOT_WAIT_MS, TimeUnit.MILLISECONDS);
@@ -814,11 +862,17 @@ public class Rooms {
     }
 
     /**
-     * Shows the bosses and monsters that have fallen, and ends the match when one team is down:
-     * rewards, counters, the result and the gift boxes.
+     * Shows the bosses and monsters that have fallen (the airship's parts with it), and ends the
+     * match when one team is down: rewards, counters, the result and the gift boxes.
      */
     private boolean checkEnd(Room r) {
         Match m = r.match;
+        for (Match.Fighter f : m.fighters) {
+            if (f != null && f.carrier != null && !f.carrier.alive() && f.alive()) {
+                f.hp = 0;
+                r.broadcast(MessageType.HP, (byte) f.seat, 0, (byte) 0);
+            }
+        }
         for (Match.Fighter f : m.fighters) {
             if (f != null && f.type >= 0 && !f.alive() && !f.fallen) {
                 f.fallen = true;

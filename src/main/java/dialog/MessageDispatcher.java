@@ -17,6 +17,7 @@ import app.core.RecordStore;
 import app.core2.Gdx;
 import app.frame.GameConfig;
 import app.frame.Overlay;
+import app.shoot.ShotController;
 import app.shoot.SpriteCell;
 import app.shop.ShopScreen;
 import app.shop.TradeScreen;
@@ -338,6 +339,9 @@ public class MessageDispatcher implements ConnectionListener {
                 GameCanvas.playerSession = new GameScreen();
             }
             GameCanvas.playerSession.resetGame(team, seconds, xs, ys, hps, bonus);
+            // the turn time runs from the start, not from the last match's (the first turn may wait
+            // for a crate or bubble to come in)
+            GameScreen.spriteManager.reset();
             show(GameCanvas.playerSession);
             break;
         }
@@ -424,6 +428,8 @@ public class MessageDispatcher implements ConnectionListener {
                 unit.explode();
             } else if (event == 2) {
                 unit.mark(value);
+                // later messages (the hp) wait for the marking unit's strike, which lets them through
+                ServerConnection.sendDelay = 1;
             } else if (event == 3) {
                 unit.startLift((byte) value);
             } else {
@@ -448,8 +454,9 @@ public class MessageDispatcher implements ConnectionListener {
             case 7: GameScreen.listPanel.setDrift(v[0], v[1]); break;
             default: GameScreen.listPanel.addEffect(v[0], v[1]);
             }
-            // after a shot's last set-up, later messages wait until the replay has ended
-            if (setupsLeft > 0 && --setupsLeft == 0) {
+            // after a shot's last set-up, later messages wait until the replay has ended (an effect
+            // may come after its end)
+            if (setupsLeft > 0 && --setupsLeft == 0 && ShotController.shooting) {
                 ServerConnection.sendDelay = 1;
             }
             break;
@@ -475,6 +482,13 @@ public class MessageDispatcher implements ConnectionListener {
                 ys[i] = in.readShort();
             }
             GameScreen.playerManager.addPendingUnits(xs, ys);
+            // later messages (the first turn) wait until a crate (Enemy 23) or a bubble (24) that the
+            // camera follows in has come in: its arrival lets them through
+            for (Player u : UnitManager.units) {
+                if (u != null && (u.characterType == 23 || u.characterType == 24)) {
+                    ServerConnection.sendDelay = 1;
+                }
+            }
             break;
         }
         case MessageType.TRAINING_START: {

@@ -146,8 +146,8 @@ public class MessageType {
     public static final byte MOVE = 54;
     /** C→S bullet:i8, x:i16, y:i16, angle:i16, force:i8, force2:i8, shots:i8. S→C shooter:i8, level:i8 (bullet level),
      * bullet:i8, fromX:i16, fromY:i16 (the shooter's feet), bursts:i8 (volleys), mode:i8, angle:i16, PATHS,
-     * PATHS (extra), strikeX:i32, strikeY:i32, setups:i8 (SHOT_SETUP messages that follow), where PATHS = count:i8,
-     * count × (n:i16, n × (x:i16, y:i16)); the first path needs a point. */
+     * PATHS (extra: type 48's offsets, a row per path), strikeX:i32, strikeY:i32, setups:i8 (SHOT_SETUP messages
+     * that follow), where PATHS = count:i8, count × (n:i16, n × (x:i16, y:i16)); the first path needs a point. */
     public static final byte SHOOT = 55;
     /** C→S as SHOOT, in training. */
     public static final byte TRAINING_SHOOT = 56;
@@ -340,7 +340,7 @@ public class MessageType {
     public static final byte SPECTATORS = -12;
     /** S→C count:i8, count × (x:i16 (-1 = none), y:i16): places the SPECTATORS units. */
     public static final byte EXTRA_UNITS = -13;
-    /** S→C index:i8, event:i8 (0 stun, 1 explode, 2 mark, 3 lift, 4 target power), value:i32. */
+    /** S→C index:i8, event:i8 (0 stun, 1 explode, 2 mark: the unit's strike on unit value, 3 lift, 4 target power), value:i32. */
     public static final byte UNIT_EVENT = -14;
     /** S→C amount:i32, team:i32: the gain text. */
     public static final byte GAIN = -15;

@@ -205,7 +205,9 @@ public class MatchJobTest extends JobTest {
 
     /**
      * Each bullet a user fires (the characters' own, the items', item 2's double shot, the second
-     * charge of types 13 and 19), as the stand-in answers it: the replay ends and the turn passes.
+     * charge of types 13 and 19), then those the bosses and monsters fire (44's set-up starts 18's
+     * strike; 43 and 47, which reads the paths of the shooter's last 43, are the airship's, in the
+     * boss test), as the stand-in answers it: the replay ends and the turn passes.
      */
     @Test
     public void everyFireableBulletEndsItsReplayAndPassesTheTurn() throws Exception {
@@ -215,13 +217,15 @@ public class MatchJobTest extends JobTest {
             {17, 0, 1}, {19, 15, 1}, {21, 0, 1}, {1, 0, 2}, {4, 0, 1}, {5, 0, 1}, {6, 0, 1}, {7, 0, 1},
             {8, 0, 1}, {14, 0, 1}, {16, 0, 1}, {22, 0, 1}, {23, 0, 1}, {25, 0, 1}, {26, 0, 1}, {28, 0, 1},
             {30, 0, 1}, {50, 0, 1}, {51, 0, 1}, {52, 0, 1}, {53, 0, 1}, {54, 0, 1}, {55, 0, 1},
-            {56, 0, 1}, {57, 0, 1}};
+            {56, 0, 1}, {57, 0, 1}, {31, 0, 1}, {32, 0, 1}, {33, 0, 1}, {34, 0, 1}, {35, 0, 1}, {36, 0, 1},
+            {37, 0, 1}, {40, 0, 1}, {41, 0, 1}, {42, 0, 1}, {44, 0, 1}, {45, 0, 1}, {48, 0, 1}, {49, 0, 1}};
         Player mine = UnitManager.getPlayerUnit();
-        for (int[] shot : shots) {
+        for (int i = 0; i < shots.length; i++) {
+            int[] shot = shots[i];
             waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 15000);
             mine.canAct = false;
-            // into the middle of the map, clear of both sides
-            Client.getInstance().sendShoot((byte) shot[0], (short) mine.x, (short) mine.y, (short) 45, (byte) 15,
+            // into the middle of the map, clear of both sides, a few spots apart (no shaft through the ground)
+            Client.getInstance().sendShoot((byte) shot[0], (short) mine.x, (short) mine.y, (short) 45, (byte) (12 + i % 6),
                     (byte) shot[1], (byte) shot[2]);
             waitFor(() -> !GameScreen.playerManager.isPlayerActive());
             assertFalse("type " + shot[0], ShotController.shooting);
@@ -233,7 +237,10 @@ public class MatchJobTest extends JobTest {
         assertEquals(shots.length, me.shots);
     }
 
-    /** Boss mode: a boss room lists the boss maps; the chosen map's boss is an Enemy unit that our shot hurts and that fires back. */
+    /**
+     * Boss mode: a boss room lists the boss maps; the chosen map's boss (the airship, its parts with
+     * it) is an Enemy unit that our shot hurts and that fires back, flying across the map.
+     */
     @Test
     public void bossModeFightsTheBossOfTheChosenMap() throws Exception {
         toBattleMenu();
@@ -242,31 +249,40 @@ public class MatchJobTest extends JobTest {
                 && host.screen().contains(" SNOWMAN\n"));
         host.tap(480, 72);
         waitFor(() -> GameCanvas.currentScene instanceof MapSelectScreen);
-        host.tap(470, 120);
-        host.tap(470, 120);
-        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 3. Bug nest\n")
-                && host.screen().contains(" BUG\n"));
+        host.tap(650, 120);
+        host.tap(650, 120);
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 4. Sky fleet\n")
+                && host.screen().contains(" AIRSHIP\n"));
         host.tap("Start");
         waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession
                 && GameScreen.playerManager.isPlayerActive(), 8000);
         Player boss = UnitManager.units[1];
         assertTrue(boss instanceof Enemy);
-        assertEquals(13, boss.characterType);
+        assertEquals(17, boss.characterType);
+        // its parts are the room's extra units, held where the airship's update puts them
+        assertEquals(21, UnitManager.units[11].characterType);
+        assertEquals(boss.x + 53, UnitManager.units[11].x);
         // the map's snow
-        assertEquals(10, Overlay.overlayMode);
+        assertEquals(2, Overlay.overlayMode);
         Player mine = UnitManager.getPlayerUnit();
-        for (int t = 0; t < 5 && boss.hp == boss.maxHp; t++) {
+        // until our shot has hurt it and it has fired both its types: 43 (ten drops as it flies
+        // across the map and back), then 47 (which reads its 43's paths); our turn comes back once
+        // each replay has ended
+        for (int t = 0; t < 5 && (boss.hp == boss.maxHp || Bots.shots(host.server, me, 1) < 2); t++) {
             waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 20000);
+            assertFalse(ShotController.shooting);
             // the stand-in's own aim lands the shot on the boss
             int[] aim = host.server.rooms.aim(host.server.online("gunner"));
             mine.canAct = false;
             Client.getInstance().sendShoot((byte) 0, (short) mine.x, (short) mine.y, (short) aim[0], (byte) aim[1], (byte) 0, (byte) 1);
-            // the boss's turn: it fires
-            waitFor(() -> boss.hasShot, 15000);
+            int shots = Bots.shots(host.server, me, 1);
+            waitFor(() -> Bots.shots(host.server, me, 1) > shots, 15000);
         }
         assertTrue(boss.hp < boss.maxHp);
-        // its shot's replay ends (the next test's messages would wait for it)
+        // (the next test's messages would wait for the replay)
         waitFor(() -> GameScreen.playerManager.isPlayerActive(), 15000);
+        assertFalse(ShotController.shooting);
+        assertEquals(boss.x + 53, UnitManager.units[11].x);
     }
 
     /** Quick play into a room with the stand-in's player, the room's start button, our first turn. */

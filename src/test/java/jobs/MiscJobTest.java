@@ -116,6 +116,9 @@ public class MiscJobTest extends JobTest {
             assertEquals(11, monster.characterType);
             waitFor(() -> !monster.needsGravity && GameScreen.worldMap.isBlocked(monster.x, monster.y));
         }
+        // then a crate that falls in and a bubble that rises (they take no turn)
+        assertEquals(23, UnitManager.units[3].characterType);
+        assertEquals(24, UnitManager.units[4].characterType);
         Player mine = UnitManager.getPlayerUnit();
         int x0 = mine.x;
         host.hold(140, 574, 400);

@@ -2,7 +2,7 @@ package server;
 
 import dialog.MessageType;
 
-/** For the job tests: the stand-in's player passes its turn in the account's match instead of firing. */
+/** For the job tests: the stand-in's player passes its turn in the account's match instead of firing; a unit's shots. */
 public final class Bots {
 
     private Bots() {
@@ -16,5 +16,10 @@ public final class Bots {
         }
         server.dispatch(m.fighters[m.turn].session, MessageType.END_TURN, new byte[0]);
         return true;
+    }
+
+    /** The shots fired so far by the unit in that seat of the account's match. */
+    public static int shots(GameServer server, Account a, int seat) {
+        return server.online(a.name()).room.match.fighters[seat].session.account.shots;
     }
 }
