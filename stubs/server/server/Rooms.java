@@ -642,7 +642,6 @@ public class Rooms {
         if (m.training) {
             // the player keeps the turn
             m.shotPending = false;
-            r.broadcast(MessageType.TURN_MESSAGE, (byte) 0, (byte) 0, 0);
             r.broadcast(MessageType.TURN, (byte) 0, (byte) 0, (byte) 0);
             return;
         }
@@ -654,7 +653,6 @@ public class Rooms {
             return;
         }
         m.shotPending = false;
-        r.broadcast(MessageType.TURN_MESSAGE, (byte) 0, (byte) f.seat, 0);
         r.broadcast(MessageType.TURN, (byte) f.seat, (byte) m.wind, (byte) 0);
         final Match match = m;
         final int turn = m.turn;
@@ -919,11 +917,14 @@ public class Rooms {
         }
         for (Match.Fighter f : m.fighters) {
             if (f != null && !f.session.isBot() && f.session.room == r) {
-                f.session.send(MessageType.TURN_MESSAGE, (byte) (f.team() == winner ? 1 : 2), (byte) 0, f.reward);
+                // both sides down after the same shot: a draw
+                f.session.send(MessageType.TURN_MESSAGE, (byte) (winner < 0 ? 0 : f.team() == winner ? 1 : 2), (byte) 0, f.reward);
             }
         }
         // even seats stand on the left and face right
-        r.broadcast(MessageType.MATCH_END, winner == 0);
+        if (winner >= 0) {
+            r.broadcast(MessageType.MATCH_END, winner == 0);
+        }
         r.match = null;
         java.util.Arrays.fill(r.ready, false);
         timer.schedule(() -> afterMatch(r, m), RESULT_MS, TimeUnit.MILLISECONDS);

@@ -296,7 +296,7 @@ public class MessageType {
      * SPECTATORS comes before it and EXTRA_UNITS after it.
      */
     public static final byte MATCH_START = 118;
-    /** S→C index:i8, windX:i8, windY:i8 (1/100 px per update²): whose turn it is (after TURN_MESSAGE kind 0). */
+    /** S→C index:i8, windX:i8, windY:i8 (1/100 px per update²): whose turn it is. */
     public static final byte TURN = 119;
     /** S→C index:i8, kind:i8 (0 active, 1 visible, 2 stop, 3 mark ready, 4 unmark), flag:i8 (kinds 0, 1). */
     public static final byte PLAYER_FLAG = 120;
@@ -306,7 +306,7 @@ public class MessageType {
     public static final byte REWARD = 122;
     /** S→C rightSideWins:bool: the winners' units celebrate. */
     public static final byte MATCH_END = 123;
-    /** S→C kind:i8, action:i8, value:i32: the turn message. */
+    /** S→C kind:i8 (1 won, 2 lost, 0 drawn), action:i8, reward:i32: the match's result. */
     public static final byte TURN_MESSAGE = 124;
     /** S→C count:i8, count × (kind:i8, label:UTF, gold:i32, gems:i32, tier:i8, flags:i8): app.shop.ShopScreen. */
     public static final byte SHOP_ITEMS = 125;

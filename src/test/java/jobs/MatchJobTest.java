@@ -121,11 +121,22 @@ public class MatchJobTest extends JobTest {
         assertEquals(1, me.shots);
     }
 
+    /** No result shows during play; at the end the result shows with the reward the stand-in paid, then the lucky gift. */
     @Test
     public void luckyGiftAfterMatchPaysThePrize() throws Exception {
         startMatch();
+        int gold = me.gold;
+        String result = null;
         // each turn a shot straight up falls back on us (the gift, not the aim, is the point here)
         for (int t = 0; t < 90 && !(GameCanvas.currentScene instanceof GiftGridScreen); t++) {
+            String screen = host.screen() + "\n";
+            if (result == null && screen.contains(" Reward: ")) {
+                result = screen;
+                assertEquals(result, 1, me.matches);
+                assertTrue(result, result.contains(" Reward: " + (me.gold - gold) + " gold\n"));
+            }
+            // the title shows only with the reward line
+            assertTrue(screen, result != null || !screen.matches("(?s).* (You win!|You lose\\.|The match is drawn\\.)\n.*"));
             Player mine = UnitManager.getPlayerUnit();
             if (GameCanvas.currentScene == GameCanvas.playerSession && GameScreen.playerManager.isPlayerActive()
                     && mine.canAct) {
@@ -135,7 +146,7 @@ public class MatchJobTest extends JobTest {
             host.wait(1000);
         }
         assertTrue(GameCanvas.currentScene instanceof GiftGridScreen);
-        assertEquals(1, me.matches);
+        assertTrue(result != null);
         // the side whose hp ran out is dead
         assertTrue(UnitManager.units[0].getState() == 5 || UnitManager.units[1].getState() == 5);
         int worth = me.gold + me.exp + me.battleItems[0] + me.battleItems[1] + me.battleItems[2] + me.battleItems[3];

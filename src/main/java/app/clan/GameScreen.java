@@ -1603,8 +1603,8 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * Clears queued chat, stores the action type and damage value, starts the damage text at
-	 * mid-map and stops the countdown. direction 0 is the turn-start message.
+	 * The match's result (direction 1 won, 2 lost, 0 drawn): clears queued chat, stores the action
+	 * type and the reward, starts the reward line at mid-map and stops the countdown.
 	 */
 	public void setTurnMessage(byte direction, byte messageText, int messageId) {
 		messageQueue.removeAllElements();

@@ -336,11 +336,11 @@ public class UnitManager {
     }
 
     /**
-     * Does nothing unless statusText is non-empty. b indexes units directly and must name an
-     * occupied slot.
+     * Does nothing once the match's result shows (statusText non-empty). b indexes units
+     * directly and must name an occupied slot.
      */
     public void selectUnit(byte b) {
-        if (!MathUtil.isNotEmpty(GameScreen.statusText)) {
+        if (MathUtil.isNotEmpty(GameScreen.statusText)) {
             return;
         }
         for (int i = 0; i < units.length; i++) {

@@ -1262,7 +1262,7 @@ public final class Strings {
     }
 
     public static String statusTurnStart() {
-        return "New turn";
+        return "The match is drawn.";
     }
 
     public static String suffixMoney() {
