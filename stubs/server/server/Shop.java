@@ -482,14 +482,14 @@ public class Shop {
 
     private static Object[] item(int id, GameData.Equip e, boolean vip, int days) {
         return new Object[] {id, e.id, e.slot, e.character, (short) (e.id % 100), e.level, (byte) (vip ? 1 : 0),
-            (byte) Math.min(127, days), id, e.gold, e.gems, 1, false,
+            (byte) Math.min(127, days), id, e.gold, e.gems, 1, false, false,
             GameData.SLOT_NAMES[e.slot] + " " + (e.id % 10 + 1), "Level " + e.level, raw(e.stats)};
     }
 
-    /** The ITEM record of a stack item (type key k) with its count. */
+    /** The ITEM record of a stack item (type key k) with its count; it is traded by count. */
     private static Object[] stackItem(int id, int k, int count) {
         return new Object[] {id, (short) k, (byte) -1, (byte) 0, (short) k, (byte) 0, (byte) 0, (byte) 127, id,
-            GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], count, true, GameData.STACK_NAMES[k],
+            GameData.STACK_GOLD[k], GameData.STACK_GEMS[k], count, true, true, GameData.STACK_NAMES[k],
             game.ui.Strings.specialPrefix() + (k == GameData.GOLD_BOX ? " Opens into gold" : k == GameData.GEM_BOX
                 ? " Opens into gems" : " A crafting ingredient: use it to see the recipes"),
             raw(new byte[10])};

@@ -978,6 +978,7 @@ public class MessageDispatcher implements ConnectionListener {
             item.height = in.readInt();
             item.stackCount = in.readInt();
             item.showStack = in.readBoolean();
+            item.selectedFlag = in.readBoolean();
             item.displayName = in.readUTF();
             item.description = in.readUTF();
             byte[] stats = new byte[10];

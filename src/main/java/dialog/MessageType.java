@@ -12,7 +12,8 @@ package dialog;
  * equipment of gun gunIndex). An empty room seat is a PLAYER with turn -1. A boss or monster is a
  * PLAYER with npc set, its unit type (game.enemy.Enemy) for gunIndex and no parts.
  * ITEM = one item record: id:i32, typeKey:i16, slot:i8 (-1 = stack item), character:i8, frame:i16, level:i8, vip:i8, expiry:i8,
- * extra:i32, gold:i32, gems:i32, stack:i32, showStack:bool, name:UTF, description:UTF, 10 × stat:i8.
+ * extra:i32, gold:i32, gems:i32, stack:i32, showStack:bool, byCount:bool (ShopScreen2 trades it by a
+ * picked quantity), name:UTF, description:UTF, 10 × stat:i8.
  * Data messages (big or not): version:i8, then the data itself up to the end of the payload.
  */
 public class MessageType {

@@ -266,6 +266,16 @@ public class ShopJobTest {
         buy("2 gems");
         assertEquals(0, me.stacks[2]);
         assertEquals(22, me.gems);
+        // Iron is traded by count: a second tap opens the quantity picker, whose right arrow adds one
+        tap("OK");
+        host.tap(357, 222);
+        host.tap(357, 222);
+        waitFor(() -> host.screen().contains(" 1 items"));
+        host.tap(551, 356);
+        host.tap(551, 356);
+        buy("300 gold");
+        assertEquals(3, me.stacks[0]);
+        assertEquals(4300, me.gold);
     }
 
     @Test
