@@ -24,6 +24,8 @@ class Room {
     final Session[] seats = new Session[8];
     final boolean[] ready = new boolean[8];
     Match match;
+    /** The match whose result shows, until the room takes its players back (afterMatch). */
+    Match ended;
 
     Room(int area, int number, int fee, int size) {
         this.area = area;

@@ -792,6 +792,9 @@ public class Rooms {
         Room r = s.room;
         if (r != null && r.match != null && r.match.shotPending) {
             nextTurn(r);
+        } else if (r != null && r.ended != null) {
+            Match m = r.ended;
+            timer.schedule(() -> afterMatch(r, m), RESULT_MS, TimeUnit.MILLISECONDS);
         }
     }
 
@@ -927,12 +930,18 @@ public class Rooms {
         }
         r.match = null;
         java.util.Arrays.fill(r.ready, false);
-        timer.schedule(() -> afterMatch(r, m), RESULT_MS, TimeUnit.MILLISECONDS);
+        // the result shows for RESULT_MS once the last shot's replay has ended (shotDone), or its wait has passed
+        r.ended = m;
+        timer.schedule(() -> afterMatch(r, m), (m.shotPending ? SHOT_WAIT_MS : 0) + RESULT_MS, TimeUnit.MILLISECONDS);
         return true;
     }
 
     /** After the result has shown: the profiles, back to the room, the gift boxes; the stand-in readies again. */
     private synchronized void afterMatch(Room r, Match m) {
+        if (r.ended != m) {
+            return;
+        }
+        r.ended = null;
         for (Match.Fighter f : m.fighters) {
             if (f != null && !f.session.isBot() && f.session.room == r) {
                 server.accounts.profile(f.session);

@@ -49,7 +49,7 @@ public abstract class JobTest {
     protected Account logIn(String name, Check landed) throws Exception {
         waitFor(() -> host.screen().contains("Mặt Trời"));
         host.wait(500);
-        host.tap("Mặt Trời");
+        waitFor(() -> host.tap("Mặt Trời"));
         waitFor(() -> host.screen().contains("Choose the graphics quality"));
         host.tap(910, 17);
         host.wait(1000);
@@ -81,7 +81,7 @@ public abstract class JobTest {
     /** In a match: the menu's bag, then a double tap on its first slot. */
     protected void useFirstItem() throws Exception {
         host.tap(30, 30);
-        host.tap("Items");
+        waitFor(() -> host.tap("Items"));
         host.tap("Items");
         host.wait(1200);
         host.tap(360, 306);

@@ -68,7 +68,7 @@ public class LobbyJobTest extends JobTest {
         assertTrue(screen, screen.contains("(Recruit)") && screen.contains("5000 gold - 3 wins"));
         assertTrue(screen, screen.contains("Level 2 +25%") && screen.contains("50/200"));
         assertEquals(25, Prefs.currentScene.coins);
-        host.tap("Back");
+        waitFor(() -> host.tap("Back"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
     }
 
@@ -79,7 +79,7 @@ public class LobbyJobTest extends JobTest {
         waitFor(() -> host.screen().contains("Email: b@x"));
         assertTrue(GameCanvas.currentScene instanceof SubScreen);
         assertTrue(host.screen().contains("User: bob"));
-        host.tap("Back");
+        waitFor(() -> host.tap("Back"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
     }
 
@@ -87,13 +87,13 @@ public class LobbyJobTest extends JobTest {
     public void changedPasswordIsTheOnlyOneAccepted() throws Exception {
         changePassword("pw", "pw2", "pw2");
         waitFor(() -> host.screen().contains("Password changed."));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         Client.getInstance().logout();
         waitFor(() -> host.tap("OK"));
         toLogin();
         type("pw");
         waitFor(() -> host.screen().contains("Wrong password."));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         enter("pw2");
     }
 
@@ -114,7 +114,7 @@ public class LobbyJobTest extends JobTest {
         host.tap(400, 372);
         host.tap(400, 438);
         host.tap(400, 438);
-        host.tap("Back");
+        waitFor(() -> host.tap("Back"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
 
         host.stop();
@@ -134,7 +134,7 @@ public class LobbyJobTest extends JobTest {
         row("Daily reward");
         waitFor(() -> host.screen().contains("You received 1000 gold."));
         assertEquals(6000, bob.gold);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         waitFor(() -> Prefs.currentScene.reloadTime == 0 && Prefs.currentScene.score == 6000);
     }
 
@@ -144,16 +144,16 @@ public class LobbyJobTest extends JobTest {
         changePassword("pw", "new1", "new2");
         waitFor(() -> host.screen().contains("The passwords do not match."));
         assertEquals("pw", bob.pass);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
 
         // The second claim of the day: the lobby offers none, and the stand-in refuses one.
         Client.getInstance().claimReward((short) bob.id);
         waitFor(() -> host.screen().contains("You received 1000 gold."));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         back();
         row("Daily reward");
         waitFor(() -> host.screen().contains("No reward is available now. Open the web"));
-        host.tap("No");
+        waitFor(() -> host.tap("No"));
         Client.getInstance().claimReward((short) bob.id);
         waitFor(() -> host.screen().contains("Today's reward has already been claimed."));
         assertEquals(6000, bob.gold);
@@ -178,7 +178,7 @@ public class LobbyJobTest extends JobTest {
     private void type(String pass) throws Exception {
         type(412, "bob");
         type(468, pass);
-        host.tap("Log in");
+        waitFor(() -> host.tap("Log in"));
     }
 
     private void changePassword(String old, String neu, String confirm) throws Exception {
@@ -189,7 +189,7 @@ public class LobbyJobTest extends JobTest {
             waitFor(() -> host.screen().contains("Ok"));
             host.tap(480, 524);
             assertTrue(host.text(words));
-            host.tap("Ok");
+            waitFor(() -> host.tap("Ok"));
         }
     }
 

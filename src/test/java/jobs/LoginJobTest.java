@@ -31,7 +31,7 @@ public class LoginJobTest extends JobTest {
     @Before
     public void toLoginScreen() throws Exception {
         waitFor(() -> host.screen().contains("Trái Đất"));
-        host.tap("Trái Đất");
+        waitFor(() -> host.tap("Trái Đất"));
         waitFor(() -> GameCanvas.currentScene instanceof LoginScreen);
     }
 
@@ -50,7 +50,7 @@ public class LoginJobTest extends JobTest {
         type(ROW_1, "Bob");
         type(ROW_2, "pw");
         host.tap(615, 525);
-        host.tap("Log in");
+        waitFor(() -> host.tap("Log in"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         assertEquals("bob", Prefs.currentScene.name);
         assertEquals(5000, Prefs.currentScene.score);
@@ -67,7 +67,7 @@ public class LoginJobTest extends JobTest {
         type(ROW_1, "Alice");
         type(ROW_2, "alice@example.com");
         type(ROW_3, "secret");
-        host.tap("Register");
+        waitFor(() -> host.tap("Register"));
         waitFor(() -> host.screen().contains("Account alice created. You can log in now."));
         assertEquals("secret", host.server.accounts.find("alice").pass);
     }
@@ -78,7 +78,7 @@ public class LoginJobTest extends JobTest {
         menu("Disconnect");
         waitFor(() -> host.screen().contains("Disconnected from the server."));
         assertFalse(ServerConnection.getInstance().isConnected());
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
 
         // Choose server: the chosen server is connected.
         menu("Chọn server");
@@ -89,10 +89,10 @@ public class LoginJobTest extends JobTest {
         menu("Rename");
         host.tap(480, 524);
         assertTrue(host.text("Ace"));
-        host.tap("Ok");
+        waitFor(() -> host.tap("Ok"));
         waitFor(() -> host.tap("Yes"));
         waitFor(() -> host.screen().contains("Your nickname is now Ace."));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
 
         menu("Quick login");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
@@ -117,19 +117,19 @@ public class LoginJobTest extends JobTest {
     public void refusalsKeepTheLoginPanel() throws Exception {
         toLoginPanel();
         // Empty user: the screen's own check, nothing sent.
-        host.tap("Log in");
+        waitFor(() -> host.tap("Log in"));
         waitFor(() -> host.screen().contains("Enter your user name."));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
 
         Client.getInstance().registerAccount("dave", "d@x", "pw");
         waitFor(() -> host.tap("OK"));
         type(ROW_1, "dave");
         type(ROW_2, "wrong");
-        host.tap("Log in");
+        waitFor(() -> host.tap("Log in"));
         waitFor(() -> host.screen().contains("Wrong password."));
         assertTrue(GameCanvas.currentScene instanceof LoginScreen);
         assertNull(host.server.online("dave"));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
 
         // A taken name is refused with the server's message.
         Client.getInstance().registerAccount("DAVE", "x@x", "other");
@@ -150,7 +150,7 @@ public class LoginJobTest extends JobTest {
         waitFor(() -> host.tap("OK"));
         type(ROW_1, user);
         type(ROW_2, pass);
-        host.tap("Log in");
+        waitFor(() -> host.tap("Log in"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
     }
 

@@ -77,26 +77,26 @@ public class MatchJobTest extends JobTest {
 
     @Test
     public void trainingRunsItsStagesBackToLobby() throws Exception {
-        host.tap("Play");
+        waitFor(() -> host.tap("Play"));
         host.tap("Play");
         host.wait(1500);
-        host.tap("Training");
+        waitFor(() -> host.tap("Training"));
         host.tap("Training");
         waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession && GameScreen.isFrozen, 8000);
         waitFor(() -> host.screen().contains("Welcome to training!"), 5000);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         waitFor(() -> host.screen().contains("Tap the arrows to walk."), 3000);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         host.wait(500);
         host.hold(RIGHT_X, PAD_Y, 600);
         waitFor(() -> host.screen().contains("Good, you can move."), 3000);
         assertTrue(UnitManager.units[0].moveSteps > 20);
         assertEquals("Enemy", UnitManager.units[1].playerName);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         waitFor(() -> host.screen().contains("Now shoot the ground under the target."), 3000);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         waitFor(() -> host.screen().contains("Next, set the angle and power."), 3000);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         host.wait(500);
         // the upper pad turns the aim straight up (90); each short press of the lower one lowers it 4
         host.hold(92, 526, 600);
@@ -109,11 +109,11 @@ public class MatchJobTest extends JobTest {
         waitFor(() -> me.shots == 1, 5000);
         waitFor(() -> host.screen().contains("Well done! Now use an item."), 8000);
         assertTrue(UnitManager.units[1].y > 514);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         // the item stage: the bag's heal (item 0) brings hp from 70 to 100 and ends the training
         useFirstItem();
         waitFor(() -> host.screen().contains("Training complete."), 3000);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu && !GameScreen.isFrozen, 5000);
         // action 1 took us out of the training room: a late training shot no longer counts
         Client.getInstance().sendTrainingShoot((byte) 0, (short) 141, (short) 419, (short) 45, (byte) 20, (byte) 0, (byte) 1);
@@ -173,7 +173,7 @@ public class MatchJobTest extends JobTest {
         host.wait(1500);
         assertEquals(2, me.battleItems[1]);
         assertTrue(host.screen().contains("One item per turn."));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         host.tap(30, 30);
         assertTrue(host.tap("Skip turn"));
         host.tap("Skip turn");
@@ -196,7 +196,7 @@ public class MatchJobTest extends JobTest {
         waitFor(() -> GameCanvas.currentScene instanceof ChangePlayerScreen && host.screen().contains("ELECTICIAN"));
         host.tap(100, 286);
         waitFor(() -> host.screen().contains("MISS 6"));
-        host.tap("Select");
+        waitFor(() -> host.tap("Select"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu && me.character == 1);
         twice("Battle");
         twice("1 VS 1");
@@ -264,7 +264,7 @@ public class MatchJobTest extends JobTest {
         host.tap(650, 120);
         waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 4. Sky fleet\n")
                 && host.screen().contains(" AIRSHIP\n"));
-        host.tap("Start");
+        waitFor(() -> host.tap("Start"));
         waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession
                 && GameScreen.playerManager.isPlayerActive(), 8000);
         Player boss = UnitManager.units[1];

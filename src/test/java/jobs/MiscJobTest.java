@@ -51,32 +51,32 @@ public class MiscJobTest extends JobTest {
         twice("Shop");
         twice("Materials");
         host.tap(357, 222);
-        host.tap("100 gold");
-        host.tap("Yes");
+        waitFor(() -> host.tap("100 gold"));
+        waitFor(() -> host.tap("Yes"));
         waitFor(() -> host.screen().contains("Bought 1 Iron."));
         me.stacks[0] = 2;
         me.stacks[1] = 1;
         // in the bag (from the equipment screen's menu), "Use" on the Iron asks, and the recipes open
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         host.key(4);
         host.wait(500);
-        host.tap("Back");
+        waitFor(() -> host.tap("Back"));
         // back in the lobby, the list is scrolled to the shops' row: a drag brings the first row down
         host.wait(1500);
         host.drag(480, 250, 480, 450);
         twice("Play");
         twice("Equipment");
-        host.tap("Menu");
+        waitFor(() -> host.tap("Menu"));
         twice("Inventory");
         waitFor(() -> GameCanvas.currentScene instanceof InventoryScreen);
         host.tap(368, 212);
-        host.tap("Menu");
+        waitFor(() -> host.tap("Menu"));
         twice("Use");
         waitFor(() -> host.screen().contains("Use one Iron?"));
-        host.tap("Yes");
+        waitFor(() -> host.tap("Yes"));
         waitFor(() -> host.screen().startsWith("app.clan.FormulaScreen") && host.screen().contains(" Iron\n")
                 && host.screen().contains(" 2/2\n") && host.screen().contains(" Make\n"));
-        host.tap("Make");
+        waitFor(() -> host.tap("Make"));
         waitFor(() -> host.screen().contains(" 0/2\n") && !host.screen().contains(" Make\n"));
         assertEquals(0, me.stacks[0]);
         assertEquals(0, me.stacks[1]);
@@ -87,7 +87,7 @@ public class MiscJobTest extends JobTest {
         Client.getInstance().send((byte) 0, (byte) 0, (byte) 0);
         waitFor(() -> host.screen().contains(" Make\n"));
         me.stacks[1] = 0;
-        host.tap("Make");
+        waitFor(() -> host.tap("Make"));
         waitFor(() -> host.screen().contains("You need 1 Copper."));
         assertEquals(2, me.stacks[0]);
         assertEquals(1, me.stacks[4]);
@@ -104,9 +104,9 @@ public class MiscJobTest extends JobTest {
         host.tap("World map");
         waitFor(() -> host.screen().startsWith("app.clan.MainScreen") && host.screen().contains(" Outpost\n"));
         assertTrue(!host.screen().contains(" Bridge\n"));
-        host.tap("Outpost");
+        waitFor(() -> host.tap("Outpost"));
         waitFor(() -> host.screen().startsWith("app.clan.RoomScreen") && host.screen().contains(" Outpost\n"));
-        host.tap("Start");
+        waitFor(() -> host.tap("Start"));
         waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession && GameScreen.playerManager.isPlayerActive());
         // one seat, then the stage's two monsters, landed on the ground
         assertEquals(1, UnitManager.slotCount);
@@ -143,12 +143,12 @@ public class MiscJobTest extends JobTest {
         host = Host.start();
         logIn();
         waitFor(() -> host.screen().startsWith("app.clan.AdScreen") && host.screen().contains("Servers restart at noon."));
-        host.tap("Tải game");
+        waitFor(() -> host.tap("Tải game"));
         host.wait(300);
         Intent intent = Shadows.shadowOf(host.activity).getNextStartedActivity();
         assertNotNull(intent);
         assertTrue(intent.getDataString(), intent.getDataString().startsWith("http://127.0.0.1/download"));
-        host.tap("Start");
+        waitFor(() -> host.tap("Start"));
         waitFor(() -> host.screen().contains(" Exit\n"));
     }
 
@@ -167,10 +167,10 @@ public class MiscJobTest extends JobTest {
         waitFor(() -> !GameCanvas.updatables.contains(GameCanvas.rankingPanel));
         host.drag(480, 500, 480, 300);
         host.wait(1000);
-        host.tap("Log out");
+        waitFor(() -> host.tap("Log out"));
         host.tap("Log out");
         host.wait(500);
-        host.tap("Yes");
+        waitFor(() -> host.tap("Yes"));
         waitFor(() -> host.screen().startsWith("app.clan.ServerSelectScreen")
                 && host.screen().contains("You have logged out."));
     }

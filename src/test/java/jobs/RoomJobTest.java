@@ -36,7 +36,7 @@ public class RoomJobTest extends JobTest {
         waitFor(() -> host.screen().contains("ROBOT"));
         waitFor(() -> host.screen().contains(" ok"));
         assertTrue(host.screen().contains("ROOMER"));
-        host.tap("Start");
+        waitFor(() -> host.tap("Start"));
         waitFor(() -> GameCanvas.currentScene instanceof GameScreen);
     }
 
@@ -60,7 +60,7 @@ public class RoomJobTest extends JobTest {
         // the stand-in's player can't pay 1500 and leaves
         waitFor(() -> !host.screen().contains("ROBOT"));
 
-        host.tap("Menu");
+        waitFor(() -> host.tap("Menu"));
         // the last row is below the list's box
         host.drag(100, 500, 100, 200);
         pick("Leave");
@@ -75,7 +75,7 @@ public class RoomJobTest extends JobTest {
         waitFor(() -> host.screen().contains(" ok"));
         menu("Make host", "robot1");
         waitFor(() -> host.screen().contains(" Ready"));
-        host.tap("Ready");
+        waitFor(() -> host.tap("Ready"));
         // both marks: the new host's and the ready one over the player
         waitFor(() -> count(host.screen(), " ok") == 1 && host.screen().contains(" Not ready"));
     }
@@ -106,7 +106,7 @@ public class RoomJobTest extends JobTest {
         answer("1");
         answer("1");
         waitFor(() -> host.screen().contains("Room 1 is full."));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
 
         host.server.accounts.find("roomer").gold = 100;
         menu("Join");
@@ -118,7 +118,7 @@ public class RoomJobTest extends JobTest {
 
     /** Opens the screen's menu and picks each entry in turn. */
     private void menu(String... entries) throws Exception {
-        host.tap("Menu");
+        waitFor(() -> host.tap("Menu"));
         for (String entry : entries) {
             pick(entry);
         }

@@ -42,7 +42,7 @@ public class ShopJobTest {
         System.setProperty("army2.storage", storage.getRoot().getPath());
         host = Host.start();
         waitFor(() -> host.screen().contains("Mặt Trời"));
-        host.tap("Mặt Trời");
+        waitFor(() -> host.tap("Mặt Trời"));
         waitFor(() -> host.screen().contains("Choose the graphics quality"));
         host.tap(910, 17);
         host.wait(1000);

@@ -34,28 +34,28 @@ public class SocialJobTest extends JobTest {
         for (int i = 1; i <= 11; i++) {
             host.server.social.createClan(host.server.accounts.find("founder" + i), "Clan" + i, "", "", "Intro " + i, i);
         }
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         submenuC("Clans");
         waitFor(() -> host.screen().contains(" Clan2"));
         menu("Next page");
         waitFor(() -> host.screen().contains(" Clan11") && !host.screen().contains(" Clan2"));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         // back from the second page shows the first again
         menu("Previous page");
         waitFor(() -> host.screen().contains(" Clan2"));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         host.tap(200, 290);
         host.tap(200, 290);
         waitFor(() -> host.screen().contains("Members: 2/20"));
         assertEquals(3, me.clanId);
         menu("Members");
         waitFor(() -> host.screen().contains(" social\n") && host.screen().contains(" Leader"));
-        host.tap("Back");
+        waitFor(() -> host.tap("Back"));
         host.wait(500);
         menu("Give gold");
         host.tap(480, 525);
         host.text("500");
-        host.tap("Ok");
+        waitFor(() -> host.tap("Ok"));
         waitFor(() -> host.screen().contains("Funds: 500 gold - 0 gems"));
         assertEquals(4500, me.gold);
     }
@@ -73,7 +73,7 @@ public class SocialJobTest extends JobTest {
             assertTrue(host.text(fields[i]));
         }
         host.tap(620, 130);
-        host.tap("Register");
+        waitFor(() -> host.tap("Register"));
         waitFor(() -> host.screen().contains(" Eagles\n") && host.screen().contains("Members: 1/20")
                 && host.screen().contains("Contact: 0123 e@x"));
         assertTrue(me.clanId > 0);
@@ -84,7 +84,7 @@ public class SocialJobTest extends JobTest {
     public void rankings() throws Exception {
         Client.getInstance().registerAccount("veteran", "v@x", "pw");
         host.wait(800);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         host.server.accounts.find("veteran").exp = 1000;
         submenuC("Rankings");
         waitFor(() -> host.screen().contains(" Experience\n"));
@@ -102,14 +102,14 @@ public class SocialJobTest extends JobTest {
         prompt(() -> menu("Add friend"), "buddy");
         waitFor(() -> host.screen().contains(" buddy\n"));
         assertTrue(me.friends.contains("buddy"));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         prompt(() -> {
             host.tap(300, 140);
             host.tap(300, 140);
         }, "See you");
         waitFor(() -> buddy.mail.size() == 1);
         assertEquals("See you", buddy.mail.get(0).text);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         menu("Remove friend");
         waitFor(() -> host.screen().contains("You have no friends yet."));
         assertTrue(me.friends.isEmpty());
@@ -129,7 +129,7 @@ public class SocialJobTest extends JobTest {
         prompt(() -> host.tap(413, 424), "Hi back");
         waitFor(() -> writer.mail.size() == 1);
         assertEquals("Hi back", writer.mail.get(0).text);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         menu("Remove");
         waitFor(() -> host.screen().contains("No mail yet."));
     }
@@ -140,7 +140,7 @@ public class SocialJobTest extends JobTest {
         Account inviter = other("inviter");
         Inviter.invite(host.server, inviter, me);
         waitFor(() -> host.screen().contains("inviter invites you to "));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         submenuC("Mail");
         waitFor(() -> host.screen().contains(" inviter\n"));
         host.tap(300, 140);
@@ -159,7 +159,7 @@ public class SocialJobTest extends JobTest {
         host.tap(300, 130);
         host.tap(300, 130);
         host.wait(300);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         waitFor(() -> host.screen().contains(" Claimed\n"));
         assertEquals(5300, me.gold);
     }
@@ -184,17 +184,17 @@ public class SocialJobTest extends JobTest {
         waitFor(() -> host.screen().contains("You have no friends yet."));
         prompt(() -> menu("Add friend"), "bud");
         waitFor(() -> host.screen().contains("The name is too short."));
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         assertTrue(me.friends.isEmpty());
-        host.tap("Back");
+        waitFor(() -> host.tap("Back"));
         host.wait(1000);
         submenuC("Quests");
         waitFor(() -> host.screen().contains(" Fire 10 shots\n"));
         host.tap(300, 260);
         host.tap(300, 260);
         waitFor(() -> host.screen().contains("Nhiệm vụ chưa hoàn thành!"));
-        host.tap("OK");
-        host.tap("Back");
+        waitFor(() -> host.tap("OK"));
+        waitFor(() -> host.tap("Back"));
         host.wait(1000);
         lobby("Play", 1);
         lobby("Lucky wheel", 1);
@@ -231,7 +231,7 @@ public class SocialJobTest extends JobTest {
     private Account other(String name) throws Exception {
         Client.getInstance().registerAccount(name, name + "@x", "pw");
         host.wait(800);
-        host.tap("OK");
+        waitFor(() -> host.tap("OK"));
         return host.server.accounts.find(name);
     }
 
