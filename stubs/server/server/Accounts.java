@@ -30,7 +30,7 @@ public class Accounts {
         h.put(MessageType.AGENT, (s, in) -> { });
         h.put(MessageType.START_SESSION, (s, in) -> { });
         h.put(MessageType.BEGIN_CONNECT, (s, in) -> { });
-        h.put(MessageType.LOGIN, (s, in) -> login(s, in.readUTF(), in.readUTF()));
+        h.put(MessageType.LOGIN, (s, in) -> login(s, in.readUTF(), in.readUTF(), in.readByte()));
         h.put(MessageType.REGISTER, (s, in) -> {
             String user = in.readUTF();
             String email = in.readUTF();
@@ -42,7 +42,7 @@ public class Accounts {
         h.put(MessageType.PRELOAD, (s, in) -> { });
         h.put(MessageType.MINI_MAP, (s, in) -> {
             byte id = in.readByte();
-            s.send(MessageType.MINI_MAP, id, GameData.asset("map/mini" + GameData.map(id).id + ".png"));
+            s.send(MessageType.MINI_MAP, id, GameData.asset("map/mini" + GameData.map(s.ownMapId(id)).id + ".png"));
         });
         h.put(MessageType.CHANGE_PASSWORD, (s, in) -> s.send(MessageType.MESSAGE,
                 changePassword(s.account, in.readUTF(), in.readUTF())));
@@ -113,7 +113,7 @@ public class Accounts {
         return false;
     }
 
-    private void login(Session s, String user, String pass) {
+    private void login(Session s, String user, String pass, byte edition) {
         Account a = find(user.trim().toLowerCase());
         if (a == null) {
             s.send(MessageType.LOGIN_FAIL, "No account named " + user + ".");
@@ -128,6 +128,7 @@ public class Accounts {
             old.send(MessageType.DISCONNECT, "Your account was logged in elsewhere.");
             old.close();
         }
+        s.edition = edition;
         loggedIn(s, a);
     }
 
@@ -146,8 +147,11 @@ public class Accounts {
         try {
             s.sendRaw(MessageType.EQUIP_DATA, versioned(server.data.equipBlob()));
             s.sendRaw(MessageType.LEVEL_DATA, versioned(server.data.levelsBlob()));
+            // the maps under the ids of the session's edition, then their icons for those ids
+            s.sendRaw(MessageType.MAP_DATA, versioned(server.data.mapsBlob(s)));
+            s.sendRaw(MessageType.ICON_ARCHIVE, versioned(server.data.iconArchive()));
         } catch (IOException e) {
-            GameServer.log("levels: " + e);
+            GameServer.log("login data: " + e);
         }
         server.shop.characters(s);
         server.shop.tradeItems(s);
@@ -199,7 +203,7 @@ public class Accounts {
         if (version >= GameData.VERSION) {
             return;
         }
-        s.sendRaw(MessageType.MAP_DATA, versioned(server.data.mapsBlob()));
+        s.sendRaw(MessageType.MAP_DATA, versioned(server.data.mapsBlob(s)));
         s.sendRaw(MessageType.ICON_ARCHIVE, versioned(server.data.iconArchive()));
         s.sendRaw(MessageType.PLAYER_ARCHIVE, versioned(server.data.playerArchive()));
         // The client reads the equipment and level tables against its own player.

@@ -63,15 +63,17 @@ class GameData {
     /** The maps: id, name, width, boss, weather, the boss's companions. */
     static final List<MapInfo> MAPS = new ArrayList<>();
     /**
-     * The boss maps (game mode 5), after the others: the alternate ids from 100 that the client
-     * enables for server edition 2, the edition of the first server button; each with its boss's
-     * unit type, its weather (Overlay.overlayMode: 2 and 10 snow) and the units that come with the
-     * boss as the room's extra units (the snowman's two smaller kinds, the airship's parts).
+     * The boss maps (game mode 5), after the others: the alternate ids that the client enables, from
+     * 100 on server edition 2 (the stand-in's own ids) and from 30 on edition 1 (Session.mapId); each
+     * with its boss's unit type, its weather (Overlay.overlayMode: 2 and 10 snow, 10 where edition 1's
+     * ids 34 and 35 set the snow's ground) and the units that come with the boss as the room's extra
+     * units (the snowman's two smaller kinds, the airship's parts).
      */
     static final int BOSS_MAP_ID = 100;
+    static final int EDITION_1_BOSS_MAP_ID = 30;
     static final String[] BOSS_MAP_NAMES = {"Snow peak", "Iron works", "Bug nest", "Sky fleet", "Saucer field", "Spider den"};
     static final byte[] BOSS_TYPES = {27, 15, 13, 17, 16, 22};
-    static final byte[] BOSS_WEATHER = {2, 0, 10, 2, 0, 0};
+    static final byte[] BOSS_WEATHER = {2, 0, 0, 2, 10, 10};
     static final byte[][] BOSS_EXTRAS = {{28, 29}, {}, {}, {18, 19, 20, 21}, {25, 26}, {}};
 
     /**
@@ -231,14 +233,14 @@ class GameData {
         }
     }
 
-    /** Blob 0 (maps) as readGameData case 0 parses it. */
-    byte[] mapsBlob() throws IOException {
+    /** Blob 0 (maps) as readGameData case 0 parses it, under the ids of the session's edition. */
+    byte[] mapsBlob(Session s) throws IOException {
         ByteArrayOutputStream b = new ByteArrayOutputStream();
         DataOutputStream o = new DataOutputStream(b);
         o.writeByte(MAPS.size());
         for (MapInfo m : MAPS) {
             byte[] png = asset("map/" + m.id + ".png");
-            o.writeByte(m.id);
+            o.writeByte(s.mapId(m.id));
             o.writeShort(png.length);
             o.write(png);
             // offsetX, offsetY, extentY, extentX, timeout (-1 none)

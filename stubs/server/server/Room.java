@@ -88,7 +88,7 @@ class Room {
         int hostTurn = host >= 0 && seats[host] != null ? seats[host].account.id : -1;
         // the level shown is the area's number, as the room list shows it (a stage's, the level it opens at)
         int level = mode == 7 ? GameData.WORLD_LEVEL[stage] : area + 1;
-        to.send(MessageType.ROOM_DATA, hostTurn, fee, name, (byte) level, (byte) mode, map,
+        to.send(MessageType.ROOM_DATA, hostTurn, fee, name, (byte) level, (byte) mode, to.mapId(map),
                 (byte) seatsOut.length, seatsOut, GameData.BOSS_TYPES);
     }
 

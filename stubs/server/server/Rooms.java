@@ -300,7 +300,7 @@ public class Rooms {
             units[i * 3 + 1] = (short) f.x;
             units[i * 3 + 2] = (short) f.y;
         }
-        s.send(MessageType.TRAINING_START, (byte) 0, r.match.map.id, (byte) 2, units, Accounts.parts(s.account));
+        s.send(MessageType.TRAINING_START, (byte) 0, s.mapId(r.match.map.id), (byte) 2, units, Accounts.parts(s.account));
         nextTurn(r);
     }
 
@@ -391,13 +391,17 @@ public class Rooms {
                 }
                 return;
             default:
-                // a boss room takes the boss maps, the others the rest
-                GameData.MapInfo m = GameData.map(value);
+                // a boss room takes the boss maps, the others the rest; each player gets the map's id in its edition
+                GameData.MapInfo m = GameData.map(s.ownMapId(value));
                 if ((m.boss >= 0) != (r.mode == 5)) {
                     return;
                 }
                 r.map = m.id;
-                r.broadcast(MessageType.MAP, r.map);
+                for (Session o : r.seats) {
+                    if (o != null && !o.isBot()) {
+                        o.send(MessageType.MAP, o.mapId(r.map));
+                    }
+                }
                 if (r.mode == 5) {
                     r.broadcast(MessageType.ROOM_PLAYER, 1, r.boss());
                 }
@@ -633,7 +637,7 @@ public class Rooms {
         for (int i = 0; i < slots.length; i++) {
             usable[i] = (byte) (m.allows(slots[i]) ? 100 : 0);
         }
-        return new Object[] {m.map.id, (byte) m.fighters[to.seat].team(), (byte) Match.TURN_SECONDS, 0,
+        return new Object[] {to.mapId(m.map.id), (byte) m.fighters[to.seat].team(), (byte) Match.TURN_SECONDS, 0,
             (byte) m.seats, units, m.map.weather, usable};
     }
 

@@ -36,6 +36,8 @@ public class Session implements Runnable {
     int[] pendingSell;
     /** A nickname asked for before login, applied at login. */
     String pendingNick;
+    /** The server edition the client logged in to (Client.login's third argument); any but 1 numbers the maps as 2 does. */
+    byte edition = 2;
 
     Session(GameServer server, Socket socket) {
         this.server = server;
@@ -50,6 +52,23 @@ public class Session implements Runnable {
 
     boolean isBot() {
         return socket == null;
+    }
+
+    /**
+     * A map's id as this session's edition numbers it: the boss maps from 30 on edition 1, from 100
+     * on edition 2 (the stand-in's own ids).
+     */
+    byte mapId(int id) {
+        return (byte) (id >= GameData.BOSS_MAP_ID ? id - GameData.BOSS_MAP_ID + bossMapId() : id);
+    }
+
+    /** The stand-in's own id of the map this session's edition numbers id. */
+    int ownMapId(int id) {
+        return id >= bossMapId() ? id - bossMapId() + GameData.BOSS_MAP_ID : id;
+    }
+
+    private int bossMapId() {
+        return edition == 1 ? GameData.EDITION_1_BOSS_MAP_ID : GameData.BOSS_MAP_ID;
     }
 
     @Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import app.clan.GameMenu;
 import app.ui.GameCanvas;
 import dialog.Client;
+import game.Debug;
 import host.Host;
 import org.junit.After;
 import org.junit.Before;
@@ -47,16 +48,21 @@ public abstract class JobTest {
 
     /** The same, ending where the check says (a notice page opens before the lobby). */
     protected Account logIn(String name, Check landed) throws Exception {
-        waitFor(() -> host.screen().contains("Mặt Trời"));
+        return logIn(name, "Mặt Trời", landed);
+    }
+
+    /** The same through the named server button (Mặt Trời is server edition 2, Trái Đất and Sao Hỏa edition 1). */
+    protected Account logIn(String name, String server, Check landed) throws Exception {
+        waitFor(() -> host.screen().contains(server));
         host.wait(500);
-        host.tap("Mặt Trời");
+        host.tap(server);
         waitFor(() -> host.screen().contains("Choose the graphics quality"));
         host.tap(910, 17);
         host.wait(1000);
         Client.getInstance().registerAccount(name, name + "@x", "pw");
         waitFor(() -> host.server.accounts.find(name) != null);
         Client.getInstance().beginConnect();
-        Client.getInstance().login(name, "pw", 0);
+        Client.getInstance().login(name, "pw", Debug.serverType);
         waitFor(landed);
         host.wait(1000);
         return host.server.accounts.find(name);

@@ -10,6 +10,7 @@ import app.clan.GameScreen;
 import app.clan.GiftGridScreen;
 import app.clan.MapSelectScreen;
 import app.clan.RoomScreen;
+import app.frame.GameConfig;
 import app.frame.Overlay;
 import app.shoot.ShotController;
 import app.ui.GameCanvas;
@@ -20,11 +21,13 @@ import game.enemy.Player;
 import game.enemy.UnitManager;
 import org.junit.After;
 import org.junit.Before;
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TestName;
 import server.Account;
 import server.Bots;
 
-/** Jobs J9-J11: a match turn against the stand-in's player, the training match, the lucky gift, boss mode. */
+/** Jobs J9-J11: a match turn against the stand-in's player, the training match, the lucky gift, boss mode (on both server editions). */
 public class MatchJobTest extends JobTest {
 
     // screen points of the match controls (960 x 667 frame)
@@ -35,9 +38,14 @@ public class MatchJobTest extends JobTest {
 
     private Account me;
 
+    @Rule
+    public TestName test = new TestName();
+
     @Before
     public void toLobby() throws Exception {
-        me = logIn("gunner");
+        // the edition-1 test through a server button of edition 1, the others through Mặt Trời (edition 2)
+        me = logIn("gunner", test.getMethodName().contains("EditionOne") ? "Trái Đất" : "Mặt Trời",
+                () -> GameCanvas.currentScene instanceof GameMenu);
     }
 
     @After
@@ -294,6 +302,34 @@ public class MatchJobTest extends JobTest {
         waitFor(() -> GameScreen.playerManager.isPlayerActive(), 15000);
         assertFalse(ShotController.shooting);
         assertEquals(boss.x + 53, UnitManager.units[11].x);
+    }
+
+    /**
+     * Boss mode on a server of edition 1 (Trái Đất), whose boss maps have the ids from 30: the room
+     * shows the chosen map's boss, and Start puts it in the match on that map, its snow and its ground.
+     */
+    @Test
+    public void bossModeOnEditionOnePlaysTheChosenMap() throws Exception {
+        toBattleMenu();
+        twice("Boss mode");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 1. Snow peak\n"));
+        host.tap(480, 72);
+        waitFor(() -> GameCanvas.currentScene instanceof MapSelectScreen);
+        host.tap(110, 240);
+        host.tap(110, 240);
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 6. Spider den\n")
+                && host.screen().contains(" SPIDER\n"));
+        // the room's boss picture is the spider's: the map's id less 30
+        assertEquals(22, RoomScreen.spriteBytes[RoomScreen.selectedMap - 30]);
+        assertTrue(host.tap("Start"));
+        waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession
+                && GameScreen.playerManager.isPlayerActive(), 8000);
+        assertEquals(35, GameConfig.mapId);
+        assertTrue(UnitManager.units[1] instanceof Enemy);
+        assertEquals(22, UnitManager.units[1].characterType);
+        assertEquals(10, Overlay.overlayMode);
+        Player mine = UnitManager.getPlayerUnit();
+        assertEquals(GameConfig.surfaceY(35, mine.x), mine.y);
     }
 
     /** Quick play into a room with the stand-in's player, the room's start button, our first turn. */

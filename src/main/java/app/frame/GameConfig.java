@@ -56,10 +56,11 @@ public class GameConfig {
 
     /**
      * Ground surface of map id at column x: hills between y 380 and 500 that repeat every 560 px,
-     * shifted 53 px per map id.
+     * shifted 53 px per map id. A boss map's id from 30 (server edition 1) gives the ground of its id
+     * from 100 (edition 2), so the players of both editions stand on one ground.
      */
     public static int surfaceY(int id, int x) {
-        int t = Math.floorMod(x + 53 * id, 560);
+        int t = Math.floorMod(x + 53 * (id >= 30 && id < 100 ? id + 70 : id), 560);
         return 380 + Math.abs(t - 280) * 120 / 280;
     }
 
