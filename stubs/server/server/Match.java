@@ -46,6 +46,9 @@ class Match {
         int dealt;
         /** Gold won, shown with the result. */
         int reward;
+        /** The special's power (0-100), and the power the clients were last sent. */
+        int power;
+        int sentPower;
 
         Fighter(int seat, int team, Session session, int x, int y, int hp, int damage) {
             this.seat = seat;
@@ -221,6 +224,7 @@ class Match {
                 int dmg = (int) (damage * (1 - d / (2 * BLAST_RADIUS)));
                 f.hp = Math.max(0, f.hp - dmg);
                 shooter.dealt += dmg;
+                charge(shooter, f, dmg);
                 shot.hits.add(new int[] {f.seat, dmg});
             }
         }
@@ -237,6 +241,12 @@ class Match {
             }
         }
         return shot;
+    }
+
+    /** The special's power of the shooter and of the fighter hit rises by a fifth of the damage, up to 100. */
+    static void charge(Fighter shooter, Fighter hit, int damage) {
+        shooter.power = Math.min(100, shooter.power + damage / 5);
+        hit.power = Math.min(100, hit.power + damage / 5);
     }
 
     /** The path alone, without damage (also used by the stand-in's player to aim). */

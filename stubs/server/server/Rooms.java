@@ -696,6 +696,7 @@ public class Rooms {
         int dmg = Math.min(t.hp, f.damage);
         t.hp -= dmg;
         f.dealt += dmg;
+        Match.charge(f, t, dmg);
         f.session.account.shots++;
         r.match.shotPending = true;
         r.match.shots++;
@@ -762,12 +763,18 @@ public class Rooms {
         landed(r, hit);
     }
 
-    /** Tells everyone the hp of each fighter hit, and ends the match or waits for the replay. */
+    /** Tells everyone the hp of each fighter hit and the powers that changed, and ends the match or waits for the replay. */
     private void landed(Room r, java.util.Set<Integer> hit) {
         Match m = r.match;
         for (int seat : hit) {
             Match.Fighter t = m.fighters[seat];
             r.broadcast(MessageType.HP, (byte) t.seat, t.hp, (byte) (25 * t.hp / t.maxHp));
+        }
+        for (Match.Fighter f : m.fighters) {
+            if (f != null && f.power != f.sentPower) {
+                f.sentPower = f.power;
+                r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 4, f.power);
+            }
         }
         if (!m.training && !checkEnd(r)) {
             final int shot = m.shots;
@@ -838,11 +845,14 @@ public class Rooms {
         }
     }
 
-    /** Command 100: the special skill doubles the next shot's damage. */
+    /** Command 100: the special skill, at full power, doubles the next shot's damage; the power starts again from 0. */
     synchronized void command(Session s, int command) {
         Match.Fighter f = fighter(s);
-        if (command == 100 && f != null) {
+        if (command == 100 && f != null && f.power == 100) {
             f.bonus += f.damage;
+            f.power = 0;
+            f.sentPower = 0;
+            s.room.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 4, 0);
         }
     }
 

@@ -32,6 +32,8 @@ public class MatchJobTest extends JobTest {
     private static final int PAD_Y = 574;
     private static final int FIRE_X = 888;
     private static final int FIRE_Y = 594;
+    // the POW button, in the fire button's row
+    private static final int POW_X = 780;
 
     private Account me;
 
@@ -294,6 +296,41 @@ public class MatchJobTest extends JobTest {
         waitFor(() -> GameScreen.playerManager.isPlayerActive(), 15000);
         assertFalse(ShotController.shooting);
         assertEquals(boss.x + 53, UnitManager.units[11].x);
+    }
+
+    /**
+     * Issue 31: our hits on the stand-in's player (which passes its turns) fill the power bar; at
+     * full power the POW button sends the special, the bar empties, and the next hit does double
+     * damage.
+     */
+    @Test
+    public void fullPowerBarLetsPowDoubleTheNextHit() throws Exception {
+        Player mine = startMatch();
+        Player target = UnitManager.units[1];
+        for (int t = 0; t < 8 && !mine.fullPower; t++) {
+            fireAtStandIn(mine);
+            // (our client's end of turn reaches the stand-in first)
+            Thread.sleep(200);
+            waitFor(() -> Bots.pass(host.server, me) || GameScreen.playerManager.isPlayerActive(), 15000);
+        }
+        waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.displayPower == 100);
+        host.tap(POW_X, FIRE_Y);
+        // the stand-in took the special and sets the power back to 0
+        waitFor(() -> !mine.fullPower, 3000);
+        int hp = target.hp;
+        fireAtStandIn(mine);
+        waitFor(() -> target.hp < hp, 8000);
+        // more than a whole shot of ours does (the account's damage, 250 without equipment)
+        assertTrue(hp + " to " + target.hp, hp - target.hp > 250);
+    }
+
+    /** On our turn, a shot with the stand-in's own aim, which lands on the stand-in's player; then its turn. */
+    private void fireAtStandIn(Player mine) throws Exception {
+        waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 15000);
+        int[] aim = host.server.rooms.aim(host.server.online(me.name()));
+        mine.canAct = false;
+        Client.getInstance().sendShoot((byte) 0, (short) mine.x, (short) mine.y, (short) aim[0], (byte) aim[1], (byte) 0, (byte) 1);
+        waitFor(() -> !GameScreen.playerManager.isPlayerActive(), 15000);
     }
 
     /** Quick play into a room with the stand-in's player, the room's start button, our first turn. */
