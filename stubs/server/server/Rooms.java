@@ -21,6 +21,8 @@ public class Rooms {
     static final long BOT_DELAY_MS = 800;
     static final long SHOT_WAIT_MS = 6000;
     static final long RESULT_MS = 3000;
+    /** How far a blast pushes a scout (Enemy 11, 12) aside. */
+    static final int SCOUT_PUSH = 30;
 
     private final GameServer server;
     final List<Room> rooms = new ArrayList<>();
@@ -680,11 +682,28 @@ public class Rooms {
         int[] aim = m.aim(f);
         m.move(f, f.x + (aim[0] < 90 ? 10 : -10));
         r.broadcast(MessageType.MOVE, (byte) turn, (short) f.x, (short) f.y);
+        show(r, f, 1);
         byte bullet = f.bullets == null ? 0 : f.bullets[f.session.account.shots % f.bullets.length];
         if (bullet == GameData.MARK) {
             mark(r, f, m.nearestEnemy(f));
         } else {
             fire(r, f, bullet, aim[0], aim[1]);
+        }
+    }
+
+    /**
+     * What a boss's or monster's move and shot show (UNIT_EVENT): the robot, the iron arm and the
+     * snowmen jump as they move (5), with flames (6) until the replay of their shot has ended; the
+     * saucer's beam to the ground (7) shows with its shot.
+     */
+    private static void show(Room r, Match.Fighter f, int on) {
+        if (f.type == 14 || f.type == 15 || f.type >= 27) {
+            if (on == 1) {
+                r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 5, 1);
+            }
+            r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 6, on);
+        } else if (f.type == 16) {
+            r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 7, on);
         }
     }
 
@@ -752,10 +771,21 @@ public class Rooms {
         if (setup) {
             r.broadcast(MessageType.SHOT_SETUP, type.setupValues(f, first));
         }
+        show(r, f, 0);
         java.util.Set<Integer> hit = new java.util.TreeSet<>();
         for (Match.Shot shot : paths) {
             for (int[] h : shot.hits) {
                 hit.add(h[0]);
+            }
+        }
+        // a scout the blast hits is pushed aside and walks back to where it stands (UNIT_EVENT 8)
+        for (int seat : hit) {
+            Match.Fighter t = m.fighters[seat];
+            if ((t.type == 11 || t.type == 12) && t.alive()) {
+                int x = Math.max(0, Math.min(m.map.width - 1, t.x + (t.x < first.hitX ? -SCOUT_PUSH : SCOUT_PUSH)));
+                r.broadcast(MessageType.POSITION, (byte) seat, (short) x, (short) m.ground(x, 0));
+                r.broadcast(MessageType.SPAWN, (byte) seat, (short) t.x, (short) t.y);
+                r.broadcast(MessageType.UNIT_EVENT, (byte) seat, (byte) 8, 1);
             }
         }
         GameServer.log(f.session.account.name() + " fired " + bullet + " angle " + angle + " force " + force

@@ -26,6 +26,7 @@ import app.ui.Prefs;
 import data.Item;
 import data.ItemBank;
 import game.Debug;
+import game.enemy.Enemy;
 import game.enemy.Player;
 import game.enemy.UnitManager;
 import game.ui.ActorDef;
@@ -432,8 +433,16 @@ public class MessageDispatcher implements ConnectionListener {
                 ServerConnection.sendDelay = 1;
             } else if (event == 3) {
                 unit.startLift((byte) value);
-            } else {
+            } else if (event == 4) {
                 unit.setTargetPower((byte) value);
+            } else if (event == 5) {
+                ((Enemy) unit).flagG = value != 0;
+            } else if (event == 6) {
+                ((Enemy) unit).flagF = value != 0;
+            } else if (event == 7) {
+                ((Enemy) unit).turnPending = value != 0;
+            } else {
+                unit.hitable = value != 0;
             }
             break;
         }

@@ -340,7 +340,12 @@ public class MessageType {
     public static final byte SPECTATORS = -12;
     /** S→C count:i8, count × (x:i16 (-1 = none), y:i16): places the SPECTATORS units. */
     public static final byte EXTRA_UNITS = -13;
-    /** S→C index:i8, event:i8 (0 stun, 1 explode, 2 mark: the unit's strike on unit value, 3 lift, 4 target power), value:i32. */
+    /**
+     * S→C index:i8, event:i8 (0 stun, 1 explode, 2 mark: the unit's strike on unit value, 3 lift, 4 target power
+     * (the special's, 0-100), 5 jump (Enemy 14, 15, 27-29), 6 flames on or off (value 1 or 0; Enemy 14,
+     * 27-29), 7 beam to the ground on or off (Enemy 16), 8 walk back to the spawn point on or off
+     * (Enemy 11, 12)), value:i32.
+     */
     public static final byte UNIT_EVENT = -14;
     /** S→C amount:i32, team:i32: the gain text. */
     public static final byte GAIN = -15;

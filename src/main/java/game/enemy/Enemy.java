@@ -27,8 +27,8 @@ public class Enemy extends Player {
 
     // Boss states that the server's messages drive
     int crawlFrame;
-    boolean flagF;
-    boolean flagG;
+    public boolean flagF;
+    public boolean flagG;
     int stunTimer;
     int lastDamage;
     int pathState;
@@ -39,7 +39,7 @@ public class Enemy extends Player {
     boolean pendingHit;
     int savedX;
     int savedY;
-    boolean turnPending;
+    public boolean turnPending;
 
     public static int hitboxWidth = 0;
     public static int hitboxHeight = 0;
