@@ -309,6 +309,13 @@ class Match {
 
     /** Angle and force near those that land the shot closest to the nearest enemy. */
     int[] aim(Fighter shooter) {
+        int[] best = bestAim(shooter);
+        // the stand-in's player is not a perfect shot: a degree off now and then
+        return new int[] {best[0] + random.nextInt(3) - 1, best[1]};
+    }
+
+    /** The angle and force whose flight ends nearest the nearest enemy. */
+    int[] bestAim(Fighter shooter) {
         Fighter target = nearestEnemy(shooter);
         if (target == null) {
             return new int[] {45, 15};
@@ -328,7 +335,6 @@ class Match {
                 }
             }
         }
-        // the stand-in's player is not a perfect shot: a degree off now and then
-        return new int[] {bestAngle + random.nextInt(3) - 1, best};
+        return new int[] {bestAngle, best};
     }
 }

@@ -336,9 +336,9 @@ public class Rooms {
         join(bot, find(area, number), "");
     }
 
-    /** The stand-in's player's aim (angle, force) for the session's unit in its match (tests aim with it). */
+    /** The best aim (angle, force) for the session's unit in its match, without the stand-in's player's error (tests aim with it). */
     public synchronized int[] aim(Session s) {
-        return s.room.match.aim(fighter(s));
+        return s.room.match.bestAim(fighter(s));
     }
 
     private synchronized void ready(Session s, boolean ready) {

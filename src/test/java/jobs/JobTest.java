@@ -110,6 +110,11 @@ public abstract class JobTest {
         assertTrue(host.screen(), host.tap(text));
     }
 
+    /** Closes the message a step shows, unless the answer that follows it has closed it already. */
+    protected void closeMessage() throws Exception {
+        waitFor(() -> GameCanvas.activeDialog == null || host.tap("OK"));
+    }
+
     protected interface Check {
         boolean ok() throws Exception;
     }

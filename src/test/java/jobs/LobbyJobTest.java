@@ -51,9 +51,10 @@ public class LobbyJobTest extends JobTest {
         row("Community");
         waitFor(() -> host.screen().contains("Rankings"));
         back();
-        // Rows outside the list's box are clipped and not shown: Log out below it, until a drag
-        // scrolls it in and Shop out.
-        assertFalse(host.screen().contains("Log out"));
+        // Rows outside the list's box are clipped and not shown, once the box has opened: Log out
+        // below it, until a drag scrolls it in and Shop out.
+        host.wait(700);
+        assertFalse(host.screen(), host.screen().contains("Log out"));
         host.drag(480, 500, 480, 200);
         waitFor(() -> host.screen().contains("Log out") && !host.screen().contains("Shop"));
     }

@@ -264,16 +264,7 @@ public class MatchJobTest extends JobTest {
      */
     @Test
     public void bossModeFightsTheBossOfTheChosenMap() throws Exception {
-        toBattleMenu();
-        twice("Boss mode");
-        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 1. Snow peak\n")
-                && host.screen().contains(" SNOWMAN\n"));
-        host.tap(480, 72);
-        waitFor(() -> GameCanvas.currentScene instanceof MapSelectScreen);
-        host.tap(650, 120);
-        host.tap(650, 120);
-        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 4. Sky fleet\n")
-                && host.screen().contains(" AIRSHIP\n"));
+        chooseBossMap(650, 120, "4. Sky fleet", "AIRSHIP");
         waitFor(() -> host.tap("Start"));
         waitFor(() -> GameCanvas.currentScene == GameCanvas.playerSession
                 && GameScreen.playerManager.isPlayerActive(), 8000);
@@ -312,15 +303,7 @@ public class MatchJobTest extends JobTest {
      */
     @Test
     public void bossModeOnEditionOnePlaysTheChosenMap() throws Exception {
-        toBattleMenu();
-        twice("Boss mode");
-        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 1. Snow peak\n"));
-        host.tap(480, 72);
-        waitFor(() -> GameCanvas.currentScene instanceof MapSelectScreen);
-        host.tap(110, 240);
-        host.tap(110, 240);
-        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 6. Spider den\n")
-                && host.screen().contains(" SPIDER\n"));
+        chooseBossMap(110, 240, "6. Spider den", "SPIDER");
         // the room's boss picture is the spider's: the map's id less 30
         assertEquals(22, RoomScreen.spriteBytes[RoomScreen.selectedMap - 30]);
         assertTrue(host.tap("Start"));
@@ -344,6 +327,7 @@ public class MatchJobTest extends JobTest {
         Player target = UnitManager.units[1];
         for (int t = 0; t < 8 && !mine.fullPower; t++) {
             fireAtStandIn(mine);
+            waitFor(() -> !GameScreen.playerManager.isPlayerActive(), 15000);
             // (our client's end of turn reaches the stand-in first)
             Thread.sleep(200);
             waitFor(() -> Bots.pass(host.server, me) || GameScreen.playerManager.isPlayerActive(), 15000);
@@ -353,19 +337,35 @@ public class MatchJobTest extends JobTest {
         // the stand-in took the special and sets the power back to 0
         waitFor(() -> !mine.fullPower, 3000);
         int hp = target.hp;
+        int dealt = Bots.dealt(host.server, me, 0);
+        int shots = me.shots;
         fireAtStandIn(mine);
-        waitFor(() -> target.hp < hp, 8000);
-        // more than a whole shot of ours does (the account's damage, 250 without equipment)
-        assertTrue(hp + " to " + target.hp, hp - target.hp > 250);
+        waitFor(() -> me.shots > shots && target.hp < hp, 8000);
+        // more than a whole shot of ours does (the account's damage, 250 without equipment; the
+        // stand-in's player may have less hp left)
+        assertTrue(hp + " to " + target.hp, Bots.dealt(host.server, me, 0) - dealt > 250);
     }
 
-    /** On our turn, a shot with the stand-in's own aim, which lands on the stand-in's player; then its turn. */
+    /** On our turn, a shot with the stand-in's best aim, which lands on the stand-in's player. */
     private void fireAtStandIn(Player mine) throws Exception {
         waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 15000);
         int[] aim = host.server.rooms.aim(host.server.online(me.name()));
         mine.canAct = false;
         Client.getInstance().sendShoot((byte) 0, (short) mine.x, (short) mine.y, (short) aim[0], (byte) aim[1], (byte) 0, (byte) 1);
-        waitFor(() -> !GameScreen.playerManager.isPlayerActive(), 15000);
+    }
+
+    /** Boss mode's room (its first map, the snowman), then a double tap on the map list's cell at x, y: the room shows that map and its boss. */
+    private void chooseBossMap(int x, int y, String map, String boss) throws Exception {
+        toBattleMenu();
+        twice("Boss mode");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" 1. Snow peak\n")
+                && host.screen().contains(" SNOWMAN\n"));
+        host.tap(480, 72);
+        waitFor(() -> GameCanvas.currentScene instanceof MapSelectScreen);
+        host.tap(x, y);
+        host.tap(x, y);
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" " + map + "\n")
+                && host.screen().contains(" " + boss + "\n"));
     }
 
     /** Quick play into a room with the stand-in's player, the room's start button, our first turn. */

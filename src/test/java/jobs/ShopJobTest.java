@@ -102,11 +102,14 @@ public class ShopJobTest {
         boolean ok() throws Exception;
     }
 
+    /** Waits up to 10 s for the condition (checked once per 100 ms; it may act, like a tap). */
     private void waitFor(Check condition) throws Exception {
-        for (int ms = 0; ms < 10000 && !condition.ok(); ms += 100) {
+        boolean ok = condition.ok();
+        for (int ms = 0; ms < 10000 && !ok; ms += 100) {
             host.wait(100);
+            ok = condition.ok();
         }
-        assertTrue(host.screen(), condition.ok());
+        assertTrue(host.screen(), ok);
     }
 
     @Test

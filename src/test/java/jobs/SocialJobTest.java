@@ -39,11 +39,11 @@ public class SocialJobTest extends JobTest {
         waitFor(() -> host.screen().contains(" Clan2"));
         menu("Next page");
         waitFor(() -> host.screen().contains(" Clan11") && !host.screen().contains(" Clan2"));
-        waitFor(() -> host.tap("OK"));
+        closeMessage();
         // back from the second page shows the first again
         menu("Previous page");
         waitFor(() -> host.screen().contains(" Clan2"));
-        waitFor(() -> host.tap("OK"));
+        closeMessage();
         host.tap(200, 290);
         host.tap(200, 290);
         waitFor(() -> host.screen().contains("Members: 2/20"));
@@ -102,7 +102,7 @@ public class SocialJobTest extends JobTest {
         prompt(() -> menu("Add friend"), "buddy");
         waitFor(() -> host.screen().contains(" buddy\n"));
         assertTrue(me.friends.contains("buddy"));
-        waitFor(() -> host.tap("OK"));
+        closeMessage();
         prompt(() -> {
             host.tap(300, 140);
             host.tap(300, 140);

@@ -2,7 +2,7 @@ package server;
 
 import dialog.MessageType;
 
-/** For the job tests: the stand-in's player passes its turn in the account's match instead of firing; a unit's shots. */
+/** For the job tests: the stand-in's player passes its turn in the account's match instead of firing; a unit's shots and damage. */
 public final class Bots {
 
     private Bots() {
@@ -16,6 +16,15 @@ public final class Bots {
         }
         server.dispatch(m.fighters[m.turn].session, MessageType.END_TURN, new byte[0]);
         return true;
+    }
+
+    /**
+     * The damage dealt so far (each hit's whole damage, more than the hp left included) by the unit
+     * in that seat of the account's match, or of the match whose result shows.
+     */
+    public static int dealt(GameServer server, Account a, int seat) {
+        Room r = server.online(a.name()).room;
+        return (r.match != null ? r.match : r.ended).fighters[seat].dealt;
     }
 
     /** The shots fired so far by the unit in that seat of the account's match. */
