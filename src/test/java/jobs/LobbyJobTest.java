@@ -51,9 +51,11 @@ public class LobbyJobTest extends JobTest {
         row("Community");
         waitFor(() -> host.screen().contains("Rankings"));
         back();
-        // Rows outside the list's box are clipped and not shown, once the box has opened: Log out
-        // below it, until a drag scrolls it in and Shop out.
-        host.wait(700);
+        // Rows outside the list's box are clipped and not shown: with the list at its top (the menu
+        // may have scrolled to the selected row), Log out below it, until a drag scrolls it in and
+        // Shop out.
+        host.drag(480, 250, 480, 600);
+        waitFor(() -> host.screen().contains(" Play\n"));
         assertFalse(host.screen(), host.screen().contains("Log out"));
         host.drag(480, 500, 480, 200);
         waitFor(() -> host.screen().contains("Log out") && !host.screen().contains("Shop"));
