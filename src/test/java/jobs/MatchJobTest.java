@@ -283,10 +283,8 @@ public class MatchJobTest extends JobTest {
         for (int t = 0; t < 5 && (boss.hp == boss.maxHp || Bots.shots(host.server, me, 1) < 2); t++) {
             waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 20000);
             assertFalse(ShotController.shooting);
-            // the stand-in's own aim lands the shot on the boss
-            int[] aim = host.server.rooms.aim(host.server.online("gunner"));
-            mine.canAct = false;
-            Client.getInstance().sendShoot((byte) 0, (short) mine.x, (short) mine.y, (short) aim[0], (byte) aim[1], (byte) 0, (byte) 1);
+            // the stand-in's best aim lands the shot on the boss
+            fireWithBestAim(mine);
             int shots = Bots.shots(host.server, me, 1);
             waitFor(() -> Bots.shots(host.server, me, 1) > shots, 15000);
         }
@@ -326,7 +324,7 @@ public class MatchJobTest extends JobTest {
         Player mine = startMatch();
         Player target = UnitManager.units[1];
         for (int t = 0; t < 8 && !mine.fullPower; t++) {
-            fireAtStandIn(mine);
+            fireWithBestAim(mine);
             waitFor(() -> !GameScreen.playerManager.isPlayerActive(), 15000);
             // (our client's end of turn reaches the stand-in first)
             Thread.sleep(200);
@@ -339,15 +337,15 @@ public class MatchJobTest extends JobTest {
         int hp = target.hp;
         int dealt = Bots.dealt(host.server, me, 0);
         int shots = me.shots;
-        fireAtStandIn(mine);
+        fireWithBestAim(mine);
         waitFor(() -> me.shots > shots && target.hp < hp, 8000);
         // more than a whole shot of ours does (the account's damage, 250 without equipment; the
         // stand-in's player may have less hp left)
         assertTrue(hp + " to " + target.hp, Bots.dealt(host.server, me, 0) - dealt > 250);
     }
 
-    /** On our turn, a shot with the stand-in's best aim, which lands on the stand-in's player. */
-    private void fireAtStandIn(Player mine) throws Exception {
+    /** On our turn, a shot with the stand-in's best aim, which lands on the nearest enemy (the stand-in's player, a boss). */
+    private void fireWithBestAim(Player mine) throws Exception {
         waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 15000);
         int[] aim = host.server.rooms.aim(host.server.online(me.name()));
         mine.canAct = false;
