@@ -9,6 +9,7 @@ import android.view.KeyEvent;
 import android.view.MotionEvent;
 import app.base.GameInput;
 import app.ui.GameCanvas;
+import app.ui.ServerType;
 import com.velriria.army2.AndroidLauncher;
 import game.Debug;
 import game.GameScreen;
@@ -35,11 +36,18 @@ public class Host {
         activity = controller.get();
     }
 
-    /** Starts the server stand-in on the port of army2.port (0: any free one) and the program. */
+    /**
+     * Starts the server stand-in and the program: edition 2 on the port of army2.port, edition 1 on
+     * army2.edition1port (0: any free one), where the servers of edition 1 are pointed.
+     */
     public static Host start() throws Exception {
         GameServer server = new GameServer();
         int port = server.start(Integer.getInteger("army2.port", 0));
+        int editionOnePort = server.startEditionOne(Integer.getInteger("army2.edition1port", 0));
         System.setProperty("army2.server", "127.0.0.1:" + port);
+        for (ServerType edition1 : new ServerType[] {ServerType.EARTH, ServerType.STAR}) {
+            System.setProperty("army2.server." + edition1.serverName, "127.0.0.1:" + editionOnePort);
+        }
         // A start is a new process on Android, but this JVM keeps the last run's statics: clear
         // those the launch reads before the startup handler sets them.
         GameScreen.paused = false;

@@ -3,6 +3,7 @@
 // tap X Y, drag X1 Y1 X2 Y2, hold X Y MS, key CODE, text WORDS, wait MS, shot FILE.png, screen, quit.
 package host;
 
+import app.ui.ServerType;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.util.concurrent.BlockingQueue;
@@ -17,7 +18,8 @@ public class HostRunner {
     @Test
     public void run() throws Exception {
         Host host = Host.start();
-        System.out.println("ready: server stand-in on " + System.getProperty("army2.server"));
+        System.out.println("ready: server stand-in on " + System.getProperty("army2.server") + ", edition 1 on "
+                + System.getProperty("army2.server." + ServerType.EARTH.serverName));
         // Standard input is read on its own thread, so the program keeps running between commands.
         BlockingQueue<String> lines = new LinkedBlockingQueue<>();
         Thread reader = new Thread(() -> {

@@ -27,7 +27,7 @@ public class GameServer {
     final GameData data = new GameData();
     final List<Session> sessions = new CopyOnWriteArrayList<>();
     private final Map<Byte, Handler> handlers = new HashMap<>();
-    private ServerSocket socket;
+    private final List<ServerSocket> sockets = new CopyOnWriteArrayList<>();
     /** How long each answer to a keep-alive is held back, in ms: 0 answers at once, more is a slow link. */
     public volatile int keepAliveDelay;
 
@@ -39,11 +39,24 @@ public class GameServer {
     }
 
     /**
-     * Listens on 127.0.0.1 at port and returns the bound port. Port 0 picks a free one below 32768,
-     * since ServerConnection reads the port as a short.
+     * Listens on 127.0.0.1 at port for server edition 2 and returns the bound port. Port 0 picks a
+     * free one below 32768, since ServerConnection reads the port as a short.
      */
     public int start(int port) throws IOException {
+        return listen(port, (byte) 2);
+    }
+
+    /**
+     * Listens on port for server edition 1 as well, as that edition's servers are apart from edition
+     * 2's: a session opened there is edition 1 from its start. Returns the bound port.
+     */
+    public int startEditionOne(int port) throws IOException {
+        return listen(port, (byte) 1);
+    }
+
+    private int listen(int port, byte edition) throws IOException {
         InetAddress local = InetAddress.getByName("127.0.0.1");
+        ServerSocket socket = null;
         for (int p = port != 0 ? port : 20000 + new java.util.Random().nextInt(10000); socket == null; p++) {
             try {
                 socket = new ServerSocket(p, 50, local);
@@ -53,19 +66,21 @@ public class GameServer {
                 }
             }
         }
-        Thread t = new Thread(this::acceptLoop, "game-server-accept");
+        sockets.add(socket);
+        ServerSocket listening = socket;
+        Thread t = new Thread(() -> acceptLoop(listening, edition), "game-server-accept");
         t.setDaemon(true);
         t.start();
         return socket.getLocalPort();
     }
 
     public void stop() {
-        try {
-            if (socket != null) {
+        for (ServerSocket socket : sockets) {
+            try {
                 socket.close();
+            } catch (IOException e) {
+                // closing anyway
             }
-        } catch (IOException e) {
-            // closing anyway
         }
         for (Session s : sessions) {
             s.close();
@@ -73,11 +88,12 @@ public class GameServer {
         rooms.stop();
     }
 
-    private void acceptLoop() {
+    private void acceptLoop(ServerSocket socket, byte edition) {
         while (!socket.isClosed()) {
             try {
                 Socket c = socket.accept();
                 Session s = new Session(this, c);
+                s.edition = edition;
                 sessions.add(s);
                 Thread t = new Thread(s, "game-server-session");
                 t.setDaemon(true);
@@ -124,9 +140,11 @@ public class GameServer {
 
     public static void main(String[] args) throws Exception {
         int port = Integer.getInteger("army2.port", 19149);
+        int editionOnePort = Integer.getInteger("army2.edition1port", 19150);
         GameServer server = new GameServer();
         server.start(port);
-        log("listening on 127.0.0.1:" + port);
+        server.startEditionOne(editionOnePort);
+        log("listening on 127.0.0.1:" + port + ", edition 1 on 127.0.0.1:" + editionOnePort);
         Thread.currentThread().join();
     }
 }

@@ -36,7 +36,10 @@ public class Session implements Runnable {
     int[] pendingSell;
     /** A nickname asked for before login, applied at login. */
     String pendingNick;
-    /** The server edition the client logged in to (Client.login's third argument); any but 1 numbers the maps as 2 does. */
+    /**
+     * The server edition: the one of the port the client connected to, or the one its login names
+     * (Client.login's third argument); any but 1 numbers the maps as 2 does.
+     */
     byte edition = 2;
 
     Session(GameServer server, Socket socket) {

@@ -48,16 +48,7 @@ public abstract class JobTest {
 
     /** The same, ending where the check says (a notice page opens before the lobby). */
     protected Account logIn(String name, Check landed) throws Exception {
-        return logIn(name, "Mặt Trời", landed);
-    }
-
-    /** The same through the named server button (Mặt Trời is server edition 2, Trái Đất and Sao Hỏa edition 1). */
-    protected Account logIn(String name, String server, Check landed) throws Exception {
-        waitFor(() -> host.screen().contains(server));
-        host.wait(500);
-        waitFor(() -> host.tap(server));
-        waitFor(() -> host.screen().contains("Choose the graphics quality"));
-        host.tap(910, 17);
+        toLoginScreen("Mặt Trời");
         host.wait(1000);
         Client.getInstance().registerAccount(name, name + "@x", "pw");
         waitFor(() -> host.server.accounts.find(name) != null);
@@ -66,6 +57,15 @@ public abstract class JobTest {
         waitFor(landed);
         host.wait(1000);
         return host.server.accounts.find(name);
+    }
+
+    /** The named server button (Mặt Trời is server edition 2, Trái Đất and Sao Hỏa edition 1), then the graphics choice left. */
+    protected void toLoginScreen(String server) throws Exception {
+        waitFor(() -> host.screen().contains(server));
+        host.wait(500);
+        waitFor(() -> host.tap(server));
+        waitFor(() -> host.screen().contains("Choose the graphics quality"));
+        host.tap(910, 17);
     }
 
     /**

@@ -8,6 +8,7 @@ import app.clan.ChangePlayerScreen;
 import app.clan.GameMenu;
 import app.clan.GameScreen;
 import app.clan.GiftGridScreen;
+import app.clan.LoginScreen;
 import app.clan.MapSelectScreen;
 import app.clan.RoomScreen;
 import app.frame.GameConfig;
@@ -45,9 +46,21 @@ public class MatchJobTest extends JobTest {
 
     @Before
     public void toLobby() throws Exception {
-        // the edition-1 test through a server button of edition 1, the others through Mặt Trời (edition 2)
-        me = logIn("gunner", test.getMethodName().contains("EditionOne") ? "Trái Đất" : "Mặt Trời",
-                () -> GameCanvas.currentScene instanceof GameMenu);
+        if (!test.getMethodName().contains("EditionOne")) {
+            me = logIn("gunner");
+            return;
+        }
+        // the edition-1 test by the login menu's quick login, which names no edition, on a server
+        // button of edition 1
+        toLoginScreen("Trái Đất");
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+        host.tap(30, 30);
+        waitFor(() -> host.tap("Quick login"));
+        if (GameCanvas.gameOverlay.dirty) {
+            host.tap("Quick login");
+        }
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        host.wait(1000);
     }
 
     @After
@@ -296,8 +309,9 @@ public class MatchJobTest extends JobTest {
     }
 
     /**
-     * Boss mode on a server of edition 1 (Trái Đất), whose boss maps have the ids from 30: the room
-     * shows the chosen map's boss, and Start puts it in the match on that map, its snow and its ground.
+     * Boss mode after a quick login on a server of edition 1 (Trái Đất), whose boss maps have the
+     * ids from 30: the room shows the chosen map's boss, and Start puts it in the match on that map,
+     * its snow and its ground.
      */
     @Test
     public void bossModeOnEditionOnePlaysTheChosenMap() throws Exception {

@@ -132,8 +132,9 @@ public class ServerSelectScreen extends MapPanel {
         parts[0].trim().toLowerCase();
         String ip = parts[1];
         String port = parts[2];
-        // The setting army2.server (host:port) sends every server to one address.
-        String target = System.getProperty("army2.server");
+        // The setting army2.server.<name> (host:port) sends the named server to an address, and
+        // army2.server sends every other server to one.
+        String target = System.getProperty("army2.server." + parts[0], System.getProperty("army2.server"));
         if (target != null) {
             ip = target.substring(0, target.lastIndexOf(':'));
             port = target.substring(target.lastIndexOf(':') + 1);
