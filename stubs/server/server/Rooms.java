@@ -804,12 +804,7 @@ public class Rooms {
             Match.Fighter t = m.fighters[seat];
             r.broadcast(MessageType.HP, (byte) t.seat, t.hp, (byte) (25 * t.hp / t.maxHp));
         }
-        for (Match.Fighter f : m.fighters) {
-            if (f != null && f.power != f.sentPower) {
-                f.sentPower = f.power;
-                r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 4, f.power);
-            }
-        }
+        sendPowers(r);
         if (!m.training && !checkEnd(r)) {
             final int shot = m.shots;
             timer.schedule(() -> shotDoneTimeout(r, m, shot), SHOT_WAIT_MS, TimeUnit.MILLISECONDS);
@@ -882,14 +877,23 @@ public class Rooms {
         }
     }
 
+    /** Tells everyone the special's power of each fighter whose power changed (UNIT_EVENT 4). */
+    private static void sendPowers(Room r) {
+        for (Match.Fighter f : r.match.fighters) {
+            if (f != null && f.power != f.sentPower) {
+                f.sentPower = f.power;
+                r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 4, f.power);
+            }
+        }
+    }
+
     /** Command 100: the special skill, at full power, doubles the next shot's damage; the power starts again from 0. */
     synchronized void command(Session s, int command) {
         Match.Fighter f = fighter(s);
         if (command == 100 && f != null && f.power == 100) {
             f.bonus += f.damage;
             f.power = 0;
-            f.sentPower = 0;
-            s.room.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 4, 0);
+            sendPowers(s.room);
         }
     }
 

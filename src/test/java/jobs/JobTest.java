@@ -68,6 +68,20 @@ public abstract class JobTest {
         host.tap(910, 17);
     }
 
+    /** Runs a row of the login screen's top-left menu. */
+    protected void loginMenu(String row) throws Exception {
+        host.tap(30, 30);
+        listRow(row);
+    }
+
+    /** Taps a row of the open list: a tap selects a row, a tap on the selected row runs it. */
+    protected void listRow(String row) throws Exception {
+        waitFor(() -> host.tap(row));
+        if (GameCanvas.gameOverlay.dirty) {
+            host.tap(row);
+        }
+    }
+
     /**
      * From the lobby, the lobby's first row, then the play menu's first row: the room list and the
      * quick-match rows (the menu keeps its level from an earlier test).

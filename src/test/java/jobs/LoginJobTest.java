@@ -63,7 +63,7 @@ public class LoginJobTest extends JobTest {
     @Test
     public void registerSendsTheNameLowercased() throws Exception {
         toLoginPanel();
-        menu("Register");
+        loginMenu("Register");
         type(ROW_1, "Alice");
         type(ROW_2, "alice@example.com");
         type(ROW_3, "secret");
@@ -75,18 +75,18 @@ public class LoginJobTest extends JobTest {
     @Test
     public void loginMenuDisconnectChooseServerNicknameAndQuickLogin() throws Exception {
         toLoginPanel();
-        menu("Disconnect");
+        loginMenu("Disconnect");
         waitFor(() -> host.screen().contains("Disconnected from the server."));
         assertFalse(ServerConnection.getInstance().isConnected());
         waitFor(() -> host.tap("OK"));
 
         // Choose server: the chosen server is connected.
-        menu("Chọn server");
-        row("Mặt Trời");
+        loginMenu("Chọn server");
+        listRow("Mặt Trời");
         waitFor(() -> ServerConnection.getInstance().isConnected());
         assertEquals(2, Debug.serverType);
 
-        menu("Rename");
+        loginMenu("Rename");
         host.tap(480, 524);
         assertTrue(host.text("Ace"));
         waitFor(() -> host.tap("Ok"));
@@ -94,7 +94,7 @@ public class LoginJobTest extends JobTest {
         waitFor(() -> host.screen().contains("Your nickname is now Ace."));
         waitFor(() -> host.tap("OK"));
 
-        menu("Quick login");
+        loginMenu("Quick login");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         assertEquals("Ace", Prefs.currentScene.name);
         assertEquals("Ace", host.server.accounts.all().get(0).nick);
@@ -152,19 +152,5 @@ public class LoginJobTest extends JobTest {
         type(ROW_2, pass);
         waitFor(() -> host.tap("Log in"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
-    }
-
-    /** Runs a row of the login screen's top-left menu. */
-    private void menu(String row) throws Exception {
-        host.tap(30, 30);
-        row(row);
-    }
-
-    /** Taps a row of the open list: a tap selects a row, a tap on the selected row runs it. */
-    private void row(String row) throws Exception {
-        waitFor(() -> host.tap(row));
-        if (GameCanvas.gameOverlay.dirty) {
-            host.tap(row);
-        }
     }
 }

@@ -54,11 +54,7 @@ public class MatchJobTest extends JobTest {
         // button of edition 1
         toLoginScreen("Trái Đất");
         waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
-        host.tap(30, 30);
-        waitFor(() -> host.tap("Quick login"));
-        if (GameCanvas.gameOverlay.dirty) {
-            host.tap("Quick login");
-        }
+        loginMenu("Quick login");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         host.wait(1000);
     }
