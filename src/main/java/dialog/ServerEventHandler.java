@@ -312,7 +312,7 @@ public class ServerEventHandler implements ServerListener {
                 Prefs.currentScene.name = LoginScreen.userName;
             }
             MathUtil.saveString("caroun", LoginScreen.userName);
-            password = LoginScreen.password;
+            password = "";
         } else {
             if (Debug.serverType != 2) {
                 Prefs.currentScene.name = LoginScreen.userName;

@@ -55,9 +55,9 @@ public class LoginJobTest extends JobTest {
         assertEquals("bob", Prefs.currentScene.name);
         assertEquals(5000, Prefs.currentScene.score);
         assertNotNull(host.server.online("bob"));
-        // Remember-me kept the user and password for the next start.
+        // Remember-me kept the user for the next start, and no password.
         assertEquals("bob", MathUtil.readString("caroun"));
-        assertEquals("pw", MathUtil.readString("caropass"));
+        assertEquals("", MathUtil.readString("caropass"));
     }
 
     @Test
