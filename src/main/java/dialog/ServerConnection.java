@@ -264,7 +264,7 @@ public class ServerConnection implements PacketSender {
 	 */
 	public void connect(String ip, String port) {
 		serverHost = ip;
-		serverPort = Short.parseShort(port);
+		serverPort = Integer.parseInt(port);
 		MathUtil.logInfo("connect to server:" + ip + ":" + port);
 
 		if (!running && !connected) {

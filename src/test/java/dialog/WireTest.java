@@ -41,8 +41,8 @@ public class WireTest {
 
     @Test
     public void packetsCrossTheCipheredWireBothWays() throws Exception {
-        // ServerConnection parses the port as a short, so it must stay below 32768.
-        for (int port = 19250; server == null; port++) {
+        // A port above 32767, as a free port may well be.
+        for (int port = 40250; server == null; port++) {
             try {
                 server = new ServerSocket(port, 1, InetAddress.getLoopbackAddress());
             } catch (java.io.IOException e) {
