@@ -72,7 +72,7 @@ public class SocketConnection {
         if (socket.isOutputShutdown()) {
             return 3;
         }
-        if (socket.isConnected()) {
+        if (socket.isConnected() && !socket.isClosed()) {
             return 1;
         }
 
