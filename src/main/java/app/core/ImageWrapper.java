@@ -124,9 +124,9 @@ public class ImageWrapper {
     }
 
     public static GameImage extractRegion(ImageWrapper sprite, int width, int height, int pos) {
-        int frameTemp[] = new int[width * width];
-        sprite.readPixels(frameTemp, 0, width, 0, pos * width, width, width);
-        GameImage im = GameImage.fromPixels(frameTemp, width, width, true);
+        int frameTemp[] = new int[width * height];
+        sprite.readPixels(frameTemp, 0, width, 0, pos * height, width, height);
+        GameImage im = GameImage.fromPixels(frameTemp, width, height, true);
         return im;
     }
 

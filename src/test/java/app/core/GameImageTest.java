@@ -1,6 +1,7 @@
 package app.core;
 
 import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
 
 import org.junit.Test;
 
@@ -33,5 +34,13 @@ public class GameImageTest {
         region.readPixels(read, 0, 2, 0, 0, 2, 2);
 
         assertArrayEquals(new int[] {0xFF000011, 0xFF000012, 0xFF000021, 0xFF000022}, read);
+
+        // Frames 2 wide and 1 high stacked from the top: frame 2 is the third row.
+        GameImage frame = ImageWrapper.extractRegion(sprite, 2, 1, 2);
+        int[] row = new int[2];
+        frame.readPixels(row, 0, 2, 0, 0, 2, 1);
+
+        assertEquals(1, frame.getHeight());
+        assertArrayEquals(new int[] {0xFF000020, 0xFF000021}, row);
     }
 }
