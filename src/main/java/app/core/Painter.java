@@ -140,10 +140,10 @@ public class Painter
 
 	public void setColorRgb(int color, int unusedG, int unusedB)
 	{
-		blue = (float) (color & 255) / 256.0F;
-		green = (float) (color >> 8 & 255) / 256.0F;
+		blue = (float) (color >> 8 & 255) / 256.0F;
+		green = (float) (color & 255) / 256.0F;
 		red = (float) (color >> 16 & 255) / 256.0F;
-		alpha = 255f;
+		alpha = 1.0F;
 	}
 
 	/**
