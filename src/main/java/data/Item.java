@@ -205,7 +205,7 @@ public class Item {
                         canvas.drawTile(ItemBank.images[this.iconIndex], this.srcX[part], this.srcY[part], this.srcW[part], this.srcH[part], dir, x + slotWidth / 2 - (this.offsetX[part] + 18), y - slotHeight + (this.offsetY[part] + 40), Painter.flagSixteen | Painter.flagEight, false);
                     }
                     else {
-                        canvas.drawFlipped(this.subItems[part].image, x + slotWidth / 2 - (this.subItems[part].offsetX + 18), y - slotHeight + (this.subItems[part].offsetY + 40), dir, Painter.flagSixteen | Painter.flagEight, false);
+                        canvas.drawFlipped(this.subItems[part].image, x + slotWidth / 2 - (this.offsetX[part] + 18), y - slotHeight + (this.offsetY[part] + 40), dir, Painter.flagSixteen | Painter.flagEight, false);
                         canvas.setColor(16711680);
                         TextRenderer.markerFont.drawText(canvas, "  ", x + slotWidth / 2 - (this.offsetX[part] + 18), y - slotHeight + (this.offsetY[part] + 40), 0, false);
                     }
