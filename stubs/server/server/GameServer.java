@@ -40,7 +40,7 @@ public class GameServer {
 
     /**
      * Listens on 127.0.0.1 at port for server edition 2 and returns the bound port. Port 0 picks a
-     * free one below 32768, since ServerConnection reads the port as a short.
+     * free one.
      */
     public int start(int port) throws IOException {
         return listen(port, (byte) 2);
@@ -55,20 +55,9 @@ public class GameServer {
     }
 
     private int listen(int port, byte edition) throws IOException {
-        InetAddress local = InetAddress.getByName("127.0.0.1");
-        ServerSocket socket = null;
-        for (int p = port != 0 ? port : 20000 + new java.util.Random().nextInt(10000); socket == null; p++) {
-            try {
-                socket = new ServerSocket(p, 50, local);
-            } catch (java.net.BindException e) {
-                if (port != 0 || p >= 32767) {
-                    throw e;
-                }
-            }
-        }
+        ServerSocket socket = new ServerSocket(port, 50, InetAddress.getByName("127.0.0.1"));
         sockets.add(socket);
-        ServerSocket listening = socket;
-        Thread t = new Thread(() -> acceptLoop(listening, edition), "game-server-accept");
+        Thread t = new Thread(() -> acceptLoop(socket, edition), "game-server-accept");
         t.setDaemon(true);
         t.start();
         return socket.getLocalPort();

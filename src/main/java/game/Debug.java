@@ -17,7 +17,7 @@ public class Debug {
 
     public static byte serverType;
     public static String serverIp;
-    public static short serverPort;
+    public static int serverPort;
     public static String serverName;
     public static byte providerId = -1;
     public static String agentName;

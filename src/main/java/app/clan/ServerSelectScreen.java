@@ -123,8 +123,8 @@ public class ServerSelectScreen extends MapPanel {
 
 
     /**
-     * Expects at least three ':'-separated parts. Short.parseShort throws NumberFormatException
-     * for a non-numeric port or one above 32767.
+     * Expects at least three ':'-separated parts. Integer.parseInt throws NumberFormatException
+     * for a non-numeric port.
      */
     public void connectToServer(String address) {
         address.trim();
@@ -140,7 +140,7 @@ public class ServerSelectScreen extends MapPanel {
             port = target.substring(target.lastIndexOf(':') + 1);
         }
         Debug.serverIp = ip;
-        Debug.serverPort = Short.parseShort(port);
+        Debug.serverPort = Integer.parseInt(port);
         ServerConnection.getInstance().setListener(new MessageDispatcher());
         ServerConnection.getInstance().connect(Debug.serverIp, Debug.serverPort + "");
         Debug.serverName = parts[0];
