@@ -340,6 +340,15 @@ public class MatchJobTest extends JobTest {
             Thread.sleep(200);
             waitFor(() -> Bots.pass(host.server, me) || GameScreen.playerManager.isPlayerActive(), 15000);
         }
+        // the stand-in's bar fills with ours: on its turn, POW is no shortcut to our special
+        waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.canAct, 15000);
+        host.tap(30, 30);
+        assertTrue(host.tap("Skip turn"));
+        host.tap("Skip turn");
+        waitFor(() -> !GameScreen.playerManager.isPlayerActive() && target.fullPower, 3000);
+        host.tap(POW_X, FIRE_Y);
+        assertFalse(target.drawBorderState);
+        waitFor(() -> Bots.pass(host.server, me) || GameScreen.playerManager.isPlayerActive(), 15000);
         waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.displayPower == 100);
         host.tap(POW_X, FIRE_Y);
         // the stand-in took the special and sets the power back to 0

@@ -1828,7 +1828,7 @@ public class GameScreen extends MapPanel {
 				MathUtil.log("press power");
 				// Same conditions as the special entry in openMenu, so the power button acts as
 				// its shortcut.
-				if ((menuButton != null)
+				if ((menuButton != null) && (playerManager.isPlayerActive())
 						&& (UnitManager.getActiveUnit().fullPower)
 						&& (!UnitManager.getActiveUnit().drawBorderState)) {
 					menuButton.getAction().run();
