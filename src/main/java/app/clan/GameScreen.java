@@ -469,8 +469,9 @@ public class GameScreen extends MapPanel {
 	}
 	/**
 	 * Images arrive through callbacks, so each field stays null until its load completes; draw
-	 * code guards powerBar and imgMove0 for that reason. loadGameImages loads imgNut1–3, imgNutUp
-	 * and imgNutDown again from another root, and whichever callback finishes last sets the field.
+	 * code guards powerBar, imgMove0, imgShootOff and imgPow0 for that reason. loadGameImages
+	 * loads imgNut1–3, imgNutUp and imgNutDown again from another root, and whichever callback
+	 * finishes last sets the field.
 	 */
 	public static void loadImages2() {
 		ImageWrapper.loadAsync(ResourcePaths.xRoot + Painter.scale + "/gui/nut2.png", new Callback() {
@@ -977,7 +978,7 @@ public class GameScreen extends MapPanel {
 	 * keep the last painted values.
 	 */
 	private void drawControls(Painter painter) {
-		if (imgMove0 == null) {
+		if ((imgMove0 == null) || (imgShootOff == null) || (imgPow0 == null)) {
 			return;
 		}
 		int ctrlWidth = imgMove0.getFrameWidth() * 3;
