@@ -120,12 +120,13 @@ public class RoomListScreen extends MapPanel {
     }
 
     /**
-     * Resets scrolling to the top and sets the selection to index 1.
+     * Resets scrolling to the top and sets the selection to index 1, or to the last row of a
+     * shorter list (-1 when it is empty).
      */
     private void updateScrollLimits() {
         this.scrollOffset = 0;
         this.scrollPos = 0;
-        this.selectedIndex = 1;
+        this.selectedIndex = Math.min(1, this.rooms.size() - 1);
         int entryHeight = (GameCanvas.initialized) ? 40 : labelHeight;
         int visibleHeight = GameCanvas.screenHeight - 70 - this.bottomPadding;
         int totalHeight = this.rooms.size() * entryHeight;
