@@ -120,8 +120,10 @@ public class MapSelectScreen extends MapPanel {
         painter.translate(-painter.getOffsetX(), -painter.getOffsetY());
         painter.setColor(1133755);
         painter.drawTexture(0, 0, GameCanvas.screenWidth, 20, true);
-        // selected map name bar (top)
-        TextRenderer.bodyFont.drawTextAligned(painter, selectedMap +1 +". " +GameConfig.mapNames[selectedMap + mapOffset], screenWidth >> 1, 2, 2, false);
+        // selected map name bar (top), empty when the mode has no maps
+        if(this.visibleMapCount > 0) {
+            TextRenderer.bodyFont.drawTextAligned(painter, selectedMap +1 +". " +GameConfig.mapNames[selectedMap + mapOffset], screenWidth >> 1, 2, 2, false);
+        }
     }
 
     @Override
@@ -260,7 +262,9 @@ public class MapSelectScreen extends MapPanel {
             screenCenterX = screenWidth >> 1;
             // Selection starts at the middle map.
             selectedMap = mapCount / 2;
-            gridStartX = (screenCenterX - columnX[selectedMap]) / 2;
+            if(mapCount > 0) {
+                gridStartX = (screenCenterX - columnX[selectedMap]) / 2;
+            }
             layoutReady = true;
             if(tabX == null) {
                 tabIconIndex = new int[]{0, 1, 1};
