@@ -442,7 +442,7 @@ public abstract class MapPanel {
          // untouched.
          int step = this.delta + this.remainder;
          this.offsetX += step >> 3;
-         this.remainder = step & 15;
+         this.remainder = step & 7;
       }
    }
 
