@@ -259,7 +259,9 @@ public class GameScreen implements GameState {
             // This key only runs the pending action and returns, so the scene's onKey never
             // receives it.
             if (keycode == 4) {
-                Debug.canvas.runPendingAction();
+                if (Debug.canvas != null) {
+                    Debug.canvas.runPendingAction();
+                }
                 return false;
             }
             if (keycode == 29) {
@@ -268,7 +270,7 @@ public class GameScreen implements GameState {
             if (keycode == 47) {
                 MathUtil.handleShortcut();
             }
-            if (Debug.isSceneEnabled()) {
+            if (Debug.isSceneEnabled() && gameScene != null) {
                 gameScene.onKey(keycode);
             }
             return false;
@@ -353,10 +355,12 @@ public class GameScreen implements GameState {
         @Override
         public boolean keyUp(int keycode) {
             int mapped = Core.mapKey(keycode);
-            Debug.canvas.onKeyPressed(mapped);
+            if (Debug.canvas != null) {
+                Debug.canvas.onKeyPressed(mapped);
+            }
             // Every call resets selectedIndex to -1, whatever the key.
             selectedIndex = -1;
-            if (Debug.isSceneEnabled()) {
+            if (Debug.isSceneEnabled() && gameScene != null) {
                 gameScene.onKeyReleased(keycode);
             }
             return false;

@@ -9,6 +9,7 @@ import app.clan.GameScreen;
 import app.clan.InventoryScreen;
 import app.ui.GameCanvas;
 import dialog.Client;
+import game.AppController;
 import game.enemy.Enemy;
 import game.enemy.Player;
 import game.enemy.UnitManager;
@@ -34,6 +35,7 @@ public class MiscJobTest extends JobTest {
 
     @After
     public void clearDebug() {
+        AppController.switchDelay = 500;
         System.clearProperty("army2.debug");
         System.clearProperty("army2.notice");
     }
@@ -181,7 +183,12 @@ public class MiscJobTest extends JobTest {
         // the switch is read at the start
         host.stop();
         System.setProperty("army2.debug", "true");
+        // keys in the start's first frames, before its delayed callback has made the canvas and the scene
+        AppController.switchDelay = 10000;
         host = Host.start();
+        host.key(4);
+        host.key(48);
+        AppController.switchDelay = 500;
         host.wait(3000);
         assertNotNull(game.GameScreen.gameScene);
         host.key(48);
