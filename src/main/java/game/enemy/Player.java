@@ -95,12 +95,12 @@ public class Player {
      */
     public static ImageWrapper[] spriteTable = new ImageWrapper[10000];
     // Minimum aiming angle per character type
-    public static short[] jumpLimitTable = {-45, -90, -45, 0, 20, -45, -45, 1, -45};
+    public static short[] jumpLimitTable = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
     /**
      * Copy of jumpLimitTable. shoot() copies an entry back from here after every shot, so a change
      * made to jumpLimitTable lasts only until that player's next shot.
      */
-    public static short[] jumpLimitTable2 = {-45, -90, -45, 0, 20, -45, -45, 1, -45};
+    public static short[] jumpLimitTable2 = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
     public static ImageWrapper auraSprite = Geometry.auraImage;
 
     int moneyChange;
