@@ -75,8 +75,8 @@ public class CountdownTimer {
         }
 
         if (GameCanvas.currentScene == GameCanvas.playerSession && secondsLeft <= 0) {
+          secondsLeft = 0;
           if (UnitManager.getActiveUnit() != null) {
-            secondsLeft = 0;
             if (UnitManager.getActiveUnit().mapWidth != -1) {
               UnitManager.getActiveUnit().mapWidth = -1;
             }
