@@ -189,6 +189,10 @@ public class ScrollMenu {
             this.dragging = false;
             // For example, y = bottom + 75 with scroll 30 and a 30 px row gives row 3.
             int row = (y - this.bottom + ScrollMenu.targetScroll) / (MapPanel.labelHeight + this.padding);
+            // The box's padding below the last row holds no row.
+            if (row >= this.items.size()) {
+                return;
+            }
             if (this.selected != row) {
                 this.selected = row;
             } else {

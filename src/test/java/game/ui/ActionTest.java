@@ -47,4 +47,33 @@ public class ActionTest {
         assertEquals(1, runs[0]);
         assertEquals(1, runs[1]);
     }
+
+    @Test
+    public void tapBelowTheLastRowSelectsNoRow() {
+        Painter.scale = 1;
+        TextRenderer.init();
+        new SplashScreen().open();
+        final int[] runs = new int[1];
+        Vector items = new Vector();
+        items.addElement(new MenuItem("Buy", new Action() {
+            @Override
+            public void run() {
+                runs[0]++;
+            }
+        }));
+        ScrollMenu menu = new ScrollMenu();
+        menu.open(items, 0);
+        menu.update();
+
+        // a tap in the box's bottom padding, then the select key runs the row still selected
+        int y = menu.top + menu.height - 1;
+        GameCanvas.pointerDown[0] = true;
+        GameCanvas.pointerX[0] = menu.left + 10;
+        GameCanvas.pointerY[0] = y;
+        menu.onRelease(menu.left + 10, y, 0);
+        GameCanvas.pointerDown[0] = false;
+        GameCanvas.keyPressed[5] = true;
+        menu.handleKeys(0, 0, 0);
+        assertEquals(1, runs[0]);
+    }
 }
