@@ -263,9 +263,9 @@ public class TextField {
 	public boolean isNumeric() {
 		try {
 			Integer.parseInt(this.getText());
-			return false;
-		} catch (Exception e) {
 			return true;
+		} catch (Exception e) {
+			return false;
 		}
 	}
 
