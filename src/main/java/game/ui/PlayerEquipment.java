@@ -196,9 +196,9 @@ public class PlayerEquipment {
   }
 
   public void updateLevel() {
-    // Takes the first index whose threshold experience reaches, so the order of the thresholds
-    // decides the level. If none is reached, the level is unchanged.
-    for (int idx = 0; idx < levelThresholds.length; ++idx) {
+    // Takes the highest index whose threshold experience reaches, the thresholds rising with the
+    // index. If none is reached, the level is unchanged.
+    for (int idx = levelThresholds.length - 1; idx >= 0; --idx) {
       if (experience >= levelThresholds[idx]) {
         level = idx;
         break;
