@@ -47,7 +47,10 @@ public class WaitingOverlay extends Widget {
 
 	@Override
 	public void attach() {
-		super.attach();
+		// An overlay already shown stays in the list once; the attach still rearms it.
+		if (!GameCanvas.updatables.contains(this)) {
+			super.attach();
+		}
 		// Each attach allows 8 seconds before the reconnect prompt and rearms it.
 		deadline = Platform.currentTimeMillis() + 8000;
 		warned = true;
