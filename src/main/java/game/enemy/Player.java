@@ -1692,7 +1692,7 @@ public class Player {
                         frame = 3;
                     }
                 } else if (item == 23) {
-                    angle = -269;
+                    angle = -91;
                 } else {
                     clampAngleToLimit();
                 }
