@@ -8,7 +8,8 @@ public class ImageHolder {
 	public int id;
 
 	public ImageHolder(int imageId, byte[] data, int size) {
-		// Only the first size bytes are decoded. imageId is not kept, and id stays 0.
+		// Only the first size bytes are decoded. ItemRegistry looks the holder up by imageId.
+		id = imageId;
 		image = ImageWrapper.fromBytesNamed(data, 0, size, "");
 	}
 }
