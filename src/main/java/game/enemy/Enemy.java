@@ -755,11 +755,11 @@ public static Vector<Integer> pendingValues = new Vector<>();
             }
             this.partFlip = -4;
         }
-        if (this.direction == 0) this.stunTimer = -this.stunTimer;
+        int recoil = this.direction == 0 ? -this.stunTimer : this.stunTimer;
         // The arm position uses the frame before it is reset below
-        int armX = this.x + this.partX + ((this.frame == 1 || this.frame == 2) ? this.stunTimer : 0);
+        int armX = this.x + this.partX + ((this.frame == 1 || this.frame == 2) ? recoil : 0);
         int armY = this.y - 15 + this.bobOffset2 + this.partY + ((this.frame == 2 || this.frame == 3) ? this.lastDamage : 0);
-        painter.drawTile(bugBodySprite, 0, this.idleCounter * 30, 42, 30, mode, this.x - this.partFlip + ((this.frame == 1 || this.frame == 2) ? this.stunTimer : 0), this.y - 10 + this.bobOffset2 + ((this.frame == 2 || this.frame == 3) ? this.lastDamage : 0), Painter.flagThirtyTwo | Painter.flagOne, false);
+        painter.drawTile(bugBodySprite, 0, this.idleCounter * 30, 42, 30, mode, this.x - this.partFlip + ((this.frame == 1 || this.frame == 2) ? recoil : 0), this.y - 10 + this.bobOffset2 + ((this.frame == 2 || this.frame == 3) ? this.lastDamage : 0), Painter.flagThirtyTwo | Painter.flagOne, false);
         painter.drawTile(bugLegSprite, 0, this.idleCounter2 * 25, 44, 25, mode, this.x, this.y, Painter.flagThirtyTwo | Painter.flagOne, false);
         if (this.frame == 0 || this.frame == 6) this.frame = 1;
         frames.drawFrame(this.frame, armX, armY, this.direction, Painter.flagThirtyTwo | Painter.flagOne, painter);
