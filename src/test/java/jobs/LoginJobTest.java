@@ -66,10 +66,11 @@ public class LoginJobTest extends JobTest {
         loginMenu("Register");
         type(ROW_1, "Alice");
         type(ROW_2, "alice@example.com");
-        type(ROW_3, "secret");
+        type(ROW_3, "Secret");
         waitFor(() -> host.tap("Register"));
         waitFor(() -> host.screen().contains("Account alice created. You can log in now."));
-        assertEquals("secret", host.server.accounts.find("alice").pass);
+        // the password is kept as typed, as the login sends it
+        assertEquals("Secret", host.server.accounts.find("alice").pass);
     }
 
     @Test

@@ -972,10 +972,11 @@ public class LoginScreen
             @Override
             public void run() {
                 LoginScreen.loginUser = LoginScreen.this.userField.getText().toLowerCase();
-                LoginScreen.loginPass = LoginScreen.this.passField.getText().toLowerCase();
+                LoginScreen.loginPass = LoginScreen.this.passField.getText();
                 LoginScreen.loginEmail = LoginScreen.this.emailField.getText().toLowerCase();
-                // All three values are lowercased before the check, and a single empty field
-                // blocks registration and refocuses the user field.
+                // The user name and email are lowercased before the check, the password is kept as
+                // typed (doLogin sends it so), and a single empty field blocks registration and
+                // refocuses the user field.
                 if (LoginScreen.loginUser.equals("") || LoginScreen.loginEmail.equals("") || LoginScreen.loginPass.equals("")) {
                     GameCanvas.popupManager.showPersistent(Strings.fillAllFieldsMessage(), null, new MenuItem("OK", new Action() {
 
