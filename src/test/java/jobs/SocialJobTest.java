@@ -3,8 +3,10 @@ package jobs;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import app.clan.SignUpScreen;
 import app.ui.GameCanvas;
 import dialog.Client;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import server.Account;
@@ -67,12 +69,21 @@ public class SocialJobTest extends JobTest {
         waitFor(() -> host.screen().startsWith("app.clan.ClanScreen"));
         menu("Create a clan");
         host.wait(500);
+        // the grid scrolled to its end, its last logo touched near the lower right of its cell
+        for (int i = 0; i < 3; i++) {
+            host.drag(800, 520, 800, 100);
+            host.wait(500);
+        }
+        host.tap(744, 536);
         String[] fields = {"Eagles", "0123", "e@x", "We fly"};
         for (int i = 0; i < 4; i++) {
             host.tap(150, 117 + 72 * i);
             assertTrue(host.text(fields[i]));
         }
-        host.tap(620, 130);
+        // the taps on the fields keep the logo
+        Field logo = SignUpScreen.class.getDeclaredField("selectedIndex");
+        logo.setAccessible(true);
+        assertEquals(102, logo.getInt(GameCanvas.chestPanel));
         waitFor(() -> host.tap("Register"));
         waitFor(() -> host.screen().contains(" Eagles\n") && host.screen().contains("Members: 1/20")
                 && host.screen().contains("Contact: 0123 e@x"));

@@ -68,7 +68,8 @@ public class SignUpScreen extends OverlayScreen {
         cellSize = 32;
 
         // Only the count matters, because drawItemGrid draws appIcon for every element. 103 items
-        // at 12 per page make 9 pages, so maxScroll is 9 * 32 + 70 = 358.
+        // at 5 per row make 21 rows, so maxScroll is 21 * 37 less the body band's height inside its
+        // 10 px insets.
         Vector v = new Vector();
         for (int i = 0; i < 103; i++) {
             v.addElement("");
@@ -190,13 +191,13 @@ public class SignUpScreen extends OverlayScreen {
         onLayout2();
 
         this.itemCount4 = this.items7.size();
-        // Ceiling division. Example: 25 items at 12 per page gives 3 pages.
-        pageCount = this.itemCount4 / itemCount;
-        if (this.itemCount4 % itemCount != 0) {
+        // Ceiling division. Example: 25 items at 5 per row gives 5 rows.
+        pageCount = this.itemCount4 / columns;
+        if (this.itemCount4 % columns != 0) {
             ++pageCount;
         }
 
-        maxScroll = pageCount * cellSize + 70;
+        maxScroll = pageCount * (cellSize + cellGapY) - (topScroll.height() - 20);
     }
 
     @Override
@@ -238,11 +239,12 @@ public class SignUpScreen extends OverlayScreen {
         super.updateSlots(mouseX, mouseY,  pointer);
         dragStarted = false;
 
-        int itemIndex = 0;
+        int itemIndex = -1;
         if (GameCanvas.isPointerInRect(listArea.x(), listArea.y(), listArea.width(), listArea.height(), pointer)) {
-            // Example: a tap 90 px into the list gives column 90 / 42 = 2.
-            int columnIndex = (mouseX - listArea.x()) / (cellSize + cellGapX);
-            int rowIndex = (scrollPos + mouseY - listArea.y()) / (cellSize + cellGapY);
+            // The cells start 10 px in, as drawItemGrid draws them. Example: a tap 100 px into the
+            // list gives column 90 / 42 = 2.
+            int columnIndex = (mouseX - listArea.x() - 10) / (cellSize + cellGapX);
+            int rowIndex = (scrollPos + mouseY - listArea.y() - 10) / (cellSize + cellGapY);
             itemIndex = rowIndex * columns + columnIndex;
         }
 
