@@ -10,6 +10,7 @@ import app.clan.MapSelectScreen;
 import app.clan.RoomListScreen;
 import app.clan.RoomScreen;
 import app.ui.GameCanvas;
+import app.ui.Prefs;
 import game.ui.TextField;
 import org.junit.Before;
 import org.junit.Test;
@@ -59,6 +60,11 @@ public class RoomJobTest extends JobTest {
         waitFor(() -> host.screen().contains("1500"));
         // the stand-in's player can't pay 1500 and leaves
         waitFor(() -> !host.screen().contains("ROBOT"));
+        // the host's gold fallen below the fee, as after a paid match: no start is asked
+        Prefs.currentScene.score = 1000;
+        waitFor(() -> host.tap("Start"));
+        waitFor(() -> host.screen().contains("Your gold is below the entry fee."));
+        closeMessage();
 
         waitFor(() -> host.tap("Menu"));
         // the last row is below the list's box

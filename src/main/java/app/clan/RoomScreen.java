@@ -1023,6 +1023,7 @@ public class RoomScreen extends MapPanel {
 
       if (this.entryFee > Prefs.currentScene.score) {
          GameCanvas.showMessage(Strings.cannotStartText());
+         return;
       }
 
       GameCanvas.showTimedMessage(Strings.waitingForServerText(), 10000L, new Action() {
