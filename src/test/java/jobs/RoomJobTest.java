@@ -12,6 +12,7 @@ import app.clan.RoomScreen;
 import app.ui.GameCanvas;
 import app.ui.Prefs;
 import game.ui.TextField;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import render.SpriteBatch;
@@ -50,6 +51,11 @@ public class RoomJobTest extends JobTest {
         assertTrue(host.text("hello"));
         host.wait(500);
         assertEquals(1, count(host.screen(), " hello"));
+        // a touch on the left of the fourth item slot selects that slot
+        host.tap(918, 528);
+        Field slot = RoomScreen.class.getDeclaredField("selectedSlot");
+        slot.setAccessible(true);
+        assertEquals(3, slot.getInt(GameCanvas.currentScene));
 
         menu("Room settings", "Rename");
         answer("Den");

@@ -1236,8 +1236,8 @@ public class RoomScreen extends MapPanel {
             }
 
             if (GameCanvas.isPointerInRect(this.panelX, this.panelY, 300, 50, pointer)) {
-               // slot grid cells are 20 px wide and high
-               int slot = (y - this.panelY) / 20 * columns + (x - this.panelX) / 20;
+               // slot grid cells are 18 px wide and high, as drawSlots draws them
+               int slot = (y - this.panelY) / 18 * columns + (x - this.panelX) / 18;
                // Worked example: a touch at panelX + 45, panelY + 25 gives row 1 and column 2, so
                // slot 1 * 4 + 2 = 6. The index is not clamped here; handleSelectAction returns
                // early when it is not below slots2.length.
