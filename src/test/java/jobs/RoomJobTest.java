@@ -90,6 +90,10 @@ public class RoomJobTest extends JobTest {
         waitFor(() -> host.tap("Ready"));
         // both marks: the new host's and the ready one over the player
         waitFor(() -> count(host.screen(), " ok") == 1 && host.screen().contains(" Not ready"));
+        // only the host is offered to hand the room on
+        waitFor(() -> host.tap("Menu"));
+        waitFor(() -> host.screen().contains(" Log out\n"));
+        assertFalse(host.screen().contains(" Make host\n"));
     }
 
     @Test

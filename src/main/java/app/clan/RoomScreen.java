@@ -967,7 +967,7 @@ public class RoomScreen extends MapPanel {
          roomMenu.addElement(kickItem);
       }
 
-      if (hasOthers) {
+      if (hasOthers && this.hostId == Prefs.currentScene.turn) {
          MenuItem banItem = new MenuItem(Strings.banLabel(), new Action() {
             @Override
             public void run() {
