@@ -130,6 +130,21 @@ public class RoomJobTest extends JobTest {
         answer("2");
         waitFor(() -> host.screen().contains("You need 1000 gold to enter Room 2."));
         assertTrue(GameCanvas.currentScene instanceof RoomListScreen);
+        closeMessage();
+
+        // from a room: text for the room number closes the prompt, numbers join
+        menu("Join");
+        answer("1");
+        answer("2");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" Room 2\n"));
+        menu("Join by number");
+        answer("1");
+        answer("x");
+        assertEquals(null, GameCanvas.activeDialog);
+        menu("Join by number");
+        answer("1");
+        answer("3");
+        waitFor(() -> host.screen().contains(" Room 3\n"));
     }
 
     /** Opens the screen's menu and picks each entry in turn. */

@@ -23,7 +23,7 @@ class RoomIdConfirmAction implements Action {
             GameCanvas.closeDialog();
             return;
         } else {
-            if (GameCanvas.cursorPanel.input.isNumeric()){
+            if (!GameCanvas.cursorPanel.input.isNumeric()){
                 GameCanvas.closeDialog();
                 return;
             } else {

@@ -21,7 +21,7 @@ class RoomIdInputAction implements Action {
             GameCanvas.closeDialog();
             return;
         } else {
-            if (GameCanvas.cursorPanel.input.isNumeric()){
+            if (!GameCanvas.cursorPanel.input.isNumeric()){
                 GameCanvas.closeDialog();
                 return;
             } else {

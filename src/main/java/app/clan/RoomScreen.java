@@ -244,14 +244,14 @@ public class RoomScreen extends MapPanel {
          public void run() {
             if (MathUtil.isBlank(GameCanvas.cursorPanel.input.getText())) {
                GameCanvas.closeDialog();
-            } else if (GameCanvas.cursorPanel.input.isNumeric()) {
+            } else if (!GameCanvas.cursorPanel.input.isNumeric()) {
                GameCanvas.closeDialog();
             } else {
                RoomScreen.joinRoomHigh = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
                GameCanvas.cursorPanel.showMessage(Strings.enterRoomSuffixPrompt(), new Action() {
                   @Override
                   public void run() {
-                     if (GameCanvas.cursorPanel.input.getText() != null && !GameCanvas.cursorPanel.input.getText().equals("")) {
+                     if (GameCanvas.cursorPanel.input.getText() != null && !GameCanvas.cursorPanel.input.getText().equals("") && GameCanvas.cursorPanel.input.isNumeric()) {
                         RoomScreen.joinRoomLow = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
                         // The two prompts are joined as high * 1000 + low and sent as decimal
                         // text. For example, 12 and 345 give "12345". A low part of 1000 or more
