@@ -10,7 +10,9 @@ import app.clan.MapSelectScreen;
 import app.clan.RoomListScreen;
 import app.clan.RoomScreen;
 import app.ui.GameCanvas;
+import app.ui.Prefs;
 import game.ui.TextField;
+import java.lang.reflect.Field;
 import org.junit.Before;
 import org.junit.Test;
 import render.SpriteBatch;
@@ -49,6 +51,11 @@ public class RoomJobTest extends JobTest {
         assertTrue(host.text("hello"));
         host.wait(500);
         assertEquals(1, count(host.screen(), " hello"));
+        // a touch on the left of the fourth item slot selects that slot
+        host.tap(918, 528);
+        Field slot = RoomScreen.class.getDeclaredField("selectedSlot");
+        slot.setAccessible(true);
+        assertEquals(3, slot.getInt(GameCanvas.currentScene));
 
         menu("Room settings", "Rename");
         answer("Den");
@@ -59,6 +66,11 @@ public class RoomJobTest extends JobTest {
         waitFor(() -> host.screen().contains("1500"));
         // the stand-in's player can't pay 1500 and leaves
         waitFor(() -> !host.screen().contains("ROBOT"));
+        // the host's gold fallen below the fee, as after a paid match: no start is asked
+        Prefs.currentScene.score = 1000;
+        waitFor(() -> host.tap("Start"));
+        waitFor(() -> host.screen().contains("Your gold is below the entry fee."));
+        closeMessage();
 
         waitFor(() -> host.tap("Menu"));
         // the last row is below the list's box
@@ -78,6 +90,10 @@ public class RoomJobTest extends JobTest {
         waitFor(() -> host.tap("Ready"));
         // both marks: the new host's and the ready one over the player
         waitFor(() -> count(host.screen(), " ok") == 1 && host.screen().contains(" Not ready"));
+        // only the host is offered to hand the room on
+        waitFor(() -> host.tap("Menu"));
+        waitFor(() -> host.screen().contains(" Log out\n"));
+        assertFalse(host.screen().contains(" Make host\n"));
     }
 
     @Test
@@ -114,6 +130,21 @@ public class RoomJobTest extends JobTest {
         answer("2");
         waitFor(() -> host.screen().contains("You need 1000 gold to enter Room 2."));
         assertTrue(GameCanvas.currentScene instanceof RoomListScreen);
+        closeMessage();
+
+        // from a room: text for the room number closes the prompt, numbers join
+        menu("Join");
+        answer("1");
+        answer("2");
+        waitFor(() -> GameCanvas.currentScene instanceof RoomScreen && host.screen().contains(" Room 2\n"));
+        menu("Join by number");
+        answer("1");
+        answer("x");
+        assertEquals(null, GameCanvas.activeDialog);
+        menu("Join by number");
+        answer("1");
+        answer("3");
+        waitFor(() -> host.screen().contains(" Room 3\n"));
     }
 
     /** Opens the screen's menu and picks each entry in turn. */

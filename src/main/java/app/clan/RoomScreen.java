@@ -244,14 +244,14 @@ public class RoomScreen extends MapPanel {
          public void run() {
             if (MathUtil.isBlank(GameCanvas.cursorPanel.input.getText())) {
                GameCanvas.closeDialog();
-            } else if (GameCanvas.cursorPanel.input.isNumeric()) {
+            } else if (!GameCanvas.cursorPanel.input.isNumeric()) {
                GameCanvas.closeDialog();
             } else {
                RoomScreen.joinRoomHigh = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
                GameCanvas.cursorPanel.showMessage(Strings.enterRoomSuffixPrompt(), new Action() {
                   @Override
                   public void run() {
-                     if (GameCanvas.cursorPanel.input.getText() != null && !GameCanvas.cursorPanel.input.getText().equals("")) {
+                     if (GameCanvas.cursorPanel.input.getText() != null && !GameCanvas.cursorPanel.input.getText().equals("") && GameCanvas.cursorPanel.input.isNumeric()) {
                         RoomScreen.joinRoomLow = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
                         // The two prompts are joined as high * 1000 + low and sent as decimal
                         // text. For example, 12 and 345 give "12345". A low part of 1000 or more
@@ -967,7 +967,7 @@ public class RoomScreen extends MapPanel {
          roomMenu.addElement(kickItem);
       }
 
-      if (hasOthers) {
+      if (hasOthers && this.hostId == Prefs.currentScene.turn) {
          MenuItem banItem = new MenuItem(Strings.banLabel(), new Action() {
             @Override
             public void run() {
@@ -1023,6 +1023,7 @@ public class RoomScreen extends MapPanel {
 
       if (this.entryFee > Prefs.currentScene.score) {
          GameCanvas.showMessage(Strings.cannotStartText());
+         return;
       }
 
       GameCanvas.showTimedMessage(Strings.waitingForServerText(), 10000L, new Action() {
@@ -1235,8 +1236,8 @@ public class RoomScreen extends MapPanel {
             }
 
             if (GameCanvas.isPointerInRect(this.panelX, this.panelY, 300, 50, pointer)) {
-               // slot grid cells are 20 px wide and high
-               int slot = (y - this.panelY) / 20 * columns + (x - this.panelX) / 20;
+               // slot grid cells are 18 px wide and high, as drawSlots draws them
+               int slot = (y - this.panelY) / 18 * columns + (x - this.panelX) / 18;
                // Worked example: a touch at panelX + 45, panelY + 25 gives row 1 and column 2, so
                // slot 1 * 4 + 2 = 6. The index is not clamped here; handleSelectAction returns
                // early when it is not below slots2.length.
