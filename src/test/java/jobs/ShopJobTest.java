@@ -115,6 +115,8 @@ public class ShopJobTest {
     @Test
     public void buyAndSelectACharacter() throws Exception {
         lobby(9000, 20);
+        // character 1 is sold for gold alone (no gem price): the table after the purchase has it
+        me.owned[1] = false;
         choose("Play");
         choose("Characters");
         assertTrue(GameCanvas.currentScene instanceof ChangePlayerScreen);
@@ -133,6 +135,16 @@ public class ShopJobTest {
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         assertEquals(3, me.character);
         assertEquals(3, Prefs.currentScene.gunIndex);
+        // its one price button buys it with gold
+        choose("Characters");
+        for (int i = 0; i < 10 && !(host.screen() + "\n").contains(" 0 gold\n"); i++) {
+            host.tap(100, 300);
+            host.wait(700);
+        }
+        tap("0 gold");
+        assertTrue(host.screen(), host.screen().contains("This costs 0 gold"));
+        tap("Yes");
+        waitFor(() -> me.owned[1]);
     }
 
     @Test

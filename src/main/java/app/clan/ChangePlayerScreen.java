@@ -302,10 +302,13 @@ public class ChangePlayerScreen extends MapPanel {
 
                 if (costA != null) {
                     String costTextC = costA[selectedIndex] + Strings.getCostSuffixA();
-                    leftItems[0] = new MenuItem(costTextC, secondItem.getAction());
+                    leftItems[0] = new MenuItem(costTextC, firstItem.getAction());
                     this.items.add(new MenuButton(leftItems[0], new Point(ScreenLayout.scaledWidth / 2 - 62, ScreenLayout.scaledHeight - 22 - 5)));
                 }
-                this.items.add(new MenuButton(leftItems[1], new Point(ScreenLayout.scaledWidth / 2 + 62, ScreenLayout.scaledHeight - 22 - 5)));
+                // The single-cost layout builds no second item.
+                if (leftItems[1] != null) {
+                    this.items.add(new MenuButton(leftItems[1], new Point(ScreenLayout.scaledWidth / 2 + 62, ScreenLayout.scaledHeight - 22 - 5)));
+                }
             }
             MenuItem backItem = new MenuItem(Strings.getBackLabel(), new Action() {
                 @Override
