@@ -249,6 +249,10 @@ public class ShopJobTest {
         tap("Yes");
         waitFor(() -> me.stacks[8] == 0);
         assertEquals(4333 + 2000, me.gold);
+        // the bag is empty (the wait for the use gives up): a tap on its grid selects nothing
+        waitFor(() -> EquipScreen.allItems.isEmpty() && host.tap("OK"));
+        host.tap(368, 212);
+        assertTrue(GameCanvas.currentScene instanceof InventoryScreen);
     }
 
     @Test

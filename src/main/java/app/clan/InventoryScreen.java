@@ -514,7 +514,11 @@ public class InventoryScreen extends OverlayScreen {
                         this.countSelected();
                     }
                 }
-                // The index is clamped to the item range before refreshSelection reads it.
+                // The index is clamped to the item range before refreshSelection reads it. An empty
+                // list has nothing to select.
+                if(this.itemCount3 == 0) {
+                    return;
+                }
                 this.selectedIndex = cellIndex;
                 if( this.selectedIndex < 0) {
                     selectedIndex = 0;
