@@ -113,6 +113,10 @@ public class SocialJobTest extends JobTest {
         menu("Remove friend");
         waitFor(() -> host.screen().contains("You have no friends yet."));
         assertTrue(me.friends.isEmpty());
+        // with no friend listed, the menu offers no removal
+        host.tap(70, 630);
+        host.wait(300);
+        assertTrue(host.screen(), host.screen().contains("Add friend") && !host.screen().contains("Remove friend"));
     }
 
     /** Mail: another account's mail raises the badge; the inbox shows it; a reply reaches the sender; delete. */

@@ -103,7 +103,7 @@ public class ItemListScreen extends MapPanel {
 	}
 
 	private void transferItem() {
-		// Reads the selected entry without a range check. showMenu only adds this action when
+		// Reads the selected entry without a range check. The menus only add this action when
 		// selectedIndex is in range.
 		int turn = ((PlayerEquipment) this.entries.elementAt(this.selectedIndex)).turn;
 		Client.getInstance().sendSelect(turn);
@@ -392,7 +392,9 @@ public class ItemListScreen extends MapPanel {
 			public void run() {
 				Vector menu = new Vector();
 				menu.add(renameEntry);
-				menu.add(transferEntry);
+				if (selectedIndex >= 0 && selectedIndex < entries.size()) {
+					menu.add(transferEntry);
+				}
 				GameCanvas.gameOverlay.open(menu, 0);
 			}
 		});
