@@ -303,9 +303,10 @@ public class ItemListScreen extends MapPanel {
 	public void initMenu(int mode, Vector items) {
 		this.mode = mode;
 		this.entries = items;
-		// Rows count as 57 px here. Example: 10 items give 570 minus the visible height, clamped
-		// to 0 below.
-		this.maxScroll = items.size() * 57 - (GameCanvas.screenHeight - MapPanel.labelHeight * 3 - 7);
+		// Rows are 40 px, as initList makes them outside mode 5. Example: 10 items give 400 minus
+		// the visible height, clamped to 0 below.
+		this.rowHeight3 = 40;
+		this.maxScroll = items.size() * this.rowHeight3 - (GameCanvas.screenHeight - MapPanel.labelHeight * 3 - 7);
 		if (this.maxScroll < 0) {
 			this.maxScroll = 0;
 		}
