@@ -779,7 +779,11 @@ public class EquipScreen extends OverlayScreen {
 						item.stackCount = 0;
 						this.visibleItems.removeElement(item);
 
-						this.slotItems[itemIndex] = null;
+						// If the item is worn, its slot (by grade) loses its image.
+						if (Prefs.currentScene.equipment.slots[item.grade] != null
+								&& Prefs.currentScene.equipment.slots[item.grade].id == item.id) {
+							this.slotItems[item.grade] = null;
+						}
 					}
 					break;
 				}
