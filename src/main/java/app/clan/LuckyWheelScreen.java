@@ -270,6 +270,7 @@ public class LuckyWheelScreen
    */
   public void updateSelection()
   {
+    boolean released = pressed;
     if (pressed)
     {
       pressed = false;
@@ -287,13 +288,13 @@ public class LuckyWheelScreen
         }
       }
     }
-    if ((selectedCost == goldCost) && (Prefs.currentScene.score < 1000))
+    if ((released) && (selectedCost == goldCost) && (Prefs.currentScene.score < 1000))
     {
       pressed = false;
       power = 0;
       busy = false;
     }
-    if ((selectedCost == gemCost) && (Prefs.currentScene.health < 1))
+    if ((released) && (selectedCost == gemCost) && (Prefs.currentScene.health < 1))
     {
       pressed = false;
       power = 0;
@@ -660,7 +661,7 @@ public class LuckyWheelScreen
         if (amount == goldCost)
         {
           Client.getInstance().sendPurchase((byte)0);
-          if (amount < 1000)
+          if (Prefs.currentScene.score < 1000)
           {
             power = 0;
             busy = false;
@@ -669,7 +670,7 @@ public class LuckyWheelScreen
         if (amount == gemCost)
         {
           Client.getInstance().sendPurchase((byte)1);
-          if (amount < 1)
+          if (Prefs.currentScene.health < 1)
           {
             power = 0;
             busy = false;
