@@ -168,11 +168,11 @@ public class GiftGridScreen
     int x = GameCanvas.pointerX[hit3] - gridX;
     // Adding half a cell rounds to the nearest cell centre, because gridX/gridY are centres.
     // Truncation toward zero also maps offsets slightly above or left of the grid to row or column
-    // 0.
+    // 0. A column outside the grid would wrap into another row, so it selects nothing.
     int row = (y + cellSize / 2) / cellSize;
     int col = (x + cellSize / 2) / cellSize;
     int hit4 = row * columns + col;
-    if (hit4 == -1) {
+    if ((hit4 == -1) || (col < 0) || (col >= columns)) {
       return;
     }
     // A double tap on the cell already selected opens it.
