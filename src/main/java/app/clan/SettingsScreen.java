@@ -134,7 +134,7 @@ public class SettingsScreen extends MapPanel {
                 // Only rows 0 and 1 reach here, so the index stays inside levels.
                 levels[selectedRow]--;
                 if (levels[selectedRow] < 0) {
-                    levels[selectedRow] = 1;
+                    levels[selectedRow] = 0;
                 }
             }
         } else if (GameCanvas.keyPressed[6] || MapPanel.nextPressed) {
