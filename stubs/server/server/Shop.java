@@ -257,6 +257,8 @@ public class Shop {
         }
         s.send(MessageType.CONSUME, item, 1);
         server.accounts.profile(s);
+        // the answer that ends the client's wait for the use
+        s.send(MessageType.MESSAGE, "Used 1 " + GameData.STACK_NAMES[item] + ".");
     }
 
     // Clan shop

@@ -249,8 +249,10 @@ public class ShopJobTest {
         tap("Yes");
         waitFor(() -> me.stacks[8] == 0);
         assertEquals(4333 + 2000, me.gold);
-        // the bag is empty (the wait for the use gives up): a tap on its grid selects nothing
-        waitFor(() -> EquipScreen.allItems.isEmpty() && host.tap("OK"));
+        // the answer ends the wait, and the bag is empty: a tap on its grid selects nothing
+        waitFor(() -> host.screen().contains("Used 1 Gold box."));
+        assertTrue(EquipScreen.allItems.isEmpty());
+        tap("OK");
         host.tap(368, 212);
         assertTrue(GameCanvas.currentScene instanceof InventoryScreen);
     }
