@@ -87,9 +87,9 @@ public class ScrollList {
             scrollOffset += scrollRemainder >> 4;
             scrollRemainder &= 15;
         }
-        // Step is cellBase + 37 in either mode. If the content is shorter than the view, maxTop is
+        // Step is the one render draws. If the content is shorter than the view, maxTop is
         // negative and the next check sets 0.
-        int maxTop = rows * (cellBase + 37) - height;
+        int maxTop = rows * (GameCanvas.initialized ? cellBase + 37 : cellSize) - height;
         if (scrollOffset > maxTop) {
             scrollOffset = maxTop;
         }
@@ -103,18 +103,19 @@ public class ScrollList {
      * touch-down.
      */
     public void onDragStart(int x, int y, int pid) {
-        int step = cellBase + 37;
+        int step = GameCanvas.initialized ? cellBase + 37 : cellSize;
         if (!dragging) {
             dragStart = scrollOffset;
             dragging = true;
         }
         if (GameCanvas.isPointerInRect(originX, originY, width + 4, height + 6, pid)) {
             targetScroll = dragStart + (GameCanvas.touchDownY[pid] - y);
-            if (targetScroll < 0) {
-                targetScroll = 0;
-            }
+            // The floor runs last, so content shorter than the view keeps the target at 0.
             if (targetScroll > step * rows - height) {
                 targetScroll = step * rows - height;
+            }
+            if (targetScroll < 0) {
+                targetScroll = 0;
             }
         }
         // Moving above the list's top ends the drag, so the next drag re-reads the offset.
@@ -129,7 +130,7 @@ public class ScrollList {
     public void onClick(int x, int y, int pid) {
         MathUtil.debug("cmy/c To my = " + scrollOffset + "/" + targetScroll);
         dragging = false;
-        int step = cellBase + 37;
+        int step = GameCanvas.initialized ? cellBase + 37 : cellSize;
         if (GameCanvas.isPointerInRect(originX, originY, width + 4, height + 6, pid)) {
             // Uses targetScroll, not the eased offset. Division truncates toward zero, so a small
             // negative position still maps to row or column 0.
