@@ -158,7 +158,7 @@ public class ShotController {
                 for (index = 0; index < count; index++) {
                     bullets.addElement(new Bullet(type, xTable[index + slotIndex], yTable[index + slotIndex], direction, ownerId));
                 }
-                slotIndex += 3;
+                slotIndex += count;
 
                 return;
             case 3:
