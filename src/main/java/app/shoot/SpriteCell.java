@@ -31,13 +31,13 @@ public class SpriteCell {
     }
     /**
      * Read with the type in the constructor, as are names and costs. Any type must be valid for
-     * all three, and this table has only 39 entries against 41 in costs.
+     * all three, which have 41 entries each.
      */
     public static byte[] sizes = new byte[]{
             2, 2, 1, 1, 1, 1, 1, 1, 1, 1,
             1, 1, -1, -1, -1, -1, 1, 1, 1, 1,
             1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
-            1, 1, 1, 1, 1, 1, 1, 1, 1};
+            1, 1, 1, 1, 1, 1, 1, 1, 1, 1, 1};
     public static byte[] costs = new byte[]{1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
             1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
             1, 1, 1, 1, 1, 1, 1, 1, 1, 1,
