@@ -291,7 +291,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         painter.setBounds(xPos, yPos, 170, MapPanel.screenHeight);
         String gunNameText = selectedItemTitle;
         // In debug builds the item's price is appended to the title.
-        if (Debug.isEnabled() && selectedIndex != -1 && visibleItems != null) {
+        if (Debug.isEnabled() && selectedIndex != -1 && selectedIndex < visibleItems.size()) {
             Item item = (Item)visibleItems.elementAt(selectedIndex);
             gunNameText += "-" + (int) item.price;
         }
@@ -304,7 +304,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
     public void setItems(Vector inventoryItems) {
         selectedIndex = 0;
         allItems.removeAllElements();
-        allItems = inventoryItems;
+        allItems.addAll(inventoryItems);
         filterVisibleItems();
         visibleCount = visibleItems.size();
         // This counts grid rows rounded up: 9 items in 4 columns give 3.
@@ -312,10 +312,16 @@ public class ShopEquipmentScreen extends OverlayScreen {
         if (visibleItems.size() % columns != 0) {
             ++pageCount;
         }
-        selectedItem3 = ((Item)visibleItems.elementAt(selectedIndex));
-        selectedItemName = selectedItem3.buildLines();
-        selectedItemTitle = selectedItem3.displayName;
-        selectedItemDetail = "Gi\u1edd: " + selectedItem3.width + Strings.primaryCurrency() + " (" + (int)selectedItem3.expiry + "ng\u00e0y )";
+        selectedItem3 = visibleItems.isEmpty() ? null : ((Item)visibleItems.elementAt(selectedIndex));
+        if (selectedItem3 == null) {
+            // No item for the current gun: nothing to show, and no buy buttons from an earlier list.
+            selectedItemName = selectedItemTitle = selectedItemDetail = "";
+            items.clear();
+        } else {
+            selectedItemName = selectedItem3.buildLines();
+            selectedItemTitle = selectedItem3.displayName;
+            selectedItemDetail = "Gi\u1edd: " + selectedItem3.width + Strings.primaryCurrency() + " (" + (int)selectedItem3.expiry + "ng\u00e0y )";
+        }
         // 70 is the grid clip height, so 3 rows of 40 allow 50 pixels of scroll.
         listScrollMax = pageCount * cellSize - 70;
         if (selectedItem3 != null && selectedItem3.lines != null) {

@@ -318,7 +318,7 @@ public class ShopScreen2 extends OverlayScreen {
     public void setItems(Vector itemList) {
         selectedIndex = 0;
         allItems.removeAllElements();
-        allItems = itemList;
+        allItems.addAll(itemList);
         refreshVisible();
         visibleCount = visibleItems.size();
         pageCount = visibleItems.size() / columns;
