@@ -148,6 +148,10 @@ public class ShopScreen extends MapPanel {
    }
 
    public ActorDef getSelectedItem() {
+      // An empty list leaves no row selected.
+      if (this.selectedIndex < 0 || this.selectedIndex >= this.items8.size()) {
+         return null;
+      }
       return (ActorDef) this.items8.elementAt(this.selectedIndex);
    }
 
@@ -209,7 +213,7 @@ public class ShopScreen extends MapPanel {
       });
 
       // Always three entries. In the single-currency branch slots[2] stays null, and with both
-      // prices at -1 all three stay null.
+      // prices at -1, or no item, all three stay null.
       slots = new MenuItem[3];
       // Example: scaledWidth 480 gives 480/2 - 124 - 10 = 106.
       int posx = ScreenLayout.scaledWidth /2- 62*2-10;
@@ -218,7 +222,7 @@ public class ShopScreen extends MapPanel {
       // The close button sits 27 above the bottom and 72 from the right edge.
       int posBot = ScreenLayout.scaledHeight - 22 -5;
       if (getSelectedItem() == null || getSelectedItem().minValue == -1 || getSelectedItem().maxValue == -1) {
-         if (getSelectedItem().minValue != -1) {
+         if (getSelectedItem() != null && getSelectedItem().minValue != -1) {
             slots[0] = new MenuItem(getSelectedItem().minValue+ Strings.Coin_Unit(), buyCoinItem.getAction());
             slots[1] = new MenuItem(closeItem.getLabel(), closeItem.getAction());
             slots[0].setExtra(
@@ -228,7 +232,7 @@ public class ShopScreen extends MapPanel {
          }
          // This is checked after the coin case, so if both branches ran, the gem button would
          // replace the coin one.
-         if (getSelectedItem().maxValue != -1) {
+         if (getSelectedItem() != null && getSelectedItem().maxValue != -1) {
             slots[0] = new MenuItem(getSelectedItem().maxValue+ Strings.Gem_Unit(), buyGemItem.getAction());
             slots[1] = new MenuItem(closeItem.getLabel(), closeItem.getAction());
             slots[0].setExtra(
