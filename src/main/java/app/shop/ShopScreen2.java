@@ -432,11 +432,11 @@ public class ShopScreen2 extends OverlayScreen {
                     centerY + 20 - 15, 40, 40, pointerId)) {
                 Item selectedItem = getSelectedItem();
                 if (selectedItem != null) {
-                    // Items with stackCount above 5 can go past 100 on screen, but the value
-                    // stored on the item is always capped at 100.
-                    if (selectedItem.stackCount > 5) {
+                    // The amount stops at 100, as stored on the item: the trade sends it in a
+                    // byte.
+                    if (selectedItem.stackCount > 5 && quantity < 100) {
                         ++quantity;
-                    } else if (quantity > 100) {
+                    } else if (quantity >= 100) {
                         quantity = 100;
                     } else {
                         ++quantity;
