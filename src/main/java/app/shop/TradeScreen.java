@@ -154,9 +154,9 @@ public class TradeScreen extends OverlayScreen {
 
     /**
      * The selected item costs its unit price times count, using sheetX, or sheetY when sheetX is
-     * -1. Other items add their pending offsetY times sheetX, and items with offsetY 0 add
-     * nothing. Example: selected sheetX 5 with count 3 gives 15, another item with offsetY 2 and
-     * sheetX 4 adds 8, so the total is 23.
+     * -1. Other items add their pending offsetY times the same price, and items with offsetY 0
+     * add nothing. Example: selected sheetX 5 with count 3 gives 15, another item with offsetY 2
+     * and sheetX 4 adds 8, so the total is 23.
      */
     public static void computeTotalCost(int itemIndex, int count) {
         totalCost = 0;
@@ -172,7 +172,7 @@ public class TradeScreen extends OverlayScreen {
             } else if (item9.offsetY > 0) {
                 price = getItem(i).offsetY * getItem(i).sheetX;
                 if (getItem(i).sheetX == -1) {
-                    price = getItem(i).sheetY * count;
+                    price = getItem(i).offsetY * getItem(i).sheetY;
                 }
             } else {
                 continue;
