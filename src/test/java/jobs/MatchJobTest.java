@@ -215,6 +215,11 @@ public class MatchJobTest extends JobTest {
         waitFor(() -> GameCanvas.currentScene instanceof ChangePlayerScreen && host.screen().contains("ELECTICIAN"));
         host.tap(100, 286);
         waitFor(() -> host.screen().contains("MISS 6"));
+        // a press that slides a few pixels is a tap too, wherever the last one was let go
+        host.drag(800, 286, 803, 286);
+        waitFor(() -> host.screen().contains("ELECTICIAN"));
+        host.tap(100, 286);
+        waitFor(() -> host.screen().contains("MISS 6"));
         waitFor(() -> host.tap("Select"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu && me.character == 1);
         twice("Battle");

@@ -420,7 +420,7 @@ public class GameCanvas extends ScreenLayout {
       pointerY[pointerId] = y;
       if(pointerHasMoved[pointerId]) {
          this.dragPoints.addElement(new Rect(x, y));
-      } else if(MathUtil.abs(pointerX[pointerId] - pressStartX[pointerId]) >= 15 || MathUtil.abs(pointerY[pointerId] - pressStartY[pointerId]) >= 15) {
+      } else if(MathUtil.abs(pointerX[pointerId] - touchDownX[pointerId]) >= 15 || MathUtil.abs(pointerY[pointerId] - touchDownY[pointerId]) >= 15) {
          pointerHasMoved[pointerId] = true;
       }
 
