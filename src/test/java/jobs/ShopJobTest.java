@@ -279,6 +279,11 @@ public class ShopJobTest {
         buy("300 gold");
         assertEquals(3, me.stacks[0]);
         assertEquals(4300, me.gold);
+        // dragged up past its end, the grid shows its last row where a tap picks it
+        tap("OK");
+        host.drag(480, 300, 480, 100);
+        host.tap(437, 282);
+        waitFor(() -> host.screen().contains("Gem box"));
     }
 
     @Test

@@ -349,11 +349,12 @@ public class ShopEquipmentScreen extends OverlayScreen {
             // Dragging upward increases the scroll. Touching down at 200 and moving to 170 with a
             // saved value of 10 gives a target of 40.
             listScrollTarget = savedListScroll + (GameCanvas.touchDownY[mouseButton] - mouseY);
-            if (listScrollTarget < 0) {
-                listScrollTarget = 0;
-            }
+            // The floor runs last, so a list shorter than its frame keeps the target at 0.
             if (listScrollTarget > listScrollMax) {
                 listScrollTarget = listScrollMax;
+            }
+            if (listScrollTarget < 0) {
+                listScrollTarget = 0;
             }
         }
         if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 103, 170, 78, mouseButton)) {

@@ -353,14 +353,15 @@ public class ShopScreen2 extends OverlayScreen {
                 dragInitialized = true;
             }
 
-            // Moving the finger up raises the target, so the grid scrolls down. updateScroll later
-            // caps the result at scrollMax.
+            // Moving the finger up raises the target, so the grid scrolls down. The target stops
+            // at scrollMax, where updateScroll stops the grid, so taps map to the cells shown; the
+            // floor runs last, for a grid shorter than its frame.
             scrollTarget = dragOrigin + (GameCanvas.touchDownY[pointerId] - y);
+            if (scrollTarget > scrollMax) {
+                scrollTarget = scrollMax;
+            }
             if (scrollTarget < 0) {
                 scrollTarget = 0;
-            }
-            if (scrollTarget > menuWidth * 40 - 40) {
-                scrollTarget = menuWidth * 40 - 40;
             }
         }
     }
