@@ -318,7 +318,7 @@ public class ShopScreen2 extends OverlayScreen {
     public void setItems(Vector itemList) {
         selectedIndex = 0;
         allItems.removeAllElements();
-        allItems = itemList;
+        allItems.addAll(itemList);
         refreshVisible();
         visibleCount = visibleItems.size();
         pageCount = visibleItems.size() / columns;
@@ -353,14 +353,15 @@ public class ShopScreen2 extends OverlayScreen {
                 dragInitialized = true;
             }
 
-            // Moving the finger up raises the target, so the grid scrolls down. updateScroll later
-            // caps the result at scrollMax.
+            // Moving the finger up raises the target, so the grid scrolls down. The target stops
+            // at scrollMax, where updateScroll stops the grid, so taps map to the cells shown; the
+            // floor runs last, for a grid shorter than its frame.
             scrollTarget = dragOrigin + (GameCanvas.touchDownY[pointerId] - y);
+            if (scrollTarget > scrollMax) {
+                scrollTarget = scrollMax;
+            }
             if (scrollTarget < 0) {
                 scrollTarget = 0;
-            }
-            if (scrollTarget > menuWidth * 40 - 40) {
-                scrollTarget = menuWidth * 40 - 40;
             }
         }
     }
@@ -432,11 +433,11 @@ public class ShopScreen2 extends OverlayScreen {
                     centerY + 20 - 15, 40, 40, pointerId)) {
                 Item selectedItem = getSelectedItem();
                 if (selectedItem != null) {
-                    // Items with stackCount above 5 can go past 100 on screen, but the value
-                    // stored on the item is always capped at 100.
-                    if (selectedItem.stackCount > 5) {
+                    // The amount stops at 100, as stored on the item: the trade sends it in a
+                    // byte.
+                    if (selectedItem.stackCount > 5 && quantity < 100) {
                         ++quantity;
-                    } else if (quantity > 100) {
+                    } else if (quantity >= 100) {
                         quantity = 100;
                     } else {
                         ++quantity;
