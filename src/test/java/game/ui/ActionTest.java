@@ -7,24 +7,30 @@ import app.core.Painter;
 import app.ui.GameCanvas;
 import dialog.MenuItem;
 import java.util.Vector;
+import org.junit.Before;
 import org.junit.Test;
 
 public class ActionTest {
 
-    @Test
-    public void chosenMenuItemRunsItsAction() {
+    private final int[] runs = new int[2];
+    private final Vector items = new Vector();
+
+    @Before
+    public void openBuyRow() {
         Painter.scale = 1;
         TextRenderer.init();
         // Menus open over a screen, which sets the row height.
         new SplashScreen().open();
-        final int[] runs = new int[2];
-        Vector items = new Vector();
         items.addElement(new MenuItem("Buy", new Action() {
             @Override
             public void run() {
                 runs[0]++;
             }
         }));
+    }
+
+    @Test
+    public void chosenMenuItemRunsItsAction() {
         items.addElement(new MenuItem("Sell", new Action() {
             @Override
             public void execute() {
@@ -50,17 +56,6 @@ public class ActionTest {
 
     @Test
     public void tapBelowTheLastRowSelectsNoRow() {
-        Painter.scale = 1;
-        TextRenderer.init();
-        new SplashScreen().open();
-        final int[] runs = new int[1];
-        Vector items = new Vector();
-        items.addElement(new MenuItem("Buy", new Action() {
-            @Override
-            public void run() {
-                runs[0]++;
-            }
-        }));
         ScrollMenu menu = new ScrollMenu();
         menu.open(items, 0);
         menu.update();
