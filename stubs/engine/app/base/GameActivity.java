@@ -135,7 +135,6 @@ public class GameActivity extends Activity {
     }
 
     private boolean catches(int keyCode) {
-        // InputBase keeps the catch-back flag as the state of key 4 (the back key).
-        return keyCode != KeyEvent.KEYCODE_BACK || input != null && input.isKeyPressed(KeyEvent.KEYCODE_BACK);
+        return keyCode != KeyEvent.KEYCODE_BACK || input != null && input.catchesBack();
     }
 }

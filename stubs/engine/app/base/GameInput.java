@@ -64,6 +64,11 @@ public class GameInput extends InputBase {
         return pointer >= 0 && pointer < touched.length && touched[pointer];
     }
 
+    /** Whether the game asked to catch the back key (setCatchBack). */
+    boolean catchesBack() {
+        return catchBack;
+    }
+
     @Override
     public void setInputProcessor(InputProcessor processor) {
         this.processor = processor;

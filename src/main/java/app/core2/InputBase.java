@@ -3,7 +3,7 @@ package app.core2;
 import Digits.KeyBits;
 
 /**
- * Keeps key state for subclasses. Only keyStates is read or written by the methods here.
+ * Keeps key state and the catch-back flag for subclasses.
  */
 public abstract class InputBase implements Input {
     protected int pointerCount;
@@ -14,8 +14,7 @@ public abstract class InputBase implements Input {
 
     @Override
     public void setCatchBack(boolean enabled) {
-        // Stores the flag as the state of key 4, so isKeyPressed(4) reports it afterwards.
-        setKeyState(4, enabled);
+        this.catchBack = enabled;
     }
 
     public boolean isKeyPressed(int key) {
