@@ -20,7 +20,7 @@ import org.junit.Before;
 import org.junit.Test;
 import server.Account;
 
-/** Issue 9: the lobby menu and the screens its rows open, with values from the stand-in. */
+/** The lobby menu and the screens its rows open, with values from the stand-in. */
 public class LobbyJobTest extends JobTest {
 
     private Account bob;

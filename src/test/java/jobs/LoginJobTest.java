@@ -19,7 +19,7 @@ import game.ui.MathUtil;
 import org.junit.Before;
 import org.junit.Test;
 
-/** Issue 8: log in, register, the login menu and log out, as a user runs them against the stand-in. */
+/** Log in, register, the login menu and log out, as a user runs them against the stand-in. */
 public class LoginJobTest extends JobTest {
 
     // Screen pixels of the login panel's fields (login mode: user, password; register mode: user,

@@ -28,7 +28,7 @@ import org.junit.rules.TestName;
 import server.Account;
 import server.Bots;
 
-/** Jobs J9-J11: a match turn against the stand-in's player, the training match, the lucky gift, boss mode (on both server editions). */
+/** A match turn against the stand-in's player, the training match, the lucky gift, boss mode (on both server editions). */
 public class MatchJobTest extends JobTest {
 
     // screen points of the match controls (960 x 667 frame)
@@ -203,7 +203,7 @@ public class MatchJobTest extends JobTest {
         assertEquals(1, me.battleItems[1]);
     }
 
-    /** Issue 25: MISS 6 (free) chosen under Play > Characters fires her two-path bullet in a 1 VS 1; the replay ends, the turn passes. */
+    /** MISS 6 (free) chosen under Play > Characters fires her two-path bullet in a 1 VS 1; the replay ends, the turn passes. */
     @Test
     public void missSixFiresBothPathsAndTheTurnPasses() throws Exception {
         // the menu keeps its level from an earlier test
