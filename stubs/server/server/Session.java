@@ -3,6 +3,7 @@
 package server;
 
 import dialog.Client;
+import dialog.MessageType;
 import dialog.Packet;
 
 import java.io.DataInputStream;
@@ -98,12 +99,12 @@ public class Session implements Runnable {
         }
     }
 
-    /** Reads the plain -27 request and answers with a fresh key; the client chains it. */
+    /** Reads the plain HANDSHAKE request and answers with a fresh key; the client chains it. */
     private void handshake() throws IOException {
         byte type = in.readByte();
         int len = in.readUnsignedShort();
         in.readFully(new byte[len]);
-        if (type != -27) {
+        if (type != MessageType.HANDSHAKE) {
             throw new IOException("expected handshake, got " + type);
         }
         byte[] raw = new byte[8];
@@ -113,7 +114,7 @@ public class Session implements Runnable {
             key[i + 1] ^= key[i];
         }
         synchronized (this) {
-            out.writeByte(-27);
+            out.writeByte(MessageType.HANDSHAKE);
             out.writeShort(1 + raw.length);
             out.writeByte(raw.length);
             out.write(raw);
@@ -163,7 +164,8 @@ public class Session implements Runnable {
         byte[] body = p.toBytes();
         try {
             out.writeByte(encrypt(p.type));
-            if (p.type == -120 || p.type == 90 || p.type == -104 || p.type == -108) {
+            if (p.type == MessageType.MAP_DATA || p.type == MessageType.EQUIP_DATA || p.type == MessageType.ICON_ARCHIVE
+                    || p.type == MessageType.PLAYER_ARCHIVE) {
                 out.writeInt(body.length);
                 out.write(body);
             } else {
