@@ -79,7 +79,7 @@ class Room {
      * map in seat 1 against a boss; a stage's seats alone; then the boss of each boss map.
      */
     void sendData(Session to) {
-        Object[] seatsOut = new Object[mode == 7 ? size : 8];
+        Object[] seatsOut = new Object[mode == 7 ? size : seats.length];
         for (int i = 0; i < seatsOut.length; i++) {
             seatsOut[i] = seats[i] == null ? Accounts.emptySeat()
                     : Accounts.player(seats[i].account, ready[i], i % 2);

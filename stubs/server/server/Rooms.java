@@ -372,7 +372,7 @@ public class Rooms {
                 r.password = text;
                 break;
             case 2:
-                if (value < r.count() || value < 2 || value > 8 || value % 2 != 0) {
+                if (value < r.count() || value < 2 || value > r.seats.length || value % 2 != 0) {
                     s.send(MessageType.MESSAGE, "The room holds " + r.count() + " players now.");
                     return;
                 }
@@ -437,7 +437,7 @@ public class Rooms {
         if (r == null || r.host != s.seat) {
             return;
         }
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < r.seats.length; i++) {
             if (r.seats[i] != null && r.seats[i].account.id == turn) {
                 r.host = i;
                 r.broadcast(MessageType.HOST, turn);
@@ -516,7 +516,7 @@ public class Rooms {
             return;
         }
         if (r.host == seat) {
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < r.seats.length; i++) {
                 if (r.seats[i] != null && !r.seats[i].isBot()) {
                     r.host = i;
                     r.broadcast(MessageType.HOST, r.seats[i].account.id);
@@ -547,7 +547,7 @@ public class Rooms {
             return;
         }
         boolean[] teams = new boolean[2];
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < r.seats.length; i++) {
             if (r.seats[i] != null) {
                 teams[i % 2] = true;
                 if (i != r.host && !r.ready[i] && r.mode != 7) {
@@ -566,8 +566,8 @@ public class Rooms {
         }
         // a stage's monsters, the units that come with a map's boss
         byte[] monsters = r.mode == 7 ? GameData.WORLD_MONSTERS[r.stage] : r.mode == 5 ? GameData.map(r.map).extras : new byte[0];
-        Match m = new Match(GameData.map(r.map), false, r.mode == 7 ? r.size : 8, monsters.length);
-        for (int i = 0; i < 8; i++) {
+        Match m = new Match(GameData.map(r.map), false, r.mode == 7 ? r.size : r.seats.length, monsters.length);
+        for (int i = 0; i < r.seats.length; i++) {
             if (r.seats[i] != null) {
                 Account a = r.seats[i].account;
                 a.gold -= r.fee;
