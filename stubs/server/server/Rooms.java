@@ -660,12 +660,11 @@ public class Rooms {
         }
         m.shotPending = false;
         r.broadcast(MessageType.TURN, (byte) f.seat, (byte) m.wind, (byte) 0);
-        final Match match = m;
         final int turn = m.turn;
         if (f.session.isBot()) {
-            timer.schedule(() -> botTurn(r, match, turn), BOT_DELAY_MS * 2, TimeUnit.MILLISECONDS);
+            timer.schedule(() -> botTurn(r, m, turn), BOT_DELAY_MS * 2, TimeUnit.MILLISECONDS);
         }
-        m.timeout = timer.schedule(() -> timeout(r, match, turn), Match.TURN_SECONDS + 5L, TimeUnit.SECONDS);
+        m.timeout = timer.schedule(() -> timeout(r, m, turn), Match.TURN_SECONDS + 5L, TimeUnit.SECONDS);
     }
 
     private synchronized void timeout(Room r, Match m, int turn) {
