@@ -321,7 +321,7 @@ class Match {
             return new int[] {45, 15};
         }
         int bestAngle = 45;
-        int best = 1;
+        int bestForce = 1;
         double bestD = Double.MAX_VALUE;
         for (int a = 30; a <= 80; a++) {
             int angle = target.x >= shooter.x ? a : 180 - a;
@@ -331,10 +331,10 @@ class Match {
                 if (d < bestD) {
                     bestD = d;
                     bestAngle = angle;
-                    best = force;
+                    bestForce = force;
                 }
             }
         }
-        return new int[] {bestAngle, best};
+        return new int[] {bestAngle, bestForce};
     }
 }
