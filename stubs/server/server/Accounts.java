@@ -221,17 +221,17 @@ public class Accounts {
         return out;
     }
 
-    synchronized String changePassword(Account a, String old, String neu) {
+    synchronized String changePassword(Account a, String oldPass, String newPass) {
         if (a == null) {
             return "Log in first.";
         }
-        if (!a.pass.equals(old)) {
+        if (!a.pass.equals(oldPass)) {
             return "The old password is wrong.";
         }
-        if (neu.isEmpty()) {
+        if (newPass.isEmpty()) {
             return "The new password is empty.";
         }
-        a.pass = neu;
+        a.pass = newPass;
         return "Password changed.";
     }
 
