@@ -183,8 +183,7 @@ public class Accounts {
             case 5:
                 Account guest;
                 synchronized (this) {
-                    int id = nextId;
-                    String user = "guest" + id;
+                    String user = "guest" + nextId;
                     create(user, "", Integer.toString(new Random().nextInt(1000000)));
                     guest = byUser.get(user);
                 }
