@@ -130,8 +130,9 @@ public class Account {
     public static class BagItem {
         public final int uid;
         final GameData.Equip equip;
-        /** Days it lasts from bought (ms since 1970; a test may set bought back to age the item). */
+        /** Days it lasts from bought. */
         final int days;
+        /** When it was bought, in ms since 1970 (a test may set it back to age the item). */
         public long bought = System.currentTimeMillis();
         public boolean vip;
 

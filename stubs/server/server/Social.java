@@ -30,7 +30,7 @@ public class Social {
         final List<String> members = new ArrayList<>();
         int gold;
         int gems;
-        /** Seconds left per bought banner (the clan shop's items), by kind. */
+        /** When each bought banner (the clan shop's items) runs out, in ms since 1970, by kind. */
         final long[] bannerUntil = new long[GameData.CLAN_SHOP.length];
 
         Clan(short id, String name, String phone, String email, String intro, int logo) {
