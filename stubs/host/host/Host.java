@@ -24,7 +24,7 @@ import server.GameServer;
 
 public class Host {
 
-    private static final int FRAME_MS = 16;
+    static final int FRAME_MS = 16;
 
     public final GameServer server;
     public final AndroidLauncher activity;

@@ -38,7 +38,7 @@ public class HostRunner {
         while (true) {
             String line = lines.poll();
             if (line == null) {
-                host.wait(16);
+                host.wait(Host.FRAME_MS);
                 continue;
             }
             String[] w = line.trim().split("\\s+");
