@@ -753,12 +753,12 @@ public class Rooms {
     }
 
     /**
-     * Flies the shot as its bullet type fires (ShotTypes), tells everyone its paths, the set-up the
+     * Flies the shot as its bullet type fires (ShotType), tells everyone its paths, the set-up the
      * replay waits for and the damage, and ends the match or waits for the replay.
      */
     private void fire(Room r, Match.Fighter f, byte bullet, int angle, int force, int force2, int shots) {
         Match m = r.match;
-        ShotTypes type = ShotTypes.of(bullet);
+        ShotType type = ShotType.of(bullet);
         int bursts = type.bursts(shots, force2);
         List<Match.Shot> paths = type.fly(m, f, bursts, angle, force, force2);
         Match.Shot first = paths.get(0);
@@ -766,7 +766,7 @@ public class Rooms {
         m.shotPending = true;
         m.shots++;
         // level 0, mode 0; the replay starts with the shooter at its feet
-        boolean setup = type.setup != ShotTypes.NONE;
+        boolean setup = type.setup != ShotType.NONE;
         List<Match.Shot> offsets = type.offsets(paths);
         r.broadcast(MessageType.SHOOT, (byte) f.seat, (byte) 0, bullet, (short) f.x, (short) f.y,
                 (byte) bursts, (byte) 0, (short) angle, (byte) paths.size(), paths(paths),

@@ -8,7 +8,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /** One bullet type's shot, as the client's replay reads it at level 0. */
-final class ShotTypes {
+final class ShotType {
 
     /** No SHOT_SETUP. */
     static final int NONE = -1;
@@ -52,7 +52,7 @@ final class ShotTypes {
     /** Where its paths start (GUN, ACROSS, SWAY). */
     final int form;
 
-    private ShotTypes(int rows, boolean spread, boolean repeats, int setup, int drops, boolean volley, int form) {
+    private ShotType(int rows, boolean spread, boolean repeats, int setup, int drops, boolean volley, int form) {
         this.rows = rows;
         this.spread = spread;
         this.repeats = repeats;
@@ -62,70 +62,70 @@ final class ShotTypes {
         this.form = form;
     }
 
-    private ShotTypes(int rows, boolean spread, boolean repeats, int setup, int drops, boolean volley) {
+    private ShotType(int rows, boolean spread, boolean repeats, int setup, int drops, boolean volley) {
         this(rows, spread, repeats, setup, drops, volley, GUN);
     }
 
-    private ShotTypes(int rows, boolean spread, boolean repeats) {
+    private ShotType(int rows, boolean spread, boolean repeats) {
         this(rows, spread, repeats, NONE, 0, true);
     }
 
-    private ShotTypes(int setup, int drops) {
+    private ShotType(int setup, int drops) {
         this(1, false, false, setup, drops, true);
     }
 
     /** What the client's ShotController (spawnBullets, createBullet, update) reads for the type. */
-    static ShotTypes of(int type) {
+    static ShotType of(int type) {
         switch (type) {
         case 0: case 13: case 17: case 19: case 21:
         case 35: case 37: case 41: case 42: case 45: case 49:
         case 50: case 51: case 52: case 54: case 55: case 57:
-            return new ShotTypes(1, false, true);
+            return new ShotType(1, false, true);
         // volleys a few ticks apart: 2, 3 and 5 at level 0
         case 1:
-            return new ShotTypes(2, false, true);
+            return new ShotType(2, false, true);
         case 10:
-            return new ShotTypes(3, false, true);
+            return new ShotType(3, false, true);
         case 11: case 33: case 47:
-            return new ShotTypes(5, false, true);
+            return new ShotType(5, false, true);
         // 15 volleys fanned out; the strike (type 18) its set-up starts takes the three rows that come next
         case 44:
-            return new ShotTypes(18, true, false, STRIKE, 0, true);
+            return new ShotType(18, true, false, STRIKE, 0, true);
         // ten drops, one each time the shooter passes the next path's start
         case 43:
-            return new ShotTypes(10, false, false, NONE, 0, true, ACROSS);
+            return new ShotType(10, false, false, NONE, 0, true, ACROSS);
         case 48:
-            return new ShotTypes(1, false, true, NONE, 0, true, SWAY);
+            return new ShotType(1, false, true, NONE, 0, true, SWAY);
         // a snow puff where it lands
         case 32: case 34:
-            return new ShotTypes(1, false, true, EFFECT, 0, true);
+            return new ShotType(1, false, true, EFFECT, 0, true);
         // bullets spawned together
         case 2: case 56:
-            return new ShotTypes(3, true, true);
+            return new ShotType(3, true, true);
         case 6:
-            return new ShotTypes(3, true, false);
+            return new ShotType(3, true, false);
         case 9:
-            return new ShotTypes(4, true, true);
+            return new ShotType(4, true, true);
         // the set-up spawns the rest: a bomb (type 3), a beam (15), a drift (12), a sweep (24),
         // a volley at the target (27), a spin (29)
         case 4:
-            return new ShotTypes(MOVE_TARGET, 1);
+            return new ShotType(MOVE_TARGET, 1);
         case 14:
-            return new ShotTypes(LAZER, 1);
+            return new ShotType(LAZER, 1);
         case 16:
-            return new ShotTypes(DRIFT, 6);
+            return new ShotType(DRIFT, 6);
         case 23:
-            return new ShotTypes(SWEEP, 7);
+            return new ShotType(SWEEP, 7);
         case 26:
-            return new ShotTypes(TARGET, 4);
+            return new ShotType(TARGET, 4);
         case 28:
-            return new ShotTypes(SPIN, 13);
+            return new ShotType(SPIN, 13);
         // no volley of its own: the launch's bullet (type 20) flies the gun's path
         case 53:
-            return new ShotTypes(1, false, false, LAUNCH, 0, false);
+            return new ShotType(1, false, false, LAUNCH, 0, false);
         // 5, 7, 8, 22, 25, 30, 31, 36, 40 and the rest: one bullet, once
         default:
-            return new ShotTypes(1, false, false);
+            return new ShotType(1, false, false);
         }
     }
 
