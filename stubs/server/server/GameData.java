@@ -12,6 +12,7 @@ import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.stream.Stream;
 
 /** Fixed game tables of the stand-in and the blobs GameCanvas.readGameData parses. */
 class GameData {
@@ -331,7 +332,7 @@ class GameData {
         List<byte[]> images = new ArrayList<>();
         Path dir = ASSETS.resolve("players");
         if (Files.isDirectory(dir)) {
-            try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+            try (Stream<Path> files = Files.list(dir)) {
                 for (Path f : (Iterable<Path>) files.sorted()::iterator) {
                     names.add(f.getFileName().toString());
                     images.add(Files.readAllBytes(f));

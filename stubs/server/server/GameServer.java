@@ -2,6 +2,7 @@
 // (dialog.ServerConnection) and keeps the game's state in memory. Not the real game server.
 package server;
 
+import java.io.ByteArrayInputStream;
 import java.io.DataInputStream;
 import java.io.IOException;
 import java.net.InetAddress;
@@ -101,7 +102,7 @@ public class GameServer {
             return;
         }
         try {
-            h.handle(s, new DataInputStream(new java.io.ByteArrayInputStream(payload)));
+            h.handle(s, new DataInputStream(new ByteArrayInputStream(payload)));
         } catch (IOException | RuntimeException e) {
             log("type " + type + ": " + e);
         }

@@ -6,6 +6,7 @@ package server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ScheduledFuture;
 
 /** One match in a room: fighters per seat, whose turn it is, wind, shots and damage. */
 class Match {
@@ -105,7 +106,7 @@ class Match {
     /** The battle items a stage allows, or null when the match allows every item. */
     int[] items;
     /** The pending turn time-out. */
-    java.util.concurrent.ScheduledFuture<?> timeout;
+    ScheduledFuture<?> timeout;
 
     Match(GameData.MapInfo map, boolean training) {
         this(map, training, 8, 0);

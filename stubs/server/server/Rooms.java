@@ -6,8 +6,12 @@ package server;
 import dialog.MessageType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -383,7 +387,7 @@ public class Rooms {
                     return;
                 }
                 r.fee = value;
-                java.util.Arrays.fill(r.ready, false);
+                Arrays.fill(r.ready, false);
                 r.broadcast(MessageType.ENTRY_FEE, value);
                 // the stand-in's players ready again, or leave when they can't pay the fee
                 for (Session o : r.seats) {
@@ -723,7 +727,7 @@ public class Rooms {
         r.match.shotPending = true;
         r.match.shots++;
         r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 2, t.seat);
-        landed(r, java.util.Collections.singleton(t.seat));
+        landed(r, Collections.singleton(t.seat));
     }
 
     private synchronized void move(Session s, short x, byte echo) {
@@ -775,7 +779,7 @@ public class Rooms {
             r.broadcast(MessageType.SHOT_SETUP, type.setupValues(f, first));
         }
         show(r, f, 0);
-        java.util.Set<Integer> hit = new java.util.TreeSet<>();
+        Set<Integer> hit = new TreeSet<>();
         for (Match.Shot shot : paths) {
             for (int[] h : shot.hits) {
                 hit.add(h[0]);
@@ -797,7 +801,7 @@ public class Rooms {
     }
 
     /** Tells everyone the hp of each fighter hit and the powers that changed, and ends the match or waits for the replay. */
-    private void landed(Room r, java.util.Set<Integer> hit) {
+    private void landed(Room r, Set<Integer> hit) {
         Match m = r.match;
         for (int seat : hit) {
             Match.Fighter t = m.fighters[seat];
@@ -976,7 +980,7 @@ public class Rooms {
             r.broadcast(MessageType.MATCH_END, winner == 0);
         }
         r.match = null;
-        java.util.Arrays.fill(r.ready, false);
+        Arrays.fill(r.ready, false);
         // the result shows for RESULT_MS once the last shot's replay has ended (shotDone), or its wait has passed
         r.ended = m;
         timer.schedule(() -> afterMatch(r, m), (m.shotPending ? SHOT_WAIT_MS : 0) + RESULT_MS, TimeUnit.MILLISECONDS);

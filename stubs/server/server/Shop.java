@@ -4,7 +4,10 @@ package server;
 
 import dialog.MessageType;
 
+import java.io.DataInputStream;
+import java.io.IOException;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 import java.util.Random;
@@ -65,7 +68,7 @@ public class Shop {
                         tradeStack(s, true, ids[i], i < qty.length ? qty[i] : 1);
                     }
                 }
-                askSell(s, java.util.Arrays.stream(ids).filter(id -> s.account.bagItem(id) != null).toArray());
+                askSell(s, Arrays.stream(ids).filter(id -> s.account.bagItem(id) != null).toArray());
             } else if (op == 1 && s.pendingSell != null) {
                 sell(s, s.pendingSell);
                 s.pendingSell = null;
@@ -111,7 +114,7 @@ public class Shop {
         });
     }
 
-    private static int[] ints(java.io.DataInputStream in) throws java.io.IOException {
+    private static int[] ints(DataInputStream in) throws IOException {
         int[] a = new int[in.readShort()];
         for (int i = 0; i < a.length; i++) {
             a[i] = in.readInt();

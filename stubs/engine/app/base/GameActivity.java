@@ -8,6 +8,7 @@ import android.os.Handler;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.MotionEvent;
+import android.view.Window;
 import app.core2.Gdx;
 import app.core2.GameState;
 import render.SpriteBatch;
@@ -38,7 +39,7 @@ public class GameActivity extends Activity {
     protected void startGame(GameState listener, LauncherConfig config) {
         this.listener = listener;
         // Full screen, as the engine's activity is: a title bar would take the touches at the top.
-        requestWindowFeature(android.view.Window.FEATURE_NO_TITLE);
+        requestWindowFeature(Window.FEATURE_NO_TITLE);
         application = new GameApplication(this, listener);
         input = new GameInput(this);
         GameGraphics graphics = new GameGraphics();
