@@ -183,8 +183,7 @@ public class Accounts {
             case 5:
                 Account guest;
                 synchronized (this) {
-                    int id = nextId;
-                    String user = "guest" + id;
+                    String user = "guest" + nextId;
                     create(user, "", Integer.toString(new Random().nextInt(1000000)));
                     guest = byUser.get(user);
                 }
@@ -221,17 +220,17 @@ public class Accounts {
         return out;
     }
 
-    synchronized String changePassword(Account a, String old, String neu) {
+    synchronized String changePassword(Account a, String oldPass, String newPass) {
         if (a == null) {
             return "Log in first.";
         }
-        if (!a.pass.equals(old)) {
+        if (!a.pass.equals(oldPass)) {
             return "The old password is wrong.";
         }
-        if (neu.isEmpty()) {
+        if (newPass.isEmpty()) {
             return "The new password is empty.";
         }
-        a.pass = neu;
+        a.pass = newPass;
         return "Password changed.";
     }
 

@@ -6,6 +6,7 @@ package server;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Random;
+import java.util.concurrent.ScheduledFuture;
 
 /** One match in a room: fighters per seat, whose turn it is, wind, shots and damage. */
 class Match {
@@ -105,7 +106,7 @@ class Match {
     /** The battle items a stage allows, or null when the match allows every item. */
     int[] items;
     /** The pending turn time-out. */
-    java.util.concurrent.ScheduledFuture<?> timeout;
+    ScheduledFuture<?> timeout;
 
     Match(GameData.MapInfo map, boolean training) {
         this(map, training, 8, 0);
@@ -321,7 +322,7 @@ class Match {
             return new int[] {45, 15};
         }
         int bestAngle = 45;
-        int best = 1;
+        int bestForce = 1;
         double bestD = Double.MAX_VALUE;
         for (int a = 30; a <= 80; a++) {
             int angle = target.x >= shooter.x ? a : 180 - a;
@@ -331,10 +332,10 @@ class Match {
                 if (d < bestD) {
                     bestD = d;
                     bestAngle = angle;
-                    best = force;
+                    bestForce = force;
                 }
             }
         }
-        return new int[] {bestAngle, best};
+        return new int[] {bestAngle, bestForce};
     }
 }

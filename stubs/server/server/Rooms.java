@@ -6,8 +6,12 @@ package server;
 import dialog.MessageType;
 
 import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.Collections;
 import java.util.List;
 import java.util.Map;
+import java.util.Set;
+import java.util.TreeSet;
 import java.util.concurrent.Executors;
 import java.util.concurrent.ScheduledExecutorService;
 import java.util.concurrent.TimeUnit;
@@ -372,7 +376,7 @@ public class Rooms {
                 r.password = text;
                 break;
             case 2:
-                if (value < r.count() || value < 2 || value > 8 || value % 2 != 0) {
+                if (value < r.count() || value < 2 || value > r.seats.length || value % 2 != 0) {
                     s.send(MessageType.MESSAGE, "The room holds " + r.count() + " players now.");
                     return;
                 }
@@ -383,7 +387,7 @@ public class Rooms {
                     return;
                 }
                 r.fee = value;
-                java.util.Arrays.fill(r.ready, false);
+                Arrays.fill(r.ready, false);
                 r.broadcast(MessageType.ENTRY_FEE, value);
                 // the stand-in's players ready again, or leave when they can't pay the fee
                 for (Session o : r.seats) {
@@ -437,7 +441,7 @@ public class Rooms {
         if (r == null || r.host != s.seat) {
             return;
         }
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < r.seats.length; i++) {
             if (r.seats[i] != null && r.seats[i].account.id == turn) {
                 r.host = i;
                 r.broadcast(MessageType.HOST, turn);
@@ -516,7 +520,7 @@ public class Rooms {
             return;
         }
         if (r.host == seat) {
-            for (int i = 0; i < 8; i++) {
+            for (int i = 0; i < r.seats.length; i++) {
                 if (r.seats[i] != null && !r.seats[i].isBot()) {
                     r.host = i;
                     r.broadcast(MessageType.HOST, r.seats[i].account.id);
@@ -547,7 +551,7 @@ public class Rooms {
             return;
         }
         boolean[] teams = new boolean[2];
-        for (int i = 0; i < 8; i++) {
+        for (int i = 0; i < r.seats.length; i++) {
             if (r.seats[i] != null) {
                 teams[i % 2] = true;
                 if (i != r.host && !r.ready[i] && r.mode != 7) {
@@ -566,8 +570,8 @@ public class Rooms {
         }
         // a stage's monsters, the units that come with a map's boss
         byte[] monsters = r.mode == 7 ? GameData.WORLD_MONSTERS[r.stage] : r.mode == 5 ? GameData.map(r.map).extras : new byte[0];
-        Match m = new Match(GameData.map(r.map), false, r.mode == 7 ? r.size : 8, monsters.length);
-        for (int i = 0; i < 8; i++) {
+        Match m = new Match(GameData.map(r.map), false, r.mode == 7 ? r.size : r.seats.length, monsters.length);
+        for (int i = 0; i < r.seats.length; i++) {
             if (r.seats[i] != null) {
                 Account a = r.seats[i].account;
                 a.gold -= r.fee;
@@ -660,12 +664,11 @@ public class Rooms {
         }
         m.shotPending = false;
         r.broadcast(MessageType.TURN, (byte) f.seat, (byte) m.wind, (byte) 0);
-        final Match match = m;
         final int turn = m.turn;
         if (f.session.isBot()) {
-            timer.schedule(() -> botTurn(r, match, turn), BOT_DELAY_MS * 2, TimeUnit.MILLISECONDS);
+            timer.schedule(() -> botTurn(r, m, turn), BOT_DELAY_MS * 2, TimeUnit.MILLISECONDS);
         }
-        m.timeout = timer.schedule(() -> timeout(r, match, turn), Match.TURN_SECONDS + 5L, TimeUnit.SECONDS);
+        m.timeout = timer.schedule(() -> timeout(r, m, turn), Match.TURN_SECONDS + 5L, TimeUnit.SECONDS);
     }
 
     private synchronized void timeout(Room r, Match m, int turn) {
@@ -724,7 +727,7 @@ public class Rooms {
         r.match.shotPending = true;
         r.match.shots++;
         r.broadcast(MessageType.UNIT_EVENT, (byte) f.seat, (byte) 2, t.seat);
-        landed(r, java.util.Collections.singleton(t.seat));
+        landed(r, Collections.singleton(t.seat));
     }
 
     private synchronized void move(Session s, short x, byte echo) {
@@ -754,12 +757,12 @@ public class Rooms {
     }
 
     /**
-     * Flies the shot as its bullet type fires (ShotTypes), tells everyone its paths, the set-up the
+     * Flies the shot as its bullet type fires (ShotType), tells everyone its paths, the set-up the
      * replay waits for and the damage, and ends the match or waits for the replay.
      */
     private void fire(Room r, Match.Fighter f, byte bullet, int angle, int force, int force2, int shots) {
         Match m = r.match;
-        ShotTypes type = ShotTypes.of(bullet);
+        ShotType type = ShotType.of(bullet);
         int bursts = type.bursts(shots, force2);
         List<Match.Shot> paths = type.fly(m, f, bursts, angle, force, force2);
         Match.Shot first = paths.get(0);
@@ -767,7 +770,7 @@ public class Rooms {
         m.shotPending = true;
         m.shots++;
         // level 0, mode 0; the replay starts with the shooter at its feet
-        boolean setup = type.setup != ShotTypes.NONE;
+        boolean setup = type.setup != ShotType.NONE;
         List<Match.Shot> offsets = type.offsets(paths);
         r.broadcast(MessageType.SHOOT, (byte) f.seat, (byte) 0, bullet, (short) f.x, (short) f.y,
                 (byte) bursts, (byte) 0, (short) angle, (byte) paths.size(), paths(paths),
@@ -776,7 +779,7 @@ public class Rooms {
             r.broadcast(MessageType.SHOT_SETUP, type.setupValues(f, first));
         }
         show(r, f, 0);
-        java.util.Set<Integer> hit = new java.util.TreeSet<>();
+        Set<Integer> hit = new TreeSet<>();
         for (Match.Shot shot : paths) {
             for (int[] h : shot.hits) {
                 hit.add(h[0]);
@@ -798,7 +801,7 @@ public class Rooms {
     }
 
     /** Tells everyone the hp of each fighter hit and the powers that changed, and ends the match or waits for the replay. */
-    private void landed(Room r, java.util.Set<Integer> hit) {
+    private void landed(Room r, Set<Integer> hit) {
         Match m = r.match;
         for (int seat : hit) {
             Match.Fighter t = m.fighters[seat];
@@ -977,7 +980,7 @@ public class Rooms {
             r.broadcast(MessageType.MATCH_END, winner == 0);
         }
         r.match = null;
-        java.util.Arrays.fill(r.ready, false);
+        Arrays.fill(r.ready, false);
         // the result shows for RESULT_MS once the last shot's replay has ended (shotDone), or its wait has passed
         r.ended = m;
         timer.schedule(() -> afterMatch(r, m), (m.shotPending ? SHOT_WAIT_MS : 0) + RESULT_MS, TimeUnit.MILLISECONDS);
