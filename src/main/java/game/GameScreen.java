@@ -64,9 +64,9 @@ public class GameScreen implements GameState {
     private void initCamera() {
         this.worldCamera = new OrthographicCamera(getWidth(), getHeight());
         this.worldCamera.setToOrtho(true);
-        app.clan.GameScreen.playerHandler = new Camera(0, 0, this.worldCamera.viewportWidth, this.worldCamera.viewportWidth);
+        app.clan.GameScreen.camera = new Camera(0, 0, this.worldCamera.viewportWidth, this.worldCamera.viewportWidth);
         // Reads the static instance, so create() must assign instance before calling initCamera.
-        app.clan.GameScreen.playerHandler.stopShake(GameScreen.instance.worldCamera);
+        app.clan.GameScreen.camera.stopShake(GameScreen.instance.worldCamera);
     }
 
     private void initInput() {

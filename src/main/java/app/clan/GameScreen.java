@@ -68,7 +68,7 @@ public class GameScreen extends MapPanel {
 	public static byte currentPlayerIndex;
 	public static int shakeY;
 	public static int shakeBaseX;
-	public static Camera playerHandler;
+	public static Camera camera;
 	public static Renderer effectPool;
 	public static int shootX;
 	public static int shootY;
@@ -1176,7 +1176,7 @@ public class GameScreen extends MapPanel {
 
 	public void stopPlayer(byte playerIndex) {
 		UnitManager.units[playerIndex].flying = false;
-		playerHandler.focusEntity(playerIndex);
+		camera.focusEntity(playerIndex);
 		endTurn();
 	}
 
@@ -1187,7 +1187,7 @@ public class GameScreen extends MapPanel {
 
 	public void unmarkPlayer(byte playerIndex) {
 		UnitManager.units[playerIndex].canShoot = false;
-		playerHandler.focusEntity(playerIndex);
+		camera.focusEntity(playerIndex);
 		endTurn();
 	}
 
@@ -1357,11 +1357,11 @@ public class GameScreen extends MapPanel {
 				if (Camera.mode == 0) {
 					if ((ShotController.shooting)
 							&& (listPanel.bullets.size() > 0)) {
-						playerHandler
+						camera
 								.focusOnTarget(listPanel.bullets
 										.elementAt(0));
 					} else {
-							playerHandler
+							camera
 							.focusEntity(UnitManager.activeIndex);
 					}
 				} else if (!(UnitManager.getActiveUnit() instanceof Enemy)) {
@@ -1501,7 +1501,7 @@ public class GameScreen extends MapPanel {
 	public void initState() {
 		worldMap = new GameConfig();
 		playerManager = new UnitManager();
-		playerHandler = new Camera();
+		camera = new Camera();
 		listPanel = new ShotController();
 		effectPool = new Renderer();
 		spriteManager = new CountdownTimer();
@@ -1681,7 +1681,7 @@ public class GameScreen extends MapPanel {
 	public void onEnter() {
 		super.onEnter();
 		worldMap.enter();
-		playerHandler.update();
+		camera.update();
 		listPanel.start();
 	}
 
@@ -2117,7 +2117,7 @@ public class GameScreen extends MapPanel {
 		listPanel.update();
 		playerManager.updateUnits();
 		effectPool.update();
-		playerHandler.updateOffset();
+		camera.updateOffset();
 		if (subScreen != null) {
 			subScreen.update();
 		}

@@ -495,7 +495,7 @@ public class ShotController {
         // focusIndex, which has to exist. The patterns using index 1 spawn at least 3 bullets.
         if (pattern != 43) {
 
-            GameScreen.playerHandler.focusOnTarget(bullets.elementAt(focusIndex));
+            GameScreen.camera.focusOnTarget(bullets.elementAt(focusIndex));
         }
         // remaining includes the volley already spawned above.
         remaining = pending;
@@ -532,7 +532,7 @@ public class ShotController {
         // Stored relative to (400, 320). The camera is pointed 180 px left of x.
         moveX = x - 400;
         moveY = y - 320;
-        GameScreen.playerHandler.focusPoint(x - 180, moveY);
+        GameScreen.camera.focusPoint(x - 180, moveY);
         GameScreen.showHighlight = false;
     }
 
@@ -563,7 +563,7 @@ public class ShotController {
         pendingLazer = true;
         lazerX = x;
         lazerY = y;
-        GameScreen.playerHandler.focusPoint(x, y);
+        GameScreen.camera.focusPoint(x, y);
     }
 
     public void startSweep(int x, int y, int delay) {
@@ -738,10 +738,10 @@ public class ShotController {
                 case 43:
                     break;
                 case 29:
-                    GameScreen.playerHandler.trackEnemy(first);
+                    GameScreen.camera.trackEnemy(first);
                     break;
                 default:
-                    GameScreen.playerHandler.focusOnTarget(first);
+                    GameScreen.camera.focusOnTarget(first);
             }
 
         }
@@ -913,7 +913,7 @@ public class ShotController {
             // The type 3 volley fires once, when the sweep passes 165 px before the bullet x.
             if (!moveStarted && moveX >= bulletX - 165) {
                 spawnBullets((byte) 3);
-                GameScreen.playerHandler.focusOnTarget(bullets.elementAt(0));
+                GameScreen.camera.focusOnTarget(bullets.elementAt(0));
                 moveStarted = true;
             }
 
@@ -929,7 +929,7 @@ public class ShotController {
             // On tick 10 the camera moves to the top of the beam. On tick 20 the lazer bullet is
             // spawned and the sequence resets.
             if (lazerTicks == 10) {
-                GameScreen.playerHandler.focusPoint(lazerX, 100);
+                GameScreen.camera.focusPoint(lazerX, 100);
             }
 
             if (lazerTicks == 20) {
@@ -938,7 +938,7 @@ public class ShotController {
                 MathUtil.log("======> CReate Bullet Lazer ");
 
                 spawnBullets((byte) 15);
-                GameScreen.playerHandler.trackTarget(bullets.elementAt(0));
+                GameScreen.camera.trackTarget(bullets.elementAt(0));
             }
         }
 
@@ -959,7 +959,7 @@ public class ShotController {
         if (pendingSpread) {
             pendingSpread = false;
             spawnBullets((byte) 18);
-            GameScreen.playerHandler.focusOnTarget(bullets.elementAt(0));
+            GameScreen.camera.focusOnTarget(bullets.elementAt(0));
 
             // The offsets are applied to the first bullet in the list, which may not be the one
             // just spawned.
@@ -973,7 +973,7 @@ public class ShotController {
             spawnBullets((byte) 20);
             // Offsets of -500 or less leave the camera where it is.
             if (rotateX > -500 && rotateY > -500) {
-                GameScreen.playerHandler.focusOnTarget(bullets.elementAt(bullets.size() - 1));
+                GameScreen.camera.focusOnTarget(bullets.elementAt(bullets.size() - 1));
             }
 
         }
@@ -984,7 +984,7 @@ public class ShotController {
                 tickCount = 0;
                 pendingScale = false;
                 spawnBullets((byte) 24);
-                GameScreen.playerHandler.trackPlayer(bullets.elementAt(0));
+                GameScreen.camera.trackPlayer(bullets.elementAt(0));
             }
         }
 
@@ -993,14 +993,14 @@ public class ShotController {
 
             pendingFire = false;
             spawnBullets((byte) 27);
-            GameScreen.playerHandler.focusOnTarget(bullets.elementAt(0));
+            GameScreen.camera.focusOnTarget(bullets.elementAt(0));
         }
 
         if (pendingReset) {
 
             pendingReset = false;
             spawnBullets((byte) 29);
-            GameScreen.playerHandler.trackEnemy(bullets.elementAt(0));
+            GameScreen.camera.trackEnemy(bullets.elementAt(0));
         }
 
         // Uses up one queued spark every third frame, then turns itself off when the queue is

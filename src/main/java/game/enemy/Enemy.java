@@ -421,7 +421,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                         // While moving, swayOffset grows 2 px per tick, so the tracked camera
                         // point slides steadily below the unit.
                         Enemy.swayOffset += 2;
-                        GameScreen.playerHandler.focusPoint(this.x, this.y + Enemy.swayOffset);
+                        GameScreen.camera.focusPoint(this.x, this.y + Enemy.swayOffset);
                     }
                 } else {
                     // swayOffset and hoverOffset are static and read by every Enemy. The last type
@@ -487,7 +487,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     // For example, 10 ticks move it 55 px down from its start of 0.
                     ++this.fallAccel;
                     this.fallY += this.fallAccel;
-                    GameScreen.playerHandler.focusPoint(this.x, this.fallY);
+                    GameScreen.camera.focusPoint(this.x, this.fallY);
                     // fallDone limits the two-second bonus and the message restart to a single
                     // landing.
                     if (this.fallY > this.y) {
@@ -517,7 +517,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     // The item rises 9 px per tick from its start 30 px below the screen height
                     // until it passes y.
                     this.riseY -= 9;
-                    GameScreen.playerHandler.focusPoint(this.x, this.riseY);
+                    GameScreen.camera.focusPoint(this.x, this.riseY);
                     if (this.riseY < this.y) {
                         this.riseDone = true;
                         this.riseY = this.y;

@@ -1665,7 +1665,7 @@ public class Player {
         moneyTextOffset = 35;
         // Non-negative amounts get a leading " +"; negative ones already carry their minus sign.
         moneyText = (amount >= 0 ? " +" : "") + amount;
-        GameScreen.playerHandler.focusPoint(x, y);
+        GameScreen.camera.focusPoint(x, y);
         GameScreen.endTurn();
     }
 
@@ -1732,7 +1732,7 @@ public class Player {
         this.expAmount = expAmount;
         expTextOffset = 30;
         expText = (expAmount >= 0 ? "exp: +" : "exp: ") + expAmount;
-        GameScreen.playerHandler.focusPoint(x, y);
+        GameScreen.camera.focusPoint(x, y);
         GameScreen.endTurn();
     }
 
@@ -1762,7 +1762,7 @@ public class Player {
             damageAmount = Math.abs(oldHp - newHp);
             damageText = "- " + damageAmount;
             healed = false;
-            Camera camera = GameScreen.playerHandler;
+            Camera camera = GameScreen.camera;
             if (camera != null) {
                 camera.focusPoint(x, y);
             }

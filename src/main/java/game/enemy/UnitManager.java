@@ -396,7 +396,7 @@ public class UnitManager {
             }
             Player.trainingDone = false;
         }
-        Camera camera = GameScreen.playerHandler;
+        Camera camera = GameScreen.camera;
         if (camera != null) {
             camera.focusEntity(b);
         }

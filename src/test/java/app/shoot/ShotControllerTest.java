@@ -10,7 +10,7 @@ public class ShotControllerTest {
 
     @Test
     public void eachBurstOfPatternTwoReadsTheRowsAfterTheLastOne() {
-        GameScreen.playerHandler = new Camera();
+        GameScreen.camera = new Camera();
         short[][] xs = new short[14][];
         short[][] ys = new short[14][];
         for (int i = 0; i < xs.length; i++) {
