@@ -453,15 +453,15 @@ public class MessageDispatcher implements ConnectionListener {
                 v[i] = in.readInt();
             }
             switch (kind) {
-            case 0: GameScreen.listPanel.setTarget(v[0], v[1], v[2], v[3]); break;
-            case 1: GameScreen.listPanel.setMoveTarget(v[0], v[1]); break;
-            case 2: GameScreen.listPanel.setLaunchOffset(v[0], v[1]); break;
-            case 3: GameScreen.listPanel.startStrike(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7]); break;
-            case 4: GameScreen.listPanel.startLazer(v[0], v[1]); break;
-            case 5: GameScreen.listPanel.startSweep(v[0], v[1], v[2]); break;
-            case 6: GameScreen.listPanel.setSpin(v[0], v[1]); break;
-            case 7: GameScreen.listPanel.setDrift(v[0], v[1]); break;
-            default: GameScreen.listPanel.addEffect(v[0], v[1]);
+            case 0: GameScreen.shotController.setTarget(v[0], v[1], v[2], v[3]); break;
+            case 1: GameScreen.shotController.setMoveTarget(v[0], v[1]); break;
+            case 2: GameScreen.shotController.setLaunchOffset(v[0], v[1]); break;
+            case 3: GameScreen.shotController.startStrike(v[0], v[1], v[2], v[3], v[4], v[5], v[6], v[7]); break;
+            case 4: GameScreen.shotController.startLazer(v[0], v[1]); break;
+            case 5: GameScreen.shotController.startSweep(v[0], v[1], v[2]); break;
+            case 6: GameScreen.shotController.setSpin(v[0], v[1]); break;
+            case 7: GameScreen.shotController.setDrift(v[0], v[1]); break;
+            default: GameScreen.shotController.addEffect(v[0], v[1]);
             }
             // after a shot's last set-up, later messages wait until the replay has ended (an effect
             // may come after its end)

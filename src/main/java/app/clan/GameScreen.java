@@ -156,7 +156,7 @@ public class GameScreen extends MapPanel {
 	public static CountdownTimer spriteManager;
 	public static GameConfig worldMap;
 	public static UnitManager playerManager;
-	public static ShotController listPanel;
+	public static ShotController shotController;
 	public static Vector<Particle> effectList = new Vector<>();
 	public static Vector<app.snow.Particle> particleList = new Vector<>();
 	public static int frameCount = 0;
@@ -1356,9 +1356,9 @@ public class GameScreen extends MapPanel {
 				// is active.
 				if (Camera.mode == 0) {
 					if ((ShotController.shooting)
-							&& (listPanel.bullets.size() > 0)) {
+							&& (shotController.bullets.size() > 0)) {
 						camera
-								.focusOnTarget(listPanel.bullets
+								.focusOnTarget(shotController.bullets
 										.elementAt(0));
 					} else {
 							camera
@@ -1385,8 +1385,8 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * Rebuilds per-round state. initState must run before allocateUnits, listPanel.reset and
-	 * loadUnits, because it replaces playerManager, listPanel and the other managers with new
+	 * Rebuilds per-round state. initState must run before allocateUnits, shotController.clearState and
+	 * loadUnits, because it replaces playerManager, shotController and the other managers with new
 	 * instances. initCommands runs last. x, y and type describe the units given to loadUnits. flag
 	 * sets the countdown's starting seconds, and a non-zero pendingBonus shows a money line.
 	 */
@@ -1428,7 +1428,7 @@ public class GameScreen extends MapPanel {
 
 		Player.inputLocked = false;
 
-		listPanel.clearState();
+		shotController.clearState();
 		particleList = new Vector<>();
 		effectList = new Vector<>();
 		
@@ -1502,7 +1502,7 @@ public class GameScreen extends MapPanel {
 		worldMap = new GameConfig();
 		playerManager = new UnitManager();
 		camera = new Camera();
-		listPanel = new ShotController();
+		shotController = new ShotController();
 		effectPool = new Renderer();
 		spriteManager = new CountdownTimer();
 
@@ -1682,7 +1682,7 @@ public class GameScreen extends MapPanel {
 		super.onEnter();
 		worldMap.enter();
 		camera.update();
-		listPanel.start();
+		shotController.start();
 	}
 
 	@Override
@@ -1905,7 +1905,7 @@ public class GameScreen extends MapPanel {
 			}
 		}
 		effectPool.render(painter);
-		listPanel.draw(painter);
+		shotController.draw(painter);
 		if (GameConfig.showOverlay) {
 			worldMap.drawOverlay(painter);
 		}
@@ -2114,7 +2114,7 @@ public class GameScreen extends MapPanel {
 		}
 		inputField.tick();
 		updateMessages();
-		listPanel.update();
+		shotController.update();
 		playerManager.updateUnits();
 		effectPool.update();
 		camera.updateOffset();

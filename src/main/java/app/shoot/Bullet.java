@@ -259,6 +259,6 @@ public class Bullet {
                 }
             }
         }
-        GameScreen.listPanel.onBulletDestroyed(this, hit, x, y, x, y, shooter);
+        GameScreen.shotController.onBulletDestroyed(this, hit, x, y, x, y, shooter);
     }
 }

@@ -523,7 +523,7 @@ public class Player {
             }
             // Only counts on the local player's turn when no bullet is in flight, and wraps every
             // two counted frames.
-            if (GameScreen.listPanel.bullets.size() == 0 && index == GameScreen.currentPlayerIndex
+            if (GameScreen.shotController.bullets.size() == 0 && index == GameScreen.currentPlayerIndex
                     && GameCanvas.frameCounter % 2 == 0 && ++turnBlinkTimer == 2) {
                 turnBlinkTimer = 0;
             }
@@ -1456,7 +1456,7 @@ public class Player {
         this.bulletType = bulletType;
         angle = shotAngle;
         updateAimFrame();
-        GameScreen.listPanel.startShoot(shooter, shotId, bulletType, pathX, pathY, force, force2, extraX, extraY,
+        GameScreen.shotController.startShoot(shooter, shotId, bulletType, pathX, pathY, force, force2, extraX, extraY,
                 avatar != null ? (int) avatar.slots[0].id : 0);
         setState((byte) 4);
         if (bulletType == 35) {

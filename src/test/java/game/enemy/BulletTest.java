@@ -21,7 +21,7 @@ public class BulletTest {
         GameConfig.mapId = 0;
         GameScreen.worldMap = new GameConfig();
         GameScreen.worldMap.resetMap();
-        GameScreen.listPanel = new ShotController();
+        GameScreen.shotController = new ShotController();
         GameScreen.effectPool = new Renderer();
         GameScreen.aimX = 0;
         GameScreen.aimY = 0;
