@@ -342,7 +342,7 @@ public class MessageDispatcher implements ConnectionListener {
             GameCanvas.playerSession.resetGame(team, seconds, xs, ys, hps, bonus);
             // the turn time runs from the start, not from the last match's (the first turn may wait
             // for a crate or bubble to come in)
-            GameScreen.spriteManager.reset();
+            GameScreen.countdown.reset();
             show(GameCanvas.playerSession);
             break;
         }
@@ -351,7 +351,7 @@ public class MessageDispatcher implements ConnectionListener {
             break;
         case MessageType.TURN:
             GameScreen.playerManager.selectUnit(in.readByte());
-            GameScreen.spriteManager.reset();
+            GameScreen.countdown.reset();
             GameScreen.setAim(in.readByte(), in.readByte());
             break;
         case MessageType.MOVE:

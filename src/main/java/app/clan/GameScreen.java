@@ -153,7 +153,7 @@ public class GameScreen extends MapPanel {
 	public static String clanName = "";
 	public static boolean showIcons;
 	static ImageWrapper imgArrow;
-	public static CountdownTimer spriteManager;
+	public static CountdownTimer countdown;
 	public static GameConfig worldMap;
 	public static UnitManager playerManager;
 	public static ShotController shotController;
@@ -298,7 +298,7 @@ public class GameScreen extends MapPanel {
 			slots.addElement(new MenuItem(Strings.labelSkipTurn(), new Action() {
 				@Override
 				public void run() {
-					spriteManager.stop();
+					countdown.stop();
 					skipCount -= 1;
 					isInputLocked = false;
 					inputLockTime = Platform.currentTimeMillis() + 300L;
@@ -1437,7 +1437,7 @@ public class GameScreen extends MapPanel {
 					GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50, null);
 		}
 
-		spriteManager.setInitialSeconds(flag);
+		countdown.setInitialSeconds(flag);
 		subScreen = null;
 		if ((playMode != 2) && (Overlay.overlayMode == 2)) {
 			subScreen = new SnowEffect();
@@ -1504,7 +1504,7 @@ public class GameScreen extends MapPanel {
 		camera = new Camera();
 		shotController = new ShotController();
 		effectPool = new Renderer();
-		spriteManager = new CountdownTimer();
+		countdown = new CountdownTimer();
 
 		inputField = new TextField();
 		inputField.left = 2;
@@ -1613,7 +1613,7 @@ public class GameScreen extends MapPanel {
 		pendingValue = messageId;
 		msgScrollY = (MapPanel.screenHeight / 2);
 		showMsg = true;
-		spriteManager.stop();
+		countdown.stop();
 		if (direction == 0) {
 			statusText = Strings.statusTurnStart();
 			playerManager.finishDraw();
@@ -1997,7 +1997,7 @@ public class GameScreen extends MapPanel {
 			}
 		}
 		if (!isFrozen) {
-			spriteManager.draw(painter);
+			countdown.draw(painter);
 		}
 		// The power bar appears only on the local active turn with one pointer down, the bag
 		// closed, the camera not in mode 0 and powerBar loaded. x and y include the camera because
@@ -2131,7 +2131,7 @@ public class GameScreen extends MapPanel {
 			app.snow.Particle v2 = particleList.elementAt(i);
 			v2.update();
 		}
-		spriteManager.tick();
+		countdown.tick();
 		// Wraps after 10000 ticks; paint only reads frameCount / 2 % 2.
 		if (++frameCount > 10000) {
 			frameCount = 0;

@@ -385,7 +385,7 @@ public class UnitManager {
                 }
             }
         }
-        GameScreen.spriteManager.reset();
+        GameScreen.countdown.reset();
         activeIndex = b;
         // Only the local player's turn changes isSkipTurn; a frozen unit skips its turn.
         if (b == GameScreen.currentPlayerIndex) {
