@@ -217,7 +217,7 @@ public class GameScreen extends MapPanel {
 	 * Input is ignored until 300 ms after this stamp; see checkHoverInput.
 	 */
 	public long inputLockTime;
-	SnowEffect subScreen;
+	SnowEffect snow;
 	public boolean hasPendingCommand;
 	public String pendingText;
 	public int pendingX;
@@ -1438,28 +1438,28 @@ public class GameScreen extends MapPanel {
 		}
 
 		countdown.setInitialSeconds(flag);
-		subScreen = null;
+		snow = null;
 		if ((playMode != 2) && (Overlay.overlayMode == 2)) {
-			subScreen = new SnowEffect();
-			subScreen.init(0);
+			snow = new SnowEffect();
+			snow.init(0);
 		}
 
 		if ((playMode != 2) && (Overlay.overlayMode == 10)) {
-			subScreen = new SnowEffect();
+			snow = new SnowEffect();
 			// Ground offset per map id for the snow effect; other ids keep the SnowEffect default.
 			if (GameConfig.mapId == 34) {
-				subScreen.groundOffset = 35;
+				snow.groundOffset = 35;
 			}
 			if (GameConfig.mapId == 35) {
-				subScreen.groundOffset = 30;
+				snow.groundOffset = 30;
 			}
 			if (GameConfig.mapId == 38) {
-				subScreen.groundOffset = 80;
+				snow.groundOffset = 80;
 			}
 			if (GameConfig.mapId == 39) {
-				subScreen.groundOffset = 0;
+				snow.groundOffset = 0;
 			}
-			subScreen.init(1);
+			snow.init(1);
 		}
 		playerManager.loadUnits(x, y, type);
 		// loadUnits may leave null slots; every placed unit starts the round unfrozen.
@@ -1873,8 +1873,8 @@ public class GameScreen extends MapPanel {
 					GameCanvas.screenWidth, GameCanvas.screenHeight,
 									false);
 		}
-		if (subScreen != null) {
-			subScreen.renderSmall(painter);
+		if (snow != null) {
+			snow.renderSmall(painter);
 		}
 		worldMap.drawWorld(painter);
 		for (int i = 0; i < effectSprites.size(); i++) {
@@ -1913,8 +1913,8 @@ public class GameScreen extends MapPanel {
 			app.snow.Particle v2 = particleList.elementAt(p);
 			v2.draw(painter);
 		}
-		if (subScreen != null) {
-			subScreen.renderLarge(painter);
+		if (snow != null) {
+			snow.renderLarge(painter);
 		}
 		if (ringEffect) {
 			painter.setColor(0xFFFFFF);
@@ -2118,8 +2118,8 @@ public class GameScreen extends MapPanel {
 		playerManager.updateUnits();
 		effectPool.update();
 		camera.updateOffset();
-		if (subScreen != null) {
-			subScreen.update();
+		if (snow != null) {
+			snow.update();
 		}
 		for (int i = 0; i < effectList.size(); i++) {
 			Particle eff = effectList.elementAt(i);
