@@ -174,7 +174,7 @@ public class GameScreen extends MapPanel {
 	public int ringRadius;
 	public int ringY;
 	public int pendingCount = 0;
-	public Vector effectSprites;
+	public Vector speechBubbles;
 	int tabIdle;
 	int tabFirst;
 	int tabSecond;
@@ -235,7 +235,7 @@ public class GameScreen extends MapPanel {
 		this.pendingCount = 0;
 		this.shakeTimer = 0;
 		
-		this.effectSprites = new Vector();
+		this.speechBubbles = new Vector();
 		
 		this.msgScrollY = -100;
 		this.messageQueue = new Vector();
@@ -1877,8 +1877,8 @@ public class GameScreen extends MapPanel {
 			snow.renderSmall(painter);
 		}
 		worldMap.drawWorld(painter);
-		for (int i = 0; i < effectSprites.size(); i++) {
-			((SpeechBubble) effectSprites.elementAt(i)).draw(painter);
+		for (int i = 0; i < speechBubbles.size(); i++) {
+			((SpeechBubble) speechBubbles.elementAt(i)).draw(painter);
 		}
 		if (showHighlight) {
 			TileRenderer.drawTiled(painter, Camera.cameraX, Camera.cameraY,
@@ -2149,17 +2149,17 @@ public class GameScreen extends MapPanel {
 		}
 		// Reveals one hidden bubble every 10 ticks, in list order, so bubbles appear one at a
 		// time.
-		if ((effectSprites.size() != 0) && (++effectTick == 10)) {
-			for (int i = 0; i < effectSprites.size(); i++) {
-				if (!((SpeechBubble) effectSprites.elementAt(i)).visible) {
-					((SpeechBubble) effectSprites.elementAt(i)).visible = (true);
+		if ((speechBubbles.size() != 0) && (++effectTick == 10)) {
+			for (int i = 0; i < speechBubbles.size(); i++) {
+				if (!((SpeechBubble) speechBubbles.elementAt(i)).visible) {
+					((SpeechBubble) speechBubbles.elementAt(i)).visible = (true);
 					break;
 				}
 			}
 			effectTick = (0);
 		}
-		for (int i = 0; i < effectSprites.size(); i++) {
-			((SpeechBubble) effectSprites.elementAt(i)).update();
+		for (int i = 0; i < speechBubbles.size(); i++) {
+			((SpeechBubble) speechBubbles.elementAt(i)).update();
 		}
 	}
 

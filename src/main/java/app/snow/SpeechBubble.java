@@ -54,7 +54,7 @@ public class SpeechBubble {
             baseY -= 2;
             if (ticks == 80) {
                 ticks = 0;
-                GameCanvas.playerSession.effectSprites.removeElement(this);
+                GameCanvas.playerSession.speechBubbles.removeElement(this);
             }
         }
     }
