@@ -77,14 +77,14 @@ public class GameScreen extends MapPanel {
 	/**
 	 * Hit areas written by drawControls on each paint and read by the input handlers.
 	 */
-	public static int btnX1;
-	public static int btnY1;
-	public static int btnX2;
-	public static int btnY2;
-	public static int btnX3;
-	public static int btnY3;
-	public static int btnX4;
-	public static int btnY4;
+	public static int moveLeftX;
+	public static int moveLeftY;
+	public static int moveRightX;
+	public static int moveRightY;
+	public static int rotateUpX;
+	public static int rotateUpY;
+	public static int rotateDownX;
+	public static int rotateDownY;
 	public static int aimX;
 	public static int aimY;
 	public static int aimPower;
@@ -972,7 +972,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * Lays out and draws the on-screen pad on every paint. The btn*, shootX/Y and powerBtnX/Y
+	 * Lays out and draws the on-screen pad on every paint. The move*, rotate*, shootX/Y and powerBtnX/Y
 	 * fields written here are the hit areas used by checkHover, processItems and updateSlots.
 	 * Those taps only line up with the buttons after a paint that reached this method, and they
 	 * keep the last painted values.
@@ -985,17 +985,17 @@ public class GameScreen extends MapPanel {
 		int ctrlHeight = GameScreen.imgMove0.getFrameHeight() * 3;
 		int ctrlTop = GameCanvas.screenHeight - ctrlHeight - 10;
 
-		// The move buttons sit in a 3 × 3 grid of frame-sized cells with a 10 px left margin: btn1
-		// middle-left, btn2 middle-right, btn3 top-centre, btn4 bottom-centre. With 40 px frames
-		// the pad is 120 × 120 and btn2 sits at x = 90.
-		btnX1 = 10;
-		btnY1 = ctrlTop + ctrlHeight / 2 - GameScreen.imgMove0.getFrameHeight() / 2;
-		btnX2 = imgMove0.getFrameWidth() * 2 + 10;
-		btnY2 = ctrlTop + ctrlHeight / 2 - GameScreen.imgMove0.getFrameHeight() / 2;
-		btnX3 = GameScreen.imgMove0.getFrameWidth() + 10;
-		btnY3 = ctrlTop;
-		btnX4 = GameScreen.imgMove0.getFrameWidth() + 10;
-		btnY4 = ctrlTop + GameScreen.imgMove0.getFrameHeight() * 2;
+		// The move buttons sit in a 3 × 3 grid of frame-sized cells with a 10 px left margin:
+		// moveLeft middle-left, moveRight middle-right, rotateUp top-centre, rotateDown
+		// bottom-centre. With 40 px frames the pad is 120 × 120 and moveRight sits at x = 90.
+		moveLeftX = 10;
+		moveLeftY = ctrlTop + ctrlHeight / 2 - GameScreen.imgMove0.getFrameHeight() / 2;
+		moveRightX = imgMove0.getFrameWidth() * 2 + 10;
+		moveRightY = ctrlTop + ctrlHeight / 2 - GameScreen.imgMove0.getFrameHeight() / 2;
+		rotateUpX = GameScreen.imgMove0.getFrameWidth() + 10;
+		rotateUpY = ctrlTop;
+		rotateDownX = GameScreen.imgMove0.getFrameWidth() + 10;
+		rotateDownY = ctrlTop + GameScreen.imgMove0.getFrameHeight() * 2;
 
 		// The shoot hit box is square: frame width + 20 on both sides, placed 10 px from the
 		// bottom-right corner. A 60 px image gives an 80 × 80 box at (screenWidth - 90,
@@ -1071,45 +1071,45 @@ public class GameScreen extends MapPanel {
 			int dirY;
 			if (pressedLeft) {
 				dirImg = imgMove1;
-				dirX = btnX1 + 2;
-				dirY = btnY1 + 2;
+				dirX = moveLeftX + 2;
+				dirY = moveLeftY + 2;
 			} else {
 				dirImg = imgMove0;
-				dirX = btnX1;
-				dirY = btnY1;
+				dirX = moveLeftX;
+				dirY = moveLeftY;
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 5, Painter.flagSixteen | Painter.flagFour,
 					false, false);
 			if (pressedMid) {
 				dirImg = imgMove1;
-				dirX = btnX2 + 2;
-				dirY = btnY2 + 2;
+				dirX = moveRightX + 2;
+				dirY = moveRightY + 2;
 			} else {
 				dirImg = imgMove0;
-				dirX = btnX2;
-				dirY = btnY2;
+				dirX = moveRightX;
+				dirY = moveRightY;
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 6, Painter.flagSixteen | Painter.flagFour,
 					false, false);
 			if (pressedDown) {
 				dirImg = imgMove1;
-				dirX = btnX3 + 2;
-				dirY = btnY3 + 2;
+				dirX = rotateUpX + 2;
+				dirY = rotateUpY + 2;
 			} else {
 				dirImg = imgMove0;
-				dirX = btnX3;
-				dirY = btnY3;
+				dirX = rotateUpX;
+				dirY = rotateUpY;
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 3, Painter.flagSixteen | Painter.flagFour,
 					false, false);
 			if (pressedUp) {
 				dirImg = imgMove1;
-				dirX = btnX4 + 2;
-				dirY = btnY4 + 2;
+				dirX = rotateDownX + 2;
+				dirY = rotateDownY + 2;
 			} else {
 				dirImg = imgMove0;
-				dirX = btnX4;
-				dirY = btnY4;
+				dirX = rotateDownX;
+				dirY = rotateDownY;
 			}
 			painter.drawImageScaled(dirImg, dirX, dirY, Painter.flagSixteen
 					| Painter.flagFour, false, false);
@@ -1745,19 +1745,19 @@ public class GameScreen extends MapPanel {
 			// Pressed-state tests against the areas set by drawControls. The first match wins, in
 			// the order left, mid, down, up, shoot, and none apply unless the local player is
 			// active.
-			if ((GameCanvas.isPointerInRect(btnX1, btnY1, 0 + imgMove0.getFrameWidth(), 0
+			if ((GameCanvas.isPointerInRect(moveLeftX, moveLeftY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedLeft = true;
-			} else if ((GameCanvas.isPointerInRect(btnX2, btnY2, 0 + imgMove0.getFrameWidth(), 0
+			} else if ((GameCanvas.isPointerInRect(moveRightX, moveRightY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedMid = true;
-			} else if ((GameCanvas.isPointerInRect(btnX3, btnY3, 0 + imgMove0.getFrameWidth(), 0
+			} else if ((GameCanvas.isPointerInRect(rotateUpX, rotateUpY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedDown = true;
-			} else if ((GameCanvas.isPointerInRect(btnX4, btnY4, 0 + imgMove0.getFrameWidth(), 0
+			} else if ((GameCanvas.isPointerInRect(rotateDownX, rotateDownY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedUp = true;
@@ -1778,19 +1778,19 @@ public class GameScreen extends MapPanel {
 			if (Platform.currentTimeMillis() - itemMenuTime > 550L) {
 				playerManager.handlePlayerInputD(x, y, pointer);
 			}
-			if ((GameCanvas.isPointerInRect(btnX1, btnY1, 0 + imgMove0.getFrameWidth(), 0
+			if ((GameCanvas.isPointerInRect(moveLeftX, moveLeftY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedLeft = true;
-			} else if ((GameCanvas.isPointerInRect(btnX2, btnY2, 0 + imgMove0.getFrameWidth(), 0
+			} else if ((GameCanvas.isPointerInRect(moveRightX, moveRightY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedMid = true;
-			} else if ((GameCanvas.isPointerInRect(btnX3, btnY3, 0 + imgMove0.getFrameWidth(), 0
+			} else if ((GameCanvas.isPointerInRect(rotateUpX, rotateUpY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedDown = true;
-			} else if ((GameCanvas.isPointerInRect(btnX4, btnY4, 0 + imgMove0.getFrameWidth(), 0
+			} else if ((GameCanvas.isPointerInRect(rotateDownX, rotateDownY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedUp = true;

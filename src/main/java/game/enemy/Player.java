@@ -860,13 +860,13 @@ public class Player {
                 }
                 // Move buttons take priority and return, so a single drag event never both moves
                 // and aims.
-                if (GameCanvas.isPointerInRect(GameScreen.btnX1, GameScreen.btnY1,
+                if (GameCanvas.isPointerInRect(GameScreen.moveLeftX, GameScreen.moveLeftY,
                         GameScreen.imgMove0.getFrameWidth() + 0, GameScreen.imgMove0.getFrameHeight() + 0, pointer)
                         && GameScreen.playerManager.isPlayerActive()) {
                     move(0);
                     return;
                 }
-                if (GameCanvas.isPointerInRect(GameScreen.btnX2, GameScreen.btnY2,
+                if (GameCanvas.isPointerInRect(GameScreen.moveRightX, GameScreen.moveRightY,
                         GameScreen.imgMove0.getFrameWidth() + 0, GameScreen.imgMove0.getFrameHeight() + 0, pointer)
                         && GameScreen.playerManager.isPlayerActive()) {
                     move(2);
@@ -885,12 +885,12 @@ public class Player {
                 // Rotation by 3 degrees per event, only when not firing and after the overlay's
                 // unlock time.
                 if (!firePressed && Platform.currentTimeMillis() > Overlay.unlockTime) {
-                    if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3,
+                    if (GameCanvas.isPointerInRect(GameScreen.rotateUpX, GameScreen.rotateUpY,
                             GameScreen.imgMove0.getFrameWidth(), GameScreen.imgMove0.getFrameHeight(), pointer)
                             && GameScreen.playerManager.isPlayerActive()) {
                         rotateUp(3);
                     }
-                    if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4,
+                    if (GameCanvas.isPointerInRect(GameScreen.rotateDownX, GameScreen.rotateDownY,
                             GameScreen.imgMove0.getFrameWidth(), GameScreen.imgMove0.getFrameWidth(), pointer)
                             && GameScreen.playerManager.isPlayerActive()) {
                         rotateDown(3);
@@ -930,11 +930,11 @@ public class Player {
                 }
             }
             // Holding the buttons rotates 1 degree per event, against 3 when dragging.
-            if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3, GameScreen.imgMove0.getFrameWidth(),
+            if (GameCanvas.isPointerInRect(GameScreen.rotateUpX, GameScreen.rotateUpY, GameScreen.imgMove0.getFrameWidth(),
                     GameScreen.imgMove0.getFrameHeight(), pointer) && GameScreen.playerManager.isPlayerActive()) {
                 rotateUp(1);
             }
-            if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4,
+            if (GameCanvas.isPointerInRect(GameScreen.rotateDownX, GameScreen.rotateDownY,
                     GameScreen.imgMove0.getFrameWidth(), GameScreen.imgMove0.getFrameWidth(), pointer)
                     && GameScreen.playerManager.isPlayerActive()) {
                 rotateDown(1);
@@ -945,7 +945,7 @@ public class Player {
     public void pointerReleased(int pointerX, int pointerY, int pointer) {
         // The direction of rotation depends on facing: "up" raises the angle when facing right and
         // lowers it when facing left.
-        if (GameCanvas.isPointerInRect(GameScreen.btnX3, GameScreen.btnY3, GameScreen.imgMove0.getFrameWidth(),
+        if (GameCanvas.isPointerInRect(GameScreen.rotateUpX, GameScreen.rotateUpY, GameScreen.imgMove0.getFrameWidth(),
                 GameScreen.imgMove0.getFrameHeight(), pointer) && GameScreen.playerManager.isPlayerActive()) {
             if (direction == 2) {
                 rotationDir = 1;
@@ -953,7 +953,7 @@ public class Player {
                 rotationDir = -1;
             }
         }
-        if (GameCanvas.isPointerInRect(GameScreen.btnX4, GameScreen.btnY4, GameScreen.imgMove0.getFrameWidth(),
+        if (GameCanvas.isPointerInRect(GameScreen.rotateDownX, GameScreen.rotateDownY, GameScreen.imgMove0.getFrameWidth(),
                 GameScreen.imgMove0.getFrameWidth(), pointer) && GameScreen.playerManager.isPlayerActive()) {
             if (direction == 2) {
                 rotationDir = -1;
