@@ -182,9 +182,9 @@ public class GameScreen extends MapPanel {
 	public int blinkCounter;
 	boolean blinkDir;
 	boolean pressedLeft;
-	boolean pressedMid;
-	private boolean pressedDown;
-	private boolean pressedUp;
+	boolean pressedRight;
+	private boolean pressedRotateUp;
+	private boolean pressedRotateDown;
 	boolean pressedShoot;
 	boolean pressedPower;
 	int msgScrollY;
@@ -1080,7 +1080,7 @@ public class GameScreen extends MapPanel {
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 5, Painter.flagSixteen | Painter.flagFour,
 					false, false);
-			if (pressedMid) {
+			if (pressedRight) {
 				dirImg = imgMove1;
 				dirX = moveRightX + 2;
 				dirY = moveRightY + 2;
@@ -1091,7 +1091,7 @@ public class GameScreen extends MapPanel {
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 6, Painter.flagSixteen | Painter.flagFour,
 					false, false);
-			if (pressedDown) {
+			if (pressedRotateUp) {
 				dirImg = imgMove1;
 				dirX = rotateUpX + 2;
 				dirY = rotateUpY + 2;
@@ -1102,7 +1102,7 @@ public class GameScreen extends MapPanel {
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 3, Painter.flagSixteen | Painter.flagFour,
 					false, false);
-			if (pressedUp) {
+			if (pressedRotateDown) {
 				dirImg = imgMove1;
 				dirX = rotateDownX + 2;
 				dirY = rotateDownY + 2;
@@ -1743,8 +1743,8 @@ public class GameScreen extends MapPanel {
 		if (Camera.mode == 1) {
 			playerManager.handlePlayerInputC(x, y, pointer);
 			// Pressed-state tests against the areas set by drawControls. The first match wins, in
-			// the order left, mid, down, up, shoot, and none apply unless the local player is
-			// active.
+			// the order left, right, rotate up, rotate down, shoot, and none apply unless the local
+			// player is active.
 			if ((GameCanvas.isPointerInRect(moveLeftX, moveLeftY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
@@ -1752,15 +1752,15 @@ public class GameScreen extends MapPanel {
 			} else if ((GameCanvas.isPointerInRect(moveRightX, moveRightY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedMid = true;
+				pressedRight = true;
 			} else if ((GameCanvas.isPointerInRect(rotateUpX, rotateUpY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedDown = true;
+				pressedRotateUp = true;
 			} else if ((GameCanvas.isPointerInRect(rotateDownX, rotateDownY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedUp = true;
+				pressedRotateDown = true;
 			} else if ((GameCanvas.isPointerInRect(shootX, shootY, imgShootOff.image
 					.getWidth(), imgShootOff.image.getHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
@@ -1785,15 +1785,15 @@ public class GameScreen extends MapPanel {
 			} else if ((GameCanvas.isPointerInRect(moveRightX, moveRightY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedMid = true;
+				pressedRight = true;
 			} else if ((GameCanvas.isPointerInRect(rotateUpX, rotateUpY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedDown = true;
+				pressedRotateUp = true;
 			} else if ((GameCanvas.isPointerInRect(rotateDownX, rotateDownY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedUp = true;
+				pressedRotateDown = true;
 			} else {
 				if ((GameCanvas.isPointerInRect(shootX, shootY, imgShootOff
 						.getWidth(), imgShootOff.getHeight(), pointer))
@@ -1816,9 +1816,9 @@ public class GameScreen extends MapPanel {
 		// held.
 		pressedPower = false;
 		pressedShoot = false;
-		pressedUp = false;
-		pressedDown = false;
-		pressedMid = false;
+		pressedRotateDown = false;
+		pressedRotateUp = false;
+		pressedRight = false;
 		pressedLeft = false;
 		if ((Camera.mode == 1) && (!isItemMenuOpen)) {
 			playerManager.handlePlayerInputE(x, y, pointer);
