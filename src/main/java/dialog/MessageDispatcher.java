@@ -352,7 +352,7 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.TURN:
             GameScreen.playerManager.selectUnit(in.readByte());
             GameScreen.countdown.reset();
-            GameScreen.setAim(in.readByte(), in.readByte());
+            GameScreen.setWind(in.readByte(), in.readByte());
             break;
         case MessageType.MOVE:
             GameScreen.playerManager.moveUnit(in.readByte(), in.readShort(), in.readShort());

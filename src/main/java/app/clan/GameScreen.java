@@ -85,10 +85,10 @@ public class GameScreen extends MapPanel {
 	public static int rotateUpY;
 	public static int rotateDownX;
 	public static int rotateDownY;
-	public static int aimX;
-	public static int aimY;
-	public static int aimPower;
-	public static int aimAngle;
+	public static int windX;
+	public static int windY;
+	public static int windPower;
+	public static int windAngle;
 	public static boolean ringEffect;
 	public static boolean shakeSmall;
 	public static boolean shakeBig;
@@ -1132,14 +1132,14 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * y is negated before angleOf because screen y grows downward. aimPower is the vector length
+	 * y is negated before angleOf because screen y grows downward. windPower is the vector length
 	 * via MathUtil.sqrt; drawWind shows both values.
 	 */
-	public static void setAim(int x, int y) {
-		aimX = x;
-		aimY = y;
-		aimAngle = (MathUtil.normalizeAngle(MathUtil.angleOf(x, -y)));
-		aimPower = (MathUtil.sqrt(aimX * aimX + aimY * aimY));
+	public static void setWind(int x, int y) {
+		windX = x;
+		windY = y;
+		windAngle = (MathUtil.normalizeAngle(MathUtil.angleOf(x, -y)));
+		windPower = (MathUtil.sqrt(windX * windX + windY * windY));
 	}
 
 	/**
@@ -1251,19 +1251,19 @@ public class GameScreen extends MapPanel {
 		}
 		painter.drawImageScaled(imgWind2, ScreenLayout.scaledWidth / 2,
 				yOffset, 3, true, false);
-		if (aimPower != 0) {
+		if (windPower != 0) {
 			// The unit vector is scaled by 13 and shifted right by 10 (divided by 1024) to a pixel
 			// offset from the dial centre. y is subtracted because screen y grows downward.
-			int xAng = MathUtil.cos(MathUtil.normalizeAngle(aimAngle)) * 13
+			int xAng = MathUtil.cos(MathUtil.normalizeAngle(windAngle)) * 13
 					>> 10;
-			int yAng = MathUtil.sin(MathUtil.normalizeAngle(aimAngle)) * 13
+			int yAng = MathUtil.sin(MathUtil.normalizeAngle(windAngle)) * 13
 					>> 10;
 			painter.drawImageScaled(imgWind3,
 					ScreenLayout.scaledWidth / 2 + 2 + xAng, yOffset - yAng,
 					Painter.flagTwo | Painter.flagOne, true, false);
 		}
-		TextRenderer.normalFont.drawText(painter, "" + aimPower, ScreenLayout.scaledWidth / 2, 15, 3);
-		TextRenderer.normalFont.drawText(painter, Strings.labelAngle() + ": " + aimAngle, ScreenLayout.scaledWidth / 2,
+		TextRenderer.normalFont.drawText(painter, "" + windPower, ScreenLayout.scaledWidth / 2, 15, 3);
+		TextRenderer.normalFont.drawText(painter, Strings.labelAngle() + ": " + windAngle, ScreenLayout.scaledWidth / 2,
 				45, 2);
 	}
 

@@ -160,9 +160,9 @@ public class Bullet {
             }
             return;
         }
-        // Path spent: gravity and the wind (GameScreen.aimX, aimY, in 1/100 px per update)
-        vx += GameScreen.aimX;
-        vy += GRAVITY + GameScreen.aimY;
+        // Path spent: gravity and the wind (GameScreen.windX, windY, in 1/100 px per update)
+        vx += GameScreen.windX;
+        vy += GRAVITY + GameScreen.windY;
         int nfx = fx + vx;
         int nfy = fy + vy;
         int nx = Math.floorDiv(nfx, 100);

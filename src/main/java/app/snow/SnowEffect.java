@@ -38,10 +38,10 @@ public class SnowEffect {
 
         if (mode == 1) {
           painter.setColor(0xf3f3f3);
-          // In mode 1 the streak leans with the sign of GameScreen.aimX; with zero aim it tilts
+          // In mode 1 the streak leans with the sign of GameScreen.windX; with zero wind it tilts
           // one pixel right.
-          int wind = Math.abs(GameScreen.aimX);
-          int direction = GameScreen.aimX;
+          int wind = Math.abs(GameScreen.windX);
+          int direction = GameScreen.windX;
           if (wind == 0) {
             painter.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 4, false);
           }
@@ -62,8 +62,8 @@ public class SnowEffect {
     for (int i = 0; i < count; ++i) {
       if (mode == 1) {
         painter.setColor(0xa6a6a6);
-        int wind = Math.abs(GameScreen.aimX);
-        int direction = GameScreen.aimX;
+        int wind = Math.abs(GameScreen.windX);
+        int direction = GameScreen.windX;
         if (wind == 0) {
           painter.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 2, false);
         }
@@ -87,8 +87,8 @@ public class SnowEffect {
 
         if (mode == 1) { // mode1 xet hieng theo huong gio
           painter.setColor(0xb6b6b6);
-          int wind = Math.abs(GameScreen.aimX);
-          int direction = GameScreen.aimX;
+          int wind = Math.abs(GameScreen.windX);
+          int direction = GameScreen.windX;
           if (wind == 0) {
             painter.drawLine(xs[i], ys[i], xs[i] + 1, ys[i] + 2, false);
           }
@@ -165,15 +165,15 @@ public class SnowEffect {
       if (state == 0) {
         ys[i] += speeds[i];
         if (mode == 0) {
-          // The shift divides by 16 rounding down, so aimX 40 gives 2 and -40 gives -3.
-          drifts[i] = GameScreen.aimX >> 4;
+          // The shift divides by 16 rounding down, so windX 40 gives 2 and -40 gives -3.
+          drifts[i] = GameScreen.windX >> 4;
         }
 
         if (mode == 1) {
 
-          if (GameScreen.aimX == 0) {
+          if (GameScreen.windX == 0) {
             drifts[i] = 1;
-          } else drifts[i] = GameScreen.aimX > 0 ? drift : -drift;
+          } else drifts[i] = GameScreen.windX > 0 ? drift : -drift;
         }
 
         xs[i] += drifts[i];

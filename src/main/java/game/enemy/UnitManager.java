@@ -363,7 +363,7 @@ public class UnitManager {
             units[b].hasShot = false;
         }
         if (units[b].ready) {
-            GameScreen.setAim(0, 0);
+            GameScreen.setWind(0, 0);
         }
         for (int i2 = 0; i2 < units.length; i2++) {
             if (units[i2] != null) {

@@ -23,8 +23,8 @@ public class BulletTest {
         GameScreen.worldMap.resetMap();
         GameScreen.shotController = new ShotController();
         GameScreen.effectPool = new Renderer();
-        GameScreen.aimX = 0;
-        GameScreen.aimY = 0;
+        GameScreen.windX = 0;
+        GameScreen.windY = 0;
         ShotController.slotCount = 0;
         UnitManager.units = new Player[4];
         GameImage sheet = new GameImage();
@@ -48,7 +48,7 @@ public class BulletTest {
         assertEquals(414, ShotController.slotY[0]);
         assertFalse("the blast carves the ground", GameScreen.worldMap.isBlocked(200, 414));
 
-        GameScreen.aimX = 20;
+        GameScreen.windX = 20;
         fly(new Bullet((byte) 0, new short[] {200, 200}, new short[] {200, 190}, (byte) 0));
         assertTrue("wind from the left carries it right", ShotController.slotX[1] > 200);
         assertTrue(GameScreen.worldMap.isBlocked(ShotController.slotX[1], ShotController.slotY[1] + 30));
