@@ -208,10 +208,10 @@ public class GameScreen extends MapPanel {
 	 */
 	int skipCount;
 	public boolean isInputLocked;
-	MenuButton skillBtn;
+	MenuButton cameraBtn;
 	MenuButton menuOpenBtn;
 	MenuButton chatBtn;
-	private MenuItem menuButton;
+	private MenuItem specialItem;
 	private long itemMenuTime;
 	/**
 	 * Input is ignored until 300 ms after this stamp; see checkHoverInput.
@@ -242,7 +242,7 @@ public class GameScreen extends MapPanel {
 		this.msgDisplayTime = 40;
 		this.msgCooldown = 0;
 		this.menuOpenBtn = null;
-		this.skillBtn = null;
+		this.cameraBtn = null;
 		this.chatBtn = null;
 		this.pendingText = "";
 		
@@ -281,7 +281,7 @@ public class GameScreen extends MapPanel {
 		// own action does.
 		if ((playerManager.isPlayerActive()) && (UnitManager.getActiveUnit().fullPower)
 				&& (!UnitManager.getActiveUnit().drawBorderState)) {
-			slots.addElement(menuButton);
+			slots.addElement(specialItem);
 		}
 		slots.addElement(new MenuItem(Strings.labelFlip(), new Action() {
 			@Override
@@ -1318,12 +1318,12 @@ public class GameScreen extends MapPanel {
 	}
 	/**
 	 * Called at the end of every resetGame. items is cleared first so the three HUD buttons are
-	 * not added twice. menuButton is rebuilt here too; openMenu adds it to the pause menu and
+	 * not added twice. specialItem is rebuilt here too; openMenu adds it to the pause menu and
 	 * updateSlots runs it from the power button.
 	 */
 	public void initCommands() {
 		MathUtil.log("======> init command");
-		menuButton = new MenuItem(Strings.labelSpecial(), new Action() {
+		specialItem = new MenuItem(Strings.labelSpecial(), new Action() {
 			@Override
 			public void run() {
 				// Sends command 100 and sets drawBorderState. That flag hides this entry in
@@ -1346,9 +1346,9 @@ public class GameScreen extends MapPanel {
 				openMenu();
 			}
 		});
-		skillBtn = new MenuButton(MapPanel.cameraIcon, new Point(
+		cameraBtn = new MenuButton(MapPanel.cameraIcon, new Point(
 				GameCanvas.screenWidth - 25, 5), 50);
-		skillBtn.setAction(new Action() {
+		cameraBtn.setAction(new Action() {
 			@Override
 			public void run() {
 				// In camera mode 0, a tap recentres on the first bullet while firing, otherwise on
@@ -1380,7 +1380,7 @@ public class GameScreen extends MapPanel {
 			}
 		});
 		items.add(menuOpenBtn);
-		items.add(skillBtn);
+		items.add(cameraBtn);
 		items.add(chatBtn);
 	}
 
@@ -1829,10 +1829,10 @@ public class GameScreen extends MapPanel {
 				MathUtil.log("press power");
 				// Same conditions as the special entry in openMenu, so the power button acts as
 				// its shortcut.
-				if ((menuButton != null) && (playerManager.isPlayerActive())
+				if ((specialItem != null) && (playerManager.isPlayerActive())
 						&& (UnitManager.getActiveUnit().fullPower)
 						&& (!UnitManager.getActiveUnit().drawBorderState)) {
-					menuButton.getAction().run();
+					specialItem.getAction().run();
 				}
 			}
 		}
