@@ -834,7 +834,7 @@ public class GameScreen extends MapPanel {
 	 * move event, so a held drag keeps accelerating. A 40 px drag to the right subtracts 2 from
 	 * velocityX per event. Offsets of -1 to 1 are ignored, and offsets under 16 px add 0.
 	 */
-	private void dragAim(int x, int y, int index) {
+	private void dragCamera(int x, int y, int index) {
 		if (Camera.mode == 0) {
 			int dx = x - GameCanvas.touchDownX[index];
 			int dy = y - GameCanvas.touchDownY[index];
@@ -856,7 +856,7 @@ public class GameScreen extends MapPanel {
 	 * The filled strip is drawn only while GameCanvas.initialized is false, so its height is
 	 * always 36 there. Use flags are passed only in game mode 7.
 	 */
-	public static void drawHud(Painter painter, int xRight, int yBottom) {
+	public static void drawBag(Painter painter, int xRight, int yBottom) {
 		if (!GameCanvas.initialized) {
 			painter.setColor(16767817);
 			painter.drawTexture(Camera.cameraX, yBottom - 1, GameCanvas.screenWidth,
@@ -1718,7 +1718,7 @@ public class GameScreen extends MapPanel {
 						playerManager.handlePlayerInputB(x, y, pointer);
 					}
 					if (Camera.mode == 0) {
-						dragAim(x, y, pointer);
+						dragCamera(x, y, pointer);
 					}
 				}
 			}
@@ -2045,7 +2045,7 @@ public class GameScreen extends MapPanel {
 				x = Camera.cameraX + (GameCanvas.screenOrientation - 27);
 				y = Camera.cameraY + GameCanvas.colorDepth;
 			}
-			drawHud(painter, x, y);
+			drawBag(painter, x, y);
 		}
 
 		drawStatus(painter);
