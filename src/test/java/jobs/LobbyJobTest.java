@@ -121,10 +121,10 @@ public class LobbyJobTest extends JobTest {
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
 
         host.stop();
-        GameScreen.playMode = -1;
+        GameScreen.graphicsQuality = -1;
         host = Host.start();
         toLogin();
-        assertEquals(2, GameScreen.playMode);
+        assertEquals(2, GameScreen.graphicsQuality);
         SettingsScreen settings = new SettingsScreen();
         settings.open();
         assertEquals(9, settings.levels[0]);

@@ -146,7 +146,7 @@ public class GameScreen extends MapPanel {
 	public static ImageWrapper imgArrowMenu;
 	public static ImageWrapper[] toggleImages = new ImageWrapper[9];
 	public static ImageWrapper imgPlaceholder;
-	public static byte playMode;
+	public static byte graphicsQuality;
 	/**
 	 * Clan of the match; non-empty in clan games, where names show instead of HP bars.
 	 */
@@ -1402,10 +1402,10 @@ public class GameScreen extends MapPanel {
 		skipCount = 3;
 		isFlipped = true;
 		
-		if (playMode != 2) {
+		if (graphicsQuality != 2) {
 			worldMap.resetMap();
 		}
-		switch (playMode) {
+		switch (graphicsQuality) {
 		case 2:
 			Overlay.hide();
 			break;
@@ -1439,12 +1439,12 @@ public class GameScreen extends MapPanel {
 
 		countdown.setInitialSeconds(flag);
 		snow = null;
-		if ((playMode != 2) && (Overlay.overlayMode == 2)) {
+		if ((graphicsQuality != 2) && (Overlay.overlayMode == 2)) {
 			snow = new SnowEffect();
 			snow.init(0);
 		}
 
-		if ((playMode != 2) && (Overlay.overlayMode == 10)) {
+		if ((graphicsQuality != 2) && (Overlay.overlayMode == 10)) {
 			snow = new SnowEffect();
 			// Ground offset per map id for the snow effect; other ids keep the SnowEffect default.
 			if (GameConfig.mapId == 34) {
@@ -1865,7 +1865,7 @@ public class GameScreen extends MapPanel {
 		// by the painter offset into screen space. Layer order: background, snow back, world,
 		// bubbles, tint, effects, units and markers, shots, overlay, particles, snow front.
 		Camera.applyCamera(painter);
-		if (playMode != 2) {
+		if (graphicsQuality != 2) {
 			worldMap.drawBackground(painter);
 		} else {
 			painter.setColor(6483442);

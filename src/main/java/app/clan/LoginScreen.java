@@ -148,9 +148,9 @@ public class LoginScreen
         new Particle(-100, -100, (byte) 0);
         // A stored value of -1 means nothing was saved, so graphic mode defaults to 1. The
         // remember flag below defaults to 0 the same way.
-        GameScreen.playMode = (byte)MathUtil.readInt("Graphic");
-        if (GameScreen.playMode == -1) {
-            GameScreen.playMode = 1;
+        GameScreen.graphicsQuality = (byte)MathUtil.readInt("Graphic");
+        if (GameScreen.graphicsQuality == -1) {
+            GameScreen.graphicsQuality = 1;
         }
         // RGB drawing is on only when the stored value is exactly 0.
         FrameSettings.drawRgb = MathUtil.readInt("drawRGB") == 0;
@@ -234,7 +234,7 @@ public class LoginScreen
     private void drawGraphicPicker(Painter painter) {
         int n = GameCanvas.colorDepth - 38;
         TextRenderer.renderer.drawText(painter, Strings.graphicTitle(), GameCanvas.screenOrientation, n, 2);
-        TextRenderer.renderer.drawTextAligned(painter, SettingsScreen.modeNames[GameScreen.playMode], GameCanvas.screenOrientation, n + 25, 0, 3, false);
+        TextRenderer.renderer.drawTextAligned(painter, SettingsScreen.modeNames[GameScreen.graphicsQuality], GameCanvas.screenOrientation, n + 25, 0, 3, false);
         ImageWrapper image = GameScreen.toggleImages[3];
         // frameCounter % 5 makes the arrows wiggle by 0 to 4 pixels.
         int n2 = GameCanvas.screenOrientation - 50 + GameCanvas.frameCounter % 5;
@@ -359,10 +359,10 @@ public class LoginScreen
             public void run() {
                 LoginScreen.this.graphicMode = false;
                 LoginScreen.this.inMenu = true;
-                RecordStore.writeByte("Graphic", GameScreen.playMode);
+                RecordStore.writeByte("Graphic", GameScreen.graphicsQuality);
             }
         });
-        if (GameScreen.playMode != 2) {
+        if (GameScreen.graphicsQuality != 2) {
             GameScreen.worldMap.show();
         }
         // A picker that was showing is left once a graphic setting has been stored.
@@ -804,21 +804,21 @@ public class LoginScreen
             // units either side. The left arrow steps the mode up and the right one steps it down,
             // wrapping within 0..2.
             if (GameCanvas.isPointerInRect(n5, n6, 25, 25, n3)) {
-                GameScreen.playMode = (byte)(GameScreen.playMode + 1);
-                if (GameScreen.playMode > 2) {
-                    GameScreen.playMode = 0;
+                GameScreen.graphicsQuality = (byte)(GameScreen.graphicsQuality + 1);
+                if (GameScreen.graphicsQuality > 2) {
+                    GameScreen.graphicsQuality = 0;
                 }
                 // Every change is stored at once, so the picker closes on the next initMenus even
                 // if the back button is never used.
-                RecordStore.writeByte("Graphic", GameScreen.playMode);
+                RecordStore.writeByte("Graphic", GameScreen.graphicsQuality);
                 MapPanel.resetInput();
             }
             if (GameCanvas.isPointerInRect(GameCanvas.screenOrientation + 50 - 12, n6, 25, 25, n3)) {
-                GameScreen.playMode = (byte)(GameScreen.playMode - 1);
-                if (GameScreen.playMode < 0) {
-                    GameScreen.playMode = 2;
+                GameScreen.graphicsQuality = (byte)(GameScreen.graphicsQuality - 1);
+                if (GameScreen.graphicsQuality < 0) {
+                    GameScreen.graphicsQuality = 2;
                 }
-                RecordStore.writeByte("Graphic", GameScreen.playMode);
+                RecordStore.writeByte("Graphic", GameScreen.graphicsQuality);
                 MapPanel.resetInput();
             }
         }

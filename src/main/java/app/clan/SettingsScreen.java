@@ -72,12 +72,12 @@ public class SettingsScreen extends MapPanel {
     }
 
     private void applyGraphics() {
-        RecordStore.writeByte("Graphic", GameScreen.playMode);
+        RecordStore.writeByte("Graphic", GameScreen.graphicsQuality);
         FrameSettings.drawRgb = drawRgb;
         // Stored inverted: 0 means RGB drawing is on, which matches the check in open().
         MathUtil.writeInt("drawRGB", FrameSettings.drawRgb ? 0 : 1);
         // Mode 2 is the only mode that hides the world map.
-        if (GameScreen.playMode != 2) {
+        if (GameScreen.graphicsQuality != 2) {
             GameScreen.worldMap.show();
         } else {
             GameScreen.worldMap.hide();
@@ -124,9 +124,9 @@ public class SettingsScreen extends MapPanel {
             MapPanel.prevPressed = false;
             // Left steps the graphics mode up through 0, 1, 2 and back to 0. Right steps it down.
             if (selectedRow == 2) {
-                GameScreen.playMode++;
-                if (GameScreen.playMode > 2) {
-                    GameScreen.playMode = 0;
+                GameScreen.graphicsQuality++;
+                if (GameScreen.graphicsQuality > 2) {
+                    GameScreen.graphicsQuality = 0;
                 }
             } else if (selectedRow == 3) {
                 drawRgb = !drawRgb;
@@ -142,9 +142,9 @@ public class SettingsScreen extends MapPanel {
             GameCanvas.keyPressed[6] = false;
             MapPanel.nextPressed = false;
             if (selectedRow == 2) {
-                GameScreen.playMode--;
-                if (GameScreen.playMode < 0) {
-                    GameScreen.playMode = 2;
+                GameScreen.graphicsQuality--;
+                if (GameScreen.graphicsQuality < 0) {
+                    GameScreen.graphicsQuality = 2;
                 }
             } else if (selectedRow == 3) {
                 drawRgb = !drawRgb;
@@ -199,7 +199,7 @@ public class SettingsScreen extends MapPanel {
             painter.drawImage(tickImages[i2 < levels[1] ? 0 : 1], (i2 * 10) + x, y4, 0, false);
         }
         TextRenderer.instance.draw(painter, Strings.getGraphicsLabel() + ":", x, y4 + 13, 0);
-        TextRenderer.instance.draw(painter, modeNames[GameScreen.playMode], GameCanvas.screenOrientation, y4 + 29, 2);
+        TextRenderer.instance.draw(painter, modeNames[GameScreen.graphicsQuality], GameCanvas.screenOrientation, y4 + 29, 2);
         TextRenderer.instance.draw(painter, Strings.getRgbLabel() + ":", x, y4 + 48, 0);
         TextRenderer.instance.draw(painter, drawRgb ? Strings.getOn() : Strings.getOff(), GameCanvas.screenOrientation, y4 + 62, 2);
         super.paint(painter);
@@ -211,8 +211,8 @@ public class SettingsScreen extends MapPanel {
         levels[0] = MathUtil.readInt("sound") / 10;
         levels[1] = MathUtil.readInt("vibrate");
         // -1 marks an unset mode, which defaults to 1.
-        if (GameScreen.playMode == -1) {
-            GameScreen.playMode = 1;
+        if (GameScreen.graphicsQuality == -1) {
+            GameScreen.graphicsQuality = 1;
         }
         drawRgb = MathUtil.readInt("drawRGB") == 0;
         MenuItem backMenuItem = new MenuItem(Strings.getBackLabel(), new Action() {

@@ -1366,7 +1366,7 @@ public final class Strings {
         return names;
     }
 
-    /** Graphics quality, by GameScreen.playMode: 2 leaves out the scenery effects, 0 and 1 keep them. */
+    /** Names of GameScreen.graphicsQuality: 2 leaves out the scenery effects, 0 and 1 keep them. */
     public static String[] getModeNames() {
         return new String[]{"High", "High", "Low"};
     }
