@@ -1607,10 +1607,10 @@ public class GameScreen extends MapPanel {
 	 * The match's result (direction 1 won, 2 lost, 0 drawn): clears queued chat, stores the action
 	 * type and the reward, starts the reward line at mid-map and stops the countdown.
 	 */
-	public void setTurnMessage(byte direction, byte messageText, int messageId) {
+	public void setTurnMessage(byte direction, byte action, int reward) {
 		messageQueue.removeAllElements();
-		actionType = messageText;
-		pendingValue = messageId;
+		actionType = action;
+		pendingValue = reward;
 		msgScrollY = (MapPanel.screenHeight / 2);
 		showMsg = true;
 		countdown.stop();
@@ -2163,14 +2163,14 @@ public class GameScreen extends MapPanel {
 		}
 	}
 
-	public void showGainText(int playerId, int team) {
+	public void showGainText(int amount, int team) {
 		if ((UnitManager.units[UnitManager.indexOfSlotType(team)] == null)
 				|| (UnitManager.units == null)) {
 			return;
 		}
-		// playerId is the amount shown; positive values get a leading plus. Returns early when the
+		// Positive amounts get a leading plus. Returns early when the
 		// team's slot is empty.
-		addMessage(team, (playerId > 0 ? " +" : " ") + playerId + Strings.unitSuffix());
+		addMessage(team, (amount > 0 ? " +" : " ") + amount + Strings.unitSuffix());
 	}
 
 	public void addEffect(Particle eff) {
