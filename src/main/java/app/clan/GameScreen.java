@@ -277,7 +277,7 @@ public class GameScreen extends MapPanel {
 				}
 			}));
 		}
-		// The special entry requires autoFire and is hidden once drawBorderState is set, which its
+		// The special entry requires fullPower and is hidden once drawBorderState is set, which its
 		// own action does.
 		if ((playerManager.isPlayerActive()) && (UnitManager.getActiveUnit().fullPower)
 				&& (!UnitManager.getActiveUnit().drawBorderState)) {
@@ -406,7 +406,7 @@ public class GameScreen extends MapPanel {
 			return;
 		case 3:
 			// hp must equal exactly 100 to take this exit; a value stepping past 100 does
-			// not trigger it. The other two exits fire when either unit's posY exceeds
+			// not trigger it. The other two exits fire when either unit's y exceeds
 			// GameConfig.threshold.
 			if ((UnitManager.getPlayerUnit().hp == 100)
 					|| (UnitManager.units[1].y > GameConfig.threshold)
@@ -873,7 +873,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * Draws the move bar, angle box and force bar in a row starting at (x, y). While chargingShot
+	 * Draws the move bar, angle box and force bar in a row starting at (x, y). While doubleShot
 	 * is set, a second force bar is stacked 12 px higher. Returns early until the powerBar image
 	 * has loaded.
 	 */
@@ -916,12 +916,12 @@ public class GameScreen extends MapPanel {
 						- 12, 0, powerAnchor, painter, false, false);
 		int barX = x;
 		int barY = positionY + barHeight - 12;
-		// prevWorldX counts movement used out of 60. A value of 15 gives (60 - 15) * 100 / 60 = 75
+		// moveSteps counts movement used out of 60. A value of 15 gives (60 - 15) * 100 / 60 = 75
 		// % remaining; values above 60 give a negative percent.
 		int movePercent = (60 - movePower) * 100 / 60;
 		powerBar.drawScaled(0, barX, barY, movePercent, 0, powerAnchor, painter, true,
 				false);
-		// chargeCount is out of 30 and is read only in state 3. A value of 15 gives 50 %; in any
+		// force is out of 30 and is read only in state 3. A value of 15 gives 50 %; in any
 		// other state the bar shows empty.
 		powerBar.drawScaled(2, x + powerBar.image.getFrameWidth() + 2
 				+ imgAngle.getFrameWidth() + 2, positionY + barHeight - 12,
@@ -1562,7 +1562,7 @@ public class GameScreen extends MapPanel {
 							MathUtil.log("itemList: " + i + "_value_" + itemList[i]);
 						}
 						MathUtil.log("index/idItem/ItemUsed: " + selectedSlot + "/" + itemList[selectedSlot]+"/" + UnitManager.getPlayerUnit().currentItem);
-						// Refuses the item when shotAngleIndex is already set or the slot holds -1
+						// Refuses the item when currentItem is already set or the slot holds -1
 						// or -2. The bag closes without a cooldown stamp.
 						if ((UnitManager.getPlayerUnit().currentItem != -1)
 								|| (itemList[selectedSlot] == -2)
@@ -1626,7 +1626,7 @@ public class GameScreen extends MapPanel {
 				statusText = Strings.statusCheckDecline();
 				flag = !UnitManager.units[currentPlayerIndex].teamA;
 			}
-			// For any direction other than 1, flag is the negation of facingRight, so this test
+			// For any direction other than 1, flag is the negation of teamA, so this test
 			// fails. setWinState is therefore reached only for direction 1.
 			if (flag == UnitManager.units[currentPlayerIndex].teamA) {
 				playerManager.setWinState(flag);
@@ -2095,7 +2095,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * lastPanel is recorded before open runs.
+	 * previousPanel is recorded before open runs.
 	 */
 	@Override
 	public void openFrom(MapPanel source) {

@@ -432,7 +432,7 @@ public class RoomScreen extends MapPanel {
          if (data != null) {
             ImageWrapper image = ImageWrapper.fromBytes(data, 0, data.length);
             MapSelectScreen.mapIconsAlt[mapId] = image;
-            // Thumbnails larger than 80 x 50 get a resized copy for miniMapSmall. The check below
+            // Thumbnails larger than 80 x 50 get a resized copy for mapIcons. The check below
             // is the exact complement, so exactly one of the two branches sets it.
             if (image.getHeight() > 50 || image.getWidth() > 80) {
                MapSelectScreen.mapIcons[mapId] = ImageWrapper.fromBytesResized(data, 0, data.length, 0, 0, 80, 50);
@@ -477,7 +477,7 @@ public class RoomScreen extends MapPanel {
             TextRenderer.mainRenderer.draw(painter, selectedMap + 1 + ". " + GameConfig.mapNames[selectedMap], GameCanvas.screenOrientation, 40, 2);
          } else {
             // Checking the small image is enough here because loadMapImages always sets
-            // miniMapFull wherever it sets miniMapSmall.
+            // mapIconsAlt wherever it sets mapIcons.
             if (MapSelectScreen.mapIcons[selectedMap] != null) {
                int middle = ScreenLayout.scaledWidth / 2;
                int boxWidth = 80;
