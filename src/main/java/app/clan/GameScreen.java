@@ -894,8 +894,6 @@ public class GameScreen extends MapPanel {
 			power2 = UnitManager.getPlayerUnit().force2;
 		}
 		int movePower = UnitManager.getPlayerUnit().moveSteps;
-		int curBullet = UnitManager.getPlayerUnit().lastForce;
-		int curForce = UnitManager.getPlayerUnit().lastForce;
 		if (Debug.isEnabled()) {
 			painter.drawRectOutline(x, positionY, barWidth, barHeight, false);
 		}
