@@ -270,7 +270,7 @@ public class MessageDispatcher implements ConnectionListener {
             int host = in.readInt();
             int fee = in.readInt();
             RoomScreen.roomName = in.readUTF();
-            RoomScreen.gold = in.readByte();
+            RoomScreen.roomLevel = in.readByte();
             RoomScreen.gameMode = in.readByte();
             // only a boss room's map list and boss preview show the boss maps
             MapSelectScreen.useAltMaps = RoomScreen.gameMode == 5;

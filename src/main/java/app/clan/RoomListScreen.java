@@ -326,14 +326,14 @@ public class RoomListScreen extends MapPanel {
 
         CharacterData room = this.rooms.elementAt(selectedRoom);
         String log;
-        // intellect -1 sends request type 1 with luck. Otherwise the room name and gold are stored
+        // intellect -1 sends request type 1 with luck. Otherwise the room name and level are stored
         // in RoomScreen before joinGame.
         if (room.intellect == -1) {
             Client.instance().requestRoom((byte) 1, room.luck, "");
             log = "==================>  do joinBoard 1 ";
         } else {
             RoomScreen.roomName = Strings.roomLabel() + " " + room.intellect;
-            RoomScreen.gold = room.strength;
+            RoomScreen.roomLevel = room.strength;
             Client.instance().joinGame(room.strength, room.intellect, "");
             log = "==================>  do joinBoard 2 ";
 

@@ -62,7 +62,7 @@ public class RoomScreen extends MapPanel {
    private static final int mapTotal;
    public static byte positionCount;
    public static String roomName;
-   public static byte gold;
+   public static byte roomLevel;
    public static byte gameMode;
    int entryFee;
    int hostId;
@@ -472,7 +472,7 @@ public class RoomScreen extends MapPanel {
    private void drawMapInfo(Painter painter) {
       if (GameCanvas.screenHeight < 300) {
          if (GameCanvas.screenWidth <= 300) {
-            TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + gold, GameCanvas.screenOrientation, 10, 2);
+            TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + roomLevel, GameCanvas.screenOrientation, 10, 2);
             TextRenderer.mainRenderer.draw(painter, roomName, GameCanvas.screenOrientation, 25, 2);
             TextRenderer.mainRenderer.draw(painter, selectedMap + 1 + ". " + GameConfig.mapNames[selectedMap], GameCanvas.screenOrientation, 40, 2);
          } else {
@@ -500,7 +500,7 @@ public class RoomScreen extends MapPanel {
                this.avatarY = 36;
             }
 
-            TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + gold, GameCanvas.screenOrientation, 12, 0);
+            TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + roomLevel, GameCanvas.screenOrientation, 12, 0);
             TextRenderer.mainRenderer.draw(painter, roomName, GameCanvas.screenOrientation, 27, 0);
             TextRenderer.mainRenderer.draw(painter, GameConfig.mapTitleAt(selectedMap), GameCanvas.screenOrientation, 42, 0);
             this.layoutMode = 3;
@@ -528,7 +528,7 @@ public class RoomScreen extends MapPanel {
          }
 
          TextRenderer.mainRenderer.drawAligned(painter, GameConfig.mapTitleAt(selectedMap), this.avatarX, 70, 2, true);
-         TextRenderer.mainRenderer.drawAligned(painter, Strings.levelLabel() + ": " + gold, this.avatarX, 85, 2, true);
+         TextRenderer.mainRenderer.drawAligned(painter, Strings.levelLabel() + ": " + roomLevel, this.avatarX, 85, 2, true);
          TextRenderer.mainRenderer.drawAligned(painter, roomName, this.avatarX, 100, 2, true);
          if (this.entryFee != 0) {
             TextRenderer.mainRenderer.draw(painter, this.entryFee + Strings.goldSuffix(), GameCanvas.screenWidth / 2, 120, 3);
