@@ -107,7 +107,7 @@ public class LoginScreen
     public int bannerX;
     public int bannerY;
     int fieldOffset;
-    int fieldHeight;
+    int fieldWidth;
     int footerY;
     private TextField userField;
     private TextField passField;
@@ -167,36 +167,36 @@ public class LoginScreen
         this.footerY = GameCanvas.colorDepth - 80;
         Overlay.viewHeight = GameCanvas.screenHeight;
         // input field width is kept between 70 and 99, and 70 on narrow screens
-        this.fieldHeight = GameCanvas.screenWidth - 30;
-        if (this.fieldHeight < 70) {
-            this.fieldHeight = 70;
+        this.fieldWidth = GameCanvas.screenWidth - 30;
+        if (this.fieldWidth < 70) {
+            this.fieldWidth = 70;
         }
-        if (this.fieldHeight > 99) {
-            this.fieldHeight = 99;
+        if (this.fieldWidth > 99) {
+            this.fieldWidth = 99;
         }
         if (GameCanvas.screenWidth < 200) {
-            this.fieldHeight = 70;
+            this.fieldWidth = 70;
         }
         this.fieldOffset = 29;
         // The shift operator binds looser than the minus, so this adds half the spare width. A
         // 240-wide screen gives a width of 99 and an offset of 29 + 70 = 99. A 160-wide screen
         // gives 70 and 29 + 45 = 74.
-        this.fieldOffset += GameCanvas.screenWidth - this.fieldHeight >> 1;
+        this.fieldOffset += GameCanvas.screenWidth - this.fieldWidth >> 1;
         this.userField = new TextField();
         this.userField.top = GameCanvas.colorDepth - MapPanel.labelHeight - 9;
-        this.userField.width = this.fieldHeight;
+        this.userField.width = this.fieldWidth;
         this.userField.height = MapPanel.labelHeight + 2;
         this.userField.setFocused(true);
         this.userField.setMode(3);
         this.passField = new TextField();
         this.passField.top = GameCanvas.colorDepth - 4;
-        this.passField.width = this.fieldHeight;
+        this.passField.width = this.fieldWidth;
         this.passField.height = MapPanel.labelHeight + 2;
         this.passField.setFocused(false);
         this.passField.setMode(2);
         this.emailField = new TextField();
         this.emailField.top = GameCanvas.colorDepth - 8;
-        this.emailField.width = this.fieldHeight;
+        this.emailField.width = this.fieldWidth;
         this.emailField.height = MapPanel.labelHeight + 2;
         this.emailField.setFocused(false);
         this.emailField.setMode(3);
