@@ -74,7 +74,7 @@ public class LoginScreen
     int scrollStep;
     int frameCounter;
     MenuItem loginMenuItem;
-    MenuItem registerMenuItem;
+    MenuItem startMenuItem;
     MenuItem optionMenuItem;
     MenuItem registerAction;
     private MenuButton loginButton;
@@ -136,7 +136,7 @@ public class LoginScreen
         this.birdSpeedY = new int[]{0, 0, 0, 0};
         this.buttonPoints = new Point[1000];
         this.initSound();
-        this.loadImages3();
+        this.loadLoginImages();
         this.inMenu = true;
         this.label = this.getClass().getName();
         LoginScreen.showProgress = false;
@@ -346,7 +346,7 @@ public class LoginScreen
                 LoginScreen.this.doLogin();
             }
         });
-        this.registerMenuItem = new MenuItem(Strings.startLabel(), new Action() {
+        this.startMenuItem = new MenuItem(Strings.startLabel(), new Action() {
 
             @Override
             public void run() {
@@ -411,7 +411,7 @@ public class LoginScreen
         }
     }
 
-    public void loadImages3() {
+    public void loadLoginImages() {
         if (MapPanel.skipImage == null) {
             MapPanel.skipImage = ImageWrapper.loadUnchecked(ResourcePaths.xRoot + Painter.scale + "/gui/skip.png");
         }
@@ -1044,7 +1044,7 @@ public class LoginScreen
 
             @Override
             public void run() {
-                LoginScreen.this.registerMenuItem.getAction().run();
+                LoginScreen.this.startMenuItem.getAction().run();
                 LoginScreen.this.skipButton.setEnabled(false);
             }
         });
