@@ -209,7 +209,6 @@ public class LoginScreen
         this.initMenus();
         int n = ScreenLayout.scaledWidth > 200 ? 4 : 3;
         int n2 = n * 32 + 56;
-        int n3 = GameCanvas.screenWidth;
         // Each slot is 32 wide plus a 56 margin. Four slots give endX 184, and on a 320-wide
         // screen startX = 160 - 64 - 28 = 68. That is the same left edge paint computes with its
         // 184 panel width.
@@ -495,7 +494,6 @@ public class LoginScreen
         TextRenderer.renderer.drawTextBoxed(g, Strings.userLabel() + ":", this.userField.left - 59, this.userField.top + 4, 0, false);
         this.passField.top = this.userField.top + 28;
         TextRenderer.renderer.drawText(g, Strings.passLabel() + ":", this.passField.left - 59, this.passField.top, 0);
-        int n4 = GameCanvas.screenWidth;
         // buttonPoints[5] is filled only by onLayout, so onLayout must run before the login panel
         // is drawn. open() runs it unless the picker is showing, and the picker's back button runs
         // it when leaving.
