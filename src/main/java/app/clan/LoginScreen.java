@@ -244,13 +244,10 @@ public class LoginScreen
 
     private void updateBirds() {
         for (int i = 0; i < 4; ++i) {
-            LoginScreen loginScreen = this;
             // Even-indexed birds move at double their speed. Bird 0 moves -10 per call when not
             // skipping and -25 when skipping.
-            loginScreen.birdX[i] = loginScreen.birdX[i] + (LoginScreen.this.birdSpeedX[i] * (2 - i % 2) - this.scrollStep);
-            int[] arrn = this.birdY;
-            int n = i;
-            arrn[n] = arrn[n] + LoginScreen.this.birdSpeedY[i] * (2 - i % 2);
+            this.birdX[i] = this.birdX[i] + (this.birdSpeedX[i] * (2 - i % 2) - this.scrollStep);
+            this.birdY[i] = this.birdY[i] + this.birdSpeedY[i] * (2 - i % 2);
             // In scroll mode 0, a bird that leaves the left edge re-enters 50 units past the right
             // edge.
             if (this.scrollMode == 0 && this.birdX[i] + Hud.images[i % 2].getFrameHeight() < 0) {
@@ -555,20 +552,17 @@ public class LoginScreen
     }
 
     public void updatePointer() {
-        int[] arrn;
         this.cursorX += this.scrollStep + 2;
         // The left pointer starts moving in only after the cursor passes the middle of the screen.
         // The right pointer starts once the cursor passes a third of the width, and stops at -15.
         if (this.cursorX >= GameCanvas.screenWidth / 2 - 10) {
-            arrn = this.pointerX;
-            arrn[0] = arrn[0] - (10 + this.scrollStep);
+            this.pointerX[0] = this.pointerX[0] - (10 + this.scrollStep);
             if (!this.hitLeft) {
                 GameScreen.effectPool.spawnEffect(this.pointerX[0] + 20, this.pointerY[0] + 5, (byte) 19);
             }
         }
         if (this.pointerX[1] > -15 && this.cursorX > GameCanvas.screenWidth / 3) {
-            arrn = this.pointerX;
-            arrn[1] = arrn[1] - (12 + this.scrollStep);
+            this.pointerX[1] = this.pointerX[1] - (12 + this.scrollStep);
             if (!this.hitRight && this.scrollStep == 0) {
                 GameScreen.effectPool.spawnEffect(this.pointerX[1] + 20, this.pointerY[1] + 5, (byte) 19);
             }
@@ -628,9 +622,7 @@ public class LoginScreen
             // ... units per call.
             this.bannerY = this.bannerY + (this.fallSpeed / 2 + this.scrollStep);
             for (int i = 0; i < this.birdY.length; ++i) {
-                int[] arrn5 = this.birdY;
-                int n = i;
-                arrn5[n] = arrn5[n] - (2 + this.scrollStep);
+                this.birdY[i] = this.birdY[i] - (2 + this.scrollStep);
             }
             // The view follows the fall only when no particle is alive, or while skipping. Without
             // this the camera would leave the hit effect before it finishes.
