@@ -239,7 +239,7 @@ public class ChangePlayerScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
+    public void update() {
         Hud.updateLanes();
         scrollToSelected();
     }

@@ -561,9 +561,9 @@ public class ClanScreen extends MapPanel
   }
 
   @Override
-  public void onClose()
+  public void update()
   {
-    super.onClose();
+    super.update();
     Hud.updateLanes();
     // Closing applies one more easing step.
     updateOffset();

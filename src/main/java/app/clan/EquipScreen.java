@@ -1134,8 +1134,8 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	@Override
-	public void onClose() {
-		super.onClose();
+	public void update() {
+		super.update();
 		this.itemCount2 = this.visibleItems.size();
 		// Reassigned every frame, so replacing actionButton or menuButton takes effect on the next
 		// update.

@@ -66,7 +66,7 @@ public class FormulaScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
+    public void update() {
         updateOffset();
         ((ItemListPanel) this.items3.elementAt(this.selectedIndex)).reset();
         // Content height is 30 px per page plus 105, minus the visible height. With 10 pages,

@@ -1229,12 +1229,12 @@ public class GameMenu extends MapPanel {
      * finishes here starts its re-expansion on the next call.
      */
     @Override
-    public void onClose() {
+    public void update() {
         GameScreen.effectPool.update();
         Hud.updateLanes();
         Hud.updateClouds();
         this.settleScroll();
         this.animateOpening();
-        super.onClose();
+        super.update();
     }
 }

@@ -2103,7 +2103,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	@Override
-	public void onClose() {
+	public void update() {
 		if (isFrozen) {
 			runConfirmFlow();
 		}

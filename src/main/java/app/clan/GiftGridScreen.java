@@ -108,7 +108,7 @@ public class GiftGridScreen
         @Override
         public void run()
         {
-          // While timer counts toward 20 in onClose, further presses return here. This gives one
+          // While timer counts toward 20 in update, further presses return here. This gives one
           // open per 20 calls.
           opening = true;
           if (timer != 0) {
@@ -247,7 +247,7 @@ public class GiftGridScreen
   }
   
   @Override
-  public void onClose()
+  public void update()
   {
     if ((opening) && 
       (++timer == 20))
@@ -271,7 +271,7 @@ public class GiftGridScreen
     for (int i = 0; i < GameScreen.particleList.size(); i++) {
       ((Particle)GameScreen.particleList.elementAt(i)).update();
     }
-    super.onClose();
+    super.update();
   }
   
   public Floater findCell(int id)

@@ -559,8 +559,8 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void update() {
+        super.update();
         // With 20 px cells, 5 rows give 100 - 110 = -10, which updateScroll clamps to 0. 8 rows
         // give a limit of 50.
         InventoryScreen.scrollMax = pageCount * cellSize - 110;

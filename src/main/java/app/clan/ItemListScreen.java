@@ -615,10 +615,10 @@ public class ItemListScreen extends MapPanel {
 	}
 
 	@Override
-	public void onClose() {
+	public void update() {
 		Hud.updateLanes();
 		// Applies one last easing step before closing.
 		this.updateOffset();
-		super.onClose();
+		super.update();
 	}
 }

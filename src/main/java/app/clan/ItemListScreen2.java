@@ -290,7 +290,7 @@ public class ItemListScreen2 extends MapPanel {
     }
     
     @Override
-    public void onClose() {
+    public void update() {
         if(this.flingVelocity != 0) {
             // Each call moves flingVelocity halfway to zero. Java parses the right side as
             // (-flingVelocity) >> 1, so positive values reach 0: 5 becomes 2, then 1, then 0.

@@ -1098,7 +1098,7 @@ public class LoginScreen
     }
 
     @Override
-    public void onClose() {
+    public void update() {
         if (this.scrollY > 0) {
             this.scrollY = 0;
         }
@@ -1156,7 +1156,7 @@ public class LoginScreen
         for (int i = 0; i < GameScreen.particleList.size(); ++i) {
             GameScreen.particleList.elementAt(i).update();
         }
-        super.onClose();
+        super.update();
     }
 
     public void scrollBanner() {

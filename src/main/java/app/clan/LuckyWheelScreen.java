@@ -597,9 +597,9 @@ public class LuckyWheelScreen
    * pointer kick. After that it clamps power to 0..200 and eases the pointer back.
    */
   @Override
-  public void onClose()
+  public void update()
   {
-    super.onClose();
+    super.update();
     
     Hud.updateLanes();
     Hud.updateClouds();
@@ -623,7 +623,7 @@ public class LuckyWheelScreen
     }
     settleSlides();
     if (MapPanel.previousPanel != null) {
-      MapPanel.previousPanel.onClose();
+      MapPanel.previousPanel.update();
     }
   }
   

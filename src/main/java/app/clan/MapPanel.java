@@ -662,7 +662,7 @@ public abstract class MapPanel {
       buttonWidth = TextRenderer.labelFont.getWidth("ABCDEFGHJKL");
    }
 
-   public void onClose() {
+   public void update() {
    }
 
 }

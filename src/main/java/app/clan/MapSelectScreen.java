@@ -206,7 +206,7 @@ public class MapSelectScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
+    public void update() {
     }
 
     protected void selectMap() {

@@ -50,11 +50,11 @@ public class OverlayScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
+    public void update() {
         updateOffset();
         // update screen behind
         if (MapPanel.previousPanel != null)
-            MapPanel.previousPanel.onClose();
+            MapPanel.previousPanel.update();
         // check transition
         if (transitioning) {
             // While transitioning, the panel slides back out to the left. After five frames it

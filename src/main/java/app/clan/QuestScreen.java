@@ -123,10 +123,10 @@ public class QuestScreen extends MapPanel {
 		this.items.add(new MenuButton(item, new Point(ScreenLayout.scaledWidth - 67, ScreenLayout.scaledHeight - 27)));
 	}
 	@Override
-	public void onClose() {
+	public void update() {
 		this.updateOffset();
 		Hud.updateLanes();
-		super.onClose();
+		super.update();
 	}
 	
 	public TextItem getSelectedQuest() {

@@ -304,8 +304,8 @@ public class RoomListScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void update() {
+        super.update();
         Hud.updateLanes();
     }
 

@@ -1561,11 +1561,11 @@ public class RoomScreen extends MapPanel {
    }
 
    @Override
-   public void onClose() {
+   public void update() {
       if (screenReady) {
          Hud.updateLanes();
          int remaining;
-         // onClose runs once per update while screenReady is true, so each cooldown set to 30
+         // update runs once per frame while screenReady is true, so each cooldown set to 30
          // lasts 30 calls.
          if (this.toggleCooldown > 0) {
             remaining = this.toggleCooldown;

@@ -116,9 +116,9 @@ public class ServerSelectScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
+    public void update() {
         Hud.updateClouds();
-        super.onClose();
+        super.update();
     }
 
 

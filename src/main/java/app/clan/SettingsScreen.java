@@ -228,8 +228,8 @@ public class SettingsScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void update() {
+        super.update();
         Hud.updateLanes();
         Hud.updateClouds();
     }

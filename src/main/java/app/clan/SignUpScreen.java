@@ -268,7 +268,7 @@ public class SignUpScreen extends OverlayScreen {
             searchPosition = -1;
         }
 
-        // The hit field becomes focusedField, which onClose uses to restore focus.
+        // The hit field becomes focusedField, which update uses to restore focus.
         if (searchPosition != -1 && this.inputFields[searchPosition] != null) {
             this.focusedField = (byte)searchPosition;
             MathUtil.log("index_tfield " + searchPosition + "_" + this.focusedField);
@@ -320,8 +320,8 @@ public class SignUpScreen extends OverlayScreen {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void update() {
+        super.update();
 
         // Every field is ticked, and only focusedField (0 by default) keeps focus.
         for(int i = 0; i < this.inputFields.length; ++i) {

@@ -47,7 +47,7 @@ public class SplashScreen extends MapPanel {
      * the next screen opens.
      */
     @Override
-    public void onClose() {
+    public void update() {
         // Animate splash image
         if (splashVisible) {
             if (frameCount < 50) {

@@ -115,8 +115,8 @@ public class StatusScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void update() {
+        super.update();
         Hud.updateLanes();
         Hud.updateClouds();
     }

@@ -143,7 +143,7 @@ public class ShopScreen extends MapPanel {
    }
 
    @Override
-   public void onClose() {
+   public void update() {
       Hud.updateLanes();
    }
 

@@ -475,8 +475,8 @@ public class ShopScreen2 extends OverlayScreen {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void update() {
+        super.update();
     }
 
     public void requestExit() {

@@ -579,7 +579,7 @@ public class TradeScreen extends OverlayScreen {
     }
 
     @Override
-    public void onClose() {
-        super.onClose();
+    public void update() {
+        super.update();
     }
 }

@@ -271,7 +271,7 @@ public class GameCanvas extends ScreenLayout {
       }
 
       if(currentScene != null) {
-         currentScene.onClose();
+         currentScene.update();
       }
    }
    public void runPendingAction() {
