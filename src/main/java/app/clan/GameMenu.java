@@ -185,7 +185,7 @@ public class GameMenu extends MapPanel {
                     public void perform() {
                         inputLocked = false;
                         // Collapses the box without selecting; when the collapse ends,
-                        // animateOpening goes up one level.
+                        // animateCollapse goes up one level.
                         beginSlideOut(false);
                     }
                 });
@@ -211,8 +211,8 @@ public class GameMenu extends MapPanel {
     }
 
     Rect textSlide = new Rect(0, 1);
-    boolean isOpening = false;
-    boolean isSettling = false;
+    boolean isCollapsing = false;
+    boolean isExpanding = false;
 
     public GameMenu() {
         label = getClass().getName();
@@ -661,7 +661,7 @@ public class GameMenu extends MapPanel {
 
     /**
      * Acts on selectedIndex for the current level. Branches that hand off to another screen or
-     * wait for a reply set inputLocked. That hides the menu in paint and stops animateOpening from
+     * wait for a reply set inputLocked. That hides the menu in paint and stops animateCollapse from
      * re-expanding it.
      */
     public void handleMenuSelect() {
@@ -899,8 +899,8 @@ public class GameMenu extends MapPanel {
      * Capping visibleItemCount at 6 also limits drag range and hit testing until layoutItems runs
      * again.
      */
-    public void settleScroll() {
-        if (isSettling) {
+    public void animateExpand() {
+        if (isExpanding) {
             if (visibleItemCount > 6) {
                 visibleItemCount = 6;
             }
@@ -919,7 +919,7 @@ public class GameMenu extends MapPanel {
             if (menuOffsetY > menuHeightMax) {
                 menuOffsetY = menuHeightMax;
                 menuHeight = visibleHeightMax;
-                isSettling = false;
+                isExpanding = false;
             }
 
         }
@@ -930,8 +930,8 @@ public class GameMenu extends MapPanel {
      * handleMenuSelect (a confirmed choice) or goes up one level, then re-expands only if nothing
      * locked input. With menuHeightMax 163 the step is 40: 163, 123, 83, 43, then clamped to 38.
      */
-    public void animateOpening() {
-        if (isOpening) {
+    public void animateCollapse() {
+        if (isCollapsing) {
             menuOffsetY -= menuHeightMax / 4;
 
             menuHeight = menuOffsetY - 30;
@@ -952,9 +952,9 @@ public class GameMenu extends MapPanel {
                     setMenuLevel(level, menuChoice);
                     layoutItems();
                 }
-                isOpening = false;
+                isCollapsing = false;
                 if (!inputLocked) {
-                    isSettling = true;
+                    isExpanding = true;
                 }
             }
             MathUtil.log(getClass().getName() + " debug: hB/hmenu/hBMax "
@@ -970,8 +970,8 @@ public class GameMenu extends MapPanel {
      */
     public void resetMenuState() {
         inputLocked = false;
-        isSettling = true;
-        isOpening = false;
+        isExpanding = true;
+        isCollapsing = false;
         menuOffsetY = 50;
 
         int y = 0;
@@ -986,8 +986,8 @@ public class GameMenu extends MapPanel {
      */
     public void beginSlideOut(boolean selectAfter) {
         inputLocked = false;
-        isOpening = true;
-        isSettling = false;
+        isCollapsing = true;
+        isExpanding = false;
         returnToMenu = selectAfter;
 
     }
@@ -1039,7 +1039,7 @@ public class GameMenu extends MapPanel {
     public void checkHoverInput(int x, int y, int pointerId) {
 
         // No drag while the box is animating.
-        if (isSettling || isOpening) {
+        if (isExpanding || isCollapsing) {
             return;
         }
 
@@ -1072,7 +1072,7 @@ public class GameMenu extends MapPanel {
      */
     @Override
     public void updateSlots(int x, int y, int slotId) {
-        if (isSettling || isOpening) {
+        if (isExpanding || isCollapsing) {
             return;
         }
 
@@ -1138,7 +1138,7 @@ public class GameMenu extends MapPanel {
             uiOffset = 5;
         }
 
-        if (!isOpening) {
+        if (!isCollapsing) {
             g.setColor(0x337DFF);
             g.drawTexture(x, y + selectedIndex * this.itemHeight + uiOffset,
                     menuWidth, 22, true);
@@ -1225,7 +1225,7 @@ public class GameMenu extends MapPanel {
     }
 
     /**
-     * Advances both box animations once per call. settleScroll runs first, so a collapse that
+     * Advances both box animations once per call. animateExpand runs first, so a collapse that
      * finishes here starts its re-expansion on the next call.
      */
     @Override
@@ -1233,8 +1233,8 @@ public class GameMenu extends MapPanel {
         GameScreen.effectPool.update();
         Hud.updateLanes();
         Hud.updateClouds();
-        this.settleScroll();
-        this.animateOpening();
+        this.animateExpand();
+        this.animateCollapse();
         super.update();
     }
 }
