@@ -91,9 +91,9 @@ public class GameMenu extends MapPanel {
     int defaultItemSpacing = 12;
     int defaultItemHeight = 20;
     MenuItem backItem;
-    MenuItem retryItem;
+    MenuItem exitItem;
 
-    boolean returnToMenu;
+    boolean selectAfterCollapse;
     public int scrollTarget;
     public int scrollPos;
     /**
@@ -190,7 +190,7 @@ public class GameMenu extends MapPanel {
                     }
                 });
 
-        this.retryItem = new MenuItem(Strings.exitLabel(), new Action() {
+        this.exitItem = new MenuItem(Strings.exitLabel(), new Action() {
             @Override
             public void perform() {
                 showExitDialog();
@@ -202,7 +202,7 @@ public class GameMenu extends MapPanel {
         MenuButton button;
         // Level 0 gets the exit button, every other level the back button.
         if (menuLevel == 0) {
-            button = new MenuButton(retryItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), retryItem.getAction());
+            button = new MenuButton(exitItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), exitItem.getAction());
         } else {
             button = new MenuButton(backItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), backItem.getAction());
         }
@@ -944,7 +944,7 @@ public class GameMenu extends MapPanel {
             if (menuOffsetY < 38) {
                 menuOffsetY = 38;
                 menuHeight = 0;
-                if (returnToMenu) {
+                if (selectAfterCollapse) {
                     this.handleMenuSelect();
                 } else {
                     int level = menuLevel - 1;
@@ -988,7 +988,7 @@ public class GameMenu extends MapPanel {
         inputLocked = false;
         isCollapsing = true;
         isExpanding = false;
-        returnToMenu = selectAfter;
+        selectAfterCollapse = selectAfter;
 
     }
 
