@@ -43,12 +43,12 @@ public class SignUpScreen extends OverlayScreen {
     private byte focusedField;
 
     Rect listArea;
-    private Vector items7 = new Vector();
+    private Vector gridItems = new Vector();
 
     public int width = GameCanvas.screenWidth;
     Vector pendingItems = new Vector();
 
-    int itemCount4 = 0;
+    int gridItemCount = 0;
     public int columns = 5;
     int lastFieldY;
 
@@ -184,16 +184,16 @@ public class SignUpScreen extends OverlayScreen {
 
     public void setItems(Vector newItems) {
         this.selectedIndex = 0;
-        this.items7.removeAllElements();
+        this.gridItems.removeAllElements();
         // The caller's vector is kept, not copied, so later changes to it appear in the grid.
-        this.items7 = newItems;
+        this.gridItems = newItems;
 
         onLayout2();
 
-        this.itemCount4 = this.items7.size();
+        this.gridItemCount = this.gridItems.size();
         // Ceiling division. Example: 25 items at 5 per row gives 5 rows.
-        pageCount = this.itemCount4 / columns;
-        if (this.itemCount4 % columns != 0) {
+        pageCount = this.gridItemCount / columns;
+        if (this.gridItemCount % columns != 0) {
             ++pageCount;
         }
 
@@ -249,7 +249,7 @@ public class SignUpScreen extends OverlayScreen {
         }
 
         // Indices outside the items leave the selection unchanged.
-        if (itemIndex < 0 || itemIndex >= this.items7.size()) {
+        if (itemIndex < 0 || itemIndex >= this.gridItems.size()) {
         } else {
             this.selectedIndex = itemIndex;
         }
@@ -281,7 +281,7 @@ public class SignUpScreen extends OverlayScreen {
     @Override
     public void paint(Painter painter) {
         super.paint(painter);
-        drawItemGrid(painter, items7);
+        drawItemGrid(painter, gridItems);
         for (int i = 0; i < this.inputFields.length; ++i) {
             if (this.inputFields[i] != null) {
                 TextRenderer.mainFont.drawField(painter, this.fieldLabels[i], this.inputFields[i].left, this.inputFields[i].top - labelHeight, 0, false);
