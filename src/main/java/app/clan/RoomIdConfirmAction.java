@@ -29,11 +29,10 @@ class RoomIdConfirmAction implements Action {
             } else {
                 this.inputAction.joinAction.secondId = Integer.parseInt(GameCanvas.cursorPanel.input.getText());
             }
-            RoomIdInputAction parent = this.inputAction;
-            JoinRoomAction joinAction = parent.joinAction;
+            JoinRoomAction joinAction = this.inputAction.joinAction;
             // Sent as one decimal string. For example, 12 and 34 become "12034", so secondId must
             // stay below 1000 to keep the two apart.
-            Client.instance().requestRoom((byte) 2, (byte) -1, "" + (joinAction.firstId * 1000 + this.inputAction.joinAction.secondId));
+            Client.instance().requestRoom((byte) 2, (byte) -1, "" + (joinAction.firstId * 1000 + joinAction.secondId));
 
             GameCanvas.closeDialog();
             GameCanvas.showMessage(Strings.waitMessage());
