@@ -1564,17 +1564,14 @@ public class RoomScreen extends MapPanel {
    public void update() {
       if (screenReady) {
          Hud.updateLanes();
-         int remaining;
          // update runs once per frame while screenReady is true, so each cooldown set to 30
          // lasts 30 calls.
          if (this.toggleCooldown > 0) {
-            remaining = this.toggleCooldown;
-            this.toggleCooldown = remaining - 1;
+            --this.toggleCooldown;
          }
 
          if (this.chatCooldown > 0) {
-            remaining = this.chatCooldown;
-            this.chatCooldown = remaining - 1;
+            --this.chatCooldown;
          }
 
          this.updateMenuItems();
