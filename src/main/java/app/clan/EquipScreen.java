@@ -1033,8 +1033,8 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	@Override
-	public void onEnter() {
-		super.onEnter();
+	public void updateLogic() {
+		super.updateLogic();
 	}
 
 	@Override

@@ -1011,10 +1011,10 @@ public class GameMenu extends MapPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void updateLogic() {
 
         this.updateOffset();
-        super.onEnter();
+        super.updateLogic();
     }
 
     /**

@@ -1676,8 +1676,8 @@ public class GameScreen extends MapPanel {
 	}
 
 	@Override
-	public void onEnter() {
-		super.onEnter();
+	public void updateLogic() {
+		super.updateLogic();
 		worldMap.enter();
 		camera.update();
 		shotController.start();

@@ -431,8 +431,8 @@ public class ItemListScreen extends MapPanel {
 	}
 
 	@Override
-	public void onEnter() {
-		super.onEnter();
+	public void updateLogic() {
+		super.updateLogic();
 	}
 
 	@Override

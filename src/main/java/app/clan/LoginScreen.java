@@ -690,10 +690,10 @@ public class LoginScreen
     }
 
     @Override
-    public void onEnter() {
+    public void updateLogic() {
         Hud.updateLanes();
         Hud.updateClouds();
-        super.onEnter();
+        super.updateLogic();
     }
 
     @Override

@@ -431,7 +431,8 @@ public abstract class MapPanel {
       return GameCanvas.currentScene == this;
    }
 
-   public void onEnter() {
+   // Runs every frame from GameCanvas.updateLogic, while this is the current screen.
+   public void updateLogic() {
    }
 
    // Eases offsetX towards targetX, carrying the fractional part in remainder.
@@ -662,6 +663,7 @@ public abstract class MapPanel {
       buttonWidth = TextRenderer.labelFont.getWidth("ABCDEFGHJKL");
    }
 
+   // Runs every frame from GameCanvas.updateFrame, while this is the current screen.
    public void update() {
    }
 

@@ -127,8 +127,8 @@ public class MapSelectScreen extends MapPanel {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
         updateOffset();
     }
 

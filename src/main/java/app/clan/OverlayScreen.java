@@ -25,9 +25,9 @@ public class OverlayScreen extends MapPanel {
     protected MenuItem[] buttons;
 
     @Override
-    public void onEnter() {
+    public void updateLogic() {
         if (MapPanel.previousPanel != null)
-            MapPanel.previousPanel.onEnter();
+            MapPanel.previousPanel.updateLogic();
     }
 
     @Override

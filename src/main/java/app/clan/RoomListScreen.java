@@ -200,8 +200,8 @@ public class RoomListScreen extends MapPanel {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
         updateOffset();
     }
 

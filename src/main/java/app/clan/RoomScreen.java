@@ -1120,8 +1120,8 @@ public class RoomScreen extends MapPanel {
    }
 
    @Override
-   public void onEnter() {
-      super.onEnter();
+   public void updateLogic() {
+      super.updateLogic();
       if (screenReady) {
          if (this.dialogOpen) {
             dialogPanel.tickScroll();

@@ -31,10 +31,10 @@ public class ServerSelectScreen extends MapPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void updateLogic() {
         Hud.updateLanes();
         Hud.updateClouds();
-        super.onEnter();
+        super.updateLogic();
     }
 
     @Override

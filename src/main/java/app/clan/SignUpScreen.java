@@ -201,8 +201,8 @@ public class SignUpScreen extends OverlayScreen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
         this.updateScroll();
     }
 

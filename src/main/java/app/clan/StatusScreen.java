@@ -31,8 +31,8 @@ public class StatusScreen extends MapPanel {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
     }
 
     @Override

@@ -80,8 +80,8 @@ public class ShopScreen extends OverlayScreen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
     }
 
     @Override

@@ -330,8 +330,8 @@ public class ShopEquipmentScreen extends OverlayScreen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
         updateScroll();
     }
 

@@ -38,8 +38,8 @@ public class ShopScreen extends MapPanel {
 
 
    @Override
-   public void onEnter() {
-      super.onEnter();
+   public void updateLogic() {
+      super.updateLogic();
       this.updateOffset();
    }
 

@@ -337,8 +337,8 @@ public class ShopScreen2 extends OverlayScreen {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
         updateScroll();
     }
 

@@ -334,7 +334,7 @@ public class TradeScreen extends OverlayScreen {
     }
 
     /**
-     * This must run before the screen opens or draws, since openFrom, onEnter and getSelected all
+     * This must run before the screen opens or draws, since openFrom, updateLogic and getSelected all
      * use selector. Each ScrollList gets its own array, and the grid shape depends on
      * GameCanvas.initialized.
      */
@@ -414,8 +414,8 @@ public class TradeScreen extends OverlayScreen {
     // Lifecycle
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
         selector.tickScroll();
     }
 

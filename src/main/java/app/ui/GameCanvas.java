@@ -349,7 +349,7 @@ public class GameCanvas extends ScreenLayout {
          gameOverlay.update();
       }
       if(currentScene != null) {
-         currentScene.onEnter();
+         currentScene.updateLogic();
       }
       ++fpsFrameCount;
       long now = Platform.currentTimeMillis();
