@@ -169,7 +169,7 @@ public class LobbyJobTest extends JobTest {
         if (((LoginScreen) GameCanvas.currentScene).graphicMode) {
             host.tap(910, 17);
         }
-        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).introPlaying);
     }
 
     private void enter(String pass) throws Exception {

@@ -43,7 +43,7 @@ public class LoginJobTest extends JobTest {
         assertEquals(2, RecordStore.readByte("Graphic"));
         host.tap(910, 17);
         host.tap(500, 330);
-        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).introPlaying);
         Client.getInstance().registerAccount("bob", "b@x", "pw");
         waitFor(() -> host.tap("OK"));
 
@@ -143,7 +143,7 @@ public class LoginJobTest extends JobTest {
     private void toLoginPanel() throws Exception {
         waitFor(() -> host.screen().contains("Choose the graphics quality"));
         host.tap(910, 17);
-        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).introPlaying);
     }
 
     private void logIn(String user, String pass) throws Exception {

@@ -53,7 +53,7 @@ public class MatchJobTest extends JobTest {
         // the edition-1 test by the login menu's quick login, which names no edition, on a server
         // button of edition 1
         toLoginScreen("Trái Đất");
-        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).introPlaying);
         loginMenu("Quick login");
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         host.wait(1000);

@@ -34,7 +34,7 @@ import java.util.Vector;
 
 /**
  * Login screen with three states: the graphic picker while graphicMode is set, the falling-logo
- * intro while inMenu is set, and afterwards the login panel, or the register panel while
+ * intro while introPlaying is set, and afterwards the login panel, or the register panel while
  * registerMode is set.
  */
 public class LoginScreen
@@ -100,7 +100,7 @@ public class LoginScreen
     int[] birdSpeedX;
     int[] birdSpeedY;
     private Point[] buttonPoints;
-    public boolean inMenu;
+    public boolean introPlaying;
     int panelTop;
     public int cursorX;
     public int cursorY;
@@ -137,7 +137,7 @@ public class LoginScreen
         this.buttonPoints = new Point[1000];
         this.initSound();
         this.loadLoginImages();
-        this.inMenu = true;
+        this.introPlaying = true;
         this.label = this.getClass().getName();
         LoginScreen.showProgress = false;
         if (GameScreen.effectPool == null) {
@@ -354,7 +354,7 @@ public class LoginScreen
             @Override
             public void run() {
                 LoginScreen.this.graphicMode = false;
-                LoginScreen.this.inMenu = true;
+                LoginScreen.this.introPlaying = true;
                 RecordStore.writeByte("Graphic", GameScreen.graphicsQuality);
             }
         });
@@ -363,7 +363,7 @@ public class LoginScreen
         }
         // A picker that was showing is left once a graphic setting has been stored.
         if (this.graphicMode && RecordStore.readByte("Graphic") != -1) {
-            this.inMenu = true;
+            this.introPlaying = true;
             this.graphicMode = false;
         }
         // no stored graphic setting yet: show the picker first
@@ -497,7 +497,7 @@ public class LoginScreen
         TextRenderer.renderer.drawTextAligned(g, Strings.versionText(), this.buttonPoints[5].getX() - TextRenderer.font.measureWidth(Strings.versionText()) - 5, this.buttonPoints[5].getY() - 5, 0, 0, true);
         // Once the intro is over, the panel buttons are re-enabled and skip is disabled on every
         // frame.
-        if (!this.inMenu) {
+        if (!this.introPlaying) {
             if (this.loginButton != null && !this.loginButton.isEnabled()) {
                 this.loginButton.setEnabled(true);
             }
@@ -639,7 +639,7 @@ public class LoginScreen
             if (this.bannerY > this.slideLimit + 10) {
                 this.bannerY = this.slideLimit + 10;
                 MathUtil.log("isDemo = false");
-                this.inMenu = false;
+                this.introPlaying = false;
                 this.menuActive = true;
                 this.startPressed = false;
                 this.pendingAdvance = true;
@@ -777,7 +777,7 @@ public class LoginScreen
             }
         }
         // Start is accepted only during the intro and never while the picker is shown.
-        if (!this.graphicMode && this.inMenu && (GameCanvas.keyPressed[13] || GameCanvas.isPointerInRect(GameCanvas.screenOrientation, GameCanvas.colorDepth - 25, 50, 50, n3))) {
+        if (!this.graphicMode && this.introPlaying && (GameCanvas.keyPressed[13] || GameCanvas.isPointerInRect(GameCanvas.screenOrientation, GameCanvas.colorDepth - 25, 50, 50, n3))) {
             this.startPressed = true;
             MapPanel.resetInput();
         }
@@ -843,7 +843,7 @@ public class LoginScreen
             // birdY - 1500. Translating by -scrollY, which starts at 1500 and falls to 0, brings
             // that area into view as scrollY climbs.
             painter.translate(0, -this.scrollY);
-            if (this.inMenu) {
+            if (this.introPlaying) {
                 this.drawScene(painter);
             }
             if (this.registerMode) {
@@ -1010,7 +1010,7 @@ public class LoginScreen
                     LoginScreen.this.doLogin();
                 } else {
                     LoginScreen.this.registerMode = false;
-                    LoginScreen.this.inMenu = false;
+                    LoginScreen.this.introPlaying = false;
                     LoginScreen.this.menuActive = true;
                     LoginScreen.this.startPressed = false;
                     LoginScreen.this.pendingAdvance = true;
@@ -1084,7 +1084,7 @@ public class LoginScreen
 
                 @Override
                 public void run() {
-                    LoginScreen.this.inMenu = true;
+                    LoginScreen.this.introPlaying = true;
                     LoginScreen.this.graphicMode = false;
                     LoginScreen.this.slots = null;
                     LoginScreen.this.onLayout();
@@ -1108,7 +1108,7 @@ public class LoginScreen
         this.scrollStep = this.startPressed ? 15 : 0;
         if (this.graphicMode) {
             Hud.updateLanes();
-        } else if (this.inMenu) {
+        } else if (this.introPlaying) {
             this.updateBirds();
             this.updatePointer();
         } else {
