@@ -105,8 +105,8 @@ public class RoomScreen extends MapPanel {
    int centerX;
    public Tooltip floatingText;
    public int chatCooldown;
-   int avatarX;
-   int avatarY;
+   int mapBoxX;
+   int mapBoxY;
    int layoutMode;
 
    public RoomScreen() {
@@ -128,8 +128,8 @@ public class RoomScreen extends MapPanel {
       this.centerX = 0;
       this.floatingText = new Tooltip();
       this.chatCooldown = 0;
-      this.avatarX = GameCanvas.screenOrientation;
-      this.avatarY = 0 + 36;
+      this.mapBoxX = GameCanvas.screenOrientation;
+      this.mapBoxY = 36;
       this.layoutMode = 3;
       this.label = this.getClass().getName();
       // These calls rely on the static initializer's positionCount of 8 and slotCount2 of 8.
@@ -493,11 +493,11 @@ public class RoomScreen extends MapPanel {
                }
 
                // The box spans middle - boxWidth - 10 to middle - 10, and the image below is
-               // centred in it. avatarX is kept 10 px right of that centre.
+               // centred in it. mapBoxX is kept 10 px right of that centre.
                painter.drawNinePatchH(borderFrames, middle - boxWidth - 10, 36 - boxHeight / 2, boxWidth, boxHeight, 31, 16777215, true);
                painter.drawImage(MapSelectScreen.mapIconsAlt[selectedMap], middle - boxWidth / 2 - 10, 36, Painter.flagTwo | Painter.flagOne, true);
-               this.avatarX = middle - boxWidth / 2;
-               this.avatarY = 36;
+               this.mapBoxX = middle - boxWidth / 2;
+               this.mapBoxY = 36;
             }
 
             TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + roomLevel, GameCanvas.screenOrientation, 12, 0);
@@ -523,13 +523,13 @@ public class RoomScreen extends MapPanel {
 
             painter.drawNinePatchH(borderFrames, middle - boxWidth / 2, 36 - boxHeight / 2, boxWidth, boxHeight, 31, 16777215, true);
             painter.drawImage(MapSelectScreen.mapIconsAlt[selectedMap], middle, 36, Painter.flagTwo | Painter.flagOne, true);
-            this.avatarX = middle;
-            this.avatarY = 36;
+            this.mapBoxX = middle;
+            this.mapBoxY = 36;
          }
 
-         TextRenderer.mainRenderer.drawAligned(painter, GameConfig.mapTitleAt(selectedMap), this.avatarX, 70, 2, true);
-         TextRenderer.mainRenderer.drawAligned(painter, Strings.levelLabel() + ": " + roomLevel, this.avatarX, 85, 2, true);
-         TextRenderer.mainRenderer.drawAligned(painter, roomName, this.avatarX, 100, 2, true);
+         TextRenderer.mainRenderer.drawAligned(painter, GameConfig.mapTitleAt(selectedMap), this.mapBoxX, 70, 2, true);
+         TextRenderer.mainRenderer.drawAligned(painter, Strings.levelLabel() + ": " + roomLevel, this.mapBoxX, 85, 2, true);
+         TextRenderer.mainRenderer.drawAligned(painter, roomName, this.mapBoxX, 100, 2, true);
          if (this.entryFee != 0) {
             TextRenderer.mainRenderer.draw(painter, this.entryFee + Strings.goldSuffix(), GameCanvas.screenWidth / 2, 120, 3);
          }
@@ -1206,12 +1206,12 @@ public class RoomScreen extends MapPanel {
          dialogPanel.onClick(x, y, pointer);
       } else {
          MathUtil.trace("nghi ngo 2");
-         int mapX = this.avatarX;
-         int mapY = this.avatarY;
+         int mapX = this.mapBoxX;
+         int mapY = this.mapBoxY;
          int mapWidthArea = 76;
          int mapHeightArea = 46;
          // layoutMode is only ever set to 3, so the 76 x 46 hit area is centred on
-         // avatarX/avatarY. Those values are the map-box position recorded by the last drawMapInfo
+         // mapBoxX/mapBoxY. Those values are the map-box position recorded by the last drawMapInfo
          // call.
          if (this.layoutMode == 3) {
             mapX -= 38;
