@@ -121,10 +121,10 @@ public class LobbyJobTest extends JobTest {
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
 
         host.stop();
-        GameScreen.playMode = -1;
+        GameScreen.graphicsQuality = -1;
         host = Host.start();
         toLogin();
-        assertEquals(2, GameScreen.playMode);
+        assertEquals(2, GameScreen.graphicsQuality);
         SettingsScreen settings = new SettingsScreen();
         settings.open();
         assertEquals(9, settings.levels[0]);
@@ -169,7 +169,7 @@ public class LobbyJobTest extends JobTest {
         if (((LoginScreen) GameCanvas.currentScene).graphicMode) {
             host.tap(910, 17);
         }
-        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).inMenu);
+        waitFor(() -> !((LoginScreen) GameCanvas.currentScene).introPlaying);
     }
 
     private void enter(String pass) throws Exception {

@@ -1033,8 +1033,8 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	@Override
-	public void onEnter() {
-		super.onEnter();
+	public void updateLogic() {
+		super.updateLogic();
 	}
 
 	@Override
@@ -1134,8 +1134,8 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	@Override
-	public void onClose() {
-		super.onClose();
+	public void update() {
+		super.update();
 		this.itemCount2 = this.visibleItems.size();
 		// Reassigned every frame, so replacing actionButton or menuButton takes effect on the next
 		// update.

@@ -68,7 +68,7 @@ public class GameScreen extends MapPanel {
 	public static byte currentPlayerIndex;
 	public static int shakeY;
 	public static int shakeBaseX;
-	public static Camera playerHandler;
+	public static Camera camera;
 	public static Renderer effectPool;
 	public static int shootX;
 	public static int shootY;
@@ -77,18 +77,18 @@ public class GameScreen extends MapPanel {
 	/**
 	 * Hit areas written by drawControls on each paint and read by the input handlers.
 	 */
-	public static int btnX1;
-	public static int btnY1;
-	public static int btnX2;
-	public static int btnY2;
-	public static int btnX3;
-	public static int btnY3;
-	public static int btnX4;
-	public static int btnY4;
-	public static int aimX;
-	public static int aimY;
-	public static int aimPower;
-	public static int aimAngle;
+	public static int moveLeftX;
+	public static int moveLeftY;
+	public static int moveRightX;
+	public static int moveRightY;
+	public static int rotateUpX;
+	public static int rotateUpY;
+	public static int rotateDownX;
+	public static int rotateDownY;
+	public static int windX;
+	public static int windY;
+	public static int windPower;
+	public static int windAngle;
 	public static boolean ringEffect;
 	public static boolean shakeSmall;
 	public static boolean shakeBig;
@@ -146,17 +146,17 @@ public class GameScreen extends MapPanel {
 	public static ImageWrapper imgArrowMenu;
 	public static ImageWrapper[] toggleImages = new ImageWrapper[9];
 	public static ImageWrapper imgPlaceholder;
-	public static byte playMode;
+	public static byte graphicsQuality;
 	/**
 	 * Clan of the match; non-empty in clan games, where names show instead of HP bars.
 	 */
 	public static String clanName = "";
 	public static boolean showIcons;
 	static ImageWrapper imgArrow;
-	public static CountdownTimer spriteManager;
+	public static CountdownTimer countdown;
 	public static GameConfig worldMap;
 	public static UnitManager playerManager;
-	public static ShotController listPanel;
+	public static ShotController shotController;
 	public static Vector<Particle> effectList = new Vector<>();
 	public static Vector<app.snow.Particle> particleList = new Vector<>();
 	public static int frameCount = 0;
@@ -174,7 +174,7 @@ public class GameScreen extends MapPanel {
 	public int ringRadius;
 	public int ringY;
 	public int pendingCount = 0;
-	public Vector effectSprites;
+	public Vector speechBubbles;
 	int tabIdle;
 	int tabFirst;
 	int tabSecond;
@@ -182,9 +182,9 @@ public class GameScreen extends MapPanel {
 	public int blinkCounter;
 	boolean blinkDir;
 	boolean pressedLeft;
-	boolean pressedMid;
-	private boolean pressedDown;
-	private boolean pressedUp;
+	boolean pressedRight;
+	private boolean pressedRotateUp;
+	private boolean pressedRotateDown;
 	boolean pressedShoot;
 	boolean pressedPower;
 	int msgScrollY;
@@ -208,16 +208,16 @@ public class GameScreen extends MapPanel {
 	 */
 	int skipCount;
 	public boolean isInputLocked;
-	MenuButton skillBtn;
+	MenuButton cameraBtn;
 	MenuButton menuOpenBtn;
 	MenuButton chatBtn;
-	private MenuItem menuButton;
+	private MenuItem specialItem;
 	private long itemMenuTime;
 	/**
 	 * Input is ignored until 300 ms after this stamp; see checkHoverInput.
 	 */
 	public long inputLockTime;
-	SnowEffect subScreen;
+	SnowEffect snow;
 	public boolean hasPendingCommand;
 	public String pendingText;
 	public int pendingX;
@@ -235,14 +235,14 @@ public class GameScreen extends MapPanel {
 		this.pendingCount = 0;
 		this.shakeTimer = 0;
 		
-		this.effectSprites = new Vector();
+		this.speechBubbles = new Vector();
 		
 		this.msgScrollY = -100;
 		this.messageQueue = new Vector();
 		this.msgDisplayTime = 40;
 		this.msgCooldown = 0;
 		this.menuOpenBtn = null;
-		this.skillBtn = null;
+		this.cameraBtn = null;
 		this.chatBtn = null;
 		this.pendingText = "";
 		
@@ -277,11 +277,11 @@ public class GameScreen extends MapPanel {
 				}
 			}));
 		}
-		// The special entry requires autoFire and is hidden once drawBorderState is set, which its
+		// The special entry requires fullPower and is hidden once drawBorderState is set, which its
 		// own action does.
 		if ((playerManager.isPlayerActive()) && (UnitManager.getActiveUnit().fullPower)
 				&& (!UnitManager.getActiveUnit().drawBorderState)) {
-			slots.addElement(menuButton);
+			slots.addElement(specialItem);
 		}
 		slots.addElement(new MenuItem(Strings.labelFlip(), new Action() {
 			@Override
@@ -298,7 +298,7 @@ public class GameScreen extends MapPanel {
 			slots.addElement(new MenuItem(Strings.labelSkipTurn(), new Action() {
 				@Override
 				public void run() {
-					spriteManager.stop();
+					countdown.stop();
 					skipCount -= 1;
 					isInputLocked = false;
 					inputLockTime = Platform.currentTimeMillis() + 300L;
@@ -406,7 +406,7 @@ public class GameScreen extends MapPanel {
 			return;
 		case 3:
 			// hp must equal exactly 100 to take this exit; a value stepping past 100 does
-			// not trigger it. The other two exits fire when either unit's posY exceeds
+			// not trigger it. The other two exits fire when either unit's y exceeds
 			// GameConfig.threshold.
 			if ((UnitManager.getPlayerUnit().hp == 100)
 					|| (UnitManager.units[1].y > GameConfig.threshold)
@@ -834,7 +834,7 @@ public class GameScreen extends MapPanel {
 	 * move event, so a held drag keeps accelerating. A 40 px drag to the right subtracts 2 from
 	 * velocityX per event. Offsets of -1 to 1 are ignored, and offsets under 16 px add 0.
 	 */
-	private void dragAim(int x, int y, int index) {
+	private void dragCamera(int x, int y, int index) {
 		if (Camera.mode == 0) {
 			int dx = x - GameCanvas.touchDownX[index];
 			int dy = y - GameCanvas.touchDownY[index];
@@ -856,7 +856,7 @@ public class GameScreen extends MapPanel {
 	 * The filled strip is drawn only while GameCanvas.initialized is false, so its height is
 	 * always 36 there. Use flags are passed only in game mode 7.
 	 */
-	public static void drawHud(Painter painter, int xRight, int yBottom) {
+	public static void drawBag(Painter painter, int xRight, int yBottom) {
 		if (!GameCanvas.initialized) {
 			painter.setColor(16767817);
 			painter.drawTexture(Camera.cameraX, yBottom - 1, GameCanvas.screenWidth,
@@ -873,7 +873,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * Draws the move bar, angle box and force bar in a row starting at (x, y). While chargingShot
+	 * Draws the move bar, angle box and force bar in a row starting at (x, y). While doubleShot
 	 * is set, a second force bar is stacked 12 px higher. Returns early until the powerBar image
 	 * has loaded.
 	 */
@@ -894,8 +894,6 @@ public class GameScreen extends MapPanel {
 			power2 = UnitManager.getPlayerUnit().force2;
 		}
 		int movePower = UnitManager.getPlayerUnit().moveSteps;
-		int curBullet = UnitManager.getPlayerUnit().lastForce;
-		int curForce = UnitManager.getPlayerUnit().lastForce;
 		if (Debug.isEnabled()) {
 			painter.drawRectOutline(x, positionY, barWidth, barHeight, false);
 		}
@@ -916,12 +914,12 @@ public class GameScreen extends MapPanel {
 						- 12, 0, powerAnchor, painter, false, false);
 		int barX = x;
 		int barY = positionY + barHeight - 12;
-		// prevWorldX counts movement used out of 60. A value of 15 gives (60 - 15) * 100 / 60 = 75
+		// moveSteps counts movement used out of 60. A value of 15 gives (60 - 15) * 100 / 60 = 75
 		// % remaining; values above 60 give a negative percent.
 		int movePercent = (60 - movePower) * 100 / 60;
 		powerBar.drawScaled(0, barX, barY, movePercent, 0, powerAnchor, painter, true,
 				false);
-		// chargeCount is out of 30 and is read only in state 3. A value of 15 gives 50 %; in any
+		// force is out of 30 and is read only in state 3. A value of 15 gives 50 %; in any
 		// other state the bar shows empty.
 		powerBar.drawScaled(2, x + powerBar.image.getFrameWidth() + 2
 				+ imgAngle.getFrameWidth() + 2, positionY + barHeight - 12,
@@ -972,7 +970,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * Lays out and draws the on-screen pad on every paint. The btn*, shootX/Y and powerBtnX/Y
+	 * Lays out and draws the on-screen pad on every paint. The move*, rotate*, shootX/Y and powerBtnX/Y
 	 * fields written here are the hit areas used by checkHover, processItems and updateSlots.
 	 * Those taps only line up with the buttons after a paint that reached this method, and they
 	 * keep the last painted values.
@@ -985,17 +983,17 @@ public class GameScreen extends MapPanel {
 		int ctrlHeight = GameScreen.imgMove0.getFrameHeight() * 3;
 		int ctrlTop = GameCanvas.screenHeight - ctrlHeight - 10;
 
-		// The move buttons sit in a 3 × 3 grid of frame-sized cells with a 10 px left margin: btn1
-		// middle-left, btn2 middle-right, btn3 top-centre, btn4 bottom-centre. With 40 px frames
-		// the pad is 120 × 120 and btn2 sits at x = 90.
-		btnX1 = 10;
-		btnY1 = ctrlTop + ctrlHeight / 2 - GameScreen.imgMove0.getFrameHeight() / 2;
-		btnX2 = imgMove0.getFrameWidth() * 2 + 10;
-		btnY2 = ctrlTop + ctrlHeight / 2 - GameScreen.imgMove0.getFrameHeight() / 2;
-		btnX3 = GameScreen.imgMove0.getFrameWidth() + 10;
-		btnY3 = ctrlTop;
-		btnX4 = GameScreen.imgMove0.getFrameWidth() + 10;
-		btnY4 = ctrlTop + GameScreen.imgMove0.getFrameHeight() * 2;
+		// The move buttons sit in a 3 × 3 grid of frame-sized cells with a 10 px left margin:
+		// moveLeft middle-left, moveRight middle-right, rotateUp top-centre, rotateDown
+		// bottom-centre. With 40 px frames the pad is 120 × 120 and moveRight sits at x = 90.
+		moveLeftX = 10;
+		moveLeftY = ctrlTop + ctrlHeight / 2 - GameScreen.imgMove0.getFrameHeight() / 2;
+		moveRightX = imgMove0.getFrameWidth() * 2 + 10;
+		moveRightY = ctrlTop + ctrlHeight / 2 - GameScreen.imgMove0.getFrameHeight() / 2;
+		rotateUpX = GameScreen.imgMove0.getFrameWidth() + 10;
+		rotateUpY = ctrlTop;
+		rotateDownX = GameScreen.imgMove0.getFrameWidth() + 10;
+		rotateDownY = ctrlTop + GameScreen.imgMove0.getFrameHeight() * 2;
 
 		// The shoot hit box is square: frame width + 20 on both sides, placed 10 px from the
 		// bottom-right corner. A 60 px image gives an 80 × 80 box at (screenWidth - 90,
@@ -1071,45 +1069,45 @@ public class GameScreen extends MapPanel {
 			int dirY;
 			if (pressedLeft) {
 				dirImg = imgMove1;
-				dirX = btnX1 + 2;
-				dirY = btnY1 + 2;
+				dirX = moveLeftX + 2;
+				dirY = moveLeftY + 2;
 			} else {
 				dirImg = imgMove0;
-				dirX = btnX1;
-				dirY = btnY1;
+				dirX = moveLeftX;
+				dirY = moveLeftY;
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 5, Painter.flagSixteen | Painter.flagFour,
 					false, false);
-			if (pressedMid) {
+			if (pressedRight) {
 				dirImg = imgMove1;
-				dirX = btnX2 + 2;
-				dirY = btnY2 + 2;
+				dirX = moveRightX + 2;
+				dirY = moveRightY + 2;
 			} else {
 				dirImg = imgMove0;
-				dirX = btnX2;
-				dirY = btnY2;
+				dirX = moveRightX;
+				dirY = moveRightY;
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 6, Painter.flagSixteen | Painter.flagFour,
 					false, false);
-			if (pressedDown) {
+			if (pressedRotateUp) {
 				dirImg = imgMove1;
-				dirX = btnX3 + 2;
-				dirY = btnY3 + 2;
+				dirX = rotateUpX + 2;
+				dirY = rotateUpY + 2;
 			} else {
 				dirImg = imgMove0;
-				dirX = btnX3;
-				dirY = btnY3;
+				dirX = rotateUpX;
+				dirY = rotateUpY;
 			}
 			painter.drawScaled(dirImg, dirX, dirY, 3, Painter.flagSixteen | Painter.flagFour,
 					false, false);
-			if (pressedUp) {
+			if (pressedRotateDown) {
 				dirImg = imgMove1;
-				dirX = btnX4 + 2;
-				dirY = btnY4 + 2;
+				dirX = rotateDownX + 2;
+				dirY = rotateDownY + 2;
 			} else {
 				dirImg = imgMove0;
-				dirX = btnX4;
-				dirY = btnY4;
+				dirX = rotateDownX;
+				dirY = rotateDownY;
 			}
 			painter.drawImageScaled(dirImg, dirX, dirY, Painter.flagSixteen
 					| Painter.flagFour, false, false);
@@ -1132,14 +1130,14 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * y is negated before angleOf because screen y grows downward. aimPower is the vector length
+	 * y is negated before angleOf because screen y grows downward. windPower is the vector length
 	 * via MathUtil.sqrt; drawWind shows both values.
 	 */
-	public static void setAim(int x, int y) {
-		aimX = x;
-		aimY = y;
-		aimAngle = (MathUtil.normalizeAngle(MathUtil.angleOf(x, -y)));
-		aimPower = (MathUtil.sqrt(aimX * aimX + aimY * aimY));
+	public static void setWind(int x, int y) {
+		windX = x;
+		windY = y;
+		windAngle = (MathUtil.normalizeAngle(MathUtil.angleOf(x, -y)));
+		windPower = (MathUtil.sqrt(windX * windX + windY * windY));
 	}
 
 	/**
@@ -1176,7 +1174,7 @@ public class GameScreen extends MapPanel {
 
 	public void stopPlayer(byte playerIndex) {
 		UnitManager.units[playerIndex].flying = false;
-		playerHandler.focusEntity(playerIndex);
+		camera.focusEntity(playerIndex);
 		endTurn();
 	}
 
@@ -1187,7 +1185,7 @@ public class GameScreen extends MapPanel {
 
 	public void unmarkPlayer(byte playerIndex) {
 		UnitManager.units[playerIndex].canShoot = false;
-		playerHandler.focusEntity(playerIndex);
+		camera.focusEntity(playerIndex);
 		endTurn();
 	}
 
@@ -1251,19 +1249,19 @@ public class GameScreen extends MapPanel {
 		}
 		painter.drawImageScaled(imgWind2, ScreenLayout.scaledWidth / 2,
 				yOffset, 3, true, false);
-		if (aimPower != 0) {
+		if (windPower != 0) {
 			// The unit vector is scaled by 13 and shifted right by 10 (divided by 1024) to a pixel
 			// offset from the dial centre. y is subtracted because screen y grows downward.
-			int xAng = MathUtil.cos(MathUtil.normalizeAngle(aimAngle)) * 13
+			int xAng = MathUtil.cos(MathUtil.normalizeAngle(windAngle)) * 13
 					>> 10;
-			int yAng = MathUtil.sin(MathUtil.normalizeAngle(aimAngle)) * 13
+			int yAng = MathUtil.sin(MathUtil.normalizeAngle(windAngle)) * 13
 					>> 10;
 			painter.drawImageScaled(imgWind3,
 					ScreenLayout.scaledWidth / 2 + 2 + xAng, yOffset - yAng,
 					Painter.flagTwo | Painter.flagOne, true, false);
 		}
-		TextRenderer.normalFont.drawText(painter, "" + aimPower, ScreenLayout.scaledWidth / 2, 15, 3);
-		TextRenderer.normalFont.drawText(painter, Strings.labelAngle() + ": " + aimAngle, ScreenLayout.scaledWidth / 2,
+		TextRenderer.normalFont.drawText(painter, "" + windPower, ScreenLayout.scaledWidth / 2, 15, 3);
+		TextRenderer.normalFont.drawText(painter, Strings.labelAngle() + ": " + windAngle, ScreenLayout.scaledWidth / 2,
 				45, 2);
 	}
 
@@ -1318,12 +1316,12 @@ public class GameScreen extends MapPanel {
 	}
 	/**
 	 * Called at the end of every resetGame. items is cleared first so the three HUD buttons are
-	 * not added twice. menuButton is rebuilt here too; openMenu adds it to the pause menu and
+	 * not added twice. specialItem is rebuilt here too; openMenu adds it to the pause menu and
 	 * updateSlots runs it from the power button.
 	 */
 	public void initCommands() {
 		MathUtil.log("======> init command");
-		menuButton = new MenuItem(Strings.labelSpecial(), new Action() {
+		specialItem = new MenuItem(Strings.labelSpecial(), new Action() {
 			@Override
 			public void run() {
 				// Sends command 100 and sets drawBorderState. That flag hides this entry in
@@ -1346,9 +1344,9 @@ public class GameScreen extends MapPanel {
 				openMenu();
 			}
 		});
-		skillBtn = new MenuButton(MapPanel.cameraIcon, new Point(
+		cameraBtn = new MenuButton(MapPanel.cameraIcon, new Point(
 				GameCanvas.screenWidth - 25, 5), 50);
-		skillBtn.setAction(new Action() {
+		cameraBtn.setAction(new Action() {
 			@Override
 			public void run() {
 				// In camera mode 0, a tap recentres on the first bullet while firing, otherwise on
@@ -1356,12 +1354,12 @@ public class GameScreen extends MapPanel {
 				// is active.
 				if (Camera.mode == 0) {
 					if ((ShotController.shooting)
-							&& (listPanel.bullets.size() > 0)) {
-						playerHandler
-								.focusOnTarget(listPanel.bullets
+							&& (shotController.bullets.size() > 0)) {
+						camera
+								.focusOnTarget(shotController.bullets
 										.elementAt(0));
 					} else {
-							playerHandler
+							camera
 							.focusEntity(UnitManager.activeIndex);
 					}
 				} else if (!(UnitManager.getActiveUnit() instanceof Enemy)) {
@@ -1380,13 +1378,13 @@ public class GameScreen extends MapPanel {
 			}
 		});
 		items.add(menuOpenBtn);
-		items.add(skillBtn);
+		items.add(cameraBtn);
 		items.add(chatBtn);
 	}
 
 	/**
-	 * Rebuilds per-round state. initState must run before allocateUnits, listPanel.reset and
-	 * loadUnits, because it replaces playerManager, listPanel and the other managers with new
+	 * Rebuilds per-round state. initState must run before allocateUnits, shotController.clearState and
+	 * loadUnits, because it replaces playerManager, shotController and the other managers with new
 	 * instances. initCommands runs last. x, y and type describe the units given to loadUnits. flag
 	 * sets the countdown's starting seconds, and a non-zero pendingBonus shows a money line.
 	 */
@@ -1402,10 +1400,10 @@ public class GameScreen extends MapPanel {
 		skipCount = 3;
 		isFlipped = true;
 		
-		if (playMode != 2) {
+		if (graphicsQuality != 2) {
 			worldMap.resetMap();
 		}
-		switch (playMode) {
+		switch (graphicsQuality) {
 		case 2:
 			Overlay.hide();
 			break;
@@ -1428,7 +1426,7 @@ public class GameScreen extends MapPanel {
 
 		Player.inputLocked = false;
 
-		listPanel.clearState();
+		shotController.clearState();
 		particleList = new Vector<>();
 		effectList = new Vector<>();
 		
@@ -1437,29 +1435,29 @@ public class GameScreen extends MapPanel {
 					GameCanvas.screenWidth / 2, GameCanvas.screenHeight - 50, null);
 		}
 
-		spriteManager.setInitialSeconds(flag);
-		subScreen = null;
-		if ((playMode != 2) && (Overlay.overlayMode == 2)) {
-			subScreen = new SnowEffect();
-			subScreen.init(0);
+		countdown.setInitialSeconds(flag);
+		snow = null;
+		if ((graphicsQuality != 2) && (Overlay.overlayMode == 2)) {
+			snow = new SnowEffect();
+			snow.init(0);
 		}
 
-		if ((playMode != 2) && (Overlay.overlayMode == 10)) {
-			subScreen = new SnowEffect();
+		if ((graphicsQuality != 2) && (Overlay.overlayMode == 10)) {
+			snow = new SnowEffect();
 			// Ground offset per map id for the snow effect; other ids keep the SnowEffect default.
 			if (GameConfig.mapId == 34) {
-				subScreen.groundOffset = 35;
+				snow.groundOffset = 35;
 			}
 			if (GameConfig.mapId == 35) {
-				subScreen.groundOffset = 30;
+				snow.groundOffset = 30;
 			}
 			if (GameConfig.mapId == 38) {
-				subScreen.groundOffset = 80;
+				snow.groundOffset = 80;
 			}
 			if (GameConfig.mapId == 39) {
-				subScreen.groundOffset = 0;
+				snow.groundOffset = 0;
 			}
-			subScreen.init(1);
+			snow.init(1);
 		}
 		playerManager.loadUnits(x, y, type);
 		// loadUnits may leave null slots; every placed unit starts the round unfrozen.
@@ -1501,10 +1499,10 @@ public class GameScreen extends MapPanel {
 	public void initState() {
 		worldMap = new GameConfig();
 		playerManager = new UnitManager();
-		playerHandler = new Camera();
-		listPanel = new ShotController();
+		camera = new Camera();
+		shotController = new ShotController();
 		effectPool = new Renderer();
-		spriteManager = new CountdownTimer();
+		countdown = new CountdownTimer();
 
 		inputField = new TextField();
 		inputField.left = 2;
@@ -1562,7 +1560,7 @@ public class GameScreen extends MapPanel {
 							MathUtil.log("itemList: " + i + "_value_" + itemList[i]);
 						}
 						MathUtil.log("index/idItem/ItemUsed: " + selectedSlot + "/" + itemList[selectedSlot]+"/" + UnitManager.getPlayerUnit().currentItem);
-						// Refuses the item when shotAngleIndex is already set or the slot holds -1
+						// Refuses the item when currentItem is already set or the slot holds -1
 						// or -2. The bag closes without a cooldown stamp.
 						if ((UnitManager.getPlayerUnit().currentItem != -1)
 								|| (itemList[selectedSlot] == -2)
@@ -1607,13 +1605,13 @@ public class GameScreen extends MapPanel {
 	 * The match's result (direction 1 won, 2 lost, 0 drawn): clears queued chat, stores the action
 	 * type and the reward, starts the reward line at mid-map and stops the countdown.
 	 */
-	public void setTurnMessage(byte direction, byte messageText, int messageId) {
+	public void setTurnMessage(byte direction, byte action, int reward) {
 		messageQueue.removeAllElements();
-		actionType = messageText;
-		pendingValue = messageId;
+		actionType = action;
+		pendingValue = reward;
 		msgScrollY = (MapPanel.screenHeight / 2);
 		showMsg = true;
-		spriteManager.stop();
+		countdown.stop();
 		if (direction == 0) {
 			statusText = Strings.statusTurnStart();
 			playerManager.finishDraw();
@@ -1626,7 +1624,7 @@ public class GameScreen extends MapPanel {
 				statusText = Strings.statusCheckDecline();
 				flag = !UnitManager.units[currentPlayerIndex].teamA;
 			}
-			// For any direction other than 1, flag is the negation of facingRight, so this test
+			// For any direction other than 1, flag is the negation of teamA, so this test
 			// fails. setWinState is therefore reached only for direction 1.
 			if (flag == UnitManager.units[currentPlayerIndex].teamA) {
 				playerManager.setWinState(flag);
@@ -1678,11 +1676,11 @@ public class GameScreen extends MapPanel {
 	}
 
 	@Override
-	public void onEnter() {
-		super.onEnter();
+	public void updateLogic() {
+		super.updateLogic();
 		worldMap.enter();
-		playerHandler.update();
-		listPanel.start();
+		camera.update();
+		shotController.start();
 	}
 
 	@Override
@@ -1718,7 +1716,7 @@ public class GameScreen extends MapPanel {
 						playerManager.handlePlayerInputB(x, y, pointer);
 					}
 					if (Camera.mode == 0) {
-						dragAim(x, y, pointer);
+						dragCamera(x, y, pointer);
 					}
 				}
 			}
@@ -1743,24 +1741,24 @@ public class GameScreen extends MapPanel {
 		if (Camera.mode == 1) {
 			playerManager.handlePlayerInputC(x, y, pointer);
 			// Pressed-state tests against the areas set by drawControls. The first match wins, in
-			// the order left, mid, down, up, shoot, and none apply unless the local player is
-			// active.
-			if ((GameCanvas.isPointerInRect(btnX1, btnY1, 0 + imgMove0.getFrameWidth(), 0
+			// the order left, right, rotate up, rotate down, shoot, and none apply unless the local
+			// player is active.
+			if ((GameCanvas.isPointerInRect(moveLeftX, moveLeftY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedLeft = true;
-			} else if ((GameCanvas.isPointerInRect(btnX2, btnY2, 0 + imgMove0.getFrameWidth(), 0
+			} else if ((GameCanvas.isPointerInRect(moveRightX, moveRightY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedMid = true;
-			} else if ((GameCanvas.isPointerInRect(btnX3, btnY3, 0 + imgMove0.getFrameWidth(), 0
+				pressedRight = true;
+			} else if ((GameCanvas.isPointerInRect(rotateUpX, rotateUpY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedDown = true;
-			} else if ((GameCanvas.isPointerInRect(btnX4, btnY4, 0 + imgMove0.getFrameWidth(), 0
+				pressedRotateUp = true;
+			} else if ((GameCanvas.isPointerInRect(rotateDownX, rotateDownY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedUp = true;
+				pressedRotateDown = true;
 			} else if ((GameCanvas.isPointerInRect(shootX, shootY, imgShootOff.image
 					.getWidth(), imgShootOff.image.getHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
@@ -1778,22 +1776,22 @@ public class GameScreen extends MapPanel {
 			if (Platform.currentTimeMillis() - itemMenuTime > 550L) {
 				playerManager.handlePlayerInputD(x, y, pointer);
 			}
-			if ((GameCanvas.isPointerInRect(btnX1, btnY1, 0 + imgMove0.getFrameWidth(), 0
+			if ((GameCanvas.isPointerInRect(moveLeftX, moveLeftY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
 				pressedLeft = true;
-			} else if ((GameCanvas.isPointerInRect(btnX2, btnY2, 0 + imgMove0.getFrameWidth(), 0
+			} else if ((GameCanvas.isPointerInRect(moveRightX, moveRightY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedMid = true;
-			} else if ((GameCanvas.isPointerInRect(btnX3, btnY3, 0 + imgMove0.getFrameWidth(), 0
+				pressedRight = true;
+			} else if ((GameCanvas.isPointerInRect(rotateUpX, rotateUpY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedDown = true;
-			} else if ((GameCanvas.isPointerInRect(btnX4, btnY4, 0 + imgMove0.getFrameWidth(), 0
+				pressedRotateUp = true;
+			} else if ((GameCanvas.isPointerInRect(rotateDownX, rotateDownY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
 					&& (playerManager.isPlayerActive())) {
-				pressedUp = true;
+				pressedRotateDown = true;
 			} else {
 				if ((GameCanvas.isPointerInRect(shootX, shootY, imgShootOff
 						.getWidth(), imgShootOff.getHeight(), pointer))
@@ -1816,9 +1814,9 @@ public class GameScreen extends MapPanel {
 		// held.
 		pressedPower = false;
 		pressedShoot = false;
-		pressedUp = false;
-		pressedDown = false;
-		pressedMid = false;
+		pressedRotateDown = false;
+		pressedRotateUp = false;
+		pressedRight = false;
 		pressedLeft = false;
 		if ((Camera.mode == 1) && (!isItemMenuOpen)) {
 			playerManager.handlePlayerInputE(x, y, pointer);
@@ -1829,10 +1827,10 @@ public class GameScreen extends MapPanel {
 				MathUtil.log("press power");
 				// Same conditions as the special entry in openMenu, so the power button acts as
 				// its shortcut.
-				if ((menuButton != null) && (playerManager.isPlayerActive())
+				if ((specialItem != null) && (playerManager.isPlayerActive())
 						&& (UnitManager.getActiveUnit().fullPower)
 						&& (!UnitManager.getActiveUnit().drawBorderState)) {
-					menuButton.getAction().run();
+					specialItem.getAction().run();
 				}
 			}
 		}
@@ -1865,7 +1863,7 @@ public class GameScreen extends MapPanel {
 		// by the painter offset into screen space. Layer order: background, snow back, world,
 		// bubbles, tint, effects, units and markers, shots, overlay, particles, snow front.
 		Camera.applyCamera(painter);
-		if (playMode != 2) {
+		if (graphicsQuality != 2) {
 			worldMap.drawBackground(painter);
 		} else {
 			painter.setColor(6483442);
@@ -1873,12 +1871,12 @@ public class GameScreen extends MapPanel {
 					GameCanvas.screenWidth, GameCanvas.screenHeight,
 									false);
 		}
-		if (subScreen != null) {
-			subScreen.renderSmall(painter);
+		if (snow != null) {
+			snow.renderSmall(painter);
 		}
 		worldMap.drawWorld(painter);
-		for (int i = 0; i < effectSprites.size(); i++) {
-			((SpeechBubble) effectSprites.elementAt(i)).draw(painter);
+		for (int i = 0; i < speechBubbles.size(); i++) {
+			((SpeechBubble) speechBubbles.elementAt(i)).draw(painter);
 		}
 		if (showHighlight) {
 			TileRenderer.drawTiled(painter, Camera.cameraX, Camera.cameraY,
@@ -1905,7 +1903,7 @@ public class GameScreen extends MapPanel {
 			}
 		}
 		effectPool.render(painter);
-		listPanel.draw(painter);
+		shotController.draw(painter);
 		if (GameConfig.showOverlay) {
 			worldMap.drawOverlay(painter);
 		}
@@ -1913,8 +1911,8 @@ public class GameScreen extends MapPanel {
 			app.snow.Particle v2 = particleList.elementAt(p);
 			v2.draw(painter);
 		}
-		if (subScreen != null) {
-			subScreen.renderLarge(painter);
+		if (snow != null) {
+			snow.renderLarge(painter);
 		}
 		if (ringEffect) {
 			painter.setColor(0xFFFFFF);
@@ -1997,7 +1995,7 @@ public class GameScreen extends MapPanel {
 			}
 		}
 		if (!isFrozen) {
-			spriteManager.draw(painter);
+			countdown.draw(painter);
 		}
 		// The power bar appears only on the local active turn with one pointer down, the bag
 		// closed, the camera not in mode 0 and powerBar loaded. x and y include the camera because
@@ -2045,7 +2043,7 @@ public class GameScreen extends MapPanel {
 				x = Camera.cameraX + (GameCanvas.screenOrientation - 27);
 				y = Camera.cameraY + GameCanvas.colorDepth;
 			}
-			drawHud(painter, x, y);
+			drawBag(painter, x, y);
 		}
 
 		drawStatus(painter);
@@ -2095,7 +2093,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	/**
-	 * lastPanel is recorded before open runs.
+	 * previousPanel is recorded before open runs.
 	 */
 	@Override
 	public void openFrom(MapPanel source) {
@@ -2105,7 +2103,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	@Override
-	public void onClose() {
+	public void update() {
 		if (isFrozen) {
 			runConfirmFlow();
 		}
@@ -2114,12 +2112,12 @@ public class GameScreen extends MapPanel {
 		}
 		inputField.tick();
 		updateMessages();
-		listPanel.update();
+		shotController.update();
 		playerManager.updateUnits();
 		effectPool.update();
-		playerHandler.updateOffset();
-		if (subScreen != null) {
-			subScreen.update();
+		camera.updateOffset();
+		if (snow != null) {
+			snow.update();
 		}
 		for (int i = 0; i < effectList.size(); i++) {
 			Particle eff = effectList.elementAt(i);
@@ -2131,7 +2129,7 @@ public class GameScreen extends MapPanel {
 			app.snow.Particle v2 = particleList.elementAt(i);
 			v2.update();
 		}
-		spriteManager.tick();
+		countdown.tick();
 		// Wraps after 10000 ticks; paint only reads frameCount / 2 % 2.
 		if (++frameCount > 10000) {
 			frameCount = 0;
@@ -2149,28 +2147,28 @@ public class GameScreen extends MapPanel {
 		}
 		// Reveals one hidden bubble every 10 ticks, in list order, so bubbles appear one at a
 		// time.
-		if ((effectSprites.size() != 0) && (++effectTick == 10)) {
-			for (int i = 0; i < effectSprites.size(); i++) {
-				if (!((SpeechBubble) effectSprites.elementAt(i)).visible) {
-					((SpeechBubble) effectSprites.elementAt(i)).visible = (true);
+		if ((speechBubbles.size() != 0) && (++effectTick == 10)) {
+			for (int i = 0; i < speechBubbles.size(); i++) {
+				if (!((SpeechBubble) speechBubbles.elementAt(i)).visible) {
+					((SpeechBubble) speechBubbles.elementAt(i)).visible = (true);
 					break;
 				}
 			}
 			effectTick = (0);
 		}
-		for (int i = 0; i < effectSprites.size(); i++) {
-			((SpeechBubble) effectSprites.elementAt(i)).update();
+		for (int i = 0; i < speechBubbles.size(); i++) {
+			((SpeechBubble) speechBubbles.elementAt(i)).update();
 		}
 	}
 
-	public void showGainText(int playerId, int team) {
+	public void showGainText(int amount, int team) {
 		if ((UnitManager.units[UnitManager.indexOfSlotType(team)] == null)
 				|| (UnitManager.units == null)) {
 			return;
 		}
-		// playerId is the amount shown; positive values get a leading plus. Returns early when the
+		// Positive amounts get a leading plus. Returns early when the
 		// team's slot is empty.
-		addMessage(team, (playerId > 0 ? " +" : " ") + playerId + Strings.unitSuffix());
+		addMessage(team, (amount > 0 ? " +" : " ") + amount + Strings.unitSuffix());
 	}
 
 	public void addEffect(Particle eff) {

@@ -34,7 +34,7 @@ import java.util.Vector;
 
 /**
  * Login screen with three states: the graphic picker while graphicMode is set, the falling-logo
- * intro while inMenu is set, and afterwards the login panel, or the register panel while
+ * intro while introPlaying is set, and afterwards the login panel, or the register panel while
  * registerMode is set.
  */
 public class LoginScreen
@@ -74,7 +74,7 @@ public class LoginScreen
     int scrollStep;
     int frameCounter;
     MenuItem loginMenuItem;
-    MenuItem registerMenuItem;
+    MenuItem startMenuItem;
     MenuItem optionMenuItem;
     MenuItem registerAction;
     private MenuButton loginButton;
@@ -100,14 +100,14 @@ public class LoginScreen
     int[] birdSpeedX;
     int[] birdSpeedY;
     private Point[] buttonPoints;
-    public boolean inMenu;
+    public boolean introPlaying;
     int panelTop;
     public int cursorX;
     public int cursorY;
     public int bannerX;
     public int bannerY;
     int fieldOffset;
-    int fieldHeight;
+    int fieldWidth;
     int footerY;
     private TextField userField;
     private TextField passField;
@@ -136,8 +136,8 @@ public class LoginScreen
         this.birdSpeedY = new int[]{0, 0, 0, 0};
         this.buttonPoints = new Point[1000];
         this.initSound();
-        this.loadImages3();
-        this.inMenu = true;
+        this.loadLoginImages();
+        this.introPlaying = true;
         this.label = this.getClass().getName();
         LoginScreen.showProgress = false;
         if (GameScreen.effectPool == null) {
@@ -148,9 +148,9 @@ public class LoginScreen
         new Particle(-100, -100, (byte) 0);
         // A stored value of -1 means nothing was saved, so graphic mode defaults to 1. The
         // remember flag below defaults to 0 the same way.
-        GameScreen.playMode = (byte)MathUtil.readInt("Graphic");
-        if (GameScreen.playMode == -1) {
-            GameScreen.playMode = 1;
+        GameScreen.graphicsQuality = (byte)MathUtil.readInt("Graphic");
+        if (GameScreen.graphicsQuality == -1) {
+            GameScreen.graphicsQuality = 1;
         }
         // RGB drawing is on only when the stored value is exactly 0.
         FrameSettings.drawRgb = MathUtil.readInt("drawRGB") == 0;
@@ -167,36 +167,36 @@ public class LoginScreen
         this.footerY = GameCanvas.colorDepth - 80;
         Overlay.viewHeight = GameCanvas.screenHeight;
         // input field width is kept between 70 and 99, and 70 on narrow screens
-        this.fieldHeight = GameCanvas.screenWidth - 30;
-        if (this.fieldHeight < 70) {
-            this.fieldHeight = 70;
+        this.fieldWidth = GameCanvas.screenWidth - 30;
+        if (this.fieldWidth < 70) {
+            this.fieldWidth = 70;
         }
-        if (this.fieldHeight > 99) {
-            this.fieldHeight = 99;
+        if (this.fieldWidth > 99) {
+            this.fieldWidth = 99;
         }
         if (GameCanvas.screenWidth < 200) {
-            this.fieldHeight = 70;
+            this.fieldWidth = 70;
         }
         this.fieldOffset = 29;
         // The shift operator binds looser than the minus, so this adds half the spare width. A
         // 240-wide screen gives a width of 99 and an offset of 29 + 70 = 99. A 160-wide screen
         // gives 70 and 29 + 45 = 74.
-        this.fieldOffset += GameCanvas.screenWidth - this.fieldHeight >> 1;
+        this.fieldOffset += GameCanvas.screenWidth - this.fieldWidth >> 1;
         this.userField = new TextField();
         this.userField.top = GameCanvas.colorDepth - MapPanel.labelHeight - 9;
-        this.userField.width = this.fieldHeight;
+        this.userField.width = this.fieldWidth;
         this.userField.height = MapPanel.labelHeight + 2;
         this.userField.setFocused(true);
         this.userField.setMode(3);
         this.passField = new TextField();
         this.passField.top = GameCanvas.colorDepth - 4;
-        this.passField.width = this.fieldHeight;
+        this.passField.width = this.fieldWidth;
         this.passField.height = MapPanel.labelHeight + 2;
         this.passField.setFocused(false);
         this.passField.setMode(2);
         this.emailField = new TextField();
         this.emailField.top = GameCanvas.colorDepth - 8;
-        this.emailField.width = this.fieldHeight;
+        this.emailField.width = this.fieldWidth;
         this.emailField.height = MapPanel.labelHeight + 2;
         this.emailField.setFocused(false);
         this.emailField.setMode(3);
@@ -209,7 +209,6 @@ public class LoginScreen
         this.initMenus();
         int n = ScreenLayout.scaledWidth > 200 ? 4 : 3;
         int n2 = n * 32 + 56;
-        int n3 = GameCanvas.screenWidth;
         // Each slot is 32 wide plus a 56 margin. Four slots give endX 184, and on a 320-wide
         // screen startX = 160 - 64 - 28 = 68. That is the same left edge paint computes with its
         // 184 panel width.
@@ -234,7 +233,7 @@ public class LoginScreen
     private void drawGraphicPicker(Painter painter) {
         int n = GameCanvas.colorDepth - 38;
         TextRenderer.renderer.drawText(painter, Strings.graphicTitle(), GameCanvas.screenOrientation, n, 2);
-        TextRenderer.renderer.drawTextAligned(painter, SettingsScreen.modeNames[GameScreen.playMode], GameCanvas.screenOrientation, n + 25, 0, 3, false);
+        TextRenderer.renderer.drawTextAligned(painter, SettingsScreen.modeNames[GameScreen.graphicsQuality], GameCanvas.screenOrientation, n + 25, 0, 3, false);
         ImageWrapper image = GameScreen.toggleImages[3];
         // frameCounter % 5 makes the arrows wiggle by 0 to 4 pixels.
         int n2 = GameCanvas.screenOrientation - 50 + GameCanvas.frameCounter % 5;
@@ -245,13 +244,10 @@ public class LoginScreen
 
     private void updateBirds() {
         for (int i = 0; i < 4; ++i) {
-            LoginScreen loginScreen = this;
             // Even-indexed birds move at double their speed. Bird 0 moves -10 per call when not
             // skipping and -25 when skipping.
-            loginScreen.birdX[i] = loginScreen.birdX[i] + (LoginScreen.this.birdSpeedX[i] * (2 - i % 2) - this.scrollStep);
-            int[] arrn = this.birdY;
-            int n = i;
-            arrn[n] = arrn[n] + LoginScreen.this.birdSpeedY[i] * (2 - i % 2);
+            this.birdX[i] = this.birdX[i] + (this.birdSpeedX[i] * (2 - i % 2) - this.scrollStep);
+            this.birdY[i] = this.birdY[i] + this.birdSpeedY[i] * (2 - i % 2);
             // In scroll mode 0, a bird that leaves the left edge re-enters 50 units past the right
             // edge.
             if (this.scrollMode == 0 && this.birdX[i] + Hud.images[i % 2].getFrameHeight() < 0) {
@@ -346,7 +342,7 @@ public class LoginScreen
                 LoginScreen.this.doLogin();
             }
         });
-        this.registerMenuItem = new MenuItem(Strings.startLabel(), new Action() {
+        this.startMenuItem = new MenuItem(Strings.startLabel(), new Action() {
 
             @Override
             public void run() {
@@ -358,16 +354,16 @@ public class LoginScreen
             @Override
             public void run() {
                 LoginScreen.this.graphicMode = false;
-                LoginScreen.this.inMenu = true;
-                RecordStore.writeByte("Graphic", GameScreen.playMode);
+                LoginScreen.this.introPlaying = true;
+                RecordStore.writeByte("Graphic", GameScreen.graphicsQuality);
             }
         });
-        if (GameScreen.playMode != 2) {
+        if (GameScreen.graphicsQuality != 2) {
             GameScreen.worldMap.show();
         }
         // A picker that was showing is left once a graphic setting has been stored.
         if (this.graphicMode && RecordStore.readByte("Graphic") != -1) {
-            this.inMenu = true;
+            this.introPlaying = true;
             this.graphicMode = false;
         }
         // no stored graphic setting yet: show the picker first
@@ -411,7 +407,7 @@ public class LoginScreen
         }
     }
 
-    public void loadImages3() {
+    public void loadLoginImages() {
         if (MapPanel.skipImage == null) {
             MapPanel.skipImage = ImageWrapper.loadUnchecked(ResourcePaths.xRoot + Painter.scale + "/gui/skip.png");
         }
@@ -495,14 +491,13 @@ public class LoginScreen
         TextRenderer.renderer.drawTextBoxed(g, Strings.userLabel() + ":", this.userField.left - 59, this.userField.top + 4, 0, false);
         this.passField.top = this.userField.top + 28;
         TextRenderer.renderer.drawText(g, Strings.passLabel() + ":", this.passField.left - 59, this.passField.top, 0);
-        int n4 = GameCanvas.screenWidth;
         // buttonPoints[5] is filled only by onLayout, so onLayout must run before the login panel
         // is drawn. open() runs it unless the picker is showing, and the picker's back button runs
         // it when leaving.
         TextRenderer.renderer.drawTextAligned(g, Strings.versionText(), this.buttonPoints[5].getX() - TextRenderer.font.measureWidth(Strings.versionText()) - 5, this.buttonPoints[5].getY() - 5, 0, 0, true);
         // Once the intro is over, the panel buttons are re-enabled and skip is disabled on every
         // frame.
-        if (!this.inMenu) {
+        if (!this.introPlaying) {
             if (this.loginButton != null && !this.loginButton.isEnabled()) {
                 this.loginButton.setEnabled(true);
             }
@@ -557,20 +552,17 @@ public class LoginScreen
     }
 
     public void updatePointer() {
-        int[] arrn;
         this.cursorX += this.scrollStep + 2;
         // The left pointer starts moving in only after the cursor passes the middle of the screen.
         // The right pointer starts once the cursor passes a third of the width, and stops at -15.
         if (this.cursorX >= GameCanvas.screenWidth / 2 - 10) {
-            arrn = this.pointerX;
-            arrn[0] = arrn[0] - (10 + this.scrollStep);
+            this.pointerX[0] = this.pointerX[0] - (10 + this.scrollStep);
             if (!this.hitLeft) {
                 GameScreen.effectPool.spawnEffect(this.pointerX[0] + 20, this.pointerY[0] + 5, (byte) 19);
             }
         }
         if (this.pointerX[1] > -15 && this.cursorX > GameCanvas.screenWidth / 3) {
-            arrn = this.pointerX;
-            arrn[1] = arrn[1] - (12 + this.scrollStep);
+            this.pointerX[1] = this.pointerX[1] - (12 + this.scrollStep);
             if (!this.hitRight && this.scrollStep == 0) {
                 GameScreen.effectPool.spawnEffect(this.pointerX[1] + 20, this.pointerY[1] + 5, (byte) 19);
             }
@@ -630,9 +622,7 @@ public class LoginScreen
             // ... units per call.
             this.bannerY = this.bannerY + (this.fallSpeed / 2 + this.scrollStep);
             for (int i = 0; i < this.birdY.length; ++i) {
-                int[] arrn5 = this.birdY;
-                int n = i;
-                arrn5[n] = arrn5[n] - (2 + this.scrollStep);
+                this.birdY[i] = this.birdY[i] - (2 + this.scrollStep);
             }
             // The view follows the fall only when no particle is alive, or while skipping. Without
             // this the camera would leave the hit effect before it finishes.
@@ -649,7 +639,7 @@ public class LoginScreen
             if (this.bannerY > this.slideLimit + 10) {
                 this.bannerY = this.slideLimit + 10;
                 MathUtil.log("isDemo = false");
-                this.inMenu = false;
+                this.introPlaying = false;
                 this.menuActive = true;
                 this.startPressed = false;
                 this.pendingAdvance = true;
@@ -700,10 +690,10 @@ public class LoginScreen
     }
 
     @Override
-    public void onEnter() {
+    public void updateLogic() {
         Hud.updateLanes();
         Hud.updateClouds();
-        super.onEnter();
+        super.updateLogic();
     }
 
     @Override
@@ -787,7 +777,7 @@ public class LoginScreen
             }
         }
         // Start is accepted only during the intro and never while the picker is shown.
-        if (!this.graphicMode && this.inMenu && (GameCanvas.keyPressed[13] || GameCanvas.isPointerInRect(GameCanvas.screenOrientation, GameCanvas.colorDepth - 25, 50, 50, n3))) {
+        if (!this.graphicMode && this.introPlaying && (GameCanvas.keyPressed[13] || GameCanvas.isPointerInRect(GameCanvas.screenOrientation, GameCanvas.colorDepth - 25, 50, 50, n3))) {
             this.startPressed = true;
             MapPanel.resetInput();
         }
@@ -804,21 +794,21 @@ public class LoginScreen
             // units either side. The left arrow steps the mode up and the right one steps it down,
             // wrapping within 0..2.
             if (GameCanvas.isPointerInRect(n5, n6, 25, 25, n3)) {
-                GameScreen.playMode = (byte)(GameScreen.playMode + 1);
-                if (GameScreen.playMode > 2) {
-                    GameScreen.playMode = 0;
+                GameScreen.graphicsQuality = (byte)(GameScreen.graphicsQuality + 1);
+                if (GameScreen.graphicsQuality > 2) {
+                    GameScreen.graphicsQuality = 0;
                 }
                 // Every change is stored at once, so the picker closes on the next initMenus even
                 // if the back button is never used.
-                RecordStore.writeByte("Graphic", GameScreen.playMode);
+                RecordStore.writeByte("Graphic", GameScreen.graphicsQuality);
                 MapPanel.resetInput();
             }
             if (GameCanvas.isPointerInRect(GameCanvas.screenOrientation + 50 - 12, n6, 25, 25, n3)) {
-                GameScreen.playMode = (byte)(GameScreen.playMode - 1);
-                if (GameScreen.playMode < 0) {
-                    GameScreen.playMode = 2;
+                GameScreen.graphicsQuality = (byte)(GameScreen.graphicsQuality - 1);
+                if (GameScreen.graphicsQuality < 0) {
+                    GameScreen.graphicsQuality = 2;
                 }
-                RecordStore.writeByte("Graphic", GameScreen.playMode);
+                RecordStore.writeByte("Graphic", GameScreen.graphicsQuality);
                 MapPanel.resetInput();
             }
         }
@@ -853,7 +843,7 @@ public class LoginScreen
             // birdY - 1500. Translating by -scrollY, which starts at 1500 and falls to 0, brings
             // that area into view as scrollY climbs.
             painter.translate(0, -this.scrollY);
-            if (this.inMenu) {
+            if (this.introPlaying) {
                 this.drawScene(painter);
             }
             if (this.registerMode) {
@@ -1020,7 +1010,7 @@ public class LoginScreen
                     LoginScreen.this.doLogin();
                 } else {
                     LoginScreen.this.registerMode = false;
-                    LoginScreen.this.inMenu = false;
+                    LoginScreen.this.introPlaying = false;
                     LoginScreen.this.menuActive = true;
                     LoginScreen.this.startPressed = false;
                     LoginScreen.this.pendingAdvance = true;
@@ -1044,7 +1034,7 @@ public class LoginScreen
 
             @Override
             public void run() {
-                LoginScreen.this.registerMenuItem.getAction().run();
+                LoginScreen.this.startMenuItem.getAction().run();
                 LoginScreen.this.skipButton.setEnabled(false);
             }
         });
@@ -1094,7 +1084,7 @@ public class LoginScreen
 
                 @Override
                 public void run() {
-                    LoginScreen.this.inMenu = true;
+                    LoginScreen.this.introPlaying = true;
                     LoginScreen.this.graphicMode = false;
                     LoginScreen.this.slots = null;
                     LoginScreen.this.onLayout();
@@ -1108,7 +1098,7 @@ public class LoginScreen
     }
 
     @Override
-    public void onClose() {
+    public void update() {
         if (this.scrollY > 0) {
             this.scrollY = 0;
         }
@@ -1118,7 +1108,7 @@ public class LoginScreen
         this.scrollStep = this.startPressed ? 15 : 0;
         if (this.graphicMode) {
             Hud.updateLanes();
-        } else if (this.inMenu) {
+        } else if (this.introPlaying) {
             this.updateBirds();
             this.updatePointer();
         } else {
@@ -1166,7 +1156,7 @@ public class LoginScreen
         for (int i = 0; i < GameScreen.particleList.size(); ++i) {
             GameScreen.particleList.elementAt(i).update();
         }
-        super.onClose();
+        super.update();
     }
 
     public void scrollBanner() {

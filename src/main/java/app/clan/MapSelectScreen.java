@@ -127,8 +127,8 @@ public class MapSelectScreen extends MapPanel {
     }
 
     @Override
-    public void onEnter() {
-        super.onEnter();
+    public void updateLogic() {
+        super.updateLogic();
         updateOffset();
     }
 
@@ -206,7 +206,7 @@ public class MapSelectScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
+    public void update() {
     }
 
     protected void selectMap() {

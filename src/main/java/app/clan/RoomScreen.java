@@ -62,7 +62,7 @@ public class RoomScreen extends MapPanel {
    private static final int mapTotal;
    public static byte positionCount;
    public static String roomName;
-   public static byte gold;
+   public static byte roomLevel;
    public static byte gameMode;
    int entryFee;
    int hostId;
@@ -105,8 +105,8 @@ public class RoomScreen extends MapPanel {
    int centerX;
    public Tooltip floatingText;
    public int chatCooldown;
-   int avatarX;
-   int avatarY;
+   int mapBoxX;
+   int mapBoxY;
    int layoutMode;
 
    public RoomScreen() {
@@ -128,8 +128,8 @@ public class RoomScreen extends MapPanel {
       this.centerX = 0;
       this.floatingText = new Tooltip();
       this.chatCooldown = 0;
-      this.avatarX = GameCanvas.screenOrientation;
-      this.avatarY = 0 + 36;
+      this.mapBoxX = GameCanvas.screenOrientation;
+      this.mapBoxY = 36;
       this.layoutMode = 3;
       this.label = this.getClass().getName();
       // These calls rely on the static initializer's positionCount of 8 and slotCount2 of 8.
@@ -432,7 +432,7 @@ public class RoomScreen extends MapPanel {
          if (data != null) {
             ImageWrapper image = ImageWrapper.fromBytes(data, 0, data.length);
             MapSelectScreen.mapIconsAlt[mapId] = image;
-            // Thumbnails larger than 80 x 50 get a resized copy for miniMapSmall. The check below
+            // Thumbnails larger than 80 x 50 get a resized copy for mapIcons. The check below
             // is the exact complement, so exactly one of the two branches sets it.
             if (image.getHeight() > 50 || image.getWidth() > 80) {
                MapSelectScreen.mapIcons[mapId] = ImageWrapper.fromBytesResized(data, 0, data.length, 0, 0, 80, 50);
@@ -472,12 +472,12 @@ public class RoomScreen extends MapPanel {
    private void drawMapInfo(Painter painter) {
       if (GameCanvas.screenHeight < 300) {
          if (GameCanvas.screenWidth <= 300) {
-            TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + gold, GameCanvas.screenOrientation, 10, 2);
+            TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + roomLevel, GameCanvas.screenOrientation, 10, 2);
             TextRenderer.mainRenderer.draw(painter, roomName, GameCanvas.screenOrientation, 25, 2);
             TextRenderer.mainRenderer.draw(painter, selectedMap + 1 + ". " + GameConfig.mapNames[selectedMap], GameCanvas.screenOrientation, 40, 2);
          } else {
             // Checking the small image is enough here because loadMapImages always sets
-            // miniMapFull wherever it sets miniMapSmall.
+            // mapIconsAlt wherever it sets mapIcons.
             if (MapSelectScreen.mapIcons[selectedMap] != null) {
                int middle = ScreenLayout.scaledWidth / 2;
                int boxWidth = 80;
@@ -493,14 +493,14 @@ public class RoomScreen extends MapPanel {
                }
 
                // The box spans middle - boxWidth - 10 to middle - 10, and the image below is
-               // centred in it. avatarX is kept 10 px right of that centre.
+               // centred in it. mapBoxX is kept 10 px right of that centre.
                painter.drawNinePatchH(borderFrames, middle - boxWidth - 10, 36 - boxHeight / 2, boxWidth, boxHeight, 31, 16777215, true);
                painter.drawImage(MapSelectScreen.mapIconsAlt[selectedMap], middle - boxWidth / 2 - 10, 36, Painter.flagTwo | Painter.flagOne, true);
-               this.avatarX = middle - boxWidth / 2;
-               this.avatarY = 36;
+               this.mapBoxX = middle - boxWidth / 2;
+               this.mapBoxY = 36;
             }
 
-            TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + gold, GameCanvas.screenOrientation, 12, 0);
+            TextRenderer.mainRenderer.draw(painter, Strings.levelLabel() + ": " + roomLevel, GameCanvas.screenOrientation, 12, 0);
             TextRenderer.mainRenderer.draw(painter, roomName, GameCanvas.screenOrientation, 27, 0);
             TextRenderer.mainRenderer.draw(painter, GameConfig.mapTitleAt(selectedMap), GameCanvas.screenOrientation, 42, 0);
             this.layoutMode = 3;
@@ -523,13 +523,13 @@ public class RoomScreen extends MapPanel {
 
             painter.drawNinePatchH(borderFrames, middle - boxWidth / 2, 36 - boxHeight / 2, boxWidth, boxHeight, 31, 16777215, true);
             painter.drawImage(MapSelectScreen.mapIconsAlt[selectedMap], middle, 36, Painter.flagTwo | Painter.flagOne, true);
-            this.avatarX = middle;
-            this.avatarY = 36;
+            this.mapBoxX = middle;
+            this.mapBoxY = 36;
          }
 
-         TextRenderer.mainRenderer.drawAligned(painter, GameConfig.mapTitleAt(selectedMap), this.avatarX, 70, 2, true);
-         TextRenderer.mainRenderer.drawAligned(painter, Strings.levelLabel() + ": " + gold, this.avatarX, 85, 2, true);
-         TextRenderer.mainRenderer.drawAligned(painter, roomName, this.avatarX, 100, 2, true);
+         TextRenderer.mainRenderer.drawAligned(painter, GameConfig.mapTitleAt(selectedMap), this.mapBoxX, 70, 2, true);
+         TextRenderer.mainRenderer.drawAligned(painter, Strings.levelLabel() + ": " + roomLevel, this.mapBoxX, 85, 2, true);
+         TextRenderer.mainRenderer.drawAligned(painter, roomName, this.mapBoxX, 100, 2, true);
          if (this.entryFee != 0) {
             TextRenderer.mainRenderer.draw(painter, this.entryFee + Strings.goldSuffix(), GameCanvas.screenWidth / 2, 120, 3);
          }
@@ -1120,8 +1120,8 @@ public class RoomScreen extends MapPanel {
    }
 
    @Override
-   public void onEnter() {
-      super.onEnter();
+   public void updateLogic() {
+      super.updateLogic();
       if (screenReady) {
          if (this.dialogOpen) {
             dialogPanel.tickScroll();
@@ -1206,12 +1206,12 @@ public class RoomScreen extends MapPanel {
          dialogPanel.onClick(x, y, pointer);
       } else {
          MathUtil.trace("nghi ngo 2");
-         int mapX = this.avatarX;
-         int mapY = this.avatarY;
+         int mapX = this.mapBoxX;
+         int mapY = this.mapBoxY;
          int mapWidthArea = 76;
          int mapHeightArea = 46;
          // layoutMode is only ever set to 3, so the 76 x 46 hit area is centred on
-         // avatarX/avatarY. Those values are the map-box position recorded by the last drawMapInfo
+         // mapBoxX/mapBoxY. Those values are the map-box position recorded by the last drawMapInfo
          // call.
          if (this.layoutMode == 3) {
             mapX -= 38;
@@ -1561,20 +1561,17 @@ public class RoomScreen extends MapPanel {
    }
 
    @Override
-   public void onClose() {
+   public void update() {
       if (screenReady) {
          Hud.updateLanes();
-         int remaining;
-         // onClose runs once per update while screenReady is true, so each cooldown set to 30
+         // update runs once per frame while screenReady is true, so each cooldown set to 30
          // lasts 30 calls.
          if (this.toggleCooldown > 0) {
-            remaining = this.toggleCooldown;
-            this.toggleCooldown = remaining - 1;
+            --this.toggleCooldown;
          }
 
          if (this.chatCooldown > 0) {
-            remaining = this.chatCooldown;
-            this.chatCooldown = remaining - 1;
+            --this.chatCooldown;
          }
 
          this.updateMenuItems();

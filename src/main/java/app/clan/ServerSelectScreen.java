@@ -31,10 +31,10 @@ public class ServerSelectScreen extends MapPanel {
     }
 
     @Override
-    public void onEnter() {
+    public void updateLogic() {
         Hud.updateLanes();
         Hud.updateClouds();
-        super.onEnter();
+        super.updateLogic();
     }
 
     @Override
@@ -116,9 +116,9 @@ public class ServerSelectScreen extends MapPanel {
     }
 
     @Override
-    public void onClose() {
+    public void update() {
         Hud.updateClouds();
-        super.onClose();
+        super.update();
     }
 
 

@@ -38,8 +38,8 @@ public class ShopScreen extends MapPanel {
 
 
    @Override
-   public void onEnter() {
-      super.onEnter();
+   public void updateLogic() {
+      super.updateLogic();
       this.updateOffset();
    }
 
@@ -143,7 +143,7 @@ public class ShopScreen extends MapPanel {
    }
 
    @Override
-   public void onClose() {
+   public void update() {
       Hud.updateLanes();
    }
 

@@ -271,7 +271,7 @@ public class GameCanvas extends ScreenLayout {
       }
 
       if(currentScene != null) {
-         currentScene.onClose();
+         currentScene.update();
       }
    }
    public void runPendingAction() {
@@ -349,7 +349,7 @@ public class GameCanvas extends ScreenLayout {
          gameOverlay.update();
       }
       if(currentScene != null) {
-         currentScene.onEnter();
+         currentScene.updateLogic();
       }
       ++fpsFrameCount;
       long now = Platform.currentTimeMillis();

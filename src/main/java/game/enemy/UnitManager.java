@@ -363,7 +363,7 @@ public class UnitManager {
             units[b].hasShot = false;
         }
         if (units[b].ready) {
-            GameScreen.setAim(0, 0);
+            GameScreen.setWind(0, 0);
         }
         for (int i2 = 0; i2 < units.length; i2++) {
             if (units[i2] != null) {
@@ -385,7 +385,7 @@ public class UnitManager {
                 }
             }
         }
-        GameScreen.spriteManager.reset();
+        GameScreen.countdown.reset();
         activeIndex = b;
         // Only the local player's turn changes isSkipTurn; a frozen unit skips its turn.
         if (b == GameScreen.currentPlayerIndex) {
@@ -396,7 +396,7 @@ public class UnitManager {
             }
             Player.trainingDone = false;
         }
-        Camera camera = GameScreen.playerHandler;
+        Camera camera = GameScreen.camera;
         if (camera != null) {
             camera.focusEntity(b);
         }
