@@ -331,7 +331,7 @@ public class MessageType {
     public static final byte SHOP2_ITEMS = -7;
     /** S→C count:i16, count × ITEM: ShopEquipmentScreen (extra = id sent back, gold/gems = prices). */
     public static final byte EQUIP_SHOP_ITEMS = -8;
-    /** S→C count:i8, count × (type:i8, level:i8, sheetX:i16, sheetY:i16, label:UTF, cost:i8): the in-match consumables (TradeScreen). */
+    /** S→C count:i8, count × (type:i8, level:i8, goldPrice:i16, gemPrice:i16, label:UTF, cost:i8): the in-match consumables (TradeScreen). */
     public static final byte TRADE_ITEMS = -9;
     /** S→C mode:i8, mapId:i8, count:i8, count × (id:i16, x:i16, y:i16), 5 × part:i16: training start (GameMenu.startBattle). */
     public static final byte TRAINING_START = -10;

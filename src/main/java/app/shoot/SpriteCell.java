@@ -17,7 +17,7 @@ public class SpriteCell {
     public byte level;
     public boolean special;
     public boolean hidden;
-    public int sheetX, sheetY;
+    public int goldPrice, gemPrice;
     public byte offsetX, offsetY;
     public String label;
     public byte cost;
@@ -48,12 +48,12 @@ public class SpriteCell {
         level = l;
         offsetX = 0;
         offsetY = 0;
-        sheetX = x;
-        sheetY = y;
+        goldPrice = x;
+        gemPrice = y;
         label = names[t];
         cost = costs[(int) t];
         size = sizes[(int) t];
-        // A negative sheet x marks a cell with no sheet position, so it starts hidden.
+        // A cell with no gold price (x is -1) starts hidden.
         if (x < 0) {
             visible = false;
         } else {

@@ -153,10 +153,10 @@ public class TradeScreen extends OverlayScreen {
     }
 
     /**
-     * The selected item costs its unit price times count, using sheetX, or sheetY when sheetX is
-     * -1. Other items add their pending offsetY times the same price, and items with offsetY 0
-     * add nothing. Example: selected sheetX 5 with count 3 gives 15, another item with offsetY 2
-     * and sheetX 4 adds 8, so the total is 23.
+     * The selected item costs its unit price times count, using goldPrice, or gemPrice when
+     * goldPrice is -1. Other items add their pending offsetY times the same price, and items with
+     * offsetY 0 add nothing. Example: selected goldPrice 5 with count 3 gives 15, another item with
+     * offsetY 2 and goldPrice 4 adds 8, so the total is 23.
      */
     public static void computeTotalCost(int itemIndex, int count) {
         totalCost = 0;
@@ -165,14 +165,14 @@ public class TradeScreen extends OverlayScreen {
             int price = 0;
 
             if (i == itemIndex) {
-                price = item9.sheetX * count;
-                if (item9.sheetX == -1) {
-                    price = getItem(i).sheetY * count;
+                price = item9.goldPrice * count;
+                if (item9.goldPrice == -1) {
+                    price = getItem(i).gemPrice * count;
                 }
             } else if (item9.offsetY > 0) {
-                price = getItem(i).offsetY * getItem(i).sheetX;
-                if (getItem(i).sheetX == -1) {
-                    price = getItem(i).offsetY * getItem(i).sheetY;
+                price = getItem(i).offsetY * getItem(i).goldPrice;
+                if (getItem(i).goldPrice == -1) {
+                    price = getItem(i).offsetY * getItem(i).gemPrice;
                 }
             } else {
                 continue;
@@ -218,10 +218,10 @@ public class TradeScreen extends OverlayScreen {
                             } else {
                                 GameCanvas.showMessage(Strings.maxLevelMessage());
                             }
-                        } else if (getSelected().sheetX == -1 || getSelected().sheetY == -1) {
-                            if (getSelected().sheetX != -1) {
+                        } else if (getSelected().goldPrice == -1 || getSelected().gemPrice == -1) {
+                            if (getSelected().goldPrice != -1) {
                                 commitTrade((byte) 0, getSelected().type, (byte) quantity);
-                            } else if (getSelected().sheetY != -1) {
+                            } else if (getSelected().gemPrice != -1) {
                                 commitTrade((byte) 1, getSelected().type, (byte) quantity);
                             }
                         }
@@ -270,7 +270,7 @@ public class TradeScreen extends OverlayScreen {
 
         amount = quantity;
         TextRenderer.primary.drawString(g, amount + " " + Strings.unitName(), x + 70, y + 25, 0);
-        TextRenderer.primary.drawString(g, "" + (getItem(i).sheetX != -1 ? amount * getItem(i).sheetX + Strings.coinSuffix() : "") + (getItem(i).sheetY != -1 ? (getItem(i).sheetX != -1 ? "/" : "") + amount * getItem(i).sheetY + " luong" : ""), GameCanvas.screenOrientation, y + 52, 2);
+        TextRenderer.primary.drawString(g, "" + (getItem(i).goldPrice != -1 ? amount * getItem(i).goldPrice + Strings.coinSuffix() : "") + (getItem(i).gemPrice != -1 ? (getItem(i).goldPrice != -1 ? "/" : "") + amount * getItem(i).gemPrice + " luong" : ""), GameCanvas.screenOrientation, y + 52, 2);
 
         // The two arrows shift 0 to 2 px with the frame counter in opposite directions, so they
         // move towards and away from each other.
@@ -358,8 +358,8 @@ public class TradeScreen extends OverlayScreen {
         computeTotalCost(itemIndex, count);
         // An unused price is -1, which makes its product negative. That currency therefore never
         // fails this check, and only the priced one is compared with the balance.
-        if (getItem(itemIndex).sheetX * count > Prefs.currentScene.score
-                || getItem(itemIndex).sheetY * count > Prefs.currentScene.health) {
+        if (getItem(itemIndex).goldPrice * count > Prefs.currentScene.score
+                || getItem(itemIndex).gemPrice * count > Prefs.currentScene.health) {
             GameCanvas.showMessage(Strings.notEnoughMoneyMessage());
             busy = false;
             return;
@@ -388,7 +388,7 @@ public class TradeScreen extends OverlayScreen {
         String stateStr2 = "";
         if (!getSelected().flagged) {
             // When both prices are set, they are joined with "-". An unset price (-1) is left out.
-            stateStr2 = "" + (getSelected().sheetX != -1 ? getSelected().sheetX + Strings.coinSuffix() : "") + (getSelected().sheetY != -1 ? (getSelected().sheetX != -1 ? "-" : "") + getSelected().sheetY + " " + Strings.secondCurrencySuffix() : "");
+            stateStr2 = "" + (getSelected().goldPrice != -1 ? getSelected().goldPrice + Strings.coinSuffix() : "") + (getSelected().gemPrice != -1 ? (getSelected().goldPrice != -1 ? "-" : "") + getSelected().gemPrice + " " + Strings.secondCurrencySuffix() : "");
         } else {
             stateStr2 = Strings.flaggedLabel() + ": " + Strings.flaggedValue();
         }
@@ -457,7 +457,7 @@ public class TradeScreen extends OverlayScreen {
                             boxWidth, boxHeight,
                             count)) {
                         // The "10" adds a little width so the button fits the price label.
-                        int textWidth = TextRenderer.primary.stringWidth(getSelected().sheetX + Strings.coinSuffix() + "10");
+                        int textWidth = TextRenderer.primary.stringWidth(getSelected().goldPrice + Strings.coinSuffix() + "10");
 
                         int buttonW = textWidth;
 
@@ -467,7 +467,7 @@ public class TradeScreen extends OverlayScreen {
                                                 2,
                                                 rightScroll.getY() - 5), buttonW);
 
-                        button.setLabel("" + getSelected().sheetX + Strings.coinSuffix());
+                        button.setLabel("" + getSelected().goldPrice + Strings.coinSuffix());
                         button.setAction(actionButton.getAction());
                         items.clear();
                         items.add(button);
