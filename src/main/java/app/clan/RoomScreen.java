@@ -204,7 +204,7 @@ public class RoomScreen extends MapPanel {
             if (item.level <= 0 && !item.flagged) {
                message = Strings.outOfStockText();
             } else {
-               if (item.offsetX < item.size) {
+               if (item.slotsUsed < item.size) {
                   this.slots2[this.selectedSlot] = item.type;
                   this.dialogOpen = false;
                   this.hidePopup();

@@ -18,7 +18,7 @@ public class SpriteCell {
     public boolean special;
     public boolean hidden;
     public int goldPrice, gemPrice;
-    public byte offsetX, offsetY;
+    public byte slotsUsed, pendingAmount;
     public String label;
     public byte cost;
     public byte size;
@@ -46,8 +46,8 @@ public class SpriteCell {
     public SpriteCell(byte t, byte l, int x, int y) {
         type = t;
         level = l;
-        offsetX = 0;
-        offsetY = 0;
+        slotsUsed = 0;
+        pendingAmount = 0;
         goldPrice = x;
         gemPrice = y;
         label = names[t];

@@ -84,15 +84,15 @@ public class TradeScreen extends OverlayScreen {
 
     /**
      * Each positive count is used as an item index, not as an amount, so every count must be below
-     * the item list size. offsetX is cleared first so repeated calls do not add up.
+     * the item list size. slotsUsed is cleared first so repeated calls do not add up.
      */
     public static void setCounts(int[] counts) {
         for (int i = 0; i < items9.size(); i++) {
-            getItem(i).offsetX = 0;
+            getItem(i).slotsUsed = 0;
         }
         for (int i = 0; i < counts.length; i++) {
             if (counts[i] > 0) {
-                getItem(counts[i]).offsetX += 1;
+                getItem(counts[i]).slotsUsed += 1;
             }
         }
     }
@@ -154,9 +154,9 @@ public class TradeScreen extends OverlayScreen {
 
     /**
      * The selected item costs its unit price times count, using goldPrice, or gemPrice when
-     * goldPrice is -1. Other items add their pending offsetY times the same price, and items with
-     * offsetY 0 add nothing. Example: selected goldPrice 5 with count 3 gives 15, another item with
-     * offsetY 2 and goldPrice 4 adds 8, so the total is 23.
+     * goldPrice is -1. Other items add their pendingAmount times the same price, and items with
+     * pendingAmount 0 add nothing. Example: selected goldPrice 5 with count 3 gives 15, another
+     * item with pendingAmount 2 and goldPrice 4 adds 8, so the total is 23.
      */
     public static void computeTotalCost(int itemIndex, int count) {
         totalCost = 0;
@@ -169,10 +169,10 @@ public class TradeScreen extends OverlayScreen {
                 if (item9.goldPrice == -1) {
                     price = getItem(i).gemPrice * count;
                 }
-            } else if (item9.offsetY > 0) {
-                price = getItem(i).offsetY * getItem(i).goldPrice;
+            } else if (item9.pendingAmount > 0) {
+                price = getItem(i).pendingAmount * getItem(i).goldPrice;
                 if (getItem(i).goldPrice == -1) {
-                    price = getItem(i).offsetY * getItem(i).gemPrice;
+                    price = getItem(i).pendingAmount * getItem(i).gemPrice;
                 }
             } else {
                 continue;
@@ -328,7 +328,7 @@ public class TradeScreen extends OverlayScreen {
 
     public static void resetTotals() {
         for (int i = 0; i < items9.size(); i++) {
-            getItem(i).offsetY = 0;
+            getItem(i).pendingAmount = 0;
         }
         totalCost = 0;
     }
@@ -365,8 +365,8 @@ public class TradeScreen extends OverlayScreen {
             return;
         }
         // Local counts rise before the request is sent. The request goes out only when the total
-        // is positive, and resetTotals then clears every pending offsetY.
-        getSelected().offsetY += count;
+        // is positive, and resetTotals then clears every pendingAmount.
+        getSelected().pendingAmount += count;
         getSelected().level += count;
         if (totalCost > 0) {
             if (itemCount > 0) {

@@ -15,7 +15,7 @@ public class TradeScreenTest {
         cells.addElement(new SpriteCell((byte) 2, (byte) 1, 4, -1));
         cells.addElement(new SpriteCell((byte) 3, (byte) 1, -1, 5));
         TradeScreen.setItems(cells);
-        TradeScreen.getItem(1).offsetY = 2;
+        TradeScreen.getItem(1).pendingAmount = 2;
         TradeScreen.computeTotalCost(0, 3);
         Field total = TradeScreen.class.getDeclaredField("totalCost");
         total.setAccessible(true);
