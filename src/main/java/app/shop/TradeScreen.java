@@ -33,7 +33,7 @@ public class TradeScreen extends OverlayScreen {
      * These fields are static, so every TradeScreen shares them, and the constructor and openFrom
      * overwrite them.
      */
-    private static Vector items9 = new Vector();
+    private static Vector tradeItems = new Vector();
     private static int panelX;
     private static int panelY;
     private static int boxWidth;
@@ -87,7 +87,7 @@ public class TradeScreen extends OverlayScreen {
      * the item list size. slotsUsed is cleared first so repeated calls do not add up.
      */
     public static void setCounts(int[] counts) {
-        for (int i = 0; i < items9.size(); i++) {
+        for (int i = 0; i < tradeItems.size(); i++) {
             getItem(i).slotsUsed = 0;
         }
         for (int i = 0; i < counts.length; i++) {
@@ -160,16 +160,16 @@ public class TradeScreen extends OverlayScreen {
      */
     public static void computeTotalCost(int itemIndex, int count) {
         totalCost = 0;
-        for (int i = 0; i < items9.size(); i++) {
-            final SpriteCell item9 = getItem(i);
+        for (int i = 0; i < tradeItems.size(); i++) {
+            final SpriteCell item = getItem(i);
             int price = 0;
 
             if (i == itemIndex) {
-                price = item9.goldPrice * count;
-                if (item9.goldPrice == -1) {
+                price = item.goldPrice * count;
+                if (item.goldPrice == -1) {
                     price = getItem(i).gemPrice * count;
                 }
-            } else if (item9.pendingAmount > 0) {
+            } else if (item.pendingAmount > 0) {
                 price = getItem(i).pendingAmount * getItem(i).goldPrice;
                 if (getItem(i).goldPrice == -1) {
                     price = getItem(i).pendingAmount * getItem(i).gemPrice;
@@ -230,11 +230,11 @@ public class TradeScreen extends OverlayScreen {
     }
 
     public static SpriteCell getSelected() {
-        return (SpriteCell) items9.elementAt(selector.selectedIndex);
+        return (SpriteCell) tradeItems.elementAt(selector.selectedIndex);
     }
 
     public static SpriteCell getItem(int i) {
-        return (SpriteCell) items9.elementAt(i);
+        return (SpriteCell) tradeItems.elementAt(i);
     }
 
     /**
@@ -242,8 +242,8 @@ public class TradeScreen extends OverlayScreen {
      * them.
      */
     public static int[] getCounts() {
-        int[] slotLevels = new int[items9.size()];
-        for (int i = 0; i < items9.size(); i++) {
+        int[] slotLevels = new int[tradeItems.size()];
+        for (int i = 0; i < tradeItems.size(); i++) {
             slotLevels[i] = getItem(i).level;
             slotLevels[0] = -1;
             slotLevels[1] = -1;
@@ -265,8 +265,8 @@ public class TradeScreen extends OverlayScreen {
         int lineY1 = lineY + 5;
         n.drawString(g, m1, orientation, lineY1, 2);
 
-        final SpriteCell item9 = getItem(i);
-        item9.draw(g, x + 20, y + 25);
+        final SpriteCell item = getItem(i);
+        item.draw(g, x + 20, y + 25);
 
         amount = quantity;
         TextRenderer.primary.drawString(g, amount + " " + Strings.unitName(), x + 70, y + 25, 0);
@@ -327,7 +327,7 @@ public class TradeScreen extends OverlayScreen {
     }
 
     public static void resetTotals() {
-        for (int i = 0; i < items9.size(); i++) {
+        for (int i = 0; i < tradeItems.size(); i++) {
             getItem(i).pendingAmount = 0;
         }
         totalCost = 0;
@@ -339,7 +339,7 @@ public class TradeScreen extends OverlayScreen {
      * GameCanvas.initialized.
      */
     public static void setItems(Vector v) {
-        items9 = v;
+        tradeItems = v;
         int[] list = new int[v.size()];
         for (int i = 0; i < list.length; i++) {
             list[i] = getItem(i).type;
