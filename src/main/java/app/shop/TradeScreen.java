@@ -44,8 +44,8 @@ public class TradeScreen extends OverlayScreen {
     private static int centerY;
     private static int quantity;
     private static int totalCost;
-    private static int lastSelected;
-    private static int lastScroll;
+    private static int selectorWidth;
+    private static int selectorHeight;
 
     public TradeScreen() {
         label = getClass().getName();
@@ -73,8 +73,8 @@ public class TradeScreen extends OverlayScreen {
         scale = 1;
         centerX = MapPanel.screenWidth - 140 >> 1;
         centerY = MapPanel.screenHeight - 80 >> 1;
-        lastSelected = 0;
-        lastScroll = 0;
+        selectorWidth = 0;
+        selectorHeight = 0;
         rightSlot = new MenuItem("", new Action() {
             public void run() {
                 requestClose();
@@ -564,8 +564,8 @@ public class TradeScreen extends OverlayScreen {
         int TOOLTIP_OFFS = 80;
         menuY = MAP_HEIGHT / 2 - TOOLTIP_OFFS;
         title2 = Strings.shopTitle();
-        lastSelected = selector.getWidth();
-        lastScroll = selector.getHeight();
+        selectorWidth = selector.getWidth();
+        selectorHeight = selector.getHeight();
         scale = 1;
         rightSlot = new MenuItem("", new Action() {
             public void run() {
