@@ -336,8 +336,8 @@ public class ShopEquipmentScreen extends OverlayScreen {
     }
 
     @Override
-    public void checkHoverInput(int mouseX, int mouseY, int mouseButton) {
-        super.checkHoverInput(mouseX, mouseY, mouseButton);
+    public void checkHoverInput(int x, int y, int pointer) {
+        super.checkHoverInput(x, y, pointer);
         // Captures the scroll once per drag; updateSlots clears the flag on release so the next
         // drag starts from the new position.
         if (!scrollSaved) {
@@ -345,10 +345,10 @@ public class ShopEquipmentScreen extends OverlayScreen {
             savedInfoScroll = infoScroll;
             scrollSaved = true;
         }
-        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 29, 170, 78, mouseButton)) {
+        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 29, 170, 78, pointer)) {
             // Dragging upward increases the scroll. Touching down at 200 and moving to 170 with a
             // saved value of 10 gives a target of 40.
-            listScrollTarget = savedListScroll + (GameCanvas.touchDownY[mouseButton] - mouseY);
+            listScrollTarget = savedListScroll + (GameCanvas.touchDownY[pointer] - y);
             // The floor runs last, so a list shorter than its frame keeps the target at 0.
             if (listScrollTarget > listScrollMax) {
                 listScrollTarget = listScrollMax;
@@ -357,8 +357,8 @@ public class ShopEquipmentScreen extends OverlayScreen {
                 listScrollTarget = 0;
             }
         }
-        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 103, 170, 78, mouseButton)) {
-            infoScrollTarget = savedInfoScroll + (GameCanvas.touchDownY[mouseButton] - mouseY);
+        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 103, 170, 78, pointer)) {
+            infoScrollTarget = savedInfoScroll + (GameCanvas.touchDownY[pointer] - y);
             if (infoScrollTarget < 0) {
                 infoScrollTarget = 0;
             }

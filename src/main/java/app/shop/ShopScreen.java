@@ -81,8 +81,8 @@ public class ShopScreen extends MapPanel {
    }
 
    @Override
-   public void processItems(int x, int y, int i) {
-      super.processItems(x, y, i);
+   public void processItems(int x, int y, int pointer) {
+      super.processItems(x, y, pointer);
    }
 
    @Override

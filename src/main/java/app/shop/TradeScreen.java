@@ -422,40 +422,40 @@ public class TradeScreen extends OverlayScreen {
     // Input
 
     @Override
-    public void checkHoverInput(int x, int y, int pressedCount) {
+    public void checkHoverInput(int x, int y, int pointer) {
         // A new drag is not started while a quantity is being chosen.
-        super.checkHoverInput(x, y, pressedCount);
+        super.checkHoverInput(x, y, pointer);
         if (!busy && selector != null) {
-            selector.onDragStart(x, y, pressedCount);
+            selector.onDragStart(x, y, pointer);
         }
     }
 
     @Override
-    public void processItems(int x, int y, int pressedCount) {
-        super.processItems(x, y, pressedCount);
+    public void processItems(int x, int y, int pointer) {
+        super.processItems(x, y, pointer);
         // A drag end is always passed on, so a drag started earlier can finish even when busy.
         if (selector != null) {
-            selector.onDragEnd(x, y, pressedCount);
+            selector.onDragEnd(x, y, pointer);
         }
     }
 
     @Override
-    public void updateSlots(int x, int y, int count) {
-        super.updateSlots(x, y, count);
+    public void updateSlots(int x, int y, int pointer) {
+        super.updateSlots(x, y, pointer);
         inputLocked = false;
 
         int popupX = MapPanel.screenWidth - 140 >> 1;
         int popupY = MapPanel.screenHeight - 80 >> 1;
 
         if (GameCanvas.isPointerInRect(0, 0,
-                GameCanvas.screenWidth, (GameCanvas.screenHeight - MapPanel.buttonHeight), count)) {
+                GameCanvas.screenWidth, (GameCanvas.screenHeight - MapPanel.buttonHeight), pointer)) {
             if (!busy) {
                 if (selector != null) {
-                    selector.onClick(x, y, count);
+                    selector.onClick(x, y, pointer);
 
                     if (GameCanvas.isPointerInRect(panelX, panelY,
                             boxWidth, boxHeight,
-                            count)) {
+                            pointer)) {
                         // The "10" adds a little width so the button fits the price label.
                         int textWidth = TextRenderer.primary.stringWidth(getSelected().goldPrice + Strings.coinSuffix() + "10");
 
@@ -479,7 +479,7 @@ public class TradeScreen extends OverlayScreen {
                 // cost, and the right one steps up to no more than 99 minus level. Example: cost 5
                 // at level 90 stops at 9.
                 popupY += 27;
-                if (GameCanvas.isPointerInRect(popupX + 45, popupY, 40, 40, count)) {
+                if (GameCanvas.isPointerInRect(popupX + 45, popupY, 40, 40, pointer)) {
                     quantity -= getSelected().cost;
                     if (quantity < getSelected().cost) {
                         quantity = getSelected().cost;
@@ -487,7 +487,7 @@ public class TradeScreen extends OverlayScreen {
                     computeTotalCost(selector.selectedIndex, quantity);
                 }
                 popupX += 115;
-                if (GameCanvas.isPointerInRect(popupX, popupY, 40, 40, count)) {
+                if (GameCanvas.isPointerInRect(popupX, popupY, 40, 40, pointer)) {
                     quantity += getSelected().cost;
                     if (quantity > 99 - getSelected().level) {
                         quantity = 99 - getSelected().level;
@@ -509,7 +509,7 @@ public class TradeScreen extends OverlayScreen {
         }
 
         // A tap outside the menu box cancels the quantity step.
-        if (!GameCanvas.isPointerInRect(menuX, menuY, boxWidth, boxHeight, count)) {
+        if (!GameCanvas.isPointerInRect(menuX, menuY, boxWidth, boxHeight, pointer)) {
             busy = false;
         }
     }
