@@ -34,7 +34,7 @@ public class ShopScreen extends MapPanel {
    int itemHeight = 50;
    int dragStartY = 0;
    boolean dragStarted = false;
-   public Vector items8;
+   public Vector shopItems;
 
 
    @Override
@@ -114,7 +114,7 @@ public class ShopScreen extends MapPanel {
          if(this.selectedIndex < 0) {
             this.selectedIndex = 0;
          }
-         if(this.selectedIndex >= items8.size())  selectedIndex = this.items8.size()-1;
+         if(this.selectedIndex >= shopItems.size())  selectedIndex = this.shopItems.size()-1;
          // Buttons are rebuilt after every tap because their y positions follow the selected row.
          this.rebuildButtons();
       }
@@ -149,10 +149,10 @@ public class ShopScreen extends MapPanel {
 
    public ActorDef getSelectedItem() {
       // An empty list leaves no row selected.
-      if (this.selectedIndex < 0 || this.selectedIndex >= this.items8.size()) {
+      if (this.selectedIndex < 0 || this.selectedIndex >= this.shopItems.size()) {
          return null;
       }
-      return (ActorDef) this.items8.elementAt(this.selectedIndex);
+      return (ActorDef) this.shopItems.elementAt(this.selectedIndex);
    }
 
    /**
@@ -263,7 +263,7 @@ public class ShopScreen extends MapPanel {
       g.translate(0, -this.scrollY);
       int y = 0;
 
-      for (int i = 0; i < this.items8.size(); ++i) {
+      for (int i = 0; i < this.shopItems.size(); ++i) {
          if (i == this.selectedIndex) {
             g.setColor(16765440);
             // Height 49 inside a 50 row leaves a one-pixel gap before the next row.
@@ -275,7 +275,7 @@ public class ShopScreen extends MapPanel {
          // still advances for them.
          if (itemDrawY > -g.getOffsetY()
                  && itemDrawY < -g.getOffsetY() + screenHeight) {
-            ActorDef def = (ActorDef) this.items8.elementAt(i);
+            ActorDef def = (ActorDef) this.shopItems.elementAt(i);
             String itemStr = def.label;
 
 
@@ -306,10 +306,10 @@ public class ShopScreen extends MapPanel {
    }
 
    public void setItems(Vector itemsX) {
-      this.items8 = itemsX;
+      this.shopItems = itemsX;
       // Example: 10 items, screenHeight 320, labelHeight 30, buttonHeight 40 gives 500 - 250 + 10 =
       // 260.
-      this.maxScrollY = this.items8.size() * 50
+      this.maxScrollY = this.shopItems.size() * 50
               - (GameCanvas.screenHeight - (this.labelHeight + buttonHeight))
               + 10;
       // A list that fits on screen gets 0, so it cannot scroll.
