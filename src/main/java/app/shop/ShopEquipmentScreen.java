@@ -56,7 +56,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
     private static int needsLayout;
     int selectedIndex;
     private int pageCount;
-    Item selectedItem3;
+    Item currentItem;
     private MenuItem unequipButton;
     private MenuItem equipButton;
     private int toggleY;
@@ -198,22 +198,22 @@ public class ShopEquipmentScreen extends OverlayScreen {
            return;
         }
         byte kind;
-        selectedItem3 = (Item) visibleItems.elementAt(selectedIndex);
-        selectedItemName = selectedItem3.buildLines();
-        kind = selectedItem3.iconIndex;
-        selectedItemTitle = selectedItem3.displayName + " (lvl " + (int) selectedItem3.kind + ")";
+        currentItem = (Item) visibleItems.elementAt(selectedIndex);
+        selectedItemName = currentItem.buildLines();
+        kind = currentItem.iconIndex;
+        selectedItemTitle = currentItem.displayName + " (lvl " + (int) currentItem.kind + ")";
         // A price of -1 means that currency is not offered. The secondary price gets a leading "-"
         // only when a primary price exists, giving e.g. "100<primary>-5<secondary>".
-        String height = (selectedItem3.width != -1 ? "-" : "") + selectedItem3.height + Strings.secondaryCurrency();
-        String heightText = selectedItem3.height == -1 ? "" : height;
-        String width = selectedItem3.width + Strings.primaryCurrency();
-        String widthText = selectedItem3.width == -1 ? "" : width;
+        String height = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.secondaryCurrency();
+        String heightText = currentItem.height == -1 ? "" : height;
+        String width = currentItem.width + Strings.primaryCurrency();
+        String widthText = currentItem.width == -1 ? "" : width;
         // The duration suffix appears only for a non-negative expiry.
-        String expiryString = selectedItem3.expiry >= 0 ? " (" + (int) selectedItem3.expiry + Strings.daysUnit() + ")" : "";
+        String expiryString = currentItem.expiry >= 0 ? " (" + (int) currentItem.expiry + Strings.daysUnit() + ")" : "";
         selectedItemDetail = Strings.priceLabel() + ": " + widthText + heightText + expiryString;
         // Restarts the name scroll so a newly selected name starts unscrolled.
         nameScroll.originX = 0;
-        rebuildInfoLabels(selectedItem3);
+        rebuildInfoLabels(currentItem);
     }
 
     public void filterVisibleItems() {
@@ -312,20 +312,20 @@ public class ShopEquipmentScreen extends OverlayScreen {
         if (visibleItems.size() % columns != 0) {
             ++pageCount;
         }
-        selectedItem3 = visibleItems.isEmpty() ? null : ((Item)visibleItems.elementAt(selectedIndex));
-        if (selectedItem3 == null) {
+        currentItem = visibleItems.isEmpty() ? null : ((Item)visibleItems.elementAt(selectedIndex));
+        if (currentItem == null) {
             // No item for the current gun: nothing to show, and no buy buttons from an earlier list.
             selectedItemName = selectedItemTitle = selectedItemDetail = "";
             items.clear();
         } else {
-            selectedItemName = selectedItem3.buildLines();
-            selectedItemTitle = selectedItem3.displayName;
-            selectedItemDetail = "Gi\u1edd: " + selectedItem3.width + Strings.primaryCurrency() + " (" + (int)selectedItem3.expiry + "ng\u00e0y )";
+            selectedItemName = currentItem.buildLines();
+            selectedItemTitle = currentItem.displayName;
+            selectedItemDetail = "Gi\u1edd: " + currentItem.width + Strings.primaryCurrency() + " (" + (int)currentItem.expiry + "ng\u00e0y )";
         }
         // 70 is the grid clip height, so 3 rows of 40 allow 50 pixels of scroll.
         listScrollMax = pageCount * cellSize - 70;
-        if (selectedItem3 != null && selectedItem3.lines != null) {
-            infoScrollMax = selectedItem3.lines.size() * cellSize;
+        if (currentItem != null && currentItem.lines != null) {
+            infoScrollMax = currentItem.lines.size() * cellSize;
         }
     }
 
@@ -436,7 +436,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         equipButton = new MenuItem(Strings.buyWithPrimaryLabel(), new Action() {
             @Override
             public void perform() {
-                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.width + Strings.primaryCurrency(), new Action() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.width + Strings.primaryCurrency(), new Action() {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());
@@ -452,7 +452,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         unequipButton = new MenuItem(Strings.buyWithSecondaryLabel(), new Action() {
             @Override
             public void perform() {
-                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.height + Strings.secondaryCurrency(), new Action() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.height + Strings.secondaryCurrency(), new Action() {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());

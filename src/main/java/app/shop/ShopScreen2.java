@@ -59,7 +59,7 @@ public class ShopScreen2 extends OverlayScreen {
     public String itemDescription = "";
     public String itemSummary = "";
     String bonusText;
-    Item selectedItem4;
+    Item currentItem;
     public static int dragOrigin = 0;
     public static boolean dragInitialized = false;
     boolean quantityDialogOpen;
@@ -199,19 +199,19 @@ public class ShopScreen2 extends OverlayScreen {
             ((Item) visibleItems.elementAt(i)).marked = false;
         }
 
-        selectedItem4 = (Item) visibleItems.elementAt(selectedIndex);
-        itemName = selectedItem4.description;
-        itemDescription = selectedItem4.displayName;
+        currentItem = (Item) visibleItems.elementAt(selectedIndex);
+        itemName = currentItem.description;
+        itemDescription = currentItem.displayName;
         // The dash is added only when a buy price exists. Buy 50 and sell 20 gives "50<first
         // unit>-20<second unit>", and a missing side drops out.
-        String qtyStr = (selectedItem4.width != -1 ? "-" : "") + selectedItem4.height + Strings.getSecondUnit();
-        qtyStr = selectedItem4.height != -1 ? qtyStr : "";
-        String widthStr = selectedItem4.width + Strings.getFirstUnit();
-        widthStr = selectedItem4.width != -1 ? widthStr : "";
-        bonusText = selectedItem4.expiry > 0 ? "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")" : "";
+        String qtyStr = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.getSecondUnit();
+        qtyStr = currentItem.height != -1 ? qtyStr : "";
+        String widthStr = currentItem.width + Strings.getFirstUnit();
+        widthStr = currentItem.width != -1 ? widthStr : "";
+        bonusText = currentItem.expiry > 0 ? "(" + (int) currentItem.expiry + Strings.getLevelSuffix() + ")" : "";
         itemSummary = Strings.getSummaryLabel() + ": " + widthStr + qtyStr + bonusText;
         titleScroll.originX = 0;
-        layoutPrices(selectedItem4);
+        layoutPrices(currentItem);
     }
 
     public void updateItemText(int itemId, byte[] imageData, int imageLength) {
@@ -330,10 +330,10 @@ public class ShopScreen2 extends OverlayScreen {
         // cells that is 8 rows, so scrollMax is 8 * 40 - 70 = 250.
         scrollMax = pageCount * cellSize - 70;
         // The list must not be empty, because element 0 is read here without a check.
-        selectedItem4 = (Item) visibleItems.elementAt(selectedIndex);
-        itemName = selectedItem4.description;
-        itemDescription = selectedItem4.displayName;
-        itemSummary = Strings.getSummaryLabel() + ": " + selectedItem4.width + Strings.getFirstUnit() + "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")";
+        currentItem = (Item) visibleItems.elementAt(selectedIndex);
+        itemName = currentItem.description;
+        itemDescription = currentItem.displayName;
+        itemSummary = Strings.getSummaryLabel() + ": " + currentItem.width + Strings.getFirstUnit() + "(" + (int) currentItem.expiry + Strings.getLevelSuffix() + ")";
     }
 
     @Override
@@ -491,9 +491,9 @@ public class ShopScreen2 extends OverlayScreen {
                 // The total uses the picked quantity only for items with selectedFlag. Other items
                 // show the unit price.
                 if (getSelectedItem().selectedFlag) {
-                    totalStr = Strings.getTotalPrefix() + (selectedItem4.width * quantity) + " " + Strings.getFirstUnit();
+                    totalStr = Strings.getTotalPrefix() + (currentItem.width * quantity) + " " + Strings.getFirstUnit();
                 } else {
-                    totalStr = Strings.getTotalPrefix() + selectedItem4.width + " " + Strings.getFirstUnit();
+                    totalStr = Strings.getTotalPrefix() + currentItem.width + " " + Strings.getFirstUnit();
                 }
                 GameCanvas.showConfirmDialog(totalStr, new Action() {
                     @Override
@@ -514,9 +514,9 @@ public class ShopScreen2 extends OverlayScreen {
             public void run() {
                 String totalStr;
                 if (getSelectedItem().selectedFlag) {
-                    totalStr = Strings.getTotalPrefix() + (selectedItem4.height * quantity) + " " + Strings.getSecondUnit();
+                    totalStr = Strings.getTotalPrefix() + (currentItem.height * quantity) + " " + Strings.getSecondUnit();
                 } else {
-                    totalStr = Strings.getTotalPrefix() + selectedItem4.height + " " + Strings.getSecondUnit();
+                    totalStr = Strings.getTotalPrefix() + currentItem.height + " " + Strings.getSecondUnit();
                 }
                 GameCanvas.showConfirmDialog(totalStr, new Action() {
                     @Override
