@@ -57,8 +57,8 @@ public class ShopEquipmentScreen extends OverlayScreen {
     int selectedIndex;
     private int pageCount;
     Item currentItem;
-    private MenuItem unequipButton;
-    private MenuItem equipButton;
+    private MenuItem gemBuyButton;
+    private MenuItem goldBuyButton;
     private int toggleY;
     private int toggleX;
     public boolean showingDetails;
@@ -232,7 +232,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         if (equipDate == null) {
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
-            equipButtonItem.setAction(equipButton.getAction());
+            equipButtonItem.setAction(goldBuyButton.getAction());
             items.add(equipButtonItem);
             return;
 
@@ -243,21 +243,21 @@ public class ShopEquipmentScreen extends OverlayScreen {
             int originX = rightScroll.getX() + (menuHeight - 134) / 2;
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(originX, rightScroll.getY()), 62);
             equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
-            equipButtonItem.setAction(this.equipButton.getAction());
+            equipButtonItem.setAction(this.goldBuyButton.getAction());
             MenuButton retButton = new MenuButton(1, 1, new Point(originX + 62 + 10, rightScroll.getY()), 62);
             retButton.setLabel(equipDate.height + Strings.secondaryCurrency());
-            retButton.setAction(this.unequipButton.getAction());
+            retButton.setAction(this.gemBuyButton.getAction());
             items.add(equipButtonItem);
             items.add(retButton);
         } else if (equipDate.width == -1 && equipDate.height != -1) {
-            MenuItem infoText = new MenuItem(equipDate.height + Strings.secondaryCurrency(), this.unequipButton.getAction());
+            MenuItem infoText = new MenuItem(equipDate.height + Strings.secondaryCurrency(), this.gemBuyButton.getAction());
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText.getLabel());
-            equipButtonItem.setAction(this.unequipButton.getAction());
+            equipButtonItem.setAction(this.gemBuyButton.getAction());
             items.add(equipButtonItem);
         } else {
             String infoText = equipDate.width + Strings.primaryCurrency();
-            Action infoAction = equipButton.getAction();
+            Action infoAction = goldBuyButton.getAction();
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText);
             equipButtonItem.setAction(infoAction);
@@ -433,7 +433,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
     }
 
     public void createButtons() {
-        equipButton = new MenuItem(Strings.buyWithPrimaryLabel(), new Action() {
+        goldBuyButton = new MenuItem(Strings.buyWithPrimaryLabel(), new Action() {
             @Override
             public void perform() {
                 GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.width + Strings.primaryCurrency(), new Action() {
@@ -449,7 +449,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
 
             }
         }, null);
-        unequipButton = new MenuItem(Strings.buyWithSecondaryLabel(), new Action() {
+        gemBuyButton = new MenuItem(Strings.buyWithSecondaryLabel(), new Action() {
             @Override
             public void perform() {
                 GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.height + Strings.secondaryCurrency(), new Action() {
