@@ -227,11 +227,11 @@ public class ShopEquipmentScreen extends OverlayScreen {
         }
     }
 
-    public void rebuildInfoLabels(Item equipDate) {
+    public void rebuildInfoLabels(Item item) {
         items.clear();
-        if (equipDate == null) {
+        if (item == null) {
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
-            equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
+            equipButtonItem.setLabel(item.width + Strings.primaryCurrency());
             equipButtonItem.setAction(goldBuyButton.getAction());
             items.add(equipButtonItem);
             return;
@@ -239,24 +239,24 @@ public class ShopEquipmentScreen extends OverlayScreen {
         }
         // Both prices: two 62-wide buttons with a 10 gap (134 in total), centred within
         // menuHeight.
-        if (equipDate.height != -1 && equipDate.width != -1) {
+        if (item.height != -1 && item.width != -1) {
             int originX = rightScroll.getX() + (menuHeight - 134) / 2;
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(originX, rightScroll.getY()), 62);
-            equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
+            equipButtonItem.setLabel(item.width + Strings.primaryCurrency());
             equipButtonItem.setAction(this.goldBuyButton.getAction());
             MenuButton retButton = new MenuButton(1, 1, new Point(originX + 62 + 10, rightScroll.getY()), 62);
-            retButton.setLabel(equipDate.height + Strings.secondaryCurrency());
+            retButton.setLabel(item.height + Strings.secondaryCurrency());
             retButton.setAction(this.gemBuyButton.getAction());
             items.add(equipButtonItem);
             items.add(retButton);
-        } else if (equipDate.width == -1 && equipDate.height != -1) {
-            MenuItem infoText = new MenuItem(equipDate.height + Strings.secondaryCurrency(), this.gemBuyButton.getAction());
+        } else if (item.width == -1 && item.height != -1) {
+            MenuItem infoText = new MenuItem(item.height + Strings.secondaryCurrency(), this.gemBuyButton.getAction());
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText.getLabel());
             equipButtonItem.setAction(this.gemBuyButton.getAction());
             items.add(equipButtonItem);
         } else {
-            String infoText = equipDate.width + Strings.primaryCurrency();
+            String infoText = item.width + Strings.primaryCurrency();
             Action infoAction = goldBuyButton.getAction();
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText);
