@@ -91,7 +91,7 @@ public class ShotController {
     public static Vector sparks = new Vector<>();
     int bulletX, bulletY;
     byte pattern;
-    byte direction;
+    byte shooterIndex;
     int cycle;
     public ImageWrapper frameSprite;
     short[][] xTable, yTable;
@@ -135,17 +135,17 @@ public class ShotController {
         int count;
         switch (type) {
             case 0:
-                Player shooter = UnitManager.getUnit(direction);
+                Player shooter = UnitManager.getUnit(shooterIndex);
                 Bullet unitBullet;
                 if (shooter != null && shooter.characterType == 27) {
-                    unitBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId);
+                    unitBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId);
 
-                } else unitBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId);
+                } else unitBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId);
                 bullets.addElement(unitBullet);
                 slotIndex++;
                 return;
             case 1:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId));
                 slotIndex++;
                 return;
             case 2:
@@ -156,89 +156,89 @@ public class ShotController {
                     count = 3;
                 } else count = 7;
                 for (index = 0; index < count; index++) {
-                    bullets.addElement(new Bullet(type, xTable[index + slotIndex], yTable[index + slotIndex], direction, ownerId));
+                    bullets.addElement(new Bullet(type, xTable[index + slotIndex], yTable[index + slotIndex], shooterIndex, ownerId));
                 }
                 slotIndex += count;
 
                 return;
             case 3:
-                bullets.addElement(new Bullet(type, xTable[1], yTable[1], direction));
+                bullets.addElement(new Bullet(type, xTable[1], yTable[1], shooterIndex));
                 GameScreen.showHighlight = false;
                 return;
             case 4:
 
-                bullets.addElement(new Bullet(type, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet(type, xTable[0], yTable[0], shooterIndex));
                 return;
             case 5:
             case 36:
-                bullets.addElement(new Bullet(type, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet(type, xTable[0], yTable[0], shooterIndex));
                 return;
             case 6:
                 for (index = 0; index < 3; ) {
-                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], direction, ownerId));
+                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], shooterIndex, ownerId));
                     ++index;
                 }
                 return;
             case 7:
             case 31:
-                bullets.addElement(new Bullet(type, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet(type, xTable[0], yTable[0], shooterIndex));
                 return;
             case 8:
-                bullets.addElement(new Bullet(type, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet(type, xTable[0], yTable[0], shooterIndex));
                 return;
             case 9:
                 for (index = 0; index < 4; index++) {
-                    bullets.addElement(new Bullet(type, xTable[index + slotIndex], yTable[index + slotIndex], direction, ownerId));
+                    bullets.addElement(new Bullet(type, xTable[index + slotIndex], yTable[index + slotIndex], shooterIndex, ownerId));
                 }
                 slotIndex += 4;
                 return;
             case 10:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId));
                 slotIndex++;
                 return;
             case 11:
                 MathUtil.log("ID BULLET= " + ownerId);
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId));
                 slotIndex++;
 
                 return;
             case 12:
                 // Reads rows 1 to 6, so row 0 is not used by this type.
                 for (index = 1; index <= 6; index++) {
-                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], direction));
+                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], shooterIndex));
                 }
                 return;
             case 13:
             case 17:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId));
                 slotIndex++;
 
                 return;
             case 14:
             case 40:
-                bullets.addElement(new Bullet(type, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet(type, xTable[0], yTable[0], shooterIndex));
                 return;
             case 15:
-                bullets.addElement(new Bullet(type, xTable[1], yTable[1], direction));
+                bullets.addElement(new Bullet(type, xTable[1], yTable[1], shooterIndex));
                 return;
             case 16:
-                bullets.addElement(new Bullet((byte) 16, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet((byte) 16, xTable[0], yTable[0], shooterIndex));
                 return;
             case 18:
                 // Once endShoot has run, this type spawns nothing.
                 if (finished) return;
                 for (index = 0; index < 3; index++) {
-                    bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId));
+                    bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId));
                     slotIndex++;
                 }
                 return;
             case 19:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId));
                 slotIndex++;
                 return;
 
             case 20:
-                Bullet newBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction);
+                Bullet newBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex);
                 bullets.addElement(newBullet);
                 // This type adds to pending itself, so the shot waits for one more bullet end per
                 // spawn.
@@ -246,47 +246,47 @@ public class ShotController {
                 slotIndex++;
                 return;
             case 21:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId));
                 slotIndex++;
                 return;
             case 22:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex));
                 return;
             case 23:
                 for (index = 0; index < 1; index++) {
-                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], direction));
+                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], shooterIndex));
                 }
                 return;
             case 24:
                 for (index = 1; index <= 7; index++) {
-                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], direction));
+                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], shooterIndex));
                 }
                 return;
             case 25:
                 for (index = 0; index < 1; index++) {
-                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], direction));
+                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], shooterIndex));
                 }
                 return;
             case 26:
-                bullets.addElement(new Bullet(type, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet(type, xTable[0], yTable[0], shooterIndex));
                 return;
             case 27:
                 for (index = 1; index <= 4; index++) {
-                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], direction));
+                    bullets.addElement(new Bullet(type, xTable[index], yTable[index], shooterIndex));
                 }
                 return;
             case 28:
-                bullets.addElement(new Bullet(type, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet(type, xTable[0], yTable[0], shooterIndex));
                 return;
             case 29:
                 // Reads rows 1 to 13, so the tables need at least 14 rows.
                 for (index = 1; index <= 13; ++index) {
-                    newBullet = new Bullet(type, xTable[index], yTable[index], direction);
+                    newBullet = new Bullet(type, xTable[index], yTable[index], shooterIndex);
                     bullets.addElement(newBullet);
                 }
                 return;
             case 30:
-                bullets.addElement(new Bullet(type, xTable[0], yTable[0], direction));
+                bullets.addElement(new Bullet(type, xTable[0], yTable[0], shooterIndex));
                 return;
             case 32:
             case 34:
@@ -302,33 +302,33 @@ public class ShotController {
             case 55:
             case 57:
 
-                Bullet groupBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction);
+                Bullet groupBullet = new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex);
                 bullets.addElement(groupBullet);
                 slotIndex++;
                 return;
             case 33:
             case 44:
             case 47:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex));
                 slotIndex++;
                 return;
             case 43:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex));
                 slotIndex++;
                 return;
             case 48:
                 // The only type that also passes per-slot offset rows, so xOffsets and yOffsets
                 // must be set for it.
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, xOffsets[slotIndex], yOffsets[slotIndex]));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, xOffsets[slotIndex], yOffsets[slotIndex]));
                 slotIndex++;
                 return;
             case 49:
-                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], direction, ownerId));
+                bullets.addElement(new Bullet(type, xTable[slotIndex], yTable[slotIndex], shooterIndex, ownerId));
                 slotIndex++;
                 return;
             case 56:
                 for (index = 0; index < 3; index++) {
-                    bullets.addElement(new Bullet(type, xTable[index + slotIndex], yTable[index + slotIndex], direction));
+                    bullets.addElement(new Bullet(type, xTable[index + slotIndex], yTable[index + slotIndex], shooterIndex));
                 }
                 slotIndex += 3;
                 return;
@@ -805,7 +805,7 @@ public class ShotController {
      * Prepares a shot without spawning anything. update calls createBullet once the controller is
      * idle and empty.
      */
-    public void startShoot(byte level, byte direction, byte pattern, short[][] xTable, short[][] yTable, byte bursts, byte mode, short[][] xOffsets, short[][] yOffsets, int ownerId) {
+    public void startShoot(byte level, byte shooterIndex, byte pattern, short[][] xTable, short[][] yTable, byte bursts, byte mode, short[][] xOffsets, short[][] yOffsets, int ownerId) {
         this.pattern = pattern;
         // The arrays are kept as references, so changes the caller makes later are seen here.
         this.xTable = xTable;
@@ -819,7 +819,7 @@ public class ShotController {
         savedBulletX = bulletX;
         savedBulletY = bulletY;
 
-        this.direction = direction;
+        this.shooterIndex = shooterIndex;
         bulletMode = mode;
         shooting = true;
         burstCount = bursts;
@@ -883,8 +883,8 @@ public class ShotController {
                 }
             } else {
                 // homing shots fire once the target unit lines up with the next slot
-                target = UnitManager.units[direction];
-                // Fires when the unit at index direction is within ±10 px of the x of the next
+                target = UnitManager.units[shooterIndex];
+                // Fires when the unit at index shooterIndex is within ±10 px of the x of the next
                 // slot. slotIndex must still index a row.
                 if (xTable[slotIndex][0] <= target.x + 10 && xTable[slotIndex][0] >= target.x - 10) {
                     spawnBullets(pattern);
