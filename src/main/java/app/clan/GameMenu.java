@@ -359,7 +359,7 @@ public class GameMenu extends MapPanel {
 
     private void openPanel() {
         TradeScreen.resetTotals();
-        GameCanvas.fontRenderer.openFrom(this);
+        GameCanvas.tradeScreen.openFrom(this);
     }
 
     private void openOptions() {

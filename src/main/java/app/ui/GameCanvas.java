@@ -93,7 +93,7 @@ public class GameCanvas extends ScreenLayout {
    public static int pointerAction;
    public static ItemListScreen2 chatPanel;
    public static boolean initialized;
-   public static TradeScreen fontRenderer;
+   public static TradeScreen tradeScreen;
    public static IconHistory mainTimer;
    public static ShopEquipmentScreen effectPool;
    public static int equipSlotCount;
@@ -288,7 +288,7 @@ public class GameCanvas extends ScreenLayout {
    public void initObjects() {
       menuState = new LuckyWheelScreen();
       effectPool = new ShopEquipmentScreen();
-      fontRenderer = new TradeScreen();
+      tradeScreen = new TradeScreen();
       shopScreen2 = new ShopScreen2();
       inventoryPanel = new ItemListScreen();
       chatPanel = new ItemListScreen2();
@@ -318,7 +318,7 @@ public class GameCanvas extends ScreenLayout {
    public static void releaseObjects() {
       menuState = null;
       effectPool = null;
-      fontRenderer = null;
+      tradeScreen = null;
       shopScreen2 = null;
       inventoryPanel = null;
       chatPanel = null;
