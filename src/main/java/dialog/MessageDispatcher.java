@@ -562,7 +562,7 @@ public class MessageDispatcher implements ConnectionListener {
             show(GameCanvas.shopScreen2);
             break;
         case MessageType.EQUIP_SHOP_ITEMS:
-            GameCanvas.effectPool.setItems(readItems(in));
+            GameCanvas.shopEquipmentScreen.setItems(readItems(in));
             GameCanvas.closeDialog();
             GameCanvas.hudPanel.openLeaderboard();
             break;

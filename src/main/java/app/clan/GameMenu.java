@@ -538,10 +538,10 @@ public class GameMenu extends MapPanel {
     }
 
     public void openLeaderboard() {
-        if (GameCanvas.effectPool == null) {
-            GameCanvas.effectPool = new ShopEquipmentScreen();
+        if (GameCanvas.shopEquipmentScreen == null) {
+            GameCanvas.shopEquipmentScreen = new ShopEquipmentScreen();
         }
-        GameCanvas.effectPool.openFrom(this);
+        GameCanvas.shopEquipmentScreen.openFrom(this);
     }
 
     protected void showExitDialog() {

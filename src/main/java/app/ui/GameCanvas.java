@@ -95,7 +95,7 @@ public class GameCanvas extends ScreenLayout {
    public static boolean initialized;
    public static TradeScreen tradeScreen;
    public static IconHistory mainTimer;
-   public static ShopEquipmentScreen effectPool;
+   public static ShopEquipmentScreen shopEquipmentScreen;
    public static int equipSlotCount;
    public static ShopScreen2 shopScreen2;
    public static boolean soundMuted;
@@ -287,7 +287,7 @@ public class GameCanvas extends ScreenLayout {
    }
    public void initObjects() {
       menuState = new LuckyWheelScreen();
-      effectPool = new ShopEquipmentScreen();
+      shopEquipmentScreen = new ShopEquipmentScreen();
       tradeScreen = new TradeScreen();
       shopScreen2 = new ShopScreen2();
       inventoryPanel = new ItemListScreen();
@@ -317,7 +317,7 @@ public class GameCanvas extends ScreenLayout {
    }
    public static void releaseObjects() {
       menuState = null;
-      effectPool = null;
+      shopEquipmentScreen = null;
       tradeScreen = null;
       shopScreen2 = null;
       inventoryPanel = null;
