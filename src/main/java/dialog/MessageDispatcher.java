@@ -550,11 +550,11 @@ public class MessageDispatcher implements ConnectionListener {
                 a.flags = in.readByte();
                 items.addElement(a);
             }
-            if (GameCanvas.dialogPanel == null) {
-                GameCanvas.dialogPanel = new ShopScreen();
+            if (GameCanvas.shopScreen == null) {
+                GameCanvas.shopScreen = new ShopScreen();
             }
-            GameCanvas.dialogPanel.setItems(items);
-            GameCanvas.dialogPanel.open();
+            GameCanvas.shopScreen.setItems(items);
+            GameCanvas.shopScreen.open();
             break;
         }
         case MessageType.SHOP2_ITEMS:

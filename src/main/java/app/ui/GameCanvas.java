@@ -108,7 +108,7 @@ public class GameCanvas extends ScreenLayout {
    private static long lastPressTime;
    public static QuestScreen skillPanel;
    public static boolean hasLoaded;
-   public static ShopScreen dialogPanel;
+   public static ShopScreen shopScreen;
    public static boolean messageTimerActive;
    public static DialogPanel cursorPanel;
    public static int messageTicks;
