@@ -902,21 +902,21 @@ public class LoginScreen
                             @Override
                             public void run() {
                                 Debug.serverType = 2;
-                                GameCanvas.questPanel.selectServer(ServerType.SUN);
+                                GameCanvas.serverSelectScreen.selectServer(ServerType.SUN);
                             }
                         }));
                         servers.add(new MenuItem("Tr\u00e1i \u0110\u1ea5t", new Action() {
                             @Override
                             public void run() {
                                 Debug.serverType = 1;
-                                GameCanvas.questPanel.selectServer(ServerType.EARTH);
+                                GameCanvas.serverSelectScreen.selectServer(ServerType.EARTH);
                             }
                         }));
                         servers.add(new MenuItem("Sao H\u1ea3o", new Action() {
                             @Override
                             public void run() {
                                 Debug.serverType = 1;
-                                GameCanvas.questPanel.selectServer(ServerType.STAR);
+                                GameCanvas.serverSelectScreen.selectServer(ServerType.STAR);
                             }
                         }));
                         GameCanvas.gameOverlay.openAt(servers, 0, new Point(10, 10));

@@ -68,7 +68,7 @@ public class SplashScreen extends MapPanel {
             firstFrame = false;
             splashVisible = true; // Show on first frame
         } else if (frameCount == 55) {
-            GameCanvas.questPanel.open(); // Go to next screen after delay
+            GameCanvas.serverSelectScreen.open(); // Go to next screen after delay
             // Returning skips the increment, so frameCount stays at 55 and any later call opens
             // the next screen again.
             return;

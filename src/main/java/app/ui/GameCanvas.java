@@ -104,7 +104,7 @@ public class GameCanvas extends ScreenLayout {
    public static ChangePlayerScreen tooltipPanel;
    public static LuckyWheelScreen menuState;
    public static boolean doubleTapPending;
-   public static ServerSelectScreen questPanel;
+   public static ServerSelectScreen serverSelectScreen;
    private static long lastPressTime;
    public static QuestScreen skillPanel;
    public static boolean hasLoaded;
@@ -298,7 +298,7 @@ public class GameCanvas extends ScreenLayout {
       pendingScreen = new CounterPanel();
       leftJoystick = new ClanScreen(1);
       rightJoystick = new ClanScreen(0);
-      questPanel = new ServerSelectScreen();
+      serverSelectScreen = new ServerSelectScreen();
       cardPanel = new GiftGridScreen();
       helpPanel = new FormulaScreen();
       achievementPanel = new StatusScreen();
@@ -328,7 +328,7 @@ public class GameCanvas extends ScreenLayout {
       pendingScreen = null;
       leftJoystick = null;
       rightJoystick = null;
-      questPanel = null;
+      serverSelectScreen = null;
       cardPanel = null;
       helpPanel = null;
       achievementPanel = null;
