@@ -770,13 +770,13 @@ public class MessageDispatcher implements ConnectionListener {
                 q.enabled = in.readBoolean();
                 quests.addElement(q);
             }
-            if (GameCanvas.skillPanel == null) {
-                GameCanvas.skillPanel = new QuestScreen();
+            if (GameCanvas.questScreen == null) {
+                GameCanvas.questScreen = new QuestScreen();
             }
-            GameCanvas.skillPanel.setQuests(quests);
+            GameCanvas.questScreen.setQuests(quests);
             // QuestScreen's own opener lays out its Back button
             GameCanvas.closeDialog();
-            GameCanvas.skillPanel.open();
+            GameCanvas.questScreen.open();
             break;
         }
         case MessageType.MAIL: {

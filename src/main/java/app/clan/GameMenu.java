@@ -772,8 +772,8 @@ public class GameMenu extends MapPanel {
                     case 3:
                         sendPlayerPosition();
 
-                        if (GameCanvas.skillPanel == null) {
-                            GameCanvas.skillPanel = new QuestScreen();
+                        if (GameCanvas.questScreen == null) {
+                            GameCanvas.questScreen = new QuestScreen();
                         }
                         Client.getInstance().requestPage((byte) 0, (byte) -1);
 

@@ -106,7 +106,7 @@ public class GameCanvas extends ScreenLayout {
    public static boolean doubleTapPending;
    public static ServerSelectScreen serverSelectScreen;
    private static long lastPressTime;
-   public static QuestScreen skillPanel;
+   public static QuestScreen questScreen;
    public static boolean hasLoaded;
    public static ShopScreen shopScreen;
    public static boolean messageTimerActive;
