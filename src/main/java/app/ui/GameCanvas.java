@@ -94,7 +94,7 @@ public class GameCanvas extends ScreenLayout {
    public static ItemListScreen2 chatPanel;
    public static boolean initialized;
    public static TradeScreen tradeScreen;
-   public static IconHistory mainTimer;
+   public static IconHistory iconHistory;
    public static ShopEquipmentScreen shopEquipmentScreen;
    public static int equipSlotCount;
    public static ShopScreen2 shopScreen2;
@@ -313,7 +313,7 @@ public class GameCanvas extends ScreenLayout {
       minimap = new RoomListScreen();
       GameScreen.worldMap = new GameConfig();
       FrameTable.load();
-      mainTimer = new IconHistory();
+      iconHistory = new IconHistory();
    }
    public static void releaseObjects() {
       menuState = null;
