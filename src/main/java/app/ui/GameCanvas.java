@@ -659,7 +659,7 @@ public class GameCanvas extends ScreenLayout {
                      String typeLabel = Category.typeLabel(categoryType);
                      String folder = "equip/x1/c" + groupIndex + "/" + typeLabel + "/";
                      MathUtil.logDebug("path_equip_folder_save = " + folder);
-                     byte[] packBytes = ((RecordStore) null).readRecordBytes(folder + typeLabel.charAt(0));
+                     byte[] packBytes = RecordStore.readRecordBytes(folder + typeLabel.charAt(0));
                      if (packBytes == null) {
                         Client.getInstance().setEquipmentSlot((byte) groupIndex, categoryType, (byte) -1);
                      } else {
@@ -720,27 +720,27 @@ public class GameCanvas extends ScreenLayout {
             short skippedLength = packet.getDataIn().readShort();
             byte[] skippedBytes = new byte[skippedLength];
             packet.getDataIn().read(skippedBytes, 0, skippedLength);
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/01.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/01.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[0] = new ImageWrapper((GameImage) image);
                }
             });
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/02.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/02.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[1] = new ImageWrapper((GameImage) image);
                }
             });
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/03.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/03.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[2] = new ImageWrapper((GameImage) image);
                }
             });
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/04.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/04.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[3] = new ImageWrapper((GameImage) image);
                }
             });
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/05.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/05.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[4] = new ImageWrapper((GameImage) image);
                }
@@ -751,7 +751,7 @@ public class GameCanvas extends ScreenLayout {
                packet.getDataIn().read(iconBytes, 0, iconLength);
                MathUtil.logInfo("");
                final int slot = iconIndex;
-               ((ImageWrapper) null).fromBytesAsync(iconBytes, 0, iconLength, new Callback() {
+               ImageWrapper.fromBytesAsync(iconBytes, 0, iconLength, new Callback() {
                   public void onLoaded(Object image) {
                      try {
                         ItemBank.icons[slot] = new ImageWrapper((GameImage) image);
