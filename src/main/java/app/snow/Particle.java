@@ -16,7 +16,7 @@ public class Particle {
     /**
      * The falling-crate strip drawn by game.ui.Particle: two 28 x 15 frames stacked.
      */
-    public static ImageWrapper posX = ImageWrapper.load("/item/drop.png");
+    public static ImageWrapper dropImage = ImageWrapper.load("/item/drop.png");
 
     // Updates each type lives; types past the table live 15
     static final int[] LIFE = {15, 15, 15, 30, 30, 30, 8, 15, 12, 10, 20, 15, 15, 15, 12, 12};

@@ -26,7 +26,7 @@ public class Particle {
 		// Frame 0 shows when the counter is a multiple of 3 and frame 1 otherwise, so frame 1 is
 		// visible two ticks out of three.
 		int frame = GameCanvas.frameCounter % 3 == 0 ? 0 : 1;
-		painter.drawTile(app.snow.Particle.posX, 0, frame * 15, 28, 15, 0, x, y, Painter.flagOne | Painter.flagThirtyTwo, false);
+		painter.drawTile(app.snow.Particle.dropImage, 0, frame * 15, 28, 15, 0, x, y, Painter.flagOne | Painter.flagThirtyTwo, false);
 	}
 
 	public void update() {
