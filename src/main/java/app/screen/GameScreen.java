@@ -46,7 +46,7 @@ public class GameScreen {
     public static int[] resolutionIphone5 = new int[]{1136, 640};
     public static int[] resolutionIphone4 = new int[]{960, 480};
     public static int[] resolutionVga = new int[]{640, 480};
-    static GLProfiler player;
+    static GLProfiler profiler;
     int weaponMode = 0;
     int hudX = 43;
     int hudY = 67;
@@ -299,9 +299,9 @@ public class GameScreen {
     }
 
     public void init() {
-        // player is static, so each init replaces the one shared by every GameScreen.
-        player = new GLProfiler(app.core2.Gdx.graphics);
-        player.enable();
+        // profiler is static, so each init replaces the one shared by every GameScreen.
+        profiler = new GLProfiler(app.core2.Gdx.graphics);
+        profiler.enable();
         // ShopScreen reads the GameCanvas screen sizes when built, so they must be set before
         // init.
         shopScreen = new ShopScreen();
