@@ -93,6 +93,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         menuHeight = (itemPadding * itemCount + itemHeight);
         menuX = (GameCanvas.screenWidth / 2 - 85);
         menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 85);
+        // The second menuX/menuY pair is the one in effect.
         menuX = (ScreenLayout.scaledWidth / 2 - 85);
         menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 80);
         columns = 4;
@@ -421,10 +422,6 @@ public class ShopEquipmentScreen extends OverlayScreen {
         createButtons();
         selectCurrentItem();
         needsLayout = 1;
-        int buttonX = panelHeight;
-        // The second menuX/menuY pair is the one in effect.
-        int buttonWidth = buttonX / 1 / 2;
-        int halfWidth = buttonX / 2;
     }
 
     public void requestClose() {

@@ -269,10 +269,7 @@ public class ShopScreen2 extends OverlayScreen {
             items.add(new MenuButton(sellItem,
                     new Point(detailX + detailWidth / 2 - sellW / 2, rightScroll.getY()), sellW));
         } else {
-            String buyStr = item.width * widthQty + Strings.getFirstUnit();
-            buyButton.getAction();
-            String buyLabel = buyStr;
-            MenuItem buyItem = new MenuItem(buyLabel, buyButton.getAction());
+            MenuItem buyItem = new MenuItem(item.width * widthQty + Strings.getFirstUnit(), buyButton.getAction());
             int buyW = TextRenderer.smallFont.measureWidth(buyItem.getLabel() + "10");
             items.add(new MenuButton(buyItem,
                     new Point(detailX + detailWidth / 2 - buyW / 2, rightScroll.getY()), buyW));
