@@ -51,8 +51,8 @@ public class SpriteCell {
         goldPrice = x;
         gemPrice = y;
         label = names[t];
-        cost = costs[(int) t];
-        size = sizes[(int) t];
+        cost = costs[t];
+        size = sizes[t];
         // A cell with no gold price (x is -1) starts hidden.
         if (x < 0) {
             visible = false;

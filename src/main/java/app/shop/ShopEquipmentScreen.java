@@ -202,7 +202,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         currentItem = (Item) visibleItems.elementAt(selectedIndex);
         selectedItemName = currentItem.buildLines();
         kind = currentItem.iconIndex;
-        selectedItemTitle = currentItem.displayName + " (lvl " + (int) currentItem.kind + ")";
+        selectedItemTitle = currentItem.displayName + " (lvl " + currentItem.kind + ")";
         // A price of -1 means that currency is not offered. The secondary price gets a leading "-"
         // only when a primary price exists, giving e.g. "100<primary>-5<secondary>".
         String height = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.secondaryCurrency();
@@ -210,7 +210,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         String width = currentItem.width + Strings.primaryCurrency();
         String widthText = currentItem.width == -1 ? "" : width;
         // The duration suffix appears only for a non-negative expiry.
-        String expiryString = currentItem.expiry >= 0 ? " (" + (int) currentItem.expiry + Strings.daysUnit() + ")" : "";
+        String expiryString = currentItem.expiry >= 0 ? " (" + currentItem.expiry + Strings.daysUnit() + ")" : "";
         selectedItemDetail = Strings.priceLabel() + ": " + widthText + heightText + expiryString;
         // Restarts the name scroll so a newly selected name starts unscrolled.
         nameScroll.originX = 0;
@@ -294,7 +294,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         // In debug builds the item's price is appended to the title.
         if (Debug.isEnabled() && selectedIndex != -1 && selectedIndex < visibleItems.size()) {
             Item item = (Item)visibleItems.elementAt(selectedIndex);
-            gunNameText += "-" + (int) item.price;
+            gunNameText += "-" + item.price;
         }
 
         TextRenderer.nameFont.drawString(painter, gunNameText, xPos + 4 + 2, yPos + 15, 0);
@@ -321,7 +321,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         } else {
             selectedItemName = currentItem.buildLines();
             selectedItemTitle = currentItem.displayName;
-            selectedItemDetail = "Gi\u1edd: " + currentItem.width + Strings.primaryCurrency() + " (" + (int)currentItem.expiry + "ng\u00e0y )";
+            selectedItemDetail = "Gi\u1edd: " + currentItem.width + Strings.primaryCurrency() + " (" + currentItem.expiry + "ng\u00e0y )";
         }
         // 70 is the grid clip height, so 3 rows of 40 allow 50 pixels of scroll.
         listScrollMax = pageCount * cellSize - 70;

@@ -279,7 +279,7 @@ public class ShopScreen extends MapPanel {
             String itemStr = def.label;
 
 
-            TextRenderer.nameFont.drawString(g, "Level: " + (int) def.flags + ": " + itemStr, 5,
+            TextRenderer.nameFont.drawString(g, "Level: " + def.flags + ": " + itemStr, 5,
                     y, 0);
 
             String costStr = Strings.Cost_Unit() + ": ";
@@ -296,7 +296,7 @@ public class ShopScreen extends MapPanel {
             }
 
             TextRenderer.detailFont.drawString(g, costStr, 5, y + 18, 0);
-            TextRenderer.detailFont.drawString(g, Strings.Duration_Unit() + ": " + (int) def.tier + " " + Strings.Time_Unit(), 5,
+            TextRenderer.detailFont.drawString(g, Strings.Duration_Unit() + ": " + def.tier + " " + Strings.Time_Unit(), 5,
                     y + 34, 0);
          }
 

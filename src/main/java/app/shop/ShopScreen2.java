@@ -208,7 +208,7 @@ public class ShopScreen2 extends OverlayScreen {
         qtyStr = currentItem.height != -1 ? qtyStr : "";
         String widthStr = currentItem.width + Strings.getFirstUnit();
         widthStr = currentItem.width != -1 ? widthStr : "";
-        bonusText = currentItem.expiry > 0 ? "(" + (int) currentItem.expiry + Strings.getLevelSuffix() + ")" : "";
+        bonusText = currentItem.expiry > 0 ? "(" + currentItem.expiry + Strings.getLevelSuffix() + ")" : "";
         itemSummary = Strings.getSummaryLabel() + ": " + widthStr + qtyStr + bonusText;
         titleScroll.originX = 0;
         layoutPrices(currentItem);
@@ -330,7 +330,7 @@ public class ShopScreen2 extends OverlayScreen {
         currentItem = (Item) visibleItems.elementAt(selectedIndex);
         itemName = currentItem.description;
         itemDescription = currentItem.displayName;
-        itemSummary = Strings.getSummaryLabel() + ": " + currentItem.width + Strings.getFirstUnit() + "(" + (int) currentItem.expiry + Strings.getLevelSuffix() + ")";
+        itemSummary = Strings.getSummaryLabel() + ": " + currentItem.width + Strings.getFirstUnit() + "(" + currentItem.expiry + Strings.getLevelSuffix() + ")";
     }
 
     @Override

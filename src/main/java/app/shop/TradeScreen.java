@@ -405,7 +405,7 @@ public class TradeScreen extends OverlayScreen {
 
         // The owned line stays empty until at least one unit is held.
         if (getSelected().level > 0) {
-            stateStr2 = Strings.ownedLabel() + ": " + (int) getSelected().level + " " + Strings.unitName();
+            stateStr2 = Strings.ownedLabel() + ": " + getSelected().level + " " + Strings.unitName();
         }
 
         n.drawString(g, stateStr2, menuX + 4, menuY + 135 + itemCount, 0);

@@ -627,7 +627,7 @@ public class GameCanvas extends ScreenLayout {
                   entry.enabled = true;
                }
                GameConfig.mapEntries.addElement(entry);
-               MathUtil.logInfo(" CCanavas.readMess==================================>  mapID  =  " + (int)mapId);
+               MathUtil.logInfo(" CCanavas.readMess==================================>  mapID  =  " + mapId);
             }
          } catch (Exception e) {
             ;
