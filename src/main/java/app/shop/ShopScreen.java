@@ -28,8 +28,7 @@ public class ShopScreen extends MapPanel {
    public int scrollY;
    public int maxScrollY;
    /**
-    * The 50 is also hard-coded in drawItems, setItems and the button posy. Changing only this
-    * field would put taps, drawing and buttons out of step.
+    * Height of a list row: taps, drawing, the scroll limit and the buy buttons' y all step by it.
     */
    int itemHeight = 50;
    int dragStartY = 0;
@@ -218,7 +217,7 @@ public class ShopScreen extends MapPanel {
       // Example: scaledWidth 480 gives 480/2 - 124 - 10 = 106.
       int posx = ScreenLayout.scaledWidth /2- 62*2-10;
       // The buy button y is 50*(selectedIndex+1) - scrollY. Row 2 with scrollY 30 gives 120.
-      int posy = 50;//  slot height
+      int posy = itemHeight;//  slot height
       // The close button sits 27 above the bottom and 72 from the right edge.
       int posBot = ScreenLayout.scaledHeight - 22 -5;
       if (getSelectedItem() == null || getSelectedItem().minValue == -1 || getSelectedItem().maxValue == -1) {
@@ -270,7 +269,7 @@ public class ShopScreen extends MapPanel {
             g.drawTexture(0, y, GameCanvas.screenWidth, 49, true);
          }
 
-         int itemDrawY = i * 50;
+         int itemDrawY = i * itemHeight;
          // Rows outside the screenHeight-tall window that starts at -getOffsetY() are skipped, but y
          // still advances for them.
          if (itemDrawY > -g.getOffsetY()
@@ -300,7 +299,7 @@ public class ShopScreen extends MapPanel {
                     y + 34, 0);
          }
 
-         y += 50;
+         y += itemHeight;
       }
 
    }
@@ -309,7 +308,7 @@ public class ShopScreen extends MapPanel {
       this.shopItems = itemsX;
       // Example: 10 items, screenHeight 320, labelHeight 30, buttonHeight 40 gives 500 - 250 + 10 =
       // 260.
-      this.maxScrollY = this.shopItems.size() * 50
+      this.maxScrollY = this.shopItems.size() * this.itemHeight
               - (GameCanvas.screenHeight - (this.labelHeight + buttonHeight))
               + 10;
       // A list that fits on screen gets 0, so it cannot scroll.
