@@ -94,9 +94,9 @@ public class ShopScreen extends MapPanel {
          // Uses targetScrollY, the position the list is easing toward, not scrollY. Example:
          // y=130, targetScrollY=40, labelHeight=20 gives 150/50 = row 3. Integer division
          // truncates toward zero, so anything from -49 to 49 maps to row 0.
-         int center_y =  (y + this.targetScrollY - this.labelHeight) / this.itemHeight;
+         int row =  (y + this.targetScrollY - this.labelHeight) / this.itemHeight;
          // a second tap on the selected row triggers its buy button
-         if(center_y == this.selectedIndex) {
+         if(row == this.selectedIndex) {
             // topSlot is tried first. leftSlot runs only when topSlot is null.
             if(this.topSlot != null) {
                if(GameCanvas.doubleTapPending) {
@@ -109,7 +109,7 @@ public class ShopScreen extends MapPanel {
                }
             }
          }
-         this.selectedIndex = center_y;
+         this.selectedIndex = row;
          if(this.selectedIndex < 0) {
             this.selectedIndex = 0;
          }
