@@ -205,13 +205,13 @@ public class ShopEquipmentScreen extends OverlayScreen {
         selectedItemTitle = currentItem.displayName + " (lvl " + currentItem.kind + ")";
         // A price of -1 means that currency is not offered. The secondary price gets a leading "-"
         // only when a primary price exists, giving e.g. "100<primary>-5<secondary>".
-        String height = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.secondaryCurrency();
-        String heightText = currentItem.height == -1 ? "" : height;
-        String width = currentItem.width + Strings.primaryCurrency();
-        String widthText = currentItem.width == -1 ? "" : width;
+        String secondaryPrice = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.secondaryCurrency();
+        String secondaryText = currentItem.height == -1 ? "" : secondaryPrice;
+        String primaryPrice = currentItem.width + Strings.primaryCurrency();
+        String primaryText = currentItem.width == -1 ? "" : primaryPrice;
         // The duration suffix appears only for a non-negative expiry.
         String expiryString = currentItem.expiry >= 0 ? " (" + currentItem.expiry + Strings.daysUnit() + ")" : "";
-        selectedItemDetail = Strings.priceLabel() + ": " + widthText + heightText + expiryString;
+        selectedItemDetail = Strings.priceLabel() + ": " + primaryText + secondaryText + expiryString;
         // Restarts the name scroll so a newly selected name starts unscrolled.
         nameScroll.originX = 0;
         rebuildInfoLabels(currentItem);

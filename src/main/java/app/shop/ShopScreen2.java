@@ -204,12 +204,12 @@ public class ShopScreen2 extends OverlayScreen {
         itemDescription = currentItem.displayName;
         // The dash is added only when a buy price exists. Buy 50 and sell 20 gives "50<first
         // unit>-20<second unit>", and a missing side drops out.
-        String qtyStr = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.getSecondUnit();
-        qtyStr = currentItem.height != -1 ? qtyStr : "";
-        String widthStr = currentItem.width + Strings.getFirstUnit();
-        widthStr = currentItem.width != -1 ? widthStr : "";
+        String sellText = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.getSecondUnit();
+        sellText = currentItem.height != -1 ? sellText : "";
+        String buyText = currentItem.width + Strings.getFirstUnit();
+        buyText = currentItem.width != -1 ? buyText : "";
         bonusText = currentItem.expiry > 0 ? "(" + currentItem.expiry + Strings.getLevelSuffix() + ")" : "";
-        itemSummary = Strings.getSummaryLabel() + ": " + widthStr + qtyStr + bonusText;
+        itemSummary = Strings.getSummaryLabel() + ": " + buyText + sellText + bonusText;
         titleScroll.originX = 0;
         layoutPrices(currentItem);
     }
