@@ -112,7 +112,7 @@ public class ShotController {
     /**
      * Indexed by bullet type, which runs up to 57, with two sprite variants per type.
      */
-    public SpriteFrames[][] targets = new SpriteFrames[58][2];
+    public SpriteFrames[][] bulletSprites = new SpriteFrames[58][2];
 
     int slotIndex = 0;
     boolean lockedPhase = false;
@@ -638,25 +638,25 @@ public class ShotController {
      * they are cut from have arrived.
      */
     public void start() {
-        if (targets[2][0] == null && ItemBank.icons[2] != null) {
-            initTargets();
+        if (bulletSprites[2][0] == null && ItemBank.icons[2] != null) {
+            initBulletSprites();
         }
     }
 
-    public void initTargets() {
+    public void initBulletSprites() {
 
-        // These callbacks fill their slots later. targets[21][0], targets[9][0], targets[17][0]
-        // and frameSprite stay unset until each one runs.
+        // These callbacks fill their slots later. bulletSprites[21][0], bulletSprites[9][0],
+        // bulletSprites[17][0] and frameSprite stay unset until each one runs.
         ImageWrapper.extractSquareAsync(ItemBank.icons[7], 0, new Callback() {
             @Override
             public void onResult(Object result) {
-                targets[21][0] = new SpriteFrames((GameImage) result, 4);
+                bulletSprites[21][0] = new SpriteFrames((GameImage) result, 4);
             }
         });
         ImageWrapper.extractSquareAsync(ItemBank.icons[3], ownerId, new Callback() {
             @Override
             public void onResult(Object result) {
-                targets[9][0] = new SpriteFrames((GameImage) result, 4);
+                bulletSprites[9][0] = new SpriteFrames((GameImage) result, 4);
             }
         });
 
@@ -664,7 +664,7 @@ public class ShotController {
             @Override
             public void onResult(Object result) {
 
-                targets[17][0] = new SpriteFrames((GameImage) result, 8);
+                bulletSprites[17][0] = new SpriteFrames((GameImage) result, 8);
             }
         });
 
@@ -676,13 +676,13 @@ public class ShotController {
             }
         });
         // These slots are filled right away, from sheets that are already loaded.
-        targets[7][0] = new SpriteFrames(Bullet.spriteSheet7.image, 8);
-        targets[9][1] = new SpriteFrames(Bullet.spriteSheet9.image, 4);
-        targets[21][1] = new SpriteFrames(Bullet.spriteSheet21.image, 4);
+        bulletSprites[7][0] = new SpriteFrames(Bullet.spriteSheet7.image, 8);
+        bulletSprites[9][1] = new SpriteFrames(Bullet.spriteSheet9.image, 4);
+        bulletSprites[21][1] = new SpriteFrames(Bullet.spriteSheet21.image, 4);
 
 
-        targets[2][0] = new SpriteFrames(ItemBank.icons[2].image, 20, 20);
-        targets[2][1] = new SpriteFrames(ItemBank.icons[2].image, 20, 20);
+        bulletSprites[2][0] = new SpriteFrames(ItemBank.icons[2].image, 20, 20);
+        bulletSprites[2][1] = new SpriteFrames(ItemBank.icons[2].image, 20, 20);
     }
 
     public void draw(Painter painter) {
