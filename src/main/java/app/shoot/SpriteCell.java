@@ -1,6 +1,5 @@
 package app.shoot;
 
-import app.clan.GameScreen;
 import app.clan.MapPanel;
 import app.core.Painter;
 import app.ui.GameCanvas;
@@ -143,8 +142,6 @@ public class SpriteCell {
         int spekShift = specials ? 22 : 0;
         for (int i = 0; i < types.length; i++) {
             int gridX = ox + x * (border + 16 + spekShift);
-            MapPanel m = GameCanvas.currentScene;
-            GameScreen gm = GameCanvas.playerSession;
             int gridY = oy + y * (border + 16 + spekShift);
             // A negative selected index means no highlight. The frame blinks yellow and red with
             // the frame counter.
@@ -181,8 +178,6 @@ public class SpriteCell {
         y = 0;
         for (int i = 0; i < types.length; i++) {
             int gridX = ox + x * (border + 16 + spekShift);
-            MapPanel m = GameCanvas.currentScene;
-            GameScreen gm = GameCanvas.playerSession;
             int gridY = oy + y * (border + 16 + spekShift);
             try {
                 // A stock of 100 shows no number. If stocks is shorter than types, the error is
