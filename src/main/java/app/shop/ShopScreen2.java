@@ -251,25 +251,25 @@ public class ShopScreen2 extends OverlayScreen {
 
         // A quantity of 0 means nothing has been picked yet, so the buttons show the single-item
         // price.
-        int widthQty = item.quantity;
-        if (widthQty == 0) {
-            widthQty = 1;
+        int amount = item.quantity;
+        if (amount == 0) {
+            amount = 1;
         }
         // width is used as the buy price and height as the sell price, with -1 meaning that side
         // is not offered. Both present gives two buttons at the quarter points. Only a sell price
         // gives one centered sell button. Otherwise there is one centered buy button.
         if (item.height != -1 && item.width != -1) {
-            MenuItem buyItem = new MenuItem(item.width * widthQty + Strings.getFirstUnit(), buyButton.getAction());
-            MenuItem sellItem = new MenuItem(item.height * widthQty + Strings.getSecondUnit(), sellButton.getAction());
+            MenuItem buyItem = new MenuItem(item.width * amount + Strings.getFirstUnit(), buyButton.getAction());
+            MenuItem sellItem = new MenuItem(item.height * amount + Strings.getSecondUnit(), sellButton.getAction());
             items.add(new MenuButton(buyItem, new Point(detailX + (detailWidth / 4 - 31), rightScroll.getY())));
             items.add(new MenuButton(sellItem, new Point(detailX + detailWidth / 2 + (detailWidth / 4 - 31), rightScroll.getY())));
         } else if (item.width == -1 && item.height != -1) {
-            MenuItem sellItem = new MenuItem(item.height * widthQty + Strings.getSecondUnit(), sellButton.getAction());
+            MenuItem sellItem = new MenuItem(item.height * amount + Strings.getSecondUnit(), sellButton.getAction());
             int sellW = TextRenderer.smallFont.measureWidth(sellItem.getLabel() + "15");
             items.add(new MenuButton(sellItem,
                     new Point(detailX + detailWidth / 2 - sellW / 2, rightScroll.getY()), sellW));
         } else {
-            MenuItem buyItem = new MenuItem(item.width * widthQty + Strings.getFirstUnit(), buyButton.getAction());
+            MenuItem buyItem = new MenuItem(item.width * amount + Strings.getFirstUnit(), buyButton.getAction());
             int buyW = TextRenderer.smallFont.measureWidth(buyItem.getLabel() + "10");
             items.add(new MenuButton(buyItem,
                     new Point(detailX + detailWidth / 2 - buyW / 2, rightScroll.getY()), buyW));
