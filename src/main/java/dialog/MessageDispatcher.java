@@ -550,11 +550,11 @@ public class MessageDispatcher implements ConnectionListener {
                 a.flags = in.readByte();
                 items.addElement(a);
             }
-            if (GameCanvas.dialogPanel == null) {
-                GameCanvas.dialogPanel = new ShopScreen();
+            if (GameCanvas.shopScreen == null) {
+                GameCanvas.shopScreen = new ShopScreen();
             }
-            GameCanvas.dialogPanel.setItems(items);
-            GameCanvas.dialogPanel.open();
+            GameCanvas.shopScreen.setItems(items);
+            GameCanvas.shopScreen.open();
             break;
         }
         case MessageType.SHOP2_ITEMS:
@@ -562,7 +562,7 @@ public class MessageDispatcher implements ConnectionListener {
             show(GameCanvas.shopScreen2);
             break;
         case MessageType.EQUIP_SHOP_ITEMS:
-            GameCanvas.effectPool.setItems(readItems(in));
+            GameCanvas.shopEquipmentScreen.setItems(readItems(in));
             GameCanvas.closeDialog();
             GameCanvas.hudPanel.openLeaderboard();
             break;
@@ -770,13 +770,13 @@ public class MessageDispatcher implements ConnectionListener {
                 q.enabled = in.readBoolean();
                 quests.addElement(q);
             }
-            if (GameCanvas.skillPanel == null) {
-                GameCanvas.skillPanel = new QuestScreen();
+            if (GameCanvas.questScreen == null) {
+                GameCanvas.questScreen = new QuestScreen();
             }
-            GameCanvas.skillPanel.setQuests(quests);
+            GameCanvas.questScreen.setQuests(quests);
             // QuestScreen's own opener lays out its Back button
             GameCanvas.closeDialog();
-            GameCanvas.skillPanel.open();
+            GameCanvas.questScreen.open();
             break;
         }
         case MessageType.MAIL: {

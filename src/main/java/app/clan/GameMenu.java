@@ -359,7 +359,7 @@ public class GameMenu extends MapPanel {
 
     private void openPanel() {
         TradeScreen.resetTotals();
-        GameCanvas.fontRenderer.openFrom(this);
+        GameCanvas.tradeScreen.openFrom(this);
     }
 
     private void openOptions() {
@@ -538,10 +538,10 @@ public class GameMenu extends MapPanel {
     }
 
     public void openLeaderboard() {
-        if (GameCanvas.effectPool == null) {
-            GameCanvas.effectPool = new ShopEquipmentScreen();
+        if (GameCanvas.shopEquipmentScreen == null) {
+            GameCanvas.shopEquipmentScreen = new ShopEquipmentScreen();
         }
-        GameCanvas.effectPool.openFrom(this);
+        GameCanvas.shopEquipmentScreen.openFrom(this);
     }
 
     protected void showExitDialog() {
@@ -772,8 +772,8 @@ public class GameMenu extends MapPanel {
                     case 3:
                         sendPlayerPosition();
 
-                        if (GameCanvas.skillPanel == null) {
-                            GameCanvas.skillPanel = new QuestScreen();
+                        if (GameCanvas.questScreen == null) {
+                            GameCanvas.questScreen = new QuestScreen();
                         }
                         Client.getInstance().requestPage((byte) 0, (byte) -1);
 

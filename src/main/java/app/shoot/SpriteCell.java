@@ -1,6 +1,5 @@
 package app.shoot;
 
-import app.clan.GameScreen;
 import app.clan.MapPanel;
 import app.core.Painter;
 import app.ui.GameCanvas;
@@ -17,8 +16,8 @@ public class SpriteCell {
     public byte level;
     public boolean special;
     public boolean hidden;
-    public int sheetX, sheetY;
-    public byte offsetX, offsetY;
+    public int goldPrice, gemPrice;
+    public byte slotsUsed, pendingAmount;
     public String label;
     public byte cost;
     public byte size;
@@ -46,14 +45,14 @@ public class SpriteCell {
     public SpriteCell(byte t, byte l, int x, int y) {
         type = t;
         level = l;
-        offsetX = 0;
-        offsetY = 0;
-        sheetX = x;
-        sheetY = y;
+        slotsUsed = 0;
+        pendingAmount = 0;
+        goldPrice = x;
+        gemPrice = y;
         label = names[t];
-        cost = costs[(int) t];
-        size = sizes[(int) t];
-        // A negative sheet x marks a cell with no sheet position, so it starts hidden.
+        cost = costs[t];
+        size = sizes[t];
+        // A cell with no gold price (x is -1) starts hidden.
         if (x < 0) {
             visible = false;
         } else {
@@ -143,8 +142,6 @@ public class SpriteCell {
         int spekShift = specials ? 22 : 0;
         for (int i = 0; i < types.length; i++) {
             int gridX = ox + x * (border + 16 + spekShift);
-            MapPanel m = GameCanvas.currentScene;
-            GameScreen gm = GameCanvas.playerSession;
             int gridY = oy + y * (border + 16 + spekShift);
             // A negative selected index means no highlight. The frame blinks yellow and red with
             // the frame counter.
@@ -181,8 +178,6 @@ public class SpriteCell {
         y = 0;
         for (int i = 0; i < types.length; i++) {
             int gridX = ox + x * (border + 16 + spekShift);
-            MapPanel m = GameCanvas.currentScene;
-            GameScreen gm = GameCanvas.playerSession;
             int gridY = oy + y * (border + 16 + spekShift);
             try {
                 // A stock of 100 shows no number. If stocks is shorter than types, the error is

@@ -56,9 +56,9 @@ public class ShopEquipmentScreen extends OverlayScreen {
     private static int needsLayout;
     int selectedIndex;
     private int pageCount;
-    Item selectedItem3;
-    private MenuItem unequipButton;
-    private MenuItem equipButton;
+    Item currentItem;
+    private MenuItem gemBuyButton;
+    private MenuItem goldBuyButton;
     private int toggleY;
     private int toggleX;
     public boolean showingDetails;
@@ -93,6 +93,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         menuHeight = (itemPadding * itemCount + itemHeight);
         menuX = (GameCanvas.screenWidth / 2 - 85);
         menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 85);
+        // The second menuX/menuY pair is the one in effect.
         menuX = (ScreenLayout.scaledWidth / 2 - 85);
         menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 80);
         columns = 4;
@@ -198,22 +199,22 @@ public class ShopEquipmentScreen extends OverlayScreen {
            return;
         }
         byte kind;
-        selectedItem3 = (Item) visibleItems.elementAt(selectedIndex);
-        selectedItemName = selectedItem3.buildLines();
-        kind = selectedItem3.iconIndex;
-        selectedItemTitle = selectedItem3.displayName + " (lvl " + (int) selectedItem3.kind + ")";
+        currentItem = (Item) visibleItems.elementAt(selectedIndex);
+        selectedItemName = currentItem.buildLines();
+        kind = currentItem.iconIndex;
+        selectedItemTitle = currentItem.displayName + " (lvl " + currentItem.kind + ")";
         // A price of -1 means that currency is not offered. The secondary price gets a leading "-"
         // only when a primary price exists, giving e.g. "100<primary>-5<secondary>".
-        String height = (selectedItem3.width != -1 ? "-" : "") + selectedItem3.height + Strings.secondaryCurrency();
-        String heightText = selectedItem3.height == -1 ? "" : height;
-        String width = selectedItem3.width + Strings.primaryCurrency();
-        String widthText = selectedItem3.width == -1 ? "" : width;
+        String secondaryPrice = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.secondaryCurrency();
+        String secondaryText = currentItem.height == -1 ? "" : secondaryPrice;
+        String primaryPrice = currentItem.width + Strings.primaryCurrency();
+        String primaryText = currentItem.width == -1 ? "" : primaryPrice;
         // The duration suffix appears only for a non-negative expiry.
-        String expiryString = selectedItem3.expiry >= 0 ? " (" + (int) selectedItem3.expiry + Strings.daysUnit() + ")" : "";
-        selectedItemDetail = Strings.priceLabel() + ": " + widthText + heightText + expiryString;
+        String expiryString = currentItem.expiry >= 0 ? " (" + currentItem.expiry + Strings.daysUnit() + ")" : "";
+        selectedItemDetail = Strings.priceLabel() + ": " + primaryText + secondaryText + expiryString;
         // Restarts the name scroll so a newly selected name starts unscrolled.
         nameScroll.originX = 0;
-        rebuildInfoLabels(selectedItem3);
+        rebuildInfoLabels(currentItem);
     }
 
     public void filterVisibleItems() {
@@ -227,37 +228,37 @@ public class ShopEquipmentScreen extends OverlayScreen {
         }
     }
 
-    public void rebuildInfoLabels(Item equipDate) {
+    public void rebuildInfoLabels(Item item) {
         items.clear();
-        if (equipDate == null) {
+        if (item == null) {
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
-            equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
-            equipButtonItem.setAction(equipButton.getAction());
+            equipButtonItem.setLabel(item.width + Strings.primaryCurrency());
+            equipButtonItem.setAction(goldBuyButton.getAction());
             items.add(equipButtonItem);
             return;
 
         }
         // Both prices: two 62-wide buttons with a 10 gap (134 in total), centred within
         // menuHeight.
-        if (equipDate.height != -1 && equipDate.width != -1) {
+        if (item.height != -1 && item.width != -1) {
             int originX = rightScroll.getX() + (menuHeight - 134) / 2;
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(originX, rightScroll.getY()), 62);
-            equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
-            equipButtonItem.setAction(this.equipButton.getAction());
+            equipButtonItem.setLabel(item.width + Strings.primaryCurrency());
+            equipButtonItem.setAction(this.goldBuyButton.getAction());
             MenuButton retButton = new MenuButton(1, 1, new Point(originX + 62 + 10, rightScroll.getY()), 62);
-            retButton.setLabel(equipDate.height + Strings.secondaryCurrency());
-            retButton.setAction(this.unequipButton.getAction());
+            retButton.setLabel(item.height + Strings.secondaryCurrency());
+            retButton.setAction(this.gemBuyButton.getAction());
             items.add(equipButtonItem);
             items.add(retButton);
-        } else if (equipDate.width == -1 && equipDate.height != -1) {
-            MenuItem infoText = new MenuItem(equipDate.height + Strings.secondaryCurrency(), this.unequipButton.getAction());
+        } else if (item.width == -1 && item.height != -1) {
+            MenuItem infoText = new MenuItem(item.height + Strings.secondaryCurrency(), this.gemBuyButton.getAction());
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText.getLabel());
-            equipButtonItem.setAction(this.unequipButton.getAction());
+            equipButtonItem.setAction(this.gemBuyButton.getAction());
             items.add(equipButtonItem);
         } else {
-            String infoText = equipDate.width + Strings.primaryCurrency();
-            Action infoAction = equipButton.getAction();
+            String infoText = item.width + Strings.primaryCurrency();
+            Action infoAction = goldBuyButton.getAction();
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText);
             equipButtonItem.setAction(infoAction);
@@ -293,7 +294,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         // In debug builds the item's price is appended to the title.
         if (Debug.isEnabled() && selectedIndex != -1 && selectedIndex < visibleItems.size()) {
             Item item = (Item)visibleItems.elementAt(selectedIndex);
-            gunNameText += "-" + (int) item.price;
+            gunNameText += "-" + item.price;
         }
 
         TextRenderer.nameFont.drawString(painter, gunNameText, xPos + 4 + 2, yPos + 15, 0);
@@ -312,20 +313,20 @@ public class ShopEquipmentScreen extends OverlayScreen {
         if (visibleItems.size() % columns != 0) {
             ++pageCount;
         }
-        selectedItem3 = visibleItems.isEmpty() ? null : ((Item)visibleItems.elementAt(selectedIndex));
-        if (selectedItem3 == null) {
+        currentItem = visibleItems.isEmpty() ? null : ((Item)visibleItems.elementAt(selectedIndex));
+        if (currentItem == null) {
             // No item for the current gun: nothing to show, and no buy buttons from an earlier list.
             selectedItemName = selectedItemTitle = selectedItemDetail = "";
             items.clear();
         } else {
-            selectedItemName = selectedItem3.buildLines();
-            selectedItemTitle = selectedItem3.displayName;
-            selectedItemDetail = "Gi\u1edd: " + selectedItem3.width + Strings.primaryCurrency() + " (" + (int)selectedItem3.expiry + "ng\u00e0y )";
+            selectedItemName = currentItem.buildLines();
+            selectedItemTitle = currentItem.displayName;
+            selectedItemDetail = "Gi\u1edd: " + currentItem.width + Strings.primaryCurrency() + " (" + currentItem.expiry + "ng\u00e0y )";
         }
         // 70 is the grid clip height, so 3 rows of 40 allow 50 pixels of scroll.
         listScrollMax = pageCount * cellSize - 70;
-        if (selectedItem3 != null && selectedItem3.lines != null) {
-            infoScrollMax = selectedItem3.lines.size() * cellSize;
+        if (currentItem != null && currentItem.lines != null) {
+            infoScrollMax = currentItem.lines.size() * cellSize;
         }
     }
 
@@ -336,8 +337,8 @@ public class ShopEquipmentScreen extends OverlayScreen {
     }
 
     @Override
-    public void checkHoverInput(int mouseX, int mouseY, int mouseButton) {
-        super.checkHoverInput(mouseX, mouseY, mouseButton);
+    public void checkHoverInput(int x, int y, int pointer) {
+        super.checkHoverInput(x, y, pointer);
         // Captures the scroll once per drag; updateSlots clears the flag on release so the next
         // drag starts from the new position.
         if (!scrollSaved) {
@@ -345,10 +346,10 @@ public class ShopEquipmentScreen extends OverlayScreen {
             savedInfoScroll = infoScroll;
             scrollSaved = true;
         }
-        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 29, 170, 78, mouseButton)) {
+        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 29, 170, 78, pointer)) {
             // Dragging upward increases the scroll. Touching down at 200 and moving to 170 with a
             // saved value of 10 gives a target of 40.
-            listScrollTarget = savedListScroll + (GameCanvas.touchDownY[mouseButton] - mouseY);
+            listScrollTarget = savedListScroll + (GameCanvas.touchDownY[pointer] - y);
             // The floor runs last, so a list shorter than its frame keeps the target at 0.
             if (listScrollTarget > listScrollMax) {
                 listScrollTarget = listScrollMax;
@@ -357,8 +358,8 @@ public class ShopEquipmentScreen extends OverlayScreen {
                 listScrollTarget = 0;
             }
         }
-        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 103, 170, 78, mouseButton)) {
-            infoScrollTarget = savedInfoScroll + (GameCanvas.touchDownY[mouseButton] - mouseY);
+        if (GameCanvas.isPointerInRect(screenWidth / 2 - 85, menuY + 103, 170, 78, pointer)) {
+            infoScrollTarget = savedInfoScroll + (GameCanvas.touchDownY[pointer] - y);
             if (infoScrollTarget < 0) {
                 infoScrollTarget = 0;
             }
@@ -421,10 +422,6 @@ public class ShopEquipmentScreen extends OverlayScreen {
         createButtons();
         selectCurrentItem();
         needsLayout = 1;
-        int buttonX = panelHeight;
-        // The second menuX/menuY pair is the one in effect.
-        int buttonWidth = buttonX / 1 / 2;
-        int halfWidth = buttonX / 2;
     }
 
     public void requestClose() {
@@ -433,10 +430,10 @@ public class ShopEquipmentScreen extends OverlayScreen {
     }
 
     public void createButtons() {
-        equipButton = new MenuItem(Strings.buyWithPrimaryLabel(), new Action() {
+        goldBuyButton = new MenuItem(Strings.buyWithPrimaryLabel(), new Action() {
             @Override
             public void perform() {
-                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.width + Strings.primaryCurrency(), new Action() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.width + Strings.primaryCurrency(), new Action() {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());
@@ -449,10 +446,10 @@ public class ShopEquipmentScreen extends OverlayScreen {
 
             }
         }, null);
-        unequipButton = new MenuItem(Strings.buyWithSecondaryLabel(), new Action() {
+        gemBuyButton = new MenuItem(Strings.buyWithSecondaryLabel(), new Action() {
             @Override
             public void perform() {
-                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.height + Strings.secondaryCurrency(), new Action() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.height + Strings.secondaryCurrency(), new Action() {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());

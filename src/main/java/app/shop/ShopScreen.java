@@ -28,13 +28,12 @@ public class ShopScreen extends MapPanel {
    public int scrollY;
    public int maxScrollY;
    /**
-    * The 50 is also hard-coded in drawItems, setItems and the button posy. Changing only this
-    * field would put taps, drawing and buttons out of step.
+    * Height of a list row: taps, drawing, the scroll limit and the buy buttons' y all step by it.
     */
    int itemHeight = 50;
    int dragStartY = 0;
    boolean dragStarted = false;
-   public Vector items8;
+   public Vector shopItems;
 
 
    @Override
@@ -81,8 +80,8 @@ public class ShopScreen extends MapPanel {
    }
 
    @Override
-   public void processItems(int x, int y, int i) {
-      super.processItems(x, y, i);
+   public void processItems(int x, int y, int pointer) {
+      super.processItems(x, y, pointer);
    }
 
    @Override
@@ -95,9 +94,9 @@ public class ShopScreen extends MapPanel {
          // Uses targetScrollY, the position the list is easing toward, not scrollY. Example:
          // y=130, targetScrollY=40, labelHeight=20 gives 150/50 = row 3. Integer division
          // truncates toward zero, so anything from -49 to 49 maps to row 0.
-         int center_y =  (y + this.targetScrollY - this.labelHeight) / this.itemHeight;
+         int row =  (y + this.targetScrollY - this.labelHeight) / this.itemHeight;
          // a second tap on the selected row triggers its buy button
-         if(center_y == this.selectedIndex) {
+         if(row == this.selectedIndex) {
             // topSlot is tried first. leftSlot runs only when topSlot is null.
             if(this.topSlot != null) {
                if(GameCanvas.doubleTapPending) {
@@ -110,11 +109,11 @@ public class ShopScreen extends MapPanel {
                }
             }
          }
-         this.selectedIndex = center_y;
+         this.selectedIndex = row;
          if(this.selectedIndex < 0) {
             this.selectedIndex = 0;
          }
-         if(this.selectedIndex >= items8.size())  selectedIndex = this.items8.size()-1;
+         if(this.selectedIndex >= shopItems.size())  selectedIndex = this.shopItems.size()-1;
          // Buttons are rebuilt after every tap because their y positions follow the selected row.
          this.rebuildButtons();
       }
@@ -149,10 +148,10 @@ public class ShopScreen extends MapPanel {
 
    public ActorDef getSelectedItem() {
       // An empty list leaves no row selected.
-      if (this.selectedIndex < 0 || this.selectedIndex >= this.items8.size()) {
+      if (this.selectedIndex < 0 || this.selectedIndex >= this.shopItems.size()) {
          return null;
       }
-      return (ActorDef) this.items8.elementAt(this.selectedIndex);
+      return (ActorDef) this.shopItems.elementAt(this.selectedIndex);
    }
 
    /**
@@ -218,7 +217,7 @@ public class ShopScreen extends MapPanel {
       // Example: scaledWidth 480 gives 480/2 - 124 - 10 = 106.
       int posx = ScreenLayout.scaledWidth /2- 62*2-10;
       // The buy button y is 50*(selectedIndex+1) - scrollY. Row 2 with scrollY 30 gives 120.
-      int posy = 50;//  slot height
+      int posy = itemHeight;//  slot height
       // The close button sits 27 above the bottom and 72 from the right edge.
       int posBot = ScreenLayout.scaledHeight - 22 -5;
       if (getSelectedItem() == null || getSelectedItem().minValue == -1 || getSelectedItem().maxValue == -1) {
@@ -263,23 +262,23 @@ public class ShopScreen extends MapPanel {
       g.translate(0, -this.scrollY);
       int y = 0;
 
-      for (int i = 0; i < this.items8.size(); ++i) {
+      for (int i = 0; i < this.shopItems.size(); ++i) {
          if (i == this.selectedIndex) {
             g.setColor(16765440);
             // Height 49 inside a 50 row leaves a one-pixel gap before the next row.
             g.drawTexture(0, y, GameCanvas.screenWidth, 49, true);
          }
 
-         int itemDrawY = i * 50;
+         int itemDrawY = i * itemHeight;
          // Rows outside the screenHeight-tall window that starts at -getOffsetY() are skipped, but y
          // still advances for them.
          if (itemDrawY > -g.getOffsetY()
                  && itemDrawY < -g.getOffsetY() + screenHeight) {
-            ActorDef def = (ActorDef) this.items8.elementAt(i);
+            ActorDef def = (ActorDef) this.shopItems.elementAt(i);
             String itemStr = def.label;
 
 
-            TextRenderer.nameFont.drawString(g, "Level: " + (int) def.flags + ": " + itemStr, 5,
+            TextRenderer.nameFont.drawString(g, "Level: " + def.flags + ": " + itemStr, 5,
                     y, 0);
 
             String costStr = Strings.Cost_Unit() + ": ";
@@ -296,20 +295,20 @@ public class ShopScreen extends MapPanel {
             }
 
             TextRenderer.detailFont.drawString(g, costStr, 5, y + 18, 0);
-            TextRenderer.detailFont.drawString(g, Strings.Duration_Unit() + ": " + (int) def.tier + " " + Strings.Time_Unit(), 5,
+            TextRenderer.detailFont.drawString(g, Strings.Duration_Unit() + ": " + def.tier + " " + Strings.Time_Unit(), 5,
                     y + 34, 0);
          }
 
-         y += 50;
+         y += itemHeight;
       }
 
    }
 
    public void setItems(Vector itemsX) {
-      this.items8 = itemsX;
+      this.shopItems = itemsX;
       // Example: 10 items, screenHeight 320, labelHeight 30, buttonHeight 40 gives 500 - 250 + 10 =
       // 260.
-      this.maxScrollY = this.items8.size() * 50
+      this.maxScrollY = this.shopItems.size() * this.itemHeight
               - (GameCanvas.screenHeight - (this.labelHeight + buttonHeight))
               + 10;
       // A list that fits on screen gets 0, so it cannot scroll.

@@ -59,7 +59,7 @@ public class ShopScreen2 extends OverlayScreen {
     public String itemDescription = "";
     public String itemSummary = "";
     String bonusText;
-    Item selectedItem4;
+    Item currentItem;
     public static int dragOrigin = 0;
     public static boolean dragInitialized = false;
     boolean quantityDialogOpen;
@@ -199,19 +199,19 @@ public class ShopScreen2 extends OverlayScreen {
             ((Item) visibleItems.elementAt(i)).marked = false;
         }
 
-        selectedItem4 = (Item) visibleItems.elementAt(selectedIndex);
-        itemName = selectedItem4.description;
-        itemDescription = selectedItem4.displayName;
+        currentItem = (Item) visibleItems.elementAt(selectedIndex);
+        itemName = currentItem.description;
+        itemDescription = currentItem.displayName;
         // The dash is added only when a buy price exists. Buy 50 and sell 20 gives "50<first
         // unit>-20<second unit>", and a missing side drops out.
-        String qtyStr = (selectedItem4.width != -1 ? "-" : "") + selectedItem4.height + Strings.getSecondUnit();
-        qtyStr = selectedItem4.height != -1 ? qtyStr : "";
-        String widthStr = selectedItem4.width + Strings.getFirstUnit();
-        widthStr = selectedItem4.width != -1 ? widthStr : "";
-        bonusText = selectedItem4.expiry > 0 ? "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")" : "";
-        itemSummary = Strings.getSummaryLabel() + ": " + widthStr + qtyStr + bonusText;
+        String sellText = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.getSecondUnit();
+        sellText = currentItem.height != -1 ? sellText : "";
+        String buyText = currentItem.width + Strings.getFirstUnit();
+        buyText = currentItem.width != -1 ? buyText : "";
+        bonusText = currentItem.expiry > 0 ? "(" + currentItem.expiry + Strings.getLevelSuffix() + ")" : "";
+        itemSummary = Strings.getSummaryLabel() + ": " + buyText + sellText + bonusText;
         titleScroll.originX = 0;
-        layoutPrices(selectedItem4);
+        layoutPrices(currentItem);
     }
 
     public void updateItemText(int itemId, byte[] imageData, int imageLength) {
@@ -251,28 +251,25 @@ public class ShopScreen2 extends OverlayScreen {
 
         // A quantity of 0 means nothing has been picked yet, so the buttons show the single-item
         // price.
-        int widthQty = item.quantity;
-        if (widthQty == 0) {
-            widthQty = 1;
+        int amount = item.quantity;
+        if (amount == 0) {
+            amount = 1;
         }
         // width is used as the buy price and height as the sell price, with -1 meaning that side
         // is not offered. Both present gives two buttons at the quarter points. Only a sell price
         // gives one centered sell button. Otherwise there is one centered buy button.
         if (item.height != -1 && item.width != -1) {
-            MenuItem buyItem = new MenuItem(item.width * widthQty + Strings.getFirstUnit(), buyButton.getAction());
-            MenuItem sellItem = new MenuItem(item.height * widthQty + Strings.getSecondUnit(), sellButton.getAction());
+            MenuItem buyItem = new MenuItem(item.width * amount + Strings.getFirstUnit(), buyButton.getAction());
+            MenuItem sellItem = new MenuItem(item.height * amount + Strings.getSecondUnit(), sellButton.getAction());
             items.add(new MenuButton(buyItem, new Point(detailX + (detailWidth / 4 - 31), rightScroll.getY())));
             items.add(new MenuButton(sellItem, new Point(detailX + detailWidth / 2 + (detailWidth / 4 - 31), rightScroll.getY())));
         } else if (item.width == -1 && item.height != -1) {
-            MenuItem sellItem = new MenuItem(item.height * widthQty + Strings.getSecondUnit(), sellButton.getAction());
+            MenuItem sellItem = new MenuItem(item.height * amount + Strings.getSecondUnit(), sellButton.getAction());
             int sellW = TextRenderer.smallFont.measureWidth(sellItem.getLabel() + "15");
             items.add(new MenuButton(sellItem,
                     new Point(detailX + detailWidth / 2 - sellW / 2, rightScroll.getY()), sellW));
         } else {
-            String buyStr = item.width * widthQty + Strings.getFirstUnit();
-            buyButton.getAction();
-            String buyLabel = buyStr;
-            MenuItem buyItem = new MenuItem(buyLabel, buyButton.getAction());
+            MenuItem buyItem = new MenuItem(item.width * amount + Strings.getFirstUnit(), buyButton.getAction());
             int buyW = TextRenderer.smallFont.measureWidth(buyItem.getLabel() + "10");
             items.add(new MenuButton(buyItem,
                     new Point(detailX + detailWidth / 2 - buyW / 2, rightScroll.getY()), buyW));
@@ -330,10 +327,10 @@ public class ShopScreen2 extends OverlayScreen {
         // cells that is 8 rows, so scrollMax is 8 * 40 - 70 = 250.
         scrollMax = pageCount * cellSize - 70;
         // The list must not be empty, because element 0 is read here without a check.
-        selectedItem4 = (Item) visibleItems.elementAt(selectedIndex);
-        itemName = selectedItem4.description;
-        itemDescription = selectedItem4.displayName;
-        itemSummary = Strings.getSummaryLabel() + ": " + selectedItem4.width + Strings.getFirstUnit() + "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")";
+        currentItem = (Item) visibleItems.elementAt(selectedIndex);
+        itemName = currentItem.description;
+        itemDescription = currentItem.displayName;
+        itemSummary = Strings.getSummaryLabel() + ": " + currentItem.width + Strings.getFirstUnit() + "(" + currentItem.expiry + Strings.getLevelSuffix() + ")";
     }
 
     @Override
@@ -491,9 +488,9 @@ public class ShopScreen2 extends OverlayScreen {
                 // The total uses the picked quantity only for items with selectedFlag. Other items
                 // show the unit price.
                 if (getSelectedItem().selectedFlag) {
-                    totalStr = Strings.getTotalPrefix() + (selectedItem4.width * quantity) + " " + Strings.getFirstUnit();
+                    totalStr = Strings.getTotalPrefix() + (currentItem.width * quantity) + " " + Strings.getFirstUnit();
                 } else {
-                    totalStr = Strings.getTotalPrefix() + selectedItem4.width + " " + Strings.getFirstUnit();
+                    totalStr = Strings.getTotalPrefix() + currentItem.width + " " + Strings.getFirstUnit();
                 }
                 GameCanvas.showConfirmDialog(totalStr, new Action() {
                     @Override
@@ -514,9 +511,9 @@ public class ShopScreen2 extends OverlayScreen {
             public void run() {
                 String totalStr;
                 if (getSelectedItem().selectedFlag) {
-                    totalStr = Strings.getTotalPrefix() + (selectedItem4.height * quantity) + " " + Strings.getSecondUnit();
+                    totalStr = Strings.getTotalPrefix() + (currentItem.height * quantity) + " " + Strings.getSecondUnit();
                 } else {
-                    totalStr = Strings.getTotalPrefix() + selectedItem4.height + " " + Strings.getSecondUnit();
+                    totalStr = Strings.getTotalPrefix() + currentItem.height + " " + Strings.getSecondUnit();
                 }
                 GameCanvas.showConfirmDialog(totalStr, new Action() {
                     @Override

@@ -33,7 +33,7 @@ public class TradeScreen extends OverlayScreen {
      * These fields are static, so every TradeScreen shares them, and the constructor and openFrom
      * overwrite them.
      */
-    private static Vector items9 = new Vector();
+    private static Vector tradeItems = new Vector();
     private static int panelX;
     private static int panelY;
     private static int boxWidth;
@@ -44,8 +44,8 @@ public class TradeScreen extends OverlayScreen {
     private static int centerY;
     private static int quantity;
     private static int totalCost;
-    private static int lastSelected;
-    private static int lastScroll;
+    private static int selectorWidth;
+    private static int selectorHeight;
 
     public TradeScreen() {
         label = getClass().getName();
@@ -73,8 +73,8 @@ public class TradeScreen extends OverlayScreen {
         scale = 1;
         centerX = MapPanel.screenWidth - 140 >> 1;
         centerY = MapPanel.screenHeight - 80 >> 1;
-        lastSelected = 0;
-        lastScroll = 0;
+        selectorWidth = 0;
+        selectorHeight = 0;
         rightSlot = new MenuItem("", new Action() {
             public void run() {
                 requestClose();
@@ -84,15 +84,15 @@ public class TradeScreen extends OverlayScreen {
 
     /**
      * Each positive count is used as an item index, not as an amount, so every count must be below
-     * the item list size. offsetX is cleared first so repeated calls do not add up.
+     * the item list size. slotsUsed is cleared first so repeated calls do not add up.
      */
     public static void setCounts(int[] counts) {
-        for (int i = 0; i < items9.size(); i++) {
-            getItem(i).offsetX = 0;
+        for (int i = 0; i < tradeItems.size(); i++) {
+            getItem(i).slotsUsed = 0;
         }
         for (int i = 0; i < counts.length; i++) {
             if (counts[i] > 0) {
-                getItem(counts[i]).offsetX += 1;
+                getItem(counts[i]).slotsUsed += 1;
             }
         }
     }
@@ -153,26 +153,26 @@ public class TradeScreen extends OverlayScreen {
     }
 
     /**
-     * The selected item costs its unit price times count, using sheetX, or sheetY when sheetX is
-     * -1. Other items add their pending offsetY times the same price, and items with offsetY 0
-     * add nothing. Example: selected sheetX 5 with count 3 gives 15, another item with offsetY 2
-     * and sheetX 4 adds 8, so the total is 23.
+     * The selected item costs its unit price times count, using goldPrice, or gemPrice when
+     * goldPrice is -1. Other items add their pendingAmount times the same price, and items with
+     * pendingAmount 0 add nothing. Example: selected goldPrice 5 with count 3 gives 15, another
+     * item with pendingAmount 2 and goldPrice 4 adds 8, so the total is 23.
      */
     public static void computeTotalCost(int itemIndex, int count) {
         totalCost = 0;
-        for (int i = 0; i < items9.size(); i++) {
-            final SpriteCell item9 = getItem(i);
+        for (int i = 0; i < tradeItems.size(); i++) {
+            final SpriteCell item = getItem(i);
             int price = 0;
 
             if (i == itemIndex) {
-                price = item9.sheetX * count;
-                if (item9.sheetX == -1) {
-                    price = getItem(i).sheetY * count;
+                price = item.goldPrice * count;
+                if (item.goldPrice == -1) {
+                    price = getItem(i).gemPrice * count;
                 }
-            } else if (item9.offsetY > 0) {
-                price = getItem(i).offsetY * getItem(i).sheetX;
-                if (getItem(i).sheetX == -1) {
-                    price = getItem(i).offsetY * getItem(i).sheetY;
+            } else if (item.pendingAmount > 0) {
+                price = getItem(i).pendingAmount * getItem(i).goldPrice;
+                if (getItem(i).goldPrice == -1) {
+                    price = getItem(i).pendingAmount * getItem(i).gemPrice;
                 }
             } else {
                 continue;
@@ -218,10 +218,10 @@ public class TradeScreen extends OverlayScreen {
                             } else {
                                 GameCanvas.showMessage(Strings.maxLevelMessage());
                             }
-                        } else if (getSelected().sheetX == -1 || getSelected().sheetY == -1) {
-                            if (getSelected().sheetX != -1) {
+                        } else if (getSelected().goldPrice == -1 || getSelected().gemPrice == -1) {
+                            if (getSelected().goldPrice != -1) {
                                 commitTrade((byte) 0, getSelected().type, (byte) quantity);
-                            } else if (getSelected().sheetY != -1) {
+                            } else if (getSelected().gemPrice != -1) {
                                 commitTrade((byte) 1, getSelected().type, (byte) quantity);
                             }
                         }
@@ -230,11 +230,11 @@ public class TradeScreen extends OverlayScreen {
     }
 
     public static SpriteCell getSelected() {
-        return (SpriteCell) items9.elementAt(selector.selectedIndex);
+        return (SpriteCell) tradeItems.elementAt(selector.selectedIndex);
     }
 
     public static SpriteCell getItem(int i) {
-        return (SpriteCell) items9.elementAt(i);
+        return (SpriteCell) tradeItems.elementAt(i);
     }
 
     /**
@@ -242,8 +242,8 @@ public class TradeScreen extends OverlayScreen {
      * them.
      */
     public static int[] getCounts() {
-        int[] slotLevels = new int[items9.size()];
-        for (int i = 0; i < items9.size(); i++) {
+        int[] slotLevels = new int[tradeItems.size()];
+        for (int i = 0; i < tradeItems.size(); i++) {
             slotLevels[i] = getItem(i).level;
             slotLevels[0] = -1;
             slotLevels[1] = -1;
@@ -265,12 +265,12 @@ public class TradeScreen extends OverlayScreen {
         int lineY1 = lineY + 5;
         n.drawString(g, m1, orientation, lineY1, 2);
 
-        final SpriteCell item9 = getItem(i);
-        item9.draw(g, x + 20, y + 25);
+        final SpriteCell item = getItem(i);
+        item.draw(g, x + 20, y + 25);
 
         amount = quantity;
         TextRenderer.primary.drawString(g, amount + " " + Strings.unitName(), x + 70, y + 25, 0);
-        TextRenderer.primary.drawString(g, "" + (getItem(i).sheetX != -1 ? amount * getItem(i).sheetX + Strings.coinSuffix() : "") + (getItem(i).sheetY != -1 ? (getItem(i).sheetX != -1 ? "/" : "") + amount * getItem(i).sheetY + " luong" : ""), GameCanvas.screenOrientation, y + 52, 2);
+        TextRenderer.primary.drawString(g, "" + (getItem(i).goldPrice != -1 ? amount * getItem(i).goldPrice + Strings.coinSuffix() : "") + (getItem(i).gemPrice != -1 ? (getItem(i).goldPrice != -1 ? "/" : "") + amount * getItem(i).gemPrice + " luong" : ""), GameCanvas.screenOrientation, y + 52, 2);
 
         // The two arrows shift 0 to 2 px with the frame counter in opposite directions, so they
         // move towards and away from each other.
@@ -327,8 +327,8 @@ public class TradeScreen extends OverlayScreen {
     }
 
     public static void resetTotals() {
-        for (int i = 0; i < items9.size(); i++) {
-            getItem(i).offsetY = 0;
+        for (int i = 0; i < tradeItems.size(); i++) {
+            getItem(i).pendingAmount = 0;
         }
         totalCost = 0;
     }
@@ -339,7 +339,7 @@ public class TradeScreen extends OverlayScreen {
      * GameCanvas.initialized.
      */
     public static void setItems(Vector v) {
-        items9 = v;
+        tradeItems = v;
         int[] list = new int[v.size()];
         for (int i = 0; i < list.length; i++) {
             list[i] = getItem(i).type;
@@ -358,15 +358,15 @@ public class TradeScreen extends OverlayScreen {
         computeTotalCost(itemIndex, count);
         // An unused price is -1, which makes its product negative. That currency therefore never
         // fails this check, and only the priced one is compared with the balance.
-        if (getItem(itemIndex).sheetX * count > Prefs.currentScene.score
-                || getItem(itemIndex).sheetY * count > Prefs.currentScene.health) {
+        if (getItem(itemIndex).goldPrice * count > Prefs.currentScene.score
+                || getItem(itemIndex).gemPrice * count > Prefs.currentScene.health) {
             GameCanvas.showMessage(Strings.notEnoughMoneyMessage());
             busy = false;
             return;
         }
         // Local counts rise before the request is sent. The request goes out only when the total
-        // is positive, and resetTotals then clears every pending offsetY.
-        getSelected().offsetY += count;
+        // is positive, and resetTotals then clears every pendingAmount.
+        getSelected().pendingAmount += count;
         getSelected().level += count;
         if (totalCost > 0) {
             if (itemCount > 0) {
@@ -388,7 +388,7 @@ public class TradeScreen extends OverlayScreen {
         String stateStr2 = "";
         if (!getSelected().flagged) {
             // When both prices are set, they are joined with "-". An unset price (-1) is left out.
-            stateStr2 = "" + (getSelected().sheetX != -1 ? getSelected().sheetX + Strings.coinSuffix() : "") + (getSelected().sheetY != -1 ? (getSelected().sheetX != -1 ? "-" : "") + getSelected().sheetY + " " + Strings.secondCurrencySuffix() : "");
+            stateStr2 = "" + (getSelected().goldPrice != -1 ? getSelected().goldPrice + Strings.coinSuffix() : "") + (getSelected().gemPrice != -1 ? (getSelected().goldPrice != -1 ? "-" : "") + getSelected().gemPrice + " " + Strings.secondCurrencySuffix() : "");
         } else {
             stateStr2 = Strings.flaggedLabel() + ": " + Strings.flaggedValue();
         }
@@ -405,7 +405,7 @@ public class TradeScreen extends OverlayScreen {
 
         // The owned line stays empty until at least one unit is held.
         if (getSelected().level > 0) {
-            stateStr2 = Strings.ownedLabel() + ": " + (int) getSelected().level + " " + Strings.unitName();
+            stateStr2 = Strings.ownedLabel() + ": " + getSelected().level + " " + Strings.unitName();
         }
 
         n.drawString(g, stateStr2, menuX + 4, menuY + 135 + itemCount, 0);
@@ -422,42 +422,42 @@ public class TradeScreen extends OverlayScreen {
     // Input
 
     @Override
-    public void checkHoverInput(int x, int y, int pressedCount) {
+    public void checkHoverInput(int x, int y, int pointer) {
         // A new drag is not started while a quantity is being chosen.
-        super.checkHoverInput(x, y, pressedCount);
+        super.checkHoverInput(x, y, pointer);
         if (!busy && selector != null) {
-            selector.onDragStart(x, y, pressedCount);
+            selector.onDragStart(x, y, pointer);
         }
     }
 
     @Override
-    public void processItems(int x, int y, int pressedCount) {
-        super.processItems(x, y, pressedCount);
+    public void processItems(int x, int y, int pointer) {
+        super.processItems(x, y, pointer);
         // A drag end is always passed on, so a drag started earlier can finish even when busy.
         if (selector != null) {
-            selector.onDragEnd(x, y, pressedCount);
+            selector.onDragEnd(x, y, pointer);
         }
     }
 
     @Override
-    public void updateSlots(int x, int y, int count) {
-        super.updateSlots(x, y, count);
+    public void updateSlots(int x, int y, int pointer) {
+        super.updateSlots(x, y, pointer);
         inputLocked = false;
 
         int popupX = MapPanel.screenWidth - 140 >> 1;
         int popupY = MapPanel.screenHeight - 80 >> 1;
 
         if (GameCanvas.isPointerInRect(0, 0,
-                GameCanvas.screenWidth, (GameCanvas.screenHeight - MapPanel.buttonHeight), count)) {
+                GameCanvas.screenWidth, (GameCanvas.screenHeight - MapPanel.buttonHeight), pointer)) {
             if (!busy) {
                 if (selector != null) {
-                    selector.onClick(x, y, count);
+                    selector.onClick(x, y, pointer);
 
                     if (GameCanvas.isPointerInRect(panelX, panelY,
                             boxWidth, boxHeight,
-                            count)) {
+                            pointer)) {
                         // The "10" adds a little width so the button fits the price label.
-                        int textWidth = TextRenderer.primary.stringWidth(getSelected().sheetX + Strings.coinSuffix() + "10");
+                        int textWidth = TextRenderer.primary.stringWidth(getSelected().goldPrice + Strings.coinSuffix() + "10");
 
                         int buttonW = textWidth;
 
@@ -467,7 +467,7 @@ public class TradeScreen extends OverlayScreen {
                                                 2,
                                                 rightScroll.getY() - 5), buttonW);
 
-                        button.setLabel("" + getSelected().sheetX + Strings.coinSuffix());
+                        button.setLabel("" + getSelected().goldPrice + Strings.coinSuffix());
                         button.setAction(actionButton.getAction());
                         items.clear();
                         items.add(button);
@@ -479,7 +479,7 @@ public class TradeScreen extends OverlayScreen {
                 // cost, and the right one steps up to no more than 99 minus level. Example: cost 5
                 // at level 90 stops at 9.
                 popupY += 27;
-                if (GameCanvas.isPointerInRect(popupX + 45, popupY, 40, 40, count)) {
+                if (GameCanvas.isPointerInRect(popupX + 45, popupY, 40, 40, pointer)) {
                     quantity -= getSelected().cost;
                     if (quantity < getSelected().cost) {
                         quantity = getSelected().cost;
@@ -487,7 +487,7 @@ public class TradeScreen extends OverlayScreen {
                     computeTotalCost(selector.selectedIndex, quantity);
                 }
                 popupX += 115;
-                if (GameCanvas.isPointerInRect(popupX, popupY, 40, 40, count)) {
+                if (GameCanvas.isPointerInRect(popupX, popupY, 40, 40, pointer)) {
                     quantity += getSelected().cost;
                     if (quantity > 99 - getSelected().level) {
                         quantity = 99 - getSelected().level;
@@ -509,7 +509,7 @@ public class TradeScreen extends OverlayScreen {
         }
 
         // A tap outside the menu box cancels the quantity step.
-        if (!GameCanvas.isPointerInRect(menuX, menuY, boxWidth, boxHeight, count)) {
+        if (!GameCanvas.isPointerInRect(menuX, menuY, boxWidth, boxHeight, pointer)) {
             busy = false;
         }
     }
@@ -564,8 +564,8 @@ public class TradeScreen extends OverlayScreen {
         int TOOLTIP_OFFS = 80;
         menuY = MAP_HEIGHT / 2 - TOOLTIP_OFFS;
         title2 = Strings.shopTitle();
-        lastSelected = selector.getWidth();
-        lastScroll = selector.getHeight();
+        selectorWidth = selector.getWidth();
+        selectorHeight = selector.getHeight();
         scale = 1;
         rightSlot = new MenuItem("", new Action() {
             public void run() {

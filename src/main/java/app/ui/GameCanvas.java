@@ -93,9 +93,9 @@ public class GameCanvas extends ScreenLayout {
    public static int pointerAction;
    public static ItemListScreen2 chatPanel;
    public static boolean initialized;
-   public static TradeScreen fontRenderer;
-   public static IconHistory mainTimer;
-   public static ShopEquipmentScreen effectPool;
+   public static TradeScreen tradeScreen;
+   public static IconHistory iconHistory;
+   public static ShopEquipmentScreen shopEquipmentScreen;
    public static int equipSlotCount;
    public static ShopScreen2 shopScreen2;
    public static boolean soundMuted;
@@ -104,11 +104,11 @@ public class GameCanvas extends ScreenLayout {
    public static ChangePlayerScreen tooltipPanel;
    public static LuckyWheelScreen menuState;
    public static boolean doubleTapPending;
-   public static ServerSelectScreen questPanel;
+   public static ServerSelectScreen serverSelectScreen;
    private static long lastPressTime;
-   public static QuestScreen skillPanel;
+   public static QuestScreen questScreen;
    public static boolean hasLoaded;
-   public static ShopScreen dialogPanel;
+   public static ShopScreen shopScreen;
    public static boolean messageTimerActive;
    public static DialogPanel cursorPanel;
    public static int messageTicks;
@@ -287,8 +287,8 @@ public class GameCanvas extends ScreenLayout {
    }
    public void initObjects() {
       menuState = new LuckyWheelScreen();
-      effectPool = new ShopEquipmentScreen();
-      fontRenderer = new TradeScreen();
+      shopEquipmentScreen = new ShopEquipmentScreen();
+      tradeScreen = new TradeScreen();
       shopScreen2 = new ShopScreen2();
       inventoryPanel = new ItemListScreen();
       chatPanel = new ItemListScreen2();
@@ -298,7 +298,7 @@ public class GameCanvas extends ScreenLayout {
       pendingScreen = new CounterPanel();
       leftJoystick = new ClanScreen(1);
       rightJoystick = new ClanScreen(0);
-      questPanel = new ServerSelectScreen();
+      serverSelectScreen = new ServerSelectScreen();
       cardPanel = new GiftGridScreen();
       helpPanel = new FormulaScreen();
       achievementPanel = new StatusScreen();
@@ -313,12 +313,12 @@ public class GameCanvas extends ScreenLayout {
       minimap = new RoomListScreen();
       GameScreen.worldMap = new GameConfig();
       FrameTable.load();
-      mainTimer = new IconHistory();
+      iconHistory = new IconHistory();
    }
    public static void releaseObjects() {
       menuState = null;
-      effectPool = null;
-      fontRenderer = null;
+      shopEquipmentScreen = null;
+      tradeScreen = null;
       shopScreen2 = null;
       inventoryPanel = null;
       chatPanel = null;
@@ -328,7 +328,7 @@ public class GameCanvas extends ScreenLayout {
       pendingScreen = null;
       leftJoystick = null;
       rightJoystick = null;
-      questPanel = null;
+      serverSelectScreen = null;
       cardPanel = null;
       helpPanel = null;
       achievementPanel = null;
@@ -627,7 +627,7 @@ public class GameCanvas extends ScreenLayout {
                   entry.enabled = true;
                }
                GameConfig.mapEntries.addElement(entry);
-               MathUtil.logInfo(" CCanavas.readMess==================================>  mapID  =  " + (int)mapId);
+               MathUtil.logInfo(" CCanavas.readMess==================================>  mapID  =  " + mapId);
             }
          } catch (Exception e) {
             ;
@@ -659,7 +659,7 @@ public class GameCanvas extends ScreenLayout {
                      String typeLabel = Category.typeLabel(categoryType);
                      String folder = "equip/x1/c" + groupIndex + "/" + typeLabel + "/";
                      MathUtil.logDebug("path_equip_folder_save = " + folder);
-                     byte[] packBytes = ((RecordStore) null).readRecordBytes(folder + typeLabel.charAt(0));
+                     byte[] packBytes = RecordStore.readRecordBytes(folder + typeLabel.charAt(0));
                      if (packBytes == null) {
                         Client.getInstance().setEquipmentSlot((byte) groupIndex, categoryType, (byte) -1);
                      } else {
@@ -720,27 +720,27 @@ public class GameCanvas extends ScreenLayout {
             short skippedLength = packet.getDataIn().readShort();
             byte[] skippedBytes = new byte[skippedLength];
             packet.getDataIn().read(skippedBytes, 0, skippedLength);
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/01.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/01.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[0] = new ImageWrapper((GameImage) image);
                }
             });
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/02.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/02.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[1] = new ImageWrapper((GameImage) image);
                }
             });
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/03.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/03.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[2] = new ImageWrapper((GameImage) image);
                }
             });
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/04.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/04.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[3] = new ImageWrapper((GameImage) image);
                }
             });
-            ((ImageWrapper) null).loadAsync(((ResourcePaths) null).root + "/equip/05.png", new Callback() {
+            ImageWrapper.loadAsync(ResourcePaths.root + "/equip/05.png", new Callback() {
                public void onLoaded(Object image) {
                   EquipScreen.slotIcons[4] = new ImageWrapper((GameImage) image);
                }
@@ -751,7 +751,7 @@ public class GameCanvas extends ScreenLayout {
                packet.getDataIn().read(iconBytes, 0, iconLength);
                MathUtil.logInfo("");
                final int slot = iconIndex;
-               ((ImageWrapper) null).fromBytesAsync(iconBytes, 0, iconLength, new Callback() {
+               ImageWrapper.fromBytesAsync(iconBytes, 0, iconLength, new Callback() {
                   public void onLoaded(Object image) {
                      try {
                         ItemBank.icons[slot] = new ImageWrapper((GameImage) image);
