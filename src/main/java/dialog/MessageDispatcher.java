@@ -726,7 +726,7 @@ public class MessageDispatcher implements ConnectionListener {
             for (int n = in.readByte(), i = 0; i < n; i++) {
                 clans.addElement(readClan(in));
             }
-            GameCanvas.rightJoystick.setMembers(page, clans);
+            GameCanvas.rightJoystick.setClans(page, clans);
             show(GameCanvas.rightJoystick);
             break;
         }

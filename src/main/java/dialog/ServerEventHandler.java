@@ -77,7 +77,7 @@ public class ServerEventHandler implements ServerListener {
 
     public void updateItem(short id, GameImage image) {
         if (GameCanvas.currentScene == GameCanvas.rightJoystick) {
-            GameCanvas.rightJoystick.findMemberById(id).icon = new ImageWrapper(image);
+            GameCanvas.rightJoystick.findClanById(id).icon = new ImageWrapper(image);
         }
         if (GameCanvas.currentScene == GameCanvas.leftJoystick) {
             GameCanvas.leftJoystick.selectedClan.icon = new ImageWrapper(image);

@@ -25,7 +25,7 @@ public class ClanScreen extends MapPanel
   /**
    * Holds ItemDef rows, drawn one per 50 px.
    */
-  Vector members = new Vector();
+  Vector clans = new Vector();
   int dragStartOffset = 0;
   public int scrollRemainder;
   public int scrollVelocity;
@@ -45,7 +45,7 @@ public class ClanScreen extends MapPanel
   public long[] expiryTimes;
   public long[] lastUpdateTimes;
   public String[] timeLabels;
-  public byte rank;
+  public byte page;
   public int selectedIndex;
   public int scrollTarget;
   public int scrollOffset;
@@ -56,12 +56,12 @@ public class ClanScreen extends MapPanel
     this.label = "ClanScreen screen!";
   }
 
-  public ItemDef findMemberById(int paramInt)
+  public ItemDef findClanById(int paramInt)
   {
-    for (int i = 0; i < this.members.size(); i++)
+    for (int i = 0; i < this.clans.size(); i++)
     {
-      ItemDef localItemDef = (ItemDef)this.members.elementAt(i);
-      // Members are matched by weight; the first match wins, and null comes back when none
+      ItemDef localItemDef = (ItemDef)this.clans.elementAt(i);
+      // Clans are matched by weight; the first match wins, and null comes back when none
       // matches.
       if (localItemDef.weight == paramInt)
         return localItemDef;
@@ -69,24 +69,24 @@ public class ClanScreen extends MapPanel
     return null;
   }
 
-  public void setMembers(byte paramByte, Vector paramVector)
+  public void setClans(byte paramByte, Vector paramVector)
   {
    // The caller's vector is kept as is; the selection goes back to the first row, since
-   // getSelectedMember needs selectedIndex inside the new list.
-   members = paramVector;
-   rank = paramByte;
+   // getSelectedClan needs selectedIndex inside the new list.
+   clans = paramVector;
+   page = paramByte;
    selectedIndex = 0;
 
-    for (int i = 0; i < this.members.size(); i++)
+    for (int i = 0; i < this.clans.size(); i++)
     {
-      ItemDef localItemDef = (ItemDef)this.members.elementAt(i);
-      // One info request is sent per member, keyed by weight.
+      ItemDef localItemDef = (ItemDef)this.clans.elementAt(i);
+      // One info request is sent per clan, keyed by weight.
       Client.getInstance().requestInfo(localItemDef.weight);  
     }
     
-    // Each row is 50 px. Example: 10 members, screenHeight 320 and labelHeight + buttonHeight 60
+    // Each row is 50 px. Example: 10 clans, screenHeight 320 and labelHeight + buttonHeight 60
     // leave 248 px visible, so maxScroll is 252. A list that fits gives 0.
-    maxScroll = (members.size() * 50 - (GameCanvas.screenHeight - (labelHeight + buttonHeight) - 12));
+    maxScroll = (clans.size() * 50 - (GameCanvas.screenHeight - (labelHeight + buttonHeight) - 12));
     if (maxScroll < 0)
       maxScroll = 0;
   }
@@ -159,7 +159,7 @@ public class ClanScreen extends MapPanel
     this.dragging = false;
     if (this.screenType != 0)
       return;
-    if (this.members.size() < 1)
+    if (this.clans.size() < 1)
       return;
     if ((GameCanvas.isPointerInRect(0, labelHeight, screenWidth, GameCanvas.screenHeight - buttonHeight, paramInt3)))
     {
@@ -183,8 +183,8 @@ public class ClanScreen extends MapPanel
       // The clamp makes a tap below the last row select the last row.
       if (this.selectedIndex < 0)
         this.selectedIndex = 0;
-      if (this.selectedIndex >= this.members.size())
-        this.selectedIndex = (this.members.size() - 1);
+      if (this.selectedIndex >= this.clans.size())
+        this.selectedIndex = (this.clans.size() - 1);
     }
   }
 
@@ -202,7 +202,7 @@ public class ClanScreen extends MapPanel
       paramPainter.translate(0, -this.scrollOffset);
       int j = 0;
     
-      for (int k,i = 0; i < this.members.size(); i++)
+      for (int k,i = 0; i < this.clans.size(); i++)
       {
         k = j + 0;
         // The clip is reset at the start of each row because the text steps below move its left
@@ -215,7 +215,7 @@ public class ClanScreen extends MapPanel
         	// A 49 px highlight in a 50 px row leaves the row's last pixel line uncovered.
         	paramPainter.drawTexture(0,k, GameCanvas.screenWidth,49, true);
         }
-        ItemDef localItemDef = (ItemDef)this.members.elementAt(i);
+        ItemDef localItemDef = (ItemDef)this.clans.elementAt(i);
         ImageWrapper localImageWrapper;
         if ((localImageWrapper = localItemDef.icon) != null)
           paramPainter.drawImage(localImageWrapper, 4, k + 1, 0, true);
@@ -388,7 +388,7 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              ClanScreen.this.demoteMember();
+              ClanScreen.this.previousPage();
             }
           });
 
@@ -406,7 +406,7 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              ClanScreen.this.promoteMember();
+              ClanScreen.this.nextPage();
             }
           });
 
@@ -470,7 +470,7 @@ public class ClanScreen extends MapPanel
             public void perform()
             {
             	GameCanvas.showRequestTimeout(Strings.waitMessage());
-              Client.getInstance().requestMembers(ClanScreen.this.rank, ClanScreen.this.selectedClan.weight);
+              Client.getInstance().requestMembers(ClanScreen.this.page, ClanScreen.this.selectedClan.weight);
             }
           });
 
@@ -569,11 +569,11 @@ public class ClanScreen extends MapPanel
     updateOffset();
   }
 
-  public ItemDef getSelectedMember()
+  public ItemDef getSelectedClan()
   {
     // elementAt throws ArrayIndexOutOfBoundsException when the list is empty or selectedIndex lies
     // outside it.
-    return (ItemDef)this.members.elementAt(this.selectedIndex);
+    return (ItemDef)this.clans.elementAt(this.selectedIndex);
   }
 
   public void buildCommands()
@@ -610,7 +610,7 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              ClanScreen.this.demoteMember();
+              ClanScreen.this.previousPage();
             }
           });
 
@@ -619,7 +619,7 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              ClanScreen.this.promoteMember();
+              ClanScreen.this.nextPage();
             }
           });
 
@@ -654,7 +654,7 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              Client.getInstance().requestMembers(ClanScreen.this.rank, ClanScreen.this.selectedClan.weight);
+              Client.getInstance().requestMembers(ClanScreen.this.page, ClanScreen.this.selectedClan.weight);
             }
           });
 
@@ -725,7 +725,7 @@ public class ClanScreen extends MapPanel
 
   public void sendJoinRequest()
   {
-    Client.getInstance().requestJoin(getSelectedMember().weight);
+    Client.getInstance().requestJoin(getSelectedClan().weight);
     GameCanvas.showMessageThen(Strings.waitMessage(), new Action()
     {
       @Override
@@ -739,16 +739,16 @@ public class ClanScreen extends MapPanel
     joinRequested = true;
   }
 
-  protected void promoteMember()
+  protected void nextPage()
   {
-    // rank is a byte, so at 127 the cast wraps to -128.
-    Client.getInstance().requestClanList((byte)(this.rank + 1));
+    // page is a byte, so at 127 the cast wraps to -128.
+    Client.getInstance().requestClanList((byte)(this.page + 1));
     GameCanvas.showMessage(Strings.loadingMessage());
   }
 
-  protected void demoteMember()
+  protected void previousPage()
   {
-    Client.getInstance().requestClanList((byte)(this.rank - 1));
+    Client.getInstance().requestClanList((byte)(this.page - 1));
     GameCanvas.showMessage(Strings.loadingMessage());
   }
 }
