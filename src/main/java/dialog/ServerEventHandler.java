@@ -140,7 +140,7 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.pendingScreen.count++;
             GameCanvas.pendingScreen.refresh();
         }
-        GameCanvas.chatPanel.addItem(msg);
+        GameCanvas.chatPanel.addMessage(msg);
     }
 
     @Override
@@ -325,7 +325,7 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.hudPanel = new GameMenu();
         }
         GameCanvas.hudPanel.open();
-        if (GameCanvas.chatPanel.items6.size() != 0) {
+        if (GameCanvas.chatPanel.messages.size() != 0) {
             GameCanvas.chatPanel.openFrom(GameCanvas.hudPanel);
         }
         GameCanvas.closeDialog();

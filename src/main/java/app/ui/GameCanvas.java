@@ -10,9 +10,9 @@ import app.clan.GameScreen;
 import app.clan.GiftGridScreen;
 import app.clan.InventoryScreen;
 import app.clan.ItemListScreen;
-import app.clan.ItemListScreen2;
 import app.clan.LoginScreen;
 import app.clan.LuckyWheelScreen;
+import app.clan.MailScreen;
 import app.clan.MainScreen;
 import app.clan.MapPanel;
 import app.clan.MapSelectScreen;
@@ -91,7 +91,7 @@ public class GameCanvas extends ScreenLayout {
    public static int pressedPointerId;
    public static RoomScreen iconCache;
    public static int pointerAction;
-   public static ItemListScreen2 chatPanel;
+   public static MailScreen chatPanel;
    public static boolean initialized;
    public static TradeScreen fontRenderer;
    public static IconHistory mainTimer;
@@ -291,7 +291,7 @@ public class GameCanvas extends ScreenLayout {
       fontRenderer = new TradeScreen();
       shopScreen2 = new ShopScreen2();
       inventoryPanel = new ItemListScreen();
-      chatPanel = new ItemListScreen2();
+      chatPanel = new MailScreen();
       tradePanel = new MessageTicker();
       iconCache = new RoomScreen();
       cursorPanel = new DialogPanel();

@@ -18,7 +18,7 @@ import pack.Rect;
 
 import java.util.Vector;
 
-public class ItemListScreen2 extends MapPanel {
+public class MailScreen extends MapPanel {
     public int scrollRemainder;
     public int scrollSpeed;
     public int maxScroll;
@@ -28,14 +28,14 @@ public class ItemListScreen2 extends MapPanel {
     int selectedIndex;
     public int targetScroll;
     public int scrollOffset;
-    public Vector items6 = new Vector();
+    public Vector messages = new Vector();
     int dragStartOffset = 0;
     boolean dragStarted = false;
     
-    public ItemListScreen2() {
+    public MailScreen() {
         topSlot = new MenuItem(Strings.getItemLabel(), new Action() {
             public void run() {
-                ItemListScreen2.this.showItemMenu();
+                MailScreen.this.showMessageMenu();
             }
         });
         startX = 10;
@@ -59,13 +59,13 @@ public class ItemListScreen2 extends MapPanel {
         painter.translate(0, (-scrollOffset));
         int rowY = 0;
 
-        for(int i = 0; i < items6.size(); ++i) {
+        for(int i = 0; i < messages.size(); ++i) {
             if(i == selectedIndex) {
                 painter.setColor(16765440);
                 painter.drawTexture(2, rowY, GameCanvas.screenWidth - 21 - 2, 38, true);
             }
 
-            ListEntry entry = (ListEntry)items6.elementAt(i);
+            ListEntry entry = (ListEntry)messages.elementAt(i);
             painter.drawImage(CounterPanel.images[entry.selected ? 1 : 0], 10, rowY + 4, 0, true);
             TextRenderer.bodyFont.drawText(painter, entry.title, 30, rowY + 3, 0);
             String[] lines = TextRenderer.bodyFont.wrapText(entry.description, GameCanvas.screenWidth - 180);
@@ -76,16 +76,16 @@ public class ItemListScreen2 extends MapPanel {
         }
     }
     
-    protected void showItemMenu() {
+    protected void showMessageMenu() {
         int index = this.selectedIndex;
-        if (index >= 0 && index < this.items6.size()) {
-            ListEntry entry = (ListEntry) this.items6.elementAt(this.selectedIndex);
-            Action renameAction = new Action() {
+        if (index >= 0 && index < this.messages.size()) {
+            ListEntry entry = (ListEntry) this.messages.elementAt(this.selectedIndex);
+            Action replyAction = new Action() {
                 public void run() {
-                    nameItem();
+                    reply();
                 }
             };
-            GameCanvas.popupManager.showPersistent(entry.description, new MenuItem(Strings.getTitle(), renameAction), null, new MenuItem(Strings.getCloseLabel(), new Action() {
+            GameCanvas.popupManager.showPersistent(entry.description, new MenuItem(Strings.getTitle(), replyAction), null, new MenuItem(Strings.getCloseLabel(), new Action() {
                 public void run() {
                     GameCanvas.closeDialog();
                 }
@@ -94,23 +94,23 @@ public class ItemListScreen2 extends MapPanel {
         }
     }
     
-    protected void nameItem() {
-        if (this.items6.size() <= 0) {
+    protected void reply() {
+        if (this.messages.size() <= 0) {
             return;
         }
         int index = this.selectedIndex;
-        if (index >= 0 && index < this.items6.size()) {
-            // While shakeFrames is positive, only a message is shown. A save sets it to 100, so
-            // the next rename waits until it is no longer positive.
+        if (index >= 0 && index < this.messages.size()) {
+            // While shakeFrames is positive, only a message is shown. A reply sets it to 100, so
+            // the next reply waits until it is no longer positive.
             if (GameCanvas.shakeFrames > 0) {
                 GameCanvas.showMessage(Strings.getFullMessage());
             } else {
-                ListEntry entry = (ListEntry) this.items6.elementAt(this.selectedIndex);
+                ListEntry entry = (ListEntry) this.messages.elementAt(this.selectedIndex);
                 GameCanvas.cursorPanel.showMessage(Strings.getNamePrompt() + entry.title + ":", new Action() {
                     public void run() {
                         // The selection is read again when the input is confirmed, not when the
                         // prompt opened.
-                        ListEntry selected = (ListEntry) items6.elementAt(selectedIndex);
+                        ListEntry selected = (ListEntry) messages.elementAt(selectedIndex);
                         String name = GameCanvas.cursorPanel.input.getText();
                         // A blank name closes the dialog without sending anything.
                         if (MathUtil.isBlank(name)) {
@@ -157,7 +157,7 @@ public class ItemListScreen2 extends MapPanel {
                 }));
                 entries.addElement(new MenuItem(Strings.getPlayLabel(), new Action() {
                     public void run() {
-                        playItem();
+                        joinRoom();
                     }
                 }));
                 GameCanvas.gameOverlay.open(entries, 0);
@@ -243,8 +243,8 @@ public class ItemListScreen2 extends MapPanel {
 
             // On an empty list this leaves selectedIndex at -1, which is why every action checks
             // the range before using it.
-            if(this.selectedIndex >= this.items6.size()) {
-                this.selectedIndex = this.items6.size() - 1;
+            if(this.selectedIndex >= this.messages.size()) {
+                this.selectedIndex = this.messages.size() - 1;
             }
         }
 
@@ -269,7 +269,7 @@ public class ItemListScreen2 extends MapPanel {
         painter.drawTexture(1, 25, GameCanvas.screenWidth - 21, labelHeight, false);
         TextRenderer.headerFont.drawText(painter, Strings.getLeftHeader(), 10, 28, 0);
         TextRenderer.headerFont.drawText(painter, Strings.getTitle(), GameCanvas.screenWidth - 45, 28, 2);
-        if(this.items6.size() == 0) {
+        if(this.messages.size() == 0) {
             TextRenderer.bodyFont.drawTextAligned(painter, Strings.getEmptyLine1(), GameCanvas.screenOrientation - 10, 50, 2, false);
             TextRenderer.bodyFont.drawTextAligned(painter, Strings.getEmptyLine2(), GameCanvas.screenOrientation - 10, 75, 2, false);
             TextRenderer.bodyFont.drawTextAligned(painter, Strings.getEmptyLine3(), GameCanvas.screenOrientation - 10, 90, 2, false);
@@ -306,17 +306,17 @@ public class ItemListScreen2 extends MapPanel {
         this.updateOffset();
     }
     
-    public void addItem(ListEntry entry) {
-        this.items6.insertElementAt(entry, 0);
+    public void addMessage(ListEntry entry) {
+        this.messages.insertElementAt(entry, 0);
         // Content height is 40 per row minus the visible height. For example, 5 rows on a 400-high
         // screen give 200 - 300 = -100, so there is no scrolling.
-        this.maxScroll = this.items6.size() * 40 - (GameCanvas.screenHeight - 100);
+        this.maxScroll = this.messages.size() * 40 - (GameCanvas.screenHeight - 100);
     }
     
-    protected void playItem() {
+    protected void joinRoom() {
         int index = this.selectedIndex;
-        if (index >= 0 && index < this.items6.size()) {
-            ListEntry entry = (ListEntry) this.items6.elementAt(this.selectedIndex);
+        if (index >= 0 && index < this.messages.size()) {
+            ListEntry entry = (ListEntry) this.messages.elementAt(this.selectedIndex);
 
             // Check if it's in the current scene
             int eIndex = entry.index;
@@ -335,15 +335,15 @@ public class ItemListScreen2 extends MapPanel {
     
     protected void removeSelectedItem() {
         int index = this.selectedIndex;
-        if (index >= 0 && index < this.items6.size()) {
-            this.items6.removeElementAt(this.selectedIndex);
+        if (index >= 0 && index < this.messages.size()) {
+            this.messages.removeElementAt(this.selectedIndex);
         }
 
         // Recomputed so drag limits follow the shorter list.
-        this.maxScroll = this.items6.size() * 40 - (GameCanvas.screenHeight - 100);
+        this.maxScroll = this.messages.size() * 40 - (GameCanvas.screenHeight - 100);
     }
     
     protected void clearItems() {
-        this.items6.removeAllElements();
+        this.messages.removeAllElements();
     }
 }
