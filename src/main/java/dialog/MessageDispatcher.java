@@ -685,7 +685,7 @@ public class MessageDispatcher implements ConnectionListener {
         }
 
         case MessageType.FORMULA: {
-            GameCanvas.helpPanel.items3.removeAllElements();
+            GameCanvas.helpPanel.pages.removeAllElements();
             for (int n = in.readByte(), i = 0; i < n; i++) {
                 ItemListPanel page = new ItemListPanel();
                 page.scrollOffset = in.readByte();
@@ -708,9 +708,9 @@ public class MessageDispatcher implements ConnectionListener {
                     page.itemNames[k] = in.readUTF();
                     page.prices[k] = in.readUTF();
                 }
-                GameCanvas.helpPanel.addItem(page);
+                GameCanvas.helpPanel.addPage(page);
             }
-            if (GameCanvas.helpPanel.selectedIndex >= GameCanvas.helpPanel.items3.size()) {
+            if (GameCanvas.helpPanel.selectedIndex >= GameCanvas.helpPanel.pages.size()) {
                 GameCanvas.helpPanel.selectedIndex = 0;
             }
             GameCanvas.closeDialog();

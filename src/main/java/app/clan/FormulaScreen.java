@@ -18,7 +18,7 @@ import pack.Point;
  * returns to parentScreen.
  */
 public class FormulaScreen extends MapPanel {
-    public Vector items3 = new Vector();
+    public Vector pages = new Vector();
     public int selectedIndex = 0;
     public MapPanel parentScreen;
     int spacing = 0;
@@ -46,7 +46,7 @@ public class FormulaScreen extends MapPanel {
     public void paint(Painter g) {
         MapPanel.drawPanel(g);
         g.translate(0, -this.scrollPos);
-        ((ItemListPanel) this.items3.elementAt(this.selectedIndex)).draw(g);
+        ((ItemListPanel) this.pages.elementAt(this.selectedIndex)).draw(g);
         super.paint(g);
     }
 
@@ -68,18 +68,17 @@ public class FormulaScreen extends MapPanel {
     @Override
     public void onClose() {
         updateOffset();
-        ((ItemListPanel) this.items3.elementAt(this.selectedIndex)).reset();
+        ((ItemListPanel) this.pages.elementAt(this.selectedIndex)).reset();
         // Content height is 30 px per page plus 105, minus the visible height. With 10 pages,
         // screenHeight 320 and buttonHeight 40: 405 - 255 = 150.
-        this.maxScroll = this.items3.size() * 30 + 105 - (GameCanvas.screenHeight - MapPanel.buttonHeight - 25);
-        int i = this.maxScroll;
-        if (i < 0) {
+        this.maxScroll = this.pages.size() * 30 + 105 - (GameCanvas.screenHeight - MapPanel.buttonHeight - 25);
+        if (this.maxScroll < 0) {
             this.maxScroll = 0;
         }
     }
 
     /**
-     * Needs a non-empty items3, because the top slot reads the selected page.
+     * Needs at least one page, because the top slot reads the selected page.
      */
     public void buildCommands() {
         this.rightSlot = new MenuItem(Strings.getBackLabel(), new Action() {
@@ -92,7 +91,7 @@ public class FormulaScreen extends MapPanel {
             @Override
             public void run() {
                 Vector menuItems = new Vector();
-                for (int i = 0; i < FormulaScreen.this.items3.size(); i++) {
+                for (int i = 0; i < FormulaScreen.this.pages.size(); i++) {
                     // A separate final copy per iteration gives each action its own page number.
                     final int index = i;
                     MenuItem menuItem = new MenuItem(Strings.getPageLabel() + " " + (i + 1), new Action() {
@@ -109,11 +108,11 @@ public class FormulaScreen extends MapPanel {
             }
         });
         // Edit is offered only when the selected page is visible. Otherwise the slot is null.
-        this.topSlot = ((ItemListPanel) this.items3.elementAt(this.selectedIndex)).visible ? new MenuItem(Strings.getEditLabel(), new Action() {
+        this.topSlot = ((ItemListPanel) this.pages.elementAt(this.selectedIndex)).visible ? new MenuItem(Strings.getEditLabel(), new Action() {
             @Override
             public void run() {
                 // Each argument is cast to byte, so values outside -128..127 wrap.
-                Client.getInstance().send((byte) ((ItemListPanel) FormulaScreen.this.items3.elementAt(FormulaScreen.this.selectedIndex)).scrollOffset, (byte) 2, (byte) FormulaScreen.this.selectedIndex);
+                Client.getInstance().send((byte) ((ItemListPanel) FormulaScreen.this.pages.elementAt(FormulaScreen.this.selectedIndex)).scrollOffset, (byte) 2, (byte) FormulaScreen.this.selectedIndex);
             }
         }) : null;
         // The three slots as buttons along the bottom.
@@ -125,7 +124,7 @@ public class FormulaScreen extends MapPanel {
         this.items.add(new MenuButton(this.rightSlot, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5)));
     }
 
-    public void addItem(ItemListPanel item2) {
-        this.items3.addElement(item2);
+    public void addPage(ItemListPanel page) {
+        this.pages.addElement(page);
     }
 }
