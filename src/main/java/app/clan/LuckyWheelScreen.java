@@ -52,7 +52,7 @@ public class LuckyWheelScreen
   int tickCounter;
   int stage;
   int elapsed;
-  public Vector items5;
+  public Vector rewards;
   int[] segmentAngles;
   int[] segmentColors;
   final int[] prizeValues;
@@ -120,7 +120,7 @@ public class LuckyWheelScreen
     tickCounter = 0;
     stage = 0;
     elapsed = 0;
-    items5 = new Vector();
+    rewards = new Vector();
     // Start angle of the stop window for each of the ten 36-degree segments. Index 7 lies across
     // 0/360, so its window is split; see setSegment and isOnTarget.
     segmentAngles = new int[] { 239, 203, 167, 131, 95, 59, 23, 0, 311, 275 };
@@ -307,7 +307,7 @@ public class LuckyWheelScreen
    * power drains 2 per call (100 calls from 200). The wheel then keeps turning until the angle
    * falls inside the target window, and that angle is recorded as stopAngle.
    */
-  public void slowSpin()
+  public void spin()
   {
     if (stage == 19)
     {
@@ -340,7 +340,7 @@ public class LuckyWheelScreen
    * in total. The wheel therefore stops at the angle where deceleration began, inside the target
    * window.
    */
-  public void fastSpin()
+  public void decelerate()
   {
     if (elapsed < 2850)
     {
@@ -549,9 +549,9 @@ public class LuckyWheelScreen
       int itemX = wheelX + wheelSize / 2 + anglex;
       int itemY = wheelY + wheelSize / 2 + angly - 
         TextRenderer.font.getLineHeight() / 2;
-      // A non-empty items5 must hold at least ten RewardItems, one per segment.
-      if ((items5 != null) && (items5.size() != 0)) {
-        ((RewardItem)items5.elementAt(seg)).draw(painter, itemX, itemY);
+      // Rewards, when there are any, must be at least ten RewardItems, one per segment.
+      if ((rewards != null) && (rewards.size() != 0)) {
+        ((RewardItem)rewards.elementAt(seg)).draw(painter, itemX, itemY);
       }
     }
     painter.drawImage(frameSprite, frameX, frameY, 3, true);
@@ -607,10 +607,10 @@ public class LuckyWheelScreen
       beginSpin();
     }
     if (spinning) {
-      slowSpin();
+      spin();
     }
     if (decelerating) {
-      fastSpin();
+      decelerate();
     }
     if (hitSlot) {
       boostSlide();
@@ -688,7 +688,7 @@ public class LuckyWheelScreen
    */
   public void setItems(Vector items, int index)
   {
-    items5 = items;
+    rewards = items;
     selectedIndex = index;
     
     topSlot = null;
@@ -711,7 +711,7 @@ public class LuckyWheelScreen
   
   public void awardItem()
   {
-    RewardItem prize = ((RewardItem)items5.elementAt(selectedIndex));
+    RewardItem prize = ((RewardItem)rewards.elementAt(selectedIndex));
     gold = Prefs.currentScene.score;
     
     GameCanvas.showMessageThen(prize.description, new Action()
