@@ -18,8 +18,8 @@ public class QuestScreen extends MapPanel {
 	public int maxScroll;
 	int selectedIndex;
 	int itemHeight;
-	public int scrollOffset;
 	public int targetScroll;
+	public int scrollOffset;
 	public int scrollStep;
 	public Vector quests;
 	int savedScroll;
@@ -35,13 +35,13 @@ public class QuestScreen extends MapPanel {
 	// Eases the drawn scroll position a quarter of the way toward the dragged position.
 	@Override
 	public void updateOffset() {
-		if (this.targetScroll == this.scrollOffset) {
+		if (this.scrollOffset == this.targetScroll) {
 			return;
 		}
 		// The shift binds after the subtraction and rounds down: a gap of 10 gives a step of 2, a
 		// gap of -10 gives -3, and a gap of 1 to 3 gives 0.
-		this.scrollStep = this.scrollOffset - this.targetScroll >> 2;
-		this.targetScroll += this.scrollStep;
+		this.scrollStep = this.targetScroll - this.scrollOffset >> 2;
+		this.scrollOffset += this.scrollStep;
 	}
 	@Override
 	public void checkHoverInput(final int n, final int n2, final int n3) {
@@ -49,15 +49,15 @@ public class QuestScreen extends MapPanel {
 		// The drag base is taken once per drag from the drawn position. updateSlots clears the
 		// flag so the next drag takes a new base.
 		if (!this.scrollInitialized) {
-			this.savedScroll = this.targetScroll;
+			this.savedScroll = this.scrollOffset;
 			this.scrollInitialized = true;
 		}
 		// Dragging upward raises the offset; the result is held within 0 to maxScroll.
-		if ((this.scrollOffset = this.savedScroll + (GameCanvas.touchDownY[n3] - n2)) > this.maxScroll) {
-			this.scrollOffset = this.maxScroll;
+		if ((this.targetScroll = this.savedScroll + (GameCanvas.touchDownY[n3] - n2)) > this.maxScroll) {
+			this.targetScroll = this.maxScroll;
 		}
-		if (this.scrollOffset < 0) {
-			this.scrollOffset = 0;
+		if (this.targetScroll < 0) {
+			this.targetScroll = 0;
 		}
 	}
 	@Override
@@ -72,7 +72,7 @@ public class QuestScreen extends MapPanel {
 			// setQuests must run before any tap, since itemHeight is 0 until then. Integer
 			// division truncates toward zero, so a tap up to one row above the list still maps to
 			// row 0.
-			final int n4 = (this.scrollOffset + n2 - MapPanel.labelHeight * 2) / this.itemHeight;
+			final int n4 = (this.targetScroll + n2 - MapPanel.labelHeight * 2) / this.itemHeight;
 			// A second tap on the selected row claims the quest.
 			if (n4 == this.selectedIndex && this.getSelectedQuest() != null) {
 				if (this.getSelectedQuest().enabled) {
@@ -139,7 +139,7 @@ public class QuestScreen extends MapPanel {
 	public void drawQuests(final Painter painter) {
 		painter.translate(0, MapPanel.labelHeight + 25);
 		painter.setBounds(0, 1, GameCanvas.screenWidth, GameCanvas.screenHeight - 25 - 20 - 1 - MapPanel.labelHeight);
-		painter.translate(0, -this.targetScroll);
+		painter.translate(0, -this.scrollOffset);
 		int n = 0;
 		for (int i = 0; i < this.quests.size(); ++i) {
 			if (i == this.selectedIndex) {
