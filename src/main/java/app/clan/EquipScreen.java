@@ -45,12 +45,12 @@ public class EquipScreen extends OverlayScreen {
 	public int pageCount;
 	public MenuItem actionButton;
 	public MenuItem menuButton;
-	public MenuItem removeButton;
-	public MenuItem exitButton;
+	public MenuItem infoButton;
+	public MenuItem inventoryButton;
 	public MenuItem toggleButton;
 	public MenuItem sellButton;
-	public MenuItem upgradeButton;
-	private MenuButton upgradeBar;
+	public MenuItem closeButton;
+	private MenuButton closeBar;
 	boolean compareMode;
 	int pageTotal;
 	int selectedSlot;
@@ -72,7 +72,7 @@ public class EquipScreen extends OverlayScreen {
 	public byte[] slotOrder;
 	public int[] slotStats;
 	int hoverIndex;
-	String itemName;
+	String itemInfo;
 	String itemDesc;
 	Rect nameScroll;
 	Rect descScroll;
@@ -98,7 +98,7 @@ public class EquipScreen extends OverlayScreen {
 		this.slotOrder = new byte[6];
 		this.slotStats = new int[5];
 		this.hoverIndex = -1;
-		this.itemName = "";
+		this.itemInfo = "";
 		this.itemDesc = "";
 		this.nameScroll = new Rect(0, 1);
 		this.descScroll = new Rect(0, 1);
@@ -182,8 +182,8 @@ public class EquipScreen extends OverlayScreen {
 		this.restoreSaved();
 	}
 
-	public void showItemName() {
-		GameCanvas.showMessage(this.itemName);
+	public void showItemInfo() {
+		GameCanvas.showMessage(this.itemInfo);
 	}
 
 	public void equipSelected() {
@@ -339,13 +339,13 @@ public class EquipScreen extends OverlayScreen {
 		this.hoverIndex = -1;
 		this.animStep = 0;
 		this.hasPreview = false;
-		this.itemName = "";
+		this.itemInfo = "";
 		Item selectedItem = this.getSelected();
 		this.nameX = this.screenWidth / 2 - 4;
 		if (selectedItem != null) {
 			this.nameWidth = TextRenderer.titleFont.getWidth(selectedItem.displayName);
 			this.itemDesc = selectedItem.displayName;
-			this.itemName = selectedItem.showStack ? selectedItem.description
+			this.itemInfo = selectedItem.showStack ? selectedItem.description
 					: selectedItem.describeBonuses();
 			this.statusWidth = TextRenderer.titleFont.getWidth(this.itemDesc);
 			this.onSelectionChanged(selectedItem);
@@ -598,7 +598,7 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	/** Draws the frame behind an equipment slot. */
-	public void drawCursor(Painter painter, GameImage image, int centerX, int centerY) {
+	public void drawSlotFrame(Painter painter, GameImage image, int centerX, int centerY) {
 		int frameX = centerX - 1;
 		int frameY = centerY - 1;
 		painter.setColor(4156571);
@@ -743,7 +743,7 @@ public class EquipScreen extends OverlayScreen {
 				this.slotYs[this.selectedSlot] - 11, 21, 21, false);
 
 		for (int slotIndex = 0; slotIndex < 5; ++slotIndex) {
-			this.drawCursor(painter, GameScreen.imgItem.image, this.slotXs[slotIndex], this.slotYs[slotIndex]);
+			this.drawSlotFrame(painter, GameScreen.imgItem.image, this.slotXs[slotIndex], this.slotYs[slotIndex]);
 			if (this.slotItems[slotIndex] != null) {
 				this.slotItems[slotIndex].draw(painter, this.slotXs[slotIndex] - 8, this.slotYs[slotIndex] - 8, true);
 			} else {
@@ -849,14 +849,14 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	public void createButtons() {
-		this.removeButton = new MenuItem(Strings.infoLabel(), new Action() {
+		this.infoButton = new MenuItem(Strings.infoLabel(), new Action() {
 			@Override
 			public void run() {
-				EquipScreen.this.showItemName();
+				EquipScreen.this.showItemInfo();
 			}
 		});
 
-		this.exitButton = new MenuItem(Strings.inventoryTitle(), new Action() {
+		this.inventoryButton = new MenuItem(Strings.inventoryTitle(), new Action() {
 			@Override
 			public void run() {
 				// Leaving is refused while the inventory is empty.
@@ -907,14 +907,14 @@ public class EquipScreen extends OverlayScreen {
 		this.menuButton = new MenuItem("Menu", new Action() {
 			@Override
 			public void run() {
-				EquipScreen.this.removeButton = new MenuItem(Strings.infoLabel(), new Action() {
+				EquipScreen.this.infoButton = new MenuItem(Strings.infoLabel(), new Action() {
 					@Override
 					public void run() {
-						EquipScreen.this.showItemName();
+						EquipScreen.this.showItemInfo();
 					}
 				});
 
-				EquipScreen.this.exitButton = new MenuItem(Strings.inventoryTitle(), new Action() {
+				EquipScreen.this.inventoryButton = new MenuItem(Strings.inventoryTitle(), new Action() {
 					@Override
 					public void run() {
 						if (EquipScreen.allItems.size() == 0) {
@@ -956,15 +956,15 @@ public class EquipScreen extends OverlayScreen {
 						menuItems.addElement(EquipScreen.this.sellButton);
 					}
 
-					menuItems.addElement(EquipScreen.this.removeButton);
+					menuItems.addElement(EquipScreen.this.infoButton);
 				}
 
-				menuItems.addElement(EquipScreen.this.exitButton);
+				menuItems.addElement(EquipScreen.this.inventoryButton);
 				GameCanvas.gameOverlay.open(menuItems, 0);
 			}
 		});
 
-		this.upgradeButton = new MenuItem(Strings.closeLabel(), new Action() {
+		this.closeButton = new MenuItem(Strings.closeLabel(), new Action() {
 			@Override
 			public void run() {
 				// ask to save only when the equipped set differs from the one saved on open
@@ -993,11 +993,11 @@ public class EquipScreen extends OverlayScreen {
 		this.items.clear();
 		MenuButton menuBar = new MenuButton(this.menuButton,
 				new Point(10, ScreenLayout.scaledHeight - 22 - 5));
-		this.upgradeBar = new MenuButton(this.upgradeButton, new Point(
+		this.closeBar = new MenuButton(this.closeButton, new Point(
 				ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22
 						- 5));
 		this.items.add(menuBar);
-		this.items.add(this.upgradeBar);
+		this.items.add(this.closeBar);
 	}
 
 	public void refreshSlotImages() {
