@@ -365,7 +365,6 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	public void setItems(Vector items) {
-		new Vector<Item>();
 		// allItems is static, so every EquipScreen instance sees the replaced list.
 		allItems = items;
 		this.rebuildVisible();
@@ -495,9 +494,6 @@ public class EquipScreen extends OverlayScreen {
 		}
 
 		this.rebuildVisible();
-		if (allItems.size() == 0) {
-			allItems = allItems;
-		}
 
 		this.savedVisible = this.visibleItems;
 		this.refreshSlotImages();
