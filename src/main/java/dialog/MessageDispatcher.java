@@ -569,7 +569,7 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.EQUIP_ITEMS:
             // The bag after a save, sale or VIP change: both screens show it afresh.
             GameCanvas.bagPanel.setItems(readItems(in));
-            GameCanvas.bagPanel.open2();
+            GameCanvas.bagPanel.reload();
             GameCanvas.closeDialog();
             if (GameCanvas.currentScene == GameCanvas.gemPanel) {
                 GameCanvas.gemPanel.reload();

@@ -473,7 +473,7 @@ public class EquipScreen extends OverlayScreen {
 
 	}
 
-	public void open2() {
+	public void reload() {
 		isOpen = true;
 		this.transitioning = false;
 		this.selectedIndex = 0;
@@ -807,7 +807,7 @@ public class EquipScreen extends OverlayScreen {
 				}
 			}
 
-			// Returns to the list captured in open2.
+			// Returns to the list captured in reload.
 			this.visibleItems = this.savedVisible;
 		} catch (Exception ex) {
 		}

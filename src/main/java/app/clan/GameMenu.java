@@ -533,7 +533,7 @@ public class GameMenu extends MapPanel {
     }
 
     public void openRankingScreen() {
-        GameCanvas.bagPanel.open2();
+        GameCanvas.bagPanel.reload();
         GameCanvas.bagPanel.openFrom(this);
     }
 
