@@ -40,7 +40,7 @@ public class EquipScreen extends OverlayScreen {
 	public static boolean isOpen = false;
 
 	int savedScroll;
-	int itemCount2;
+	int visibleCount;
 	int selectedIndex;
 	public int pageCount;
 	public MenuItem actionButton;
@@ -518,8 +518,8 @@ public class EquipScreen extends OverlayScreen {
 
 		// pageTotal is the number of grid rows, ceil(items / columns). For example, 7 items in 2
 		// columns give 4 rows.
-		this.pageTotal = this.itemCount2 / this.columns;
-		if (this.itemCount2 % this.columns != 0) {
+		this.pageTotal = this.visibleCount / this.columns;
+		if (this.visibleCount % this.columns != 0) {
 			++this.pageTotal;
 		}
 
@@ -1132,7 +1132,7 @@ public class EquipScreen extends OverlayScreen {
 	@Override
 	public void onClose() {
 		super.onClose();
-		this.itemCount2 = this.visibleItems.size();
+		this.visibleCount = this.visibleItems.size();
 		// Reassigned every frame, so replacing actionButton or menuButton takes effect on the next
 		// update.
 		this.topSlot = this.actionButton;

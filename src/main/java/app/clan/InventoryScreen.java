@@ -18,7 +18,7 @@ import java.util.Vector;
 import pack.Point;
 
 public class InventoryScreen extends OverlayScreen {
-    int itemCount3 = 0;
+    int allItemCount = 0;
     int columnCount = 8;
     private Vector emptyList = new Vector();
 
@@ -186,9 +186,9 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public Item findItem(int key) {
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
 
-        for(int i = 0; i < this.itemCount3; ++i) {
+        for(int i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
             MathUtil.log("DB KEY E= " + item.id);
             if (item.id == key) {
@@ -200,24 +200,24 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public Item getSelectedItem() {
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
         // Returns null only for an empty list. A non-empty list is indexed with selectedIndex as
         // it stands.
-        return this.itemCount3 > 0 ? EquipScreen.allItems.elementAt(this.selectedIndex) : null;
+        return this.allItemCount > 0 ? EquipScreen.allItems.elementAt(this.selectedIndex) : null;
     }
 
     public void reload() {
         this.selectedIndex = 0;
         this.dirty = false;
-        if(this.itemCount3 == 0) {
+        if(this.allItemCount == 0) {
             InventoryScreen.scrollOffset = 0;
         }
 
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
         // pageCount is the number of grid rows, rounded up. For example, 9 items in 8 columns give
         // 2.
-        this.pageCount = this.itemCount3 / this.columnCount;
-        if(this.itemCount3 % this.columnCount != 0) {
+        this.pageCount = this.allItemCount / this.columnCount;
+        if(this.allItemCount % this.columnCount != 0) {
            this.pageCount += 1;
         }
         this.selectedItem = 0;
@@ -225,7 +225,7 @@ public class InventoryScreen extends OverlayScreen {
 
         // refreshSelection reads element selectedIndex, so it must be skipped when the list is
         // empty.
-        if(this.itemCount3 == 0) {
+        if(this.allItemCount == 0) {
             return;
         }
 
@@ -287,11 +287,11 @@ public class InventoryScreen extends OverlayScreen {
         // undone at the end.
         g.translate(0, -InventoryScreen.scrollPos);
         g.setColor(16767817);
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
         int column = 0;
         int row = 0;
 
-        for(int i = 0; i < this.itemCount3; ++i) {
+        for(int i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
 
             int posX = x + column * this.cellSize + this.offsetX2;
@@ -348,9 +348,9 @@ public class InventoryScreen extends OverlayScreen {
 
 
     public void consumeItem(int itemKey, int amount) {
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
 
-        for(int i = 0; i < this.itemCount3; ++i) {
+        for(int i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
             // Stackable items are keyed by price and the others by id, matching the keys sent in
             // sellSelected. Only the first match changes. Returning right after removal keeps the
@@ -395,8 +395,8 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public void clearSelection() {
-        this.itemCount3 = EquipScreen.allItems.size();
-        for(int i = 0; i < this.itemCount3; ++i) {
+        this.allItemCount = EquipScreen.allItems.size();
+        for(int i = 0; i < this.allItemCount; ++i) {
             EquipScreen.allItems.elementAt(i).marked = false;
             EquipScreen.allItems.elementAt(i).quantity = 0;
         }
@@ -516,15 +516,15 @@ public class InventoryScreen extends OverlayScreen {
                 }
                 // The index is clamped to the item range before refreshSelection reads it. An empty
                 // list has nothing to select.
-                if(this.itemCount3 == 0) {
+                if(this.allItemCount == 0) {
                     return;
                 }
                 this.selectedIndex = cellIndex;
                 if( this.selectedIndex < 0) {
                     selectedIndex = 0;
                 }
-                if( selectedIndex > itemCount3 - 1) {
-                    selectedIndex = itemCount3 - 1;
+                if( selectedIndex > allItemCount - 1) {
+                    selectedIndex = allItemCount - 1;
                 }
                 this.refreshSelection();
             }
@@ -586,13 +586,13 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public void sellSelected() {
-        this.itemCount3 = EquipScreen.allItems.size();
-        if(this.itemCount3 <= 0) {
+        this.allItemCount = EquipScreen.allItems.size();
+        if(this.allItemCount <= 0) {
             return;
         }
 
         this.useImmediate = false;
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
         // selectedCount is added to rather than reset here. The arrays below are sized from it.
         for(int i = 0; i < EquipScreen.allItems.size(); ++i) {
             if(EquipScreen.allItems.elementAt(i).marked) {
@@ -606,7 +606,7 @@ public class InventoryScreen extends OverlayScreen {
         int index = 0;
 
         int i;
-        for(i = 0; i < this.itemCount3; ++i) {
+        for(i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
             if(item.marked) {
                 if(item.showStack) {
@@ -638,8 +638,8 @@ public class InventoryScreen extends OverlayScreen {
 
 
     public void toggleSelected() {
-        this.itemCount3 = EquipScreen.allItems.size();
-        if(this.itemCount3 == 0) {
+        this.allItemCount = EquipScreen.allItems.size();
+        if(this.allItemCount == 0) {
             return;
         }
         Item selectedItem = this.getSelectedItem();
