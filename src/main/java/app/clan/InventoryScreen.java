@@ -36,22 +36,22 @@ public class InventoryScreen extends OverlayScreen {
 
     Rect scroller = new Rect(0, 1);
     int sellQuantity = 1;
-    boolean useImmediate = false;
+    boolean hasStackItem = false;
     boolean sellMode;
     int pageCount;
     MenuButton bottomBar;
 
-    String itemName;
+    String itemLines;
     String itemDescription;
-    String priceText;
+    String expiryText;
 
-    Item selectedItem2;
+    Item currentItem;
     static int scrollOffset;
     static int scrollPos;
     static int scrollRemainder;
     static int scrollVelocity;
-    private int offsetX2;
-    private int offsetY;
+    private int cellInsetX;
+    private int cellInsetY;
     int cellSize;
     static int scrollMax;
 
@@ -69,14 +69,14 @@ public class InventoryScreen extends OverlayScreen {
             // column count
             this.columnCount = 4;
             // offset X
-            this.offsetX2 = this.itemHeight / 4;
-            this.offsetY = 5;
+            this.cellInsetX = this.itemHeight / 4;
+            this.cellInsetY = 5;
             size = 40;
         } else {
             this.columnCount = 8;
 
-            this.offsetX2 = 0;
-            this.offsetY = 0;
+            this.cellInsetX = 0;
+            this.cellInsetY = 0;
             size = 20;
         }
 
@@ -178,10 +178,10 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public void refreshSelection() {
-        this.selectedItem2 = EquipScreen.allItems.elementAt(this.selectedIndex);
-        this.itemName = this.selectedItem2.buildLines();
-        this.itemDescription = this.selectedItem2.displayName;
-        this.priceText = Strings.expiryLabel() + ": " + (int)this.selectedItem2.expiry;
+        this.currentItem = EquipScreen.allItems.elementAt(this.selectedIndex);
+        this.itemLines = this.currentItem.buildLines();
+        this.itemDescription = this.currentItem.displayName;
+        this.expiryText = Strings.expiryLabel() + ": " + (int)this.currentItem.expiry;
         this.scroller.originX = 0;
     }
 
@@ -294,8 +294,8 @@ public class InventoryScreen extends OverlayScreen {
         for(int i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
 
-            int posX = x + column * this.cellSize + this.offsetX2;
-            int posY = y + row * this.cellSize + this.offsetY;
+            int posX = x + column * this.cellSize + this.cellInsetX;
+            int posY = y + row * this.cellSize + this.cellInsetY;
             if(i == this.selectedIndex) {
                 int texSize = GameCanvas.initialized ? 40 : 20;
                 int texX = (posX - (GameCanvas.initialized ? 12 : 2));
@@ -591,7 +591,7 @@ public class InventoryScreen extends OverlayScreen {
             return;
         }
 
-        this.useImmediate = false;
+        this.hasStackItem = false;
         this.allItemCount = EquipScreen.allItems.size();
         // selectedCount is added to rather than reset here. The arrays below are sized from it.
         for(int i = 0; i < EquipScreen.allItems.size(); ++i) {
@@ -610,7 +610,7 @@ public class InventoryScreen extends OverlayScreen {
             Item item = EquipScreen.allItems.elementAt(i);
             if(item.marked) {
                 if(item.showStack) {
-                    this.useImmediate = true;
+                    this.hasStackItem = true;
                     ids[index] = item.price;
                 } else {
                     ids[index] = item.id;
@@ -625,7 +625,7 @@ public class InventoryScreen extends OverlayScreen {
         }
         // If any marked item is stackable, everything goes in one multi command. Otherwise one
         // item command is sent per marked item.
-        if(this.useImmediate) {
+        if(this.hasStackItem) {
             Client.getInstance().sendMultiCommand((byte)0, (byte)this.selectedCount, ids, quantities);
         } else {
             for (i = 0; i < count; ++i) {
