@@ -69,7 +69,7 @@ public class ServerEventHandler implements ServerListener {
         }
         GameCanvas.closeDialog();
         GameCanvas.inventoryPanel.title = title;
-        GameCanvas.inventoryPanel.cursor = count;
+        GameCanvas.inventoryPanel.page = count;
         GameCanvas.inventoryPanel.initList(mode, list);
         GameCanvas.inventoryPanel.active = true;
         GameCanvas.inventoryPanel.openFrom(GameCanvas.hudPanel);
@@ -236,7 +236,7 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
         GameCanvas.closeDialog();
-        GameCanvas.inventoryPanel.cursor = count;
+        GameCanvas.inventoryPanel.page = count;
         GameCanvas.inventoryPanel.initList(5, list);
         GameCanvas.inventoryPanel.active = true;
         GameCanvas.inventoryPanel.openFrom(GameCanvas.leftJoystick);

@@ -22,7 +22,7 @@ import java.util.Vector;
 
 /**
  * Scrollable list of PlayerEquipment rows. Its behaviour depends on mode: mode <= 0 indexes action
- * codes by -mode, mode 2 is the renamable list, and mode 5 shows another player's items in taller
+ * codes by -mode, mode 2 is the friends list, and mode 5 shows a clan's members in taller
  * rows.
  */
 public class ItemListScreen extends MapPanel {
@@ -31,7 +31,7 @@ public class ItemListScreen extends MapPanel {
 	public int scrollStep;
 
 	int selectedIndex;
-	public int cursor;
+	public int page;
 	int rowHeight3 = 40;
 	int dragStartScrollY = 0;
 	boolean scrollStarted = false;
@@ -43,10 +43,10 @@ public class ItemListScreen extends MapPanel {
 			Strings.getEquipLabel(), Strings.getSellLabel(), Strings.getDropLabel(), Strings.getStoreLabel(), Strings.getCancelLabel()
 	};
 
-	MenuItem renameEntry;
-	MenuItem transferEntry;
-	MenuItem confirmEntry;
-	MenuItem moveDownEntry;
+	MenuItem addFriendEntry;
+	MenuItem removeFriendEntry;
+	MenuItem refreshEntry;
+	MenuItem nextPageEntry;
 	MenuItem backEntry;
 	MenuItem menuEntry;
 
@@ -54,17 +54,17 @@ public class ItemListScreen extends MapPanel {
 
 	Vector entries;
 	/**
-	 * Set by moveUp/moveDown and cleared by confirmSelection. openFrom uses it to reset the scroll
+	 * Set by previousPage/nextPage and cleared by refresh. openFrom uses it to reset the scroll
 	 * and selection.
 	 */
-	boolean pendingMove;
+	boolean pageRequested;
 	public String title;
 
 	public ItemListScreen() {
 		this.label = " ListScr screen!";
 	}
 
-	private void promptRename() {
+	private void promptAddFriend() {
 		GameCanvas.cursorPanel.showMessage(Strings.getRenameTitle(), new Action() {
 			@Override
 			public void run() {
@@ -80,21 +80,21 @@ public class ItemListScreen extends MapPanel {
 		GameCanvas.cursorPanel.activate();
 	}
 
-	private void moveUp() {
-		this.pendingMove = true;
-		// Modes 2 and 3 send nothing, but pendingMove is still set.
+	private void previousPage() {
+		this.pageRequested = true;
+		// Modes 2 and 3 send nothing, but pageRequested is still set.
 		if (this.mode != 2 && this.mode != 3) {
-			if (this.cursor >= 0) {
+			if (this.page >= 0) {
 				if (this.mode <= 0) {
 					// Mode <= 0 returns before the request timeout is shown, unlike the other
 					// branches.
-					Client.getInstance().sendItemAction((byte) (-this.mode), this.cursor - 1);
+					Client.getInstance().sendItemAction((byte) (-this.mode), this.page - 1);
 					return;
 				}
 				if (this.mode == 5) {
-					Client.getInstance().sendPlayerItem((byte) (this.cursor - 1), GameCanvas.leftJoystick.selectedClan.name);
+					Client.getInstance().sendPlayerItem((byte) (this.page - 1), GameCanvas.leftJoystick.selectedClan.name);
 				} else {
-					Client.getInstance().sendUse(this.cursor - 1);
+					Client.getInstance().sendUse(this.page - 1);
 				}
 
 				GameCanvas.showRequestTimeout(Strings.getDone());
@@ -102,7 +102,7 @@ public class ItemListScreen extends MapPanel {
 		}
 	}
 
-	private void transferItem() {
+	private void removeFriend() {
 		// Reads the selected entry without a range check. The menus only add this action when
 		// selectedIndex is in range.
 		int turn = ((PlayerEquipment) this.entries.elementAt(this.selectedIndex)).turn;
@@ -117,45 +117,45 @@ public class ItemListScreen extends MapPanel {
 		}
 	}
 
-	private void moveDown() {
-		this.pendingMove = true;
-		// Unlike moveUp, there is no cursor guard here, so cursor + 1 is always sent.
+	private void nextPage() {
+		this.pageRequested = true;
+		// Unlike previousPage, there is no page guard here, so page + 1 is always sent.
 		if (this.mode != 2 && this.mode != 3) {
 			if (this.mode <= 0) {
-				Client.getInstance().sendItemAction((byte) (-this.mode), this.cursor + 1);
+				Client.getInstance().sendItemAction((byte) (-this.mode), this.page + 1);
 				return;
 			}
 			if (this.mode == 5) {
-				Client.getInstance().sendPlayerItem((byte) (this.cursor + 1), GameCanvas.leftJoystick.selectedClan.name);
+				Client.getInstance().sendPlayerItem((byte) (this.page + 1), GameCanvas.leftJoystick.selectedClan.name);
 			} else {
-				Client.getInstance().sendUse(this.cursor + 1);
+				Client.getInstance().sendUse(this.page + 1);
 			}
 
 			GameCanvas.showRequestTimeout(Strings.getDone());
 		}
 	}
 
-	private void confirmSelection() {
-		this.pendingMove = false;
+	private void refresh() {
+		this.pageRequested = false;
 		if (this.mode <= 0) {
-			Client.getInstance().sendItemAction((byte) (-this.mode), this.cursor);
+			Client.getInstance().sendItemAction((byte) (-this.mode), this.page);
 		} else {
 			// Mode 3 confirms with -1 instead of an item's turn.
 			if (this.mode == 3) {
 				Client.getInstance().sendConfirm(true, -1);
 			} else if (this.mode == 5) {
-				Client.getInstance().sendPlayerItem((byte) this.cursor, GameCanvas.leftJoystick.selectedClan.name);
+				Client.getInstance().sendPlayerItem((byte) this.page, GameCanvas.leftJoystick.selectedClan.name);
 			} else {
-				Client.getInstance().sendUse(this.cursor);
+				Client.getInstance().sendUse(this.page);
 			}
 
 			GameCanvas.showRequestTimeout(Strings.getDone());
 		}
 	}
 
-	private void renameItem() {
+	private void writeMessage() {
 		if (this.selectedIndex >= 0 && this.selectedIndex < this.entries.size()) {
-			// While shakeFrames > 0 the rename dialog is refused.
+			// While shakeFrames > 0 the message dialog is refused.
 			if (GameCanvas.shakeFrames > 0) {
 				GameCanvas.showMessage(Strings.getBusyMessage());
 			} else {
@@ -163,7 +163,7 @@ public class ItemListScreen extends MapPanel {
 				GameCanvas.cursorPanel.showMessage(Strings.getNewNamePrefix() + target.name + ":", new Action() {
 					@Override
 					public void run() {
-						// Re-reads the entry at confirm time, so the row selected then is renamed,
+						// Re-reads the entry at confirm time, so the row selected then gets the message,
 						// not the one named in the prompt.
 						final PlayerEquipment current =
 								(PlayerEquipment) entries.elementAt(selectedIndex);
@@ -186,16 +186,16 @@ public class ItemListScreen extends MapPanel {
 		Vector menu = new Vector();
 		MenuItem entry;
 		if (this.mode == 2) {
-			menu.addElement(this.renameEntry);
-			// The transfer option needs a valid selection, because transferItem indexes entries
+			menu.addElement(this.addFriendEntry);
+			// The remove option needs a valid selection, because removeFriend indexes entries
 			// directly.
 			if (this.selectedIndex >= 0 && this.selectedIndex < this.entries.size()) {
-				entry = this.transferEntry;
+				entry = this.removeFriendEntry;
 				menu.addElement(entry);
 			}
 		} else {
-			menu.addElement(this.confirmEntry);
-			entry = this.moveDownEntry;
+			menu.addElement(this.refreshEntry);
+			entry = this.nextPageEntry;
 			menu.addElement(entry);
 		}
 
@@ -332,7 +332,7 @@ public class ItemListScreen extends MapPanel {
 						: new MenuItem(Strings.getConfirmLabel(), new Action() {
 					@Override
 					public void run() {
-						confirmSelection();
+						refresh();
 					}
 				});
 		menu.add(confirm);
@@ -385,16 +385,16 @@ public class ItemListScreen extends MapPanel {
 		this.topSlot = new MenuItem(Strings.getRenameLabel(), new Action() {
 			@Override
 			public void run() {
-				renameItem();
+				writeMessage();
 			}
 		});
 		this.menuEntry = new MenuItem("Menu", new Action() {
 			@Override
 			public void run() {
 				Vector menu = new Vector();
-				menu.add(renameEntry);
+				menu.add(addFriendEntry);
 				if (selectedIndex >= 0 && selectedIndex < entries.size()) {
-					menu.add(transferEntry);
+					menu.add(removeFriendEntry);
 				}
 				GameCanvas.gameOverlay.open(menu, 0);
 			}
@@ -498,15 +498,15 @@ public class ItemListScreen extends MapPanel {
 			this.selectedIndex = index;
 		}
 
-		// A horizontal swipe over 150 px above the button bar steps the cursor: right calls
-		// moveDown (+1) and left calls moveUp (-1).
+		// A horizontal swipe over 150 px above the button bar steps the page: right calls
+		// nextPage (+1) and left calls previousPage (-1).
 		if (GameCanvas.isPointerInRect(0, 0,
 				MapPanel.screenWidth, GameCanvas.screenHeight - MapPanel.buttonHeight, pointer) &&
 				Math.abs(x - GameCanvas.touchDownX[pointer]) > 150 && Debug.serverType != 2) {
 			if (x > GameCanvas.touchDownX[pointer]) {
-				this.moveDown();
+				this.nextPage();
 			} else {
-				this.moveUp();
+				this.previousPage();
 			}
 		}
 
@@ -566,28 +566,28 @@ public class ItemListScreen extends MapPanel {
 
 	@Override
 	public void onLayout() {
-		this.renameEntry = new MenuItem(Strings.getPromptLabel(), new Action() {
+		this.addFriendEntry = new MenuItem(Strings.getPromptLabel(), new Action() {
 			@Override
 			public void run() {
-				promptRename();
+				promptAddFriend();
 			}
 		});
-		this.confirmEntry = new MenuItem(Strings.getConfirmLabel(), new Action() {
+		this.refreshEntry = new MenuItem(Strings.getConfirmLabel(), new Action() {
 			@Override
 			public void run() {
-				confirmSelection();
+				refresh();
 			}
 		});
-		this.moveDownEntry = new MenuItem(Strings.getMoveDownLabel(), new Action() {
+		this.nextPageEntry = new MenuItem(Strings.getMoveDownLabel(), new Action() {
 			@Override
 			public void run() {
-				moveDown();
+				nextPage();
 			}
 		});
-		this.transferEntry = new MenuItem(Strings.getTransferLabel(), new Action() {
+		this.removeFriendEntry = new MenuItem(Strings.getTransferLabel(), new Action() {
 			@Override
 			public void run() {
-				transferItem();
+				removeFriend();
 			}
 		});
 	}
@@ -596,7 +596,7 @@ public class ItemListScreen extends MapPanel {
 	public void openFrom(MapPanel from) {
 		// After a move request the list is reset to the top, since its contents may have changed
 		// order.
-		if (this.pendingMove) {
+		if (this.pageRequested) {
 			this.targetScrollY = this.scrollY = 0;
 			this.selectedIndex = 0;
 		}
