@@ -228,7 +228,7 @@ public class MessageDispatcher implements ConnectionListener {
             for (int i = 0; i < 10; i++) {
                 ChangePlayerScreen.statsA[i] = in.readByte();
                 ChangePlayerScreen.statsB[i] = in.readByte();
-                ChangePlayerScreen.locked[i] = in.readByte();
+                ChangePlayerScreen.owned[i] = in.readByte();
                 ChangePlayerScreen.costA[i] = in.readInt();
                 ChangePlayerScreen.costB[i] = in.readInt();
                 for (int j = 0; j < 5; j++) {

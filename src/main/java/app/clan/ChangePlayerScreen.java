@@ -30,7 +30,7 @@ public class ChangePlayerScreen extends MapPanel {
     public static final int[][] statTable = new int[10][];
     public static int selectedIndex = 2;
     public static int slotOffset = 3;
-    public static byte[] locked = new byte[10];
+    public static byte[] owned = new byte[10];
     public static int[] costA = new int[10];
     public static int[] costB = new int[10];
     public MapPanel previousScreen;
@@ -76,7 +76,7 @@ public class ChangePlayerScreen extends MapPanel {
         int animFrame = GameCanvas.frameCounter % 5;
         for (int i = 0; i < this.slotCount; i++) {
             itemBanks[i].drawAll(painter, 0, 0, slotX[i], y);
-            if (locked[i] == 0) {
+            if (owned[i] == 0) {
                 painter.drawImageScaled(
                         lockImage, slotX[i], y + 5,
                         Painter.flagSixteen | Painter.flagOne, false, false
@@ -245,9 +245,9 @@ public class ChangePlayerScreen extends MapPanel {
     }
 
     public void buildMenu() {
-        // A slot with locked value 0 gets the upgrade buttons. Any other value gets only a request
+        // A slot with owned value 0 gets the upgrade buttons. Any other value gets only a request
         // button.
-        if (locked[selectedIndex] == 0) {
+        if (owned[selectedIndex] == 0) {
             MenuItem[] leftItems = new MenuItem[3];
             this.items.clear();
             firstItem = new MenuItem(Strings.getUpgradeScoreLabel(), new Action() {
