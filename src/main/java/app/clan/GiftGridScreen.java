@@ -142,7 +142,6 @@ public class GiftGridScreen
       slots = new MenuItem[2];
       slots[0] = new MenuItem(leftSlot.getLabel(), leftSlot.getAction());
       slots[0].setExtra(new MenuButton(GameScreen.buttonImages[10], new Point(10, ScreenLayout.scaledHeight - 22 - 10)));
-      slots[1] = topSlot;
       slots[1] = new MenuItem(topSlot.getLabel(), topSlot.getAction());
       slots[1].setExtra(new MenuButton(GameScreen.buttonImages[10], new Point(ScreenLayout.scaledWidth / 2 - 31, ScreenLayout.scaledHeight - 22 - 10)));
     }

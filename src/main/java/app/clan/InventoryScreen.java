@@ -85,12 +85,6 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public void buildButtons() {
-        new MenuItem(Strings.sellAllLabel(), new Action() {
-            @Override
-            public void run() {
-                InventoryScreen.this.sellSelected();
-            }
-        });
         sellButton = new MenuItem(Strings.sellLabel(), new Action() {
             @Override
             public void run() {
