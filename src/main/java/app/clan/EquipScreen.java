@@ -114,7 +114,7 @@ public class EquipScreen extends OverlayScreen {
 				this.screenWidth / 2 - 37, this.screenWidth / 2 - 67 };
 		this.slotYs = new int[] { this.menuY + 33, this.menuY + 55, this.menuY + 55, this.menuY + 83, this.menuY + 83 };
 		this.slotKinds = new byte[] { 0, 1, 2, 3, 4 };
-		this.title2 = Strings.equipTitle();
+		this.title = Strings.equipTitle();
 		this.itemCount = 4;
 		this.computeLayout();
 		// Layout depends on GameCanvas.initialized: 2 columns of 30-pixel cells with 5 padding, or

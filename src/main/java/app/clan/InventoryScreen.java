@@ -59,7 +59,7 @@ public class InventoryScreen extends OverlayScreen {
         this.menuX = (GameCanvas.screenWidth / 2) - 85;
         this.menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2) - 85;
         this.menuWidth = 180;
-        title2 = Strings.inventoryTitle();
+        title = Strings.inventoryTitle();
 
         computeLayout();
         int size;

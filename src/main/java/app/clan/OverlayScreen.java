@@ -20,7 +20,7 @@ public class OverlayScreen extends MapPanel {
     protected int itemPadding = 32;
     public boolean transitioning;
     public int transitionFrames;
-    public String title2;
+    public String title;
 
     protected MenuItem[] buttons;
 
@@ -36,7 +36,7 @@ public class OverlayScreen extends MapPanel {
             MapPanel.previousPanel.paint(g);
         g.translate(offsetX, 0);
         MapPanel.drawTabFrame(g, menuY,
-                itemCount, menuWidth, title2);
+                itemCount, menuWidth, title);
         Debug.endFrame();
     }
 

@@ -56,7 +56,7 @@ public class ShopScreen extends OverlayScreen {
         this.label = " ShopEquipment screen!";
         this.menuWidth = 200;
         this.itemCount = 4;
-        this.title2 = Strings.shopTitle();
+        this.title = Strings.shopTitle();
         // Header, body and footer panels are laid out around the centred menu.
         this.menuHeight = this.itemPadding * this.itemCount + this.itemHeight;
         this.menuX = GameCanvas.screenWidth / 2 - 85;

@@ -76,7 +76,7 @@ public class ShopScreen2 extends OverlayScreen {
         menuX = GameCanvas.screenWidth / 2 - 85;
         menuY = (GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 80;
         itemCount = 4;
-        title2 = Strings.getShopTitle();
+        title = Strings.getShopTitle();
         menuWidth = 210;
         menuHeight = itemHeight * itemCount + itemPadding;
         int slotSize;

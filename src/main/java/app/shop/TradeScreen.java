@@ -49,7 +49,7 @@ public class TradeScreen extends OverlayScreen {
 
     public TradeScreen() {
         label = getClass().getName();
-        title2 = Strings.shopTitle();
+        title = Strings.shopTitle();
         int height;
         if (!GameCanvas.initialized) {
             menuWidth = 180;
@@ -563,7 +563,7 @@ public class TradeScreen extends OverlayScreen {
         int MAP_HEIGHT = (GameCanvas.screenHeight - BUTTON_OFFS);
         int TOOLTIP_OFFS = 80;
         menuY = MAP_HEIGHT / 2 - TOOLTIP_OFFS;
-        title2 = Strings.shopTitle();
+        title = Strings.shopTitle();
         lastSelected = selector.getWidth();
         lastScroll = selector.getHeight();
         scale = 1;
