@@ -77,7 +77,7 @@ public class EquipScreen extends OverlayScreen {
 	Rect nameScroll;
 	Rect descScroll;
 	public Item[] slotItems;
-	ItemBank backdrop;
+	ItemBank previewEquipment;
 	int scrollSpeed;
 	int[] slotXs;
 	int[] slotYs;
@@ -103,7 +103,7 @@ public class EquipScreen extends OverlayScreen {
 		this.nameScroll = new Rect(0, 1);
 		this.descScroll = new Rect(0, 1);
 		this.slotItems = new Item[5];
-		this.backdrop = null;
+		this.previewEquipment = null;
 		this.scrollSpeed = 1;
 		this.label = getClass().getName();
 		this.menuX = GameCanvas.screenWidth / 2 - 75;
@@ -752,14 +752,14 @@ public class EquipScreen extends OverlayScreen {
 			PlayerEquipment playerEquip = Prefs.currentScene;
 			byte weaponType = playerEquip.gunIndex;
 			if (Prefs.pressedKeys[weaponType]) {
-				this.backdrop = playerEquip.baseEquipment;
+				this.previewEquipment = playerEquip.baseEquipment;
 			} else {
-				this.backdrop = playerEquip.equipment;
+				this.previewEquipment = playerEquip.equipment;
 			}
 
 			int animFrame = GameCanvas.frameCounter % 5 > 2 ? 5 : 4;
 			Player.drawPreview(weaponType, animFrame, GameCanvas.screenWidth / 2 - 52,
-					this.menuY + 71, 0, this.backdrop, painter);
+					this.menuY + 71, 0, this.previewEquipment, painter);
 		}
 	}
 
