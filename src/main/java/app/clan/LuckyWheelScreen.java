@@ -564,11 +564,11 @@ public class LuckyWheelScreen
     int width = ScreenLayout.scaledWidth / 2;
     if (moveBar != null)
     {
-      int temp = wheelX + wheelSize / 2 + 5 - moveBar.image.getFrameWidth() / 2;
-      int temp2 = ScreenLayout.scaledHeight - 22 - 5;
-      moveBar.drawFrameAlpha(3, temp, temp2, 0, Painter.flagSixteen | Painter.flagFour, painter, false, false);
+      int barX = wheelX + wheelSize / 2 + 5 - moveBar.image.getFrameWidth() / 2;
+      int barY = ScreenLayout.scaledHeight - 22 - 5;
+      moveBar.drawFrameAlpha(3, barX, barY, 0, Painter.flagSixteen | Painter.flagFour, painter, false, false);
       // The bar fill is a percentage of the 200 maximum. For example, power 100 gives 50.
-      moveBar.drawScaled(2, temp, temp2, power * 100 / 200, 0, Painter.flagSixteen | Painter.flagFour, painter, false, false);
+      moveBar.drawScaled(2, barX, barY, power * 100 / 200, 0, Painter.flagSixteen | Painter.flagFour, painter, false, false);
     }
     super.paint(painter);
   }

@@ -72,9 +72,9 @@ public class QuestScreen extends MapPanel {
 			// setQuests must run before any tap, since itemHeight is 0 until then. Integer
 			// division truncates toward zero, so a tap up to one row above the list still maps to
 			// row 0.
-			final int n4 = (this.targetScroll + n2 - MapPanel.labelHeight * 2) / this.itemHeight;
+			final int row = (this.targetScroll + n2 - MapPanel.labelHeight * 2) / this.itemHeight;
 			// A second tap on the selected row claims the quest.
-			if (n4 == this.selectedIndex && this.getSelectedQuest() != null) {
+			if (row == this.selectedIndex && this.getSelectedQuest() != null) {
 				if (this.getSelectedQuest().enabled) {
 					GameCanvas.showMessageThen(Strings.claimRewardPrompt(), new Action() {
 						@Override
@@ -88,7 +88,7 @@ public class QuestScreen extends MapPanel {
 					GameCanvas.showMessage("Nhi\u1ec7m v\u1ee5 ch\u01b0a ho\u00e0n th\u00e0nh!");
 				}
 			}
-			if ((this.selectedIndex = n4) < 0) {
+			if ((this.selectedIndex = row) < 0) {
 				this.selectedIndex = 0;
 			}
 			// With an empty list this leaves -1, so getSelectedQuest returns null.
