@@ -812,7 +812,7 @@ public class MessageDispatcher implements ConnectionListener {
         }
         case MessageType.AD_TEXT:
             AdScreen.messageText = in.readUTF();
-            AdScreen.secondaryText = in.readUTF();
+            AdScreen.downloadUrl = in.readUTF();
             break;
         default:
             MathUtil.logWarning("unknown message type " + type + " ignored");

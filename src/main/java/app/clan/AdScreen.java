@@ -17,7 +17,7 @@ import pack.Point;
  */
 public class AdScreen extends MapPanel {
     public static String messageText;
-    public static String secondaryText;
+    public static String downloadUrl;
     public static String[] messageLines;
 
     public AdScreen() {
@@ -46,7 +46,7 @@ public class AdScreen extends MapPanel {
         // Opens the download address the server sent with the notice.
         topSlot = new MenuItem("Tải game", new Action() {
             public void run() {
-                Platform.openUrl(secondaryText);
+                Platform.openUrl(downloadUrl);
             }
         });
         items.clear();
