@@ -170,20 +170,20 @@ public class GiftGridScreen
     // 0. A column outside the grid would wrap into another row, so it selects nothing.
     int row = (y + cellSize / 2) / cellSize;
     int col = (x + cellSize / 2) / cellSize;
-    int hit4 = row * columns + col;
-    if ((hit4 == -1) || (col < 0) || (col >= columns)) {
+    int cell = row * columns + col;
+    if ((cell == -1) || (col < 0) || (col >= columns)) {
       return;
     }
     // A double tap on the cell already selected opens it.
-    if ((hit4 == selectedIndex) && 
+    if ((cell == selectedIndex) && 
       (topSlot != null) && 
       (GameCanvas.doubleTapPending)) {
       topSlot.action.run();
     }
-    if ((hit4 < 0) || (hit4 >= cellCount)) {
+    if ((cell < 0) || (cell >= cellCount)) {
       return;
     }
-    selectedIndex = hit4;
+    selectedIndex = cell;
   }
   
   @Override
