@@ -228,7 +228,7 @@ public class MessageDispatcher implements ConnectionListener {
             for (int i = 0; i < 10; i++) {
                 ChangePlayerScreen.statsA[i] = in.readByte();
                 ChangePlayerScreen.statsB[i] = in.readByte();
-                ChangePlayerScreen.locked[i] = in.readByte();
+                ChangePlayerScreen.owned[i] = in.readByte();
                 ChangePlayerScreen.costA[i] = in.readInt();
                 ChangePlayerScreen.costB[i] = in.readInt();
                 for (int j = 0; j < 5; j++) {
@@ -569,7 +569,7 @@ public class MessageDispatcher implements ConnectionListener {
         case MessageType.EQUIP_ITEMS:
             // The bag after a save, sale or VIP change: both screens show it afresh.
             GameCanvas.bagPanel.setItems(readItems(in));
-            GameCanvas.bagPanel.open2();
+            GameCanvas.bagPanel.reload();
             GameCanvas.closeDialog();
             if (GameCanvas.currentScene == GameCanvas.gemPanel) {
                 GameCanvas.gemPanel.reload();
@@ -685,7 +685,7 @@ public class MessageDispatcher implements ConnectionListener {
         }
 
         case MessageType.FORMULA: {
-            GameCanvas.helpPanel.items3.removeAllElements();
+            GameCanvas.helpPanel.pages.removeAllElements();
             for (int n = in.readByte(), i = 0; i < n; i++) {
                 ItemListPanel page = new ItemListPanel();
                 page.scrollOffset = in.readByte();
@@ -708,9 +708,9 @@ public class MessageDispatcher implements ConnectionListener {
                     page.itemNames[k] = in.readUTF();
                     page.prices[k] = in.readUTF();
                 }
-                GameCanvas.helpPanel.addItem(page);
+                GameCanvas.helpPanel.addPage(page);
             }
-            if (GameCanvas.helpPanel.selectedIndex >= GameCanvas.helpPanel.items3.size()) {
+            if (GameCanvas.helpPanel.selectedIndex >= GameCanvas.helpPanel.pages.size()) {
                 GameCanvas.helpPanel.selectedIndex = 0;
             }
             GameCanvas.closeDialog();
@@ -726,7 +726,7 @@ public class MessageDispatcher implements ConnectionListener {
             for (int n = in.readByte(), i = 0; i < n; i++) {
                 clans.addElement(readClan(in));
             }
-            GameCanvas.rightJoystick.setMembers(page, clans);
+            GameCanvas.rightJoystick.setClans(page, clans);
             show(GameCanvas.rightJoystick);
             break;
         }
@@ -812,7 +812,7 @@ public class MessageDispatcher implements ConnectionListener {
         }
         case MessageType.AD_TEXT:
             AdScreen.messageText = in.readUTF();
-            AdScreen.secondaryText = in.readUTF();
+            AdScreen.downloadUrl = in.readUTF();
             break;
         default:
             MathUtil.logWarning("unknown message type " + type + " ignored");

@@ -69,7 +69,7 @@ public class ServerEventHandler implements ServerListener {
         }
         GameCanvas.closeDialog();
         GameCanvas.inventoryPanel.title = title;
-        GameCanvas.inventoryPanel.cursor = count;
+        GameCanvas.inventoryPanel.page = count;
         GameCanvas.inventoryPanel.initList(mode, list);
         GameCanvas.inventoryPanel.active = true;
         GameCanvas.inventoryPanel.openFrom(GameCanvas.hudPanel);
@@ -77,7 +77,7 @@ public class ServerEventHandler implements ServerListener {
 
     public void updateItem(short id, GameImage image) {
         if (GameCanvas.currentScene == GameCanvas.rightJoystick) {
-            GameCanvas.rightJoystick.findMemberById(id).icon = new ImageWrapper(image);
+            GameCanvas.rightJoystick.findClanById(id).icon = new ImageWrapper(image);
         }
         if (GameCanvas.currentScene == GameCanvas.leftJoystick) {
             GameCanvas.leftJoystick.selectedClan.icon = new ImageWrapper(image);
@@ -140,7 +140,7 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.pendingScreen.count++;
             GameCanvas.pendingScreen.refresh();
         }
-        GameCanvas.chatPanel.addItem(msg);
+        GameCanvas.chatPanel.addMessage(msg);
     }
 
     @Override
@@ -236,7 +236,7 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
         GameCanvas.closeDialog();
-        GameCanvas.inventoryPanel.cursor = count;
+        GameCanvas.inventoryPanel.page = count;
         GameCanvas.inventoryPanel.initList(5, list);
         GameCanvas.inventoryPanel.active = true;
         GameCanvas.inventoryPanel.openFrom(GameCanvas.leftJoystick);
@@ -325,7 +325,7 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.hudPanel = new GameMenu();
         }
         GameCanvas.hudPanel.open();
-        if (GameCanvas.chatPanel.items6.size() != 0) {
+        if (GameCanvas.chatPanel.messages.size() != 0) {
             GameCanvas.chatPanel.openFrom(GameCanvas.hudPanel);
         }
         GameCanvas.closeDialog();

@@ -40,17 +40,17 @@ public class EquipScreen extends OverlayScreen {
 	public static boolean isOpen = false;
 
 	int savedScroll;
-	int itemCount2;
+	int visibleCount;
 	int selectedIndex;
 	public int pageCount;
 	public MenuItem actionButton;
 	public MenuItem menuButton;
-	public MenuItem removeButton;
-	public MenuItem exitButton;
+	public MenuItem infoButton;
+	public MenuItem inventoryButton;
 	public MenuItem toggleButton;
 	public MenuItem sellButton;
-	public MenuItem upgradeButton;
-	private MenuButton upgradeBar;
+	public MenuItem closeButton;
+	private MenuButton closeBar;
 	boolean compareMode;
 	int pageTotal;
 	int selectedSlot;
@@ -72,12 +72,12 @@ public class EquipScreen extends OverlayScreen {
 	public byte[] slotOrder;
 	public int[] slotStats;
 	int hoverIndex;
-	String itemName;
+	String itemInfo;
 	String itemDesc;
 	Rect nameScroll;
 	Rect descScroll;
 	public Item[] slotItems;
-	ItemBank backdrop;
+	ItemBank previewEquipment;
 	int scrollSpeed;
 	int[] slotXs;
 	int[] slotYs;
@@ -98,12 +98,12 @@ public class EquipScreen extends OverlayScreen {
 		this.slotOrder = new byte[6];
 		this.slotStats = new int[5];
 		this.hoverIndex = -1;
-		this.itemName = "";
+		this.itemInfo = "";
 		this.itemDesc = "";
 		this.nameScroll = new Rect(0, 1);
 		this.descScroll = new Rect(0, 1);
 		this.slotItems = new Item[5];
-		this.backdrop = null;
+		this.previewEquipment = null;
 		this.scrollSpeed = 1;
 		this.label = getClass().getName();
 		this.menuX = GameCanvas.screenWidth / 2 - 75;
@@ -114,7 +114,7 @@ public class EquipScreen extends OverlayScreen {
 				this.screenWidth / 2 - 37, this.screenWidth / 2 - 67 };
 		this.slotYs = new int[] { this.menuY + 33, this.menuY + 55, this.menuY + 55, this.menuY + 83, this.menuY + 83 };
 		this.slotKinds = new byte[] { 0, 1, 2, 3, 4 };
-		this.title2 = Strings.equipTitle();
+		this.title = Strings.equipTitle();
 		this.itemCount = 4;
 		this.computeLayout();
 		// Layout depends on GameCanvas.initialized: 2 columns of 30-pixel cells with 5 padding, or
@@ -182,8 +182,8 @@ public class EquipScreen extends OverlayScreen {
 		this.restoreSaved();
 	}
 
-	public void showItemName() {
-		GameCanvas.showMessage(this.itemName);
+	public void showItemInfo() {
+		GameCanvas.showMessage(this.itemInfo);
 	}
 
 	public void equipSelected() {
@@ -339,13 +339,13 @@ public class EquipScreen extends OverlayScreen {
 		this.hoverIndex = -1;
 		this.animStep = 0;
 		this.hasPreview = false;
-		this.itemName = "";
+		this.itemInfo = "";
 		Item selectedItem = this.getSelected();
 		this.nameX = this.screenWidth / 2 - 4;
 		if (selectedItem != null) {
 			this.nameWidth = TextRenderer.titleFont.getWidth(selectedItem.displayName);
 			this.itemDesc = selectedItem.displayName;
-			this.itemName = selectedItem.showStack ? selectedItem.description
+			this.itemInfo = selectedItem.showStack ? selectedItem.description
 					: selectedItem.describeBonuses();
 			this.statusWidth = TextRenderer.titleFont.getWidth(this.itemDesc);
 			this.onSelectionChanged(selectedItem);
@@ -365,7 +365,6 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	public void setItems(Vector items) {
-		new Vector<Item>();
 		// allItems is static, so every EquipScreen instance sees the replaced list.
 		allItems = items;
 		this.rebuildVisible();
@@ -474,7 +473,7 @@ public class EquipScreen extends OverlayScreen {
 
 	}
 
-	public void open2() {
+	public void reload() {
 		isOpen = true;
 		this.transitioning = false;
 		this.selectedIndex = 0;
@@ -495,9 +494,6 @@ public class EquipScreen extends OverlayScreen {
 		}
 
 		this.rebuildVisible();
-		if (allItems.size() == 0) {
-			allItems = allItems;
-		}
 
 		this.savedVisible = this.visibleItems;
 		this.refreshSlotImages();
@@ -522,8 +518,8 @@ public class EquipScreen extends OverlayScreen {
 
 		// pageTotal is the number of grid rows, ceil(items / columns). For example, 7 items in 2
 		// columns give 4 rows.
-		this.pageTotal = this.itemCount2 / this.columns;
-		if (this.itemCount2 % this.columns != 0) {
+		this.pageTotal = this.visibleCount / this.columns;
+		if (this.visibleCount % this.columns != 0) {
 			++this.pageTotal;
 		}
 
@@ -598,7 +594,7 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	/** Draws the frame behind an equipment slot. */
-	public void drawCursor(Painter painter, GameImage image, int centerX, int centerY) {
+	public void drawSlotFrame(Painter painter, GameImage image, int centerX, int centerY) {
 		int frameX = centerX - 1;
 		int frameY = centerY - 1;
 		painter.setColor(4156571);
@@ -743,7 +739,7 @@ public class EquipScreen extends OverlayScreen {
 				this.slotYs[this.selectedSlot] - 11, 21, 21, false);
 
 		for (int slotIndex = 0; slotIndex < 5; ++slotIndex) {
-			this.drawCursor(painter, GameScreen.imgItem.image, this.slotXs[slotIndex], this.slotYs[slotIndex]);
+			this.drawSlotFrame(painter, GameScreen.imgItem.image, this.slotXs[slotIndex], this.slotYs[slotIndex]);
 			if (this.slotItems[slotIndex] != null) {
 				this.slotItems[slotIndex].draw(painter, this.slotXs[slotIndex] - 8, this.slotYs[slotIndex] - 8, true);
 			} else {
@@ -756,14 +752,14 @@ public class EquipScreen extends OverlayScreen {
 			PlayerEquipment playerEquip = Prefs.currentScene;
 			byte weaponType = playerEquip.gunIndex;
 			if (Prefs.pressedKeys[weaponType]) {
-				this.backdrop = playerEquip.baseEquipment;
+				this.previewEquipment = playerEquip.baseEquipment;
 			} else {
-				this.backdrop = playerEquip.equipment;
+				this.previewEquipment = playerEquip.equipment;
 			}
 
 			int animFrame = GameCanvas.frameCounter % 5 > 2 ? 5 : 4;
 			Player.drawPreview(weaponType, animFrame, GameCanvas.screenWidth / 2 - 52,
-					this.menuY + 71, 0, this.backdrop, painter);
+					this.menuY + 71, 0, this.previewEquipment, painter);
 		}
 	}
 
@@ -811,7 +807,7 @@ public class EquipScreen extends OverlayScreen {
 				}
 			}
 
-			// Returns to the list captured in open2.
+			// Returns to the list captured in reload.
 			this.visibleItems = this.savedVisible;
 		} catch (Exception ex) {
 		}
@@ -849,14 +845,14 @@ public class EquipScreen extends OverlayScreen {
 	}
 
 	public void createButtons() {
-		this.removeButton = new MenuItem(Strings.infoLabel(), new Action() {
+		this.infoButton = new MenuItem(Strings.infoLabel(), new Action() {
 			@Override
 			public void run() {
-				EquipScreen.this.showItemName();
+				EquipScreen.this.showItemInfo();
 			}
 		});
 
-		this.exitButton = new MenuItem(Strings.inventoryTitle(), new Action() {
+		this.inventoryButton = new MenuItem(Strings.inventoryTitle(), new Action() {
 			@Override
 			public void run() {
 				// Leaving is refused while the inventory is empty.
@@ -907,14 +903,14 @@ public class EquipScreen extends OverlayScreen {
 		this.menuButton = new MenuItem("Menu", new Action() {
 			@Override
 			public void run() {
-				EquipScreen.this.removeButton = new MenuItem(Strings.infoLabel(), new Action() {
+				EquipScreen.this.infoButton = new MenuItem(Strings.infoLabel(), new Action() {
 					@Override
 					public void run() {
-						EquipScreen.this.showItemName();
+						EquipScreen.this.showItemInfo();
 					}
 				});
 
-				EquipScreen.this.exitButton = new MenuItem(Strings.inventoryTitle(), new Action() {
+				EquipScreen.this.inventoryButton = new MenuItem(Strings.inventoryTitle(), new Action() {
 					@Override
 					public void run() {
 						if (EquipScreen.allItems.size() == 0) {
@@ -956,15 +952,15 @@ public class EquipScreen extends OverlayScreen {
 						menuItems.addElement(EquipScreen.this.sellButton);
 					}
 
-					menuItems.addElement(EquipScreen.this.removeButton);
+					menuItems.addElement(EquipScreen.this.infoButton);
 				}
 
-				menuItems.addElement(EquipScreen.this.exitButton);
+				menuItems.addElement(EquipScreen.this.inventoryButton);
 				GameCanvas.gameOverlay.open(menuItems, 0);
 			}
 		});
 
-		this.upgradeButton = new MenuItem(Strings.closeLabel(), new Action() {
+		this.closeButton = new MenuItem(Strings.closeLabel(), new Action() {
 			@Override
 			public void run() {
 				// ask to save only when the equipped set differs from the one saved on open
@@ -993,11 +989,11 @@ public class EquipScreen extends OverlayScreen {
 		this.items.clear();
 		MenuButton menuBar = new MenuButton(this.menuButton,
 				new Point(10, ScreenLayout.scaledHeight - 22 - 5));
-		this.upgradeBar = new MenuButton(this.upgradeButton, new Point(
+		this.closeBar = new MenuButton(this.closeButton, new Point(
 				ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22
 						- 5));
 		this.items.add(menuBar);
-		this.items.add(this.upgradeBar);
+		this.items.add(this.closeBar);
 	}
 
 	public void refreshSlotImages() {
@@ -1136,7 +1132,7 @@ public class EquipScreen extends OverlayScreen {
 	@Override
 	public void update() {
 		super.update();
-		this.itemCount2 = this.visibleItems.size();
+		this.visibleCount = this.visibleItems.size();
 		// Reassigned every frame, so replacing actionButton or menuButton takes effect on the next
 		// update.
 		this.topSlot = this.actionButton;

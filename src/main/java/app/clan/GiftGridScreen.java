@@ -142,7 +142,6 @@ public class GiftGridScreen
       slots = new MenuItem[2];
       slots[0] = new MenuItem(leftSlot.getLabel(), leftSlot.getAction());
       slots[0].setExtra(new MenuButton(GameScreen.buttonImages[10], new Point(10, ScreenLayout.scaledHeight - 22 - 10)));
-      slots[1] = topSlot;
       slots[1] = new MenuItem(topSlot.getLabel(), topSlot.getAction());
       slots[1].setExtra(new MenuButton(GameScreen.buttonImages[10], new Point(ScreenLayout.scaledWidth / 2 - 31, ScreenLayout.scaledHeight - 22 - 10)));
     }
@@ -171,20 +170,20 @@ public class GiftGridScreen
     // 0. A column outside the grid would wrap into another row, so it selects nothing.
     int row = (y + cellSize / 2) / cellSize;
     int col = (x + cellSize / 2) / cellSize;
-    int hit4 = row * columns + col;
-    if ((hit4 == -1) || (col < 0) || (col >= columns)) {
+    int cell = row * columns + col;
+    if ((cell == -1) || (col < 0) || (col >= columns)) {
       return;
     }
     // A double tap on the cell already selected opens it.
-    if ((hit4 == selectedIndex) && 
+    if ((cell == selectedIndex) && 
       (topSlot != null) && 
       (GameCanvas.doubleTapPending)) {
       topSlot.action.run();
     }
-    if ((hit4 < 0) || (hit4 >= cellCount)) {
+    if ((cell < 0) || (cell >= cellCount)) {
       return;
     }
-    selectedIndex = hit4;
+    selectedIndex = cell;
   }
   
   @Override

@@ -18,7 +18,7 @@ import java.util.Vector;
 import pack.Point;
 
 public class InventoryScreen extends OverlayScreen {
-    int itemCount3 = 0;
+    int allItemCount = 0;
     int columnCount = 8;
     private Vector emptyList = new Vector();
 
@@ -36,22 +36,22 @@ public class InventoryScreen extends OverlayScreen {
 
     Rect scroller = new Rect(0, 1);
     int sellQuantity = 1;
-    boolean useImmediate = false;
+    boolean hasStackItem = false;
     boolean sellMode;
     int pageCount;
     MenuButton bottomBar;
 
-    String itemName;
+    String itemLines;
     String itemDescription;
-    String priceText;
+    String expiryText;
 
-    Item selectedItem2;
+    Item currentItem;
     static int scrollOffset;
     static int scrollPos;
     static int scrollRemainder;
     static int scrollVelocity;
-    private int offsetX2;
-    private int offsetY;
+    private int cellInsetX;
+    private int cellInsetY;
     int cellSize;
     static int scrollMax;
 
@@ -59,7 +59,7 @@ public class InventoryScreen extends OverlayScreen {
         this.menuX = (GameCanvas.screenWidth / 2) - 85;
         this.menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2) - 85;
         this.menuWidth = 180;
-        title2 = Strings.inventoryTitle();
+        title = Strings.inventoryTitle();
 
         computeLayout();
         int size;
@@ -69,14 +69,14 @@ public class InventoryScreen extends OverlayScreen {
             // column count
             this.columnCount = 4;
             // offset X
-            this.offsetX2 = this.itemHeight / 4;
-            this.offsetY = 5;
+            this.cellInsetX = this.itemHeight / 4;
+            this.cellInsetY = 5;
             size = 40;
         } else {
             this.columnCount = 8;
 
-            this.offsetX2 = 0;
-            this.offsetY = 0;
+            this.cellInsetX = 0;
+            this.cellInsetY = 0;
             size = 20;
         }
 
@@ -85,12 +85,6 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public void buildButtons() {
-        new MenuItem(Strings.sellAllLabel(), new Action() {
-            @Override
-            public void run() {
-                InventoryScreen.this.sellSelected();
-            }
-        });
         sellButton = new MenuItem(Strings.sellLabel(), new Action() {
             @Override
             public void run() {
@@ -178,17 +172,17 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public void refreshSelection() {
-        this.selectedItem2 = EquipScreen.allItems.elementAt(this.selectedIndex);
-        this.itemName = this.selectedItem2.buildLines();
-        this.itemDescription = this.selectedItem2.displayName;
-        this.priceText = Strings.expiryLabel() + ": " + (int)this.selectedItem2.expiry;
+        this.currentItem = EquipScreen.allItems.elementAt(this.selectedIndex);
+        this.itemLines = this.currentItem.buildLines();
+        this.itemDescription = this.currentItem.displayName;
+        this.expiryText = Strings.expiryLabel() + ": " + (int)this.currentItem.expiry;
         this.scroller.originX = 0;
     }
 
     public Item findItem(int key) {
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
 
-        for(int i = 0; i < this.itemCount3; ++i) {
+        for(int i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
             MathUtil.log("DB KEY E= " + item.id);
             if (item.id == key) {
@@ -200,24 +194,24 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public Item getSelectedItem() {
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
         // Returns null only for an empty list. A non-empty list is indexed with selectedIndex as
         // it stands.
-        return this.itemCount3 > 0 ? EquipScreen.allItems.elementAt(this.selectedIndex) : null;
+        return this.allItemCount > 0 ? EquipScreen.allItems.elementAt(this.selectedIndex) : null;
     }
 
     public void reload() {
         this.selectedIndex = 0;
         this.dirty = false;
-        if(this.itemCount3 == 0) {
+        if(this.allItemCount == 0) {
             InventoryScreen.scrollOffset = 0;
         }
 
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
         // pageCount is the number of grid rows, rounded up. For example, 9 items in 8 columns give
         // 2.
-        this.pageCount = this.itemCount3 / this.columnCount;
-        if(this.itemCount3 % this.columnCount != 0) {
+        this.pageCount = this.allItemCount / this.columnCount;
+        if(this.allItemCount % this.columnCount != 0) {
            this.pageCount += 1;
         }
         this.selectedItem = 0;
@@ -225,7 +219,7 @@ public class InventoryScreen extends OverlayScreen {
 
         // refreshSelection reads element selectedIndex, so it must be skipped when the list is
         // empty.
-        if(this.itemCount3 == 0) {
+        if(this.allItemCount == 0) {
             return;
         }
 
@@ -287,15 +281,15 @@ public class InventoryScreen extends OverlayScreen {
         // undone at the end.
         g.translate(0, -InventoryScreen.scrollPos);
         g.setColor(16767817);
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
         int column = 0;
         int row = 0;
 
-        for(int i = 0; i < this.itemCount3; ++i) {
+        for(int i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
 
-            int posX = x + column * this.cellSize + this.offsetX2;
-            int posY = y + row * this.cellSize + this.offsetY;
+            int posX = x + column * this.cellSize + this.cellInsetX;
+            int posY = y + row * this.cellSize + this.cellInsetY;
             if(i == this.selectedIndex) {
                 int texSize = GameCanvas.initialized ? 40 : 20;
                 int texX = (posX - (GameCanvas.initialized ? 12 : 2));
@@ -348,9 +342,9 @@ public class InventoryScreen extends OverlayScreen {
 
 
     public void consumeItem(int itemKey, int amount) {
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.allItemCount = EquipScreen.allItems.size();
 
-        for(int i = 0; i < this.itemCount3; ++i) {
+        for(int i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
             // Stackable items are keyed by price and the others by id, matching the keys sent in
             // sellSelected. Only the first match changes. Returning right after removal keeps the
@@ -395,8 +389,8 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public void clearSelection() {
-        this.itemCount3 = EquipScreen.allItems.size();
-        for(int i = 0; i < this.itemCount3; ++i) {
+        this.allItemCount = EquipScreen.allItems.size();
+        for(int i = 0; i < this.allItemCount; ++i) {
             EquipScreen.allItems.elementAt(i).marked = false;
             EquipScreen.allItems.elementAt(i).quantity = 0;
         }
@@ -516,15 +510,15 @@ public class InventoryScreen extends OverlayScreen {
                 }
                 // The index is clamped to the item range before refreshSelection reads it. An empty
                 // list has nothing to select.
-                if(this.itemCount3 == 0) {
+                if(this.allItemCount == 0) {
                     return;
                 }
                 this.selectedIndex = cellIndex;
                 if( this.selectedIndex < 0) {
                     selectedIndex = 0;
                 }
-                if( selectedIndex > itemCount3 - 1) {
-                    selectedIndex = itemCount3 - 1;
+                if( selectedIndex > allItemCount - 1) {
+                    selectedIndex = allItemCount - 1;
                 }
                 this.refreshSelection();
             }
@@ -586,13 +580,13 @@ public class InventoryScreen extends OverlayScreen {
     }
 
     public void sellSelected() {
-        this.itemCount3 = EquipScreen.allItems.size();
-        if(this.itemCount3 <= 0) {
+        this.allItemCount = EquipScreen.allItems.size();
+        if(this.allItemCount <= 0) {
             return;
         }
 
-        this.useImmediate = false;
-        this.itemCount3 = EquipScreen.allItems.size();
+        this.hasStackItem = false;
+        this.allItemCount = EquipScreen.allItems.size();
         // selectedCount is added to rather than reset here. The arrays below are sized from it.
         for(int i = 0; i < EquipScreen.allItems.size(); ++i) {
             if(EquipScreen.allItems.elementAt(i).marked) {
@@ -606,11 +600,11 @@ public class InventoryScreen extends OverlayScreen {
         int index = 0;
 
         int i;
-        for(i = 0; i < this.itemCount3; ++i) {
+        for(i = 0; i < this.allItemCount; ++i) {
             Item item = EquipScreen.allItems.elementAt(i);
             if(item.marked) {
                 if(item.showStack) {
-                    this.useImmediate = true;
+                    this.hasStackItem = true;
                     ids[index] = item.price;
                 } else {
                     ids[index] = item.id;
@@ -625,7 +619,7 @@ public class InventoryScreen extends OverlayScreen {
         }
         // If any marked item is stackable, everything goes in one multi command. Otherwise one
         // item command is sent per marked item.
-        if(this.useImmediate) {
+        if(this.hasStackItem) {
             Client.getInstance().sendMultiCommand((byte)0, (byte)this.selectedCount, ids, quantities);
         } else {
             for (i = 0; i < count; ++i) {
@@ -638,8 +632,8 @@ public class InventoryScreen extends OverlayScreen {
 
 
     public void toggleSelected() {
-        this.itemCount3 = EquipScreen.allItems.size();
-        if(this.itemCount3 == 0) {
+        this.allItemCount = EquipScreen.allItems.size();
+        if(this.allItemCount == 0) {
             return;
         }
         Item selectedItem = this.getSelectedItem();
