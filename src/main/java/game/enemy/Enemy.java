@@ -174,31 +174,31 @@ public static Vector<Integer> pendingValues = new Vector<>();
         if (!this.visible) return;
 
         if (this.characterType == 13) {
-            drawPlayer(painter);
+            drawBugUnit(painter);
             drawHealthBar(painter, 50);
         } else if (this.characterType == 15) {
-            drawAttackFrame(painter);
+            drawArmBossUnit(painter);
             drawHealthBar(painter, 60);
         } else if (this.characterType == 16) {
-            drawPlatform(painter);
+            drawUfoUnit(painter);
             drawHealthBar(painter, 55);
         } else if (this.characterType == 17) {
-            drawChest(painter);
+            drawFloatingUnit(painter);
             return;
         } else if (this.characterType == 18) {
             drawTurret(painter);
             drawHealthBar(painter, -7);
         } else if (this.characterType == 21) {
-            drawSign(painter);
+            drawEyeUnit(painter);
             drawHealthBar(painter, 15);
         } else if (this.characterType == 19) {
-            drawIcon(painter);
+            drawGunUnit(painter);
             drawHealthBar(painter, -7);
         } else if (this.characterType == 20) {
-            drawBag(painter);
+            drawBombUnit(painter);
             drawHealthBar(painter, 30);
         } else if (this.characterType == 22) {
-            drawBarrier(painter);
+            drawSpiderUnit(painter);
             drawHealthBar(painter, 48);
         } else {
             if (this.characterType == 14 && (this.flagF || this.flagG)) {
@@ -219,15 +219,15 @@ public static Vector<Integer> pendingValues = new Vector<>();
                         painter.drawTile(snowFireSprite, 0, this.blinkState * 10, 32, 32, 0, this.x + 5, this.y + 2, Painter.flagSixteen | Painter.flagOne, false);
                     }
                 }
-                drawBoss(painter);
+                drawSnowManUnit(painter);
                 return;
             }
             // Types 25 and 26 go on to the health bar at 40 px and the message text. Types 23, 24
             // and 17 return without drawing the message text.
             if (this.characterType == 25) {
-                drawStage(painter, 0);
+                drawMaUnit(painter, 0);
             } else if (this.characterType == 26) {
-                drawStage(painter, 1);
+                drawMaUnit(painter, 1);
             } else if (this.characterType == 23) {
                 // The box is drawn at fallY, so it appears while falling, and it is hidden in
                 // state 5 or at zero hp.
@@ -304,7 +304,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 }
                 // stunTimer climbs back toward zero by 2 per tick, and lastDamage decays by 1 per
                 // tick. For example, stunTimer -5 goes -3, -1, then 1 is clamped to 0. Both feed
-                // the recoil offsets in drawPlayer.
+                // the recoil offsets in drawBugUnit.
                 if (this.stunTimer < 0) this.stunTimer += 2;
                 if (this.stunTimer > 0) this.stunTimer = 0;
                 if (this.lastDamage > 0) --this.lastDamage;
@@ -660,7 +660,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
     }
 
-    public void drawAttackFrame(Painter painter) {
+    public void drawArmBossUnit(Painter painter) {
         if (this.state == 5) {
             painter.drawImage(gunBigSprite, this.x, this.y, 33, false);
         } else {
@@ -691,7 +691,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
     }
 
-    public void drawIcon(Painter painter) {
+    public void drawGunUnit(Painter painter) {
         int offset;
         if (this.state == 5) offset = 0;
         else offset = hoverOffset;
@@ -721,7 +721,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
     }
 
-    public void drawPlayer(Painter painter) {
+    public void drawBugUnit(Painter painter) {
         int mode;
         if (this.direction == 2) {
             mode = 0;
@@ -765,21 +765,21 @@ public static Vector<Integer> pendingValues = new Vector<>();
         frames.drawFrame(this.frame, armX, armY, this.direction, Painter.flagThirtyTwo | Painter.flagOne, painter);
     }
 
-    public void drawSign(Painter painter) {
+    public void drawEyeUnit(Painter painter) {
         if (this.state == 5) frames.drawFrame(2, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
         else if (GameCanvas.frameCounter % 2 == 0)
             frames.drawFrame(0, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
         else frames.drawFrame(1, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
     }
 
-    public void drawBag(Painter painter) {
+    public void drawBombUnit(Painter painter) {
         int offset;
         if (this.state == 5) offset = 0;
         else offset = hoverOffset;
         painter.drawImage(bombSprite, this.x, this.y + offset, 33, false);
     }
 
-    public void drawStage(Painter painter, int variant) {
+    public void drawMaUnit(Painter painter, int variant) {
         painter.drawTile(variant == 0 ? maSprite : ma2Sprite, 0, this.animPhase * 32, 35, 32, this.direction, this.x, this.y, 33, false);
     }
 
@@ -795,7 +795,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         frames.drawFrame(this.frame, this.x + 2, this.y + offset - 7, this.direction, 3, painter);
     }
 
-    public void drawChest(Painter painter) {
+    public void drawFloatingUnit(Painter painter) {
         painter.drawImage(khiCauSprite, this.x, this.y + hoverOffset, 33, false);
         painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.x - 8, this.y - 18 + hoverOffset, 33, false);
         // eyeFrame toggles on every draw, so the fan spins at the draw rate, not the update rate.
@@ -822,7 +822,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 painter.drawTile(injuredSprite, 0, i * 12, 14, 12, 0, fxArr[i], fyArr[i] + hoverOffset, 0, false);
     }
 
-    public void drawBoss(Painter painter) {
+    public void drawSnowManUnit(Painter painter) {
         int mode;
         int mode2 = 0;
         // yOffset sets the arm height for each type. With partOffsetY[1] = 17, type 27 draws the
@@ -947,7 +947,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         drawName(painter);
     }
 
-    public void drawBarrier(Painter painter) {
+    public void drawSpiderUnit(Painter painter) {
         painter.setColor(8026746);
         for (int i = 0; i < 3; ++i) {
             int lineY = (this.savedY + i * 22);
@@ -984,7 +984,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
      * Sprite rows are 46 px tall: row 0 normally, row 1 in state 8 and row 2 in state 5. State 5
      * also skips the flame and the beam.
      */
-    public void drawPlatform(Painter painter) {
+    public void drawUfoUnit(Painter painter) {
         int offset = 0;
         ImageWrapper sheet = ufoSprite;
         if (this.state == 8) offset = 46;
