@@ -436,11 +436,11 @@ public class MessageDispatcher implements ConnectionListener {
             } else if (event == 4) {
                 unit.setTargetPower((byte) value);
             } else if (event == 5) {
-                ((Enemy) unit).flagG = value != 0;
+                ((Enemy) unit).jumping = value != 0;
             } else if (event == 6) {
-                ((Enemy) unit).flagF = value != 0;
+                ((Enemy) unit).flaming = value != 0;
             } else if (event == 7) {
-                ((Enemy) unit).turnPending = value != 0;
+                ((Enemy) unit).beamShown = value != 0;
             } else {
                 unit.hitable = value != 0;
             }

@@ -27,8 +27,8 @@ public class Enemy extends Player {
 
     // Boss states that the server's messages drive
     int crawlFrame;
-    public boolean flagF;
-    public boolean flagG;
+    public boolean flaming;
+    public boolean jumping;
     int stunTimer;
     int lastDamage;
     int pathState;
@@ -39,7 +39,7 @@ public class Enemy extends Player {
     boolean pendingHit;
     int savedX;
     int savedY;
-    public boolean turnPending;
+    public boolean beamShown;
 
     public static int hitboxWidth = 0;
     public static int hitboxHeight = 0;
@@ -201,7 +201,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
             drawSpiderUnit(painter);
             drawHealthBar(painter, 48);
         } else {
-            if (this.characterType == 14 && (this.flagF || this.flagG)) {
+            if (this.characterType == 14 && (this.flaming || this.jumping)) {
                 if (++this.flickerTick == 10) this.flickerTick = 0;
                 if (this.flickerTick <= 5) this.blinkState = 0;
                 else this.blinkState = 1;
@@ -210,7 +210,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
             }
             if (this.characterType == 27 || this.characterType == 28 || this.characterType == 29) {
 
-                if (this.flagF || this.flagG) {
+                if (this.flaming || this.jumping) {
                     if (++this.flickerTick == 10) this.flickerTick = 0;
                     if (this.flickerTick <= 5) this.blinkState = 0;
                     else this.blinkState = 1;
@@ -334,13 +334,13 @@ public static Vector<Integer> pendingValues = new Vector<>();
             }
             case 14: {
                 // Rise while jumping, then land
-                if (!this.flagG) return;
+                if (!this.jumping) return;
                 // A full jump lifts the unit 18 + 17 + ... + 1 = 171 px over 18 ticks. After that,
                 // jumpTicks is restored for the next jump.
                 this.y -= this.jumpTicks;
                 --this.jumpTicks;
                 if (this.jumpTicks == 0) {
-                    this.flagG = false;
+                    this.jumping = false;
                     this.jumpTicks = 18;
                     this.needsGravity = true;
                 }
@@ -352,19 +352,19 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     if (this.frameCounter2 == 5) this.bobOffset2 = 1;
                     if (this.frameCounter2 == 0) this.bobOffset2 = 0;
                 }
-                if (this.flagG) {
+                if (this.jumping) {
                     // After jumpTicks reaches zero it keeps counting down, so y starts growing
                     // by 1, 2, 3 px per tick. The unit falls faster each tick until the map
                     // reports a blocked point.
                     this.y -= this.jumpTicks--;
                     if (this.jumpTicks == 0) this.needsGravity = true;
                 }
-                // Landing is checked only while flagG is set. It restores jumpTicks to 18 for the
+                // Landing is checked only while jumping is set. It restores jumpTicks to 18 for the
                 // next jump and raises winning, so the impact burst below runs once.
-                if (this.flagG && GameScreen.worldMap.isBlocked(this.x, this.y)) {
+                if (this.jumping && GameScreen.worldMap.isBlocked(this.x, this.y)) {
                     this.winning = true;
                     this.jumpTicks = 18;
-                    this.flagG = false;
+                    this.jumping = false;
                 }
                 if (this.winning) {
                     this.winning = false;
@@ -605,11 +605,11 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 if (this.frame > 3) this.frame = 0;
 
 
-                if (this.flagG) {
+                if (this.jumping) {
                     this.y -= this.jumpTicks;
                     --this.jumpTicks;
                     if (this.jumpTicks == 0) {
-                        this.flagG = false;
+                        this.jumping = false;
                         this.jumpTicks = 18;
                         this.needsGravity = true;
                     }
@@ -679,7 +679,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
             frames.drawFrame(this.frame, this.x + this.partX, this.y - 22 + this.bobOffset2, 0, mode, painter);
             painter.drawImage(bodySprite, this.x - 1, this.y - 10 + this.bobOffset2, 33, false);
             frames.drawFrame(this.frame, this.x, this.y - 20 + this.bobOffset2, 0, mode, painter);
-            if (this.flagG) {
+            if (this.jumping) {
                 if (++this.flickerTick == 10) this.flickerTick = 0;
                 if (this.flickerTick <= 5) this.blinkState = 0;
                 else this.blinkState = 1;
@@ -997,7 +997,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         if (tick == 0) offset = 0;
         else offset = 11;
         painter.drawTile(sheet, 0, offset, 16, 11, 0, this.x + this.swayX, this.y + this.swayY - 5, 17, false);
-        if (!this.turnPending) return;
+        if (!this.beamShown) return;
         // Beam down to the ground, pulsing in width
         painter.setColor(149905);
         // The beam is tailLength lines wide, centred on the unit and reaching groundY. Its middle
