@@ -35,7 +35,7 @@ public class Enemy extends Player {
     int idleCounter;
     int idleCounter2;
     int chargeCount;
-    boolean winning;
+    boolean landed;
     boolean pendingHit;
     int savedX;
     int savedY;
@@ -98,7 +98,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
     int blinkTick;
     public boolean dropped;
 
-    int eyeFrame;
+    int fanFrame;
     int swayX;
     int swayY;
     int bobTick;
@@ -360,14 +360,14 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     if (this.jumpTicks == 0) this.needsGravity = true;
                 }
                 // Landing is checked only while jumping is set. It restores jumpTicks to 18 for the
-                // next jump and raises winning, so the impact burst below runs once.
+                // next jump and raises landed, so the impact burst below runs once.
                 if (this.jumping && GameScreen.worldMap.isBlocked(this.x, this.y)) {
-                    this.winning = true;
+                    this.landed = true;
                     this.jumpTicks = 18;
                     this.jumping = false;
                 }
-                if (this.winning) {
-                    this.winning = false;
+                if (this.landed) {
+                    this.landed = false;
                     // Four pairs of effects spread 0, 20, 40 and 60 px to each side. A higher
                     // chargeCount widens the horizontal bound and launches them harder upward; for
                     // example, chargeCount 9 gives vertical speeds from -11 to -8.
@@ -797,17 +797,17 @@ public static Vector<Integer> pendingValues = new Vector<>();
 
     public void drawFloatingUnit(Painter painter) {
         painter.drawImage(khiCauSprite, this.x, this.y + hoverOffset, 33, false);
-        painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.x - 8, this.y - 18 + hoverOffset, 33, false);
-        // eyeFrame toggles on every draw, so the fan spins at the draw rate, not the update rate.
-        if (this.eyeFrame == 0) this.eyeFrame = 1;
-        else if (this.eyeFrame == 1) this.eyeFrame = 0;
+        painter.drawTile(fan1Sprite, 0, this.fanFrame * 23, 4, 23, 0, this.x - 8, this.y - 18 + hoverOffset, 33, false);
+        // fanFrame toggles on every draw, so the fan spins at the draw rate, not the update rate.
+        if (this.fanFrame == 0) this.fanFrame = 1;
+        else if (this.fanFrame == 1) this.fanFrame = 0;
         // The rear fans are drawn on even frames only, which makes them flicker.
         if (GameCanvas.frameCounter % 2 == 0) {
             painter.drawImage(fan2Sprite, this.x + 10, this.y - 35 + hoverOffset, 33, false);
             painter.drawImage(fan2Sprite, this.x + 34, this.y - 35 + hoverOffset, 33, false);
         }
         painter.drawImage(frontFanSprite, this.x - 5, this.y - 43 + hoverOffset, 33, false);
-        painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.x, this.y - 46 + hoverOffset, 33, false);
+        painter.drawTile(fan1Sprite, 0, this.fanFrame * 23, 4, 23, 0, this.x, this.y - 46 + hoverOffset, 33, false);
         int[] fxArr = new int[3];
         fxArr[0] = this.x;
         fxArr[1] = this.x - 30;
