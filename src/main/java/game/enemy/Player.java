@@ -95,12 +95,12 @@ public class Player {
      */
     public static ImageWrapper[] spriteTable = new ImageWrapper[10000];
     // Minimum aiming angle per character type
-    public static short[] jumpLimitTable = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
+    public static short[] aimLimitTable = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
     /**
-     * Copy of jumpLimitTable. shoot() copies an entry back from here after every shot, so a change
-     * made to jumpLimitTable lasts only until that player's next shot.
+     * Copy of aimLimitTable. shoot() copies an entry back from here after every shot, so a change
+     * made to aimLimitTable lasts only until that player's next shot.
      */
-    public static short[] jumpLimitTable2 = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
+    public static short[] defaultAimLimitTable = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
     public static ImageWrapper auraSprite = Geometry.auraImage;
 
     int moneyChange;
@@ -281,10 +281,10 @@ public class Player {
         } else {
             int startAngle;
             if (direction == 2) {
-                short[] limits = Player.jumpLimitTable;
+                short[] limits = Player.aimLimitTable;
                 startAngle = limits[characterType] < 0 ? 0 : (int) limits[characterType];
             } else {
-                startAngle = 180 - Player.jumpLimitTable[characterType];
+                startAngle = 180 - Player.aimLimitTable[characterType];
             }
             angle = startAngle;
         }
@@ -1405,7 +1405,7 @@ public class Player {
         }
         sendShoot(type, shots);
         // Undoes any temporary change to this type's aim limit once the shot has been sent.
-        jumpLimitTable[characterType] = jumpLimitTable2[characterType];
+        aimLimitTable[characterType] = defaultAimLimitTable[characterType];
     }
 
     public void hurt(int hurtDirection) {
@@ -1645,14 +1645,14 @@ public class Player {
         // For type 4 (limit 20): at least 20 facing right, at most 160 facing left.
         if (currentDirection == 0) {
             int current = angle;
-            short[] limits = Player.jumpLimitTable;
+            short[] limits = Player.aimLimitTable;
             if (current > 180 - limits[type]) {
                 angle = 180 - limits[type];
             }
         }
         if (currentDirection == 2) {
             int current = angle;
-            short[] limits = Player.jumpLimitTable;
+            short[] limits = Player.aimLimitTable;
             if (current < limits[type]) {
                 angle = limits[type];
             }
@@ -1905,7 +1905,7 @@ public class Player {
         int currentDirection = this.direction;
         if (currentDirection == 0) {
             int current = angle;
-            short[] limits = Player.jumpLimitTable;
+            short[] limits = Player.aimLimitTable;
             byte type = characterType;
             if (current > 180 - limits[type]) {
                 angle = 180 - limits[type];
@@ -1913,7 +1913,7 @@ public class Player {
         }
         if (currentDirection == 2) {
             int current = angle;
-            short[] limits = Player.jumpLimitTable;
+            short[] limits = Player.aimLimitTable;
             byte type = characterType;
             if (current < limits[type]) {
                 angle = limits[type];
@@ -1925,8 +1925,8 @@ public class Player {
             if (wrapped > 270) {
                 wrapped -= 360;
                 angle = wrapped;
-                if (MathUtil.abs(wrapped) > MathUtil.abs(Player.jumpLimitTable[characterType])) {
-                    angle = Player.jumpLimitTable[characterType];
+                if (MathUtil.abs(wrapped) > MathUtil.abs(Player.aimLimitTable[characterType])) {
+                    angle = Player.aimLimitTable[characterType];
                 }
             }
         }
