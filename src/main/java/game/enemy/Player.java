@@ -50,12 +50,12 @@ public class Player {
     public static boolean switchActive;
     public static int bobOffset;
     public static ResourceArchive resourceArchive;
-    public static int spinFrame;
+    public static int bobFrame;
     public static byte[] resourceBytes;
     static int spinOffset;
     static ImageWrapper playerSprite;
-    public static int spinTimer;
-    public static int spinDirection;
+    public static int floatTimer;
+    public static int floatOffset;
     public static ImageWrapper armSprite;
     public static ImageWrapper legSprite;
     public static ImageWrapper bodySprite;
@@ -358,26 +358,26 @@ public class Player {
     }
 
     public static void drawFloatingSprite(Painter painter, int x, int y) {
-        // spinTimer runs 0 to 19. During 11 of those 20 frames (values 0 to 10) the sprite is
+        // floatTimer runs 0 to 19. During 11 of those 20 frames (values 0 to 10) the sprite is
         // drawn 1 pixel higher.
-        if (++spinTimer == 20) {
-            spinTimer = 0;
+        if (++floatTimer == 20) {
+            floatTimer = 0;
         }
-        if (spinTimer <= 10) {
-            spinDirection = -1;
+        if (floatTimer <= 10) {
+            floatOffset = -1;
         } else {
-            spinDirection = 0;
+            floatOffset = 0;
         }
-        painter.drawImage(khiCauSprite, x, y + spinDirection, 33, false);
+        painter.drawImage(khiCauSprite, x, y + floatOffset, 33, false);
     }
 
     public static void drawArmBoss(Painter painter, int x, int y) {
-        // spinFrame and bobOffset are shared with drawBug. Each call advances the same 10-frame
+        // bobFrame and bobOffset are shared with drawBug. Each call advances the same 10-frame
         // cycle: the body drops 1 pixel at frame 5 and returns at frame 0.
-        if (++spinFrame == 10) {
-            spinFrame = 0;
+        if (++bobFrame == 10) {
+            bobFrame = 0;
         }
-        int currentFrame = spinFrame;
+        int currentFrame = bobFrame;
         if (currentFrame == 5) {
             bobOffset = 1;
         }
@@ -396,10 +396,10 @@ public class Player {
     public static void drawBug(Painter painter, int x, int y) {
         // Same shared 10-frame bob as drawArmBoss, so drawing both in one frame advances the cycle
         // twice.
-        if (++spinFrame == 10) {
-            spinFrame = 0;
+        if (++bobFrame == 10) {
+            bobFrame = 0;
         }
-        int currentFrame = spinFrame;
+        int currentFrame = bobFrame;
         if (currentFrame == 5) {
             bobOffset = 1;
         }
