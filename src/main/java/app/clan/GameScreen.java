@@ -1711,11 +1711,11 @@ public class GameScreen extends MapPanel {
 				// mode 0. Exceptions here are swallowed so super.checkHoverInput still runs.
 				if (game.GameScreen.countPressedPointers() >= 2) {
 					if ((Camera.mode == 1) && (pointer == 1)) {
-						playerManager.onPlayerInputNone(x, y, pointer);
+						playerManager.secondPointerDragged(x, y, pointer);
 					}
 				} else {
 					if (Camera.mode == 1) {
-						playerManager.handlePlayerInputB(x, y, pointer);
+						playerManager.pointerDragged(x, y, pointer);
 					}
 					if (Camera.mode == 0) {
 						dragAim(x, y, pointer);
@@ -1741,7 +1741,7 @@ public class GameScreen extends MapPanel {
 			return;
 		}
 		if (Camera.mode == 1) {
-			playerManager.handlePlayerInputC(x, y, pointer);
+			playerManager.pointerHeld(x, y, pointer);
 			// Pressed-state tests against the areas set by drawControls. The first match wins, in
 			// the order left, mid, down, up, shoot, and none apply unless the local player is
 			// active.
@@ -1776,7 +1776,7 @@ public class GameScreen extends MapPanel {
 			// Unit input waits until 550 ms after itemMenuTime. With a stamp of now + 550, that is
 			// 1100 ms after the bag closes.
 			if (Platform.currentTimeMillis() - itemMenuTime > 550L) {
-				playerManager.handlePlayerInputD(x, y, pointer);
+				playerManager.pointerPressed(x, y, pointer);
 			}
 			if ((GameCanvas.isPointerInRect(btnX1, btnY1, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
@@ -1821,7 +1821,7 @@ public class GameScreen extends MapPanel {
 		pressedMid = false;
 		pressedLeft = false;
 		if ((Camera.mode == 1) && (!isItemMenuOpen)) {
-			playerManager.handlePlayerInputE(x, y, pointer);
+			playerManager.pointerReleased(x, y, pointer);
 			if (GameCanvas.isPointerInRect(powerBtnX, powerBtnY,
 					imgPow0.getFrameWidth(), imgPow0.getFrameHeight(),
 					pointer)) {

@@ -293,22 +293,22 @@ public class UnitManager {
         }
     }
 
-    public void handlePlayerInputB(int i, int i2, int i3) {
+    public void pointerDragged(int i, int i2, int i3) {
         units[GameScreen.currentPlayerIndex].pointerDragged(i, i2, i3);
     }
 
-    public void onPlayerInputNone(int i, int i2, int i3) {
+    public void secondPointerDragged(int i, int i2, int i3) {
     }
 
-    public void handlePlayerInputC(int i, int i2, int i3) {
+    public void pointerHeld(int i, int i2, int i3) {
         units[GameScreen.currentPlayerIndex].pointerHeld(i, i2, i3);
     }
 
-    public void handlePlayerInputD(int i, int i2, int i3) {
+    public void pointerPressed(int i, int i2, int i3) {
         units[GameScreen.currentPlayerIndex].pointerPressed(i, i2, i3);
     }
 
-    public void handlePlayerInputE(int i, int i2, int i3) {
+    public void pointerReleased(int i, int i2, int i3) {
         units[GameScreen.currentPlayerIndex].pointerReleased(i, i2, i3);
     }
 
