@@ -293,23 +293,23 @@ public class UnitManager {
         }
     }
 
-    public void pointerDragged(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].pointerDragged(i, i2, i3);
+    public void pointerDragged(int x, int y, int pointer) {
+        units[GameScreen.currentPlayerIndex].pointerDragged(x, y, pointer);
     }
 
-    public void secondPointerDragged(int i, int i2, int i3) {
+    public void secondPointerDragged(int x, int y, int pointer) {
     }
 
-    public void pointerHeld(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].pointerHeld(i, i2, i3);
+    public void pointerHeld(int x, int y, int pointer) {
+        units[GameScreen.currentPlayerIndex].pointerHeld(x, y, pointer);
     }
 
-    public void pointerPressed(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].pointerPressed(i, i2, i3);
+    public void pointerPressed(int x, int y, int pointer) {
+        units[GameScreen.currentPlayerIndex].pointerPressed(x, y, pointer);
     }
 
-    public void pointerReleased(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].pointerReleased(i, i2, i3);
+    public void pointerReleased(int x, int y, int pointer) {
+        units[GameScreen.currentPlayerIndex].pointerReleased(x, y, pointer);
     }
 
     public void drawUnits(Painter painter) {
@@ -421,17 +421,17 @@ public class UnitManager {
     }
 
     /**
-     * Living units whose facingRight equals z start attacking: true makes right-facing units
-     * attack, false the left-facing ones. Dead units only get pathDone cleared.
+     * Living units whose teamA equals teamAWon start attacking: true makes team A's units attack,
+     * false team B's. Dead units only get pathDone cleared.
      */
-    public void setWinState(boolean z) {
+    public void setWinState(boolean teamAWon) {
         for (int i = 0; i < units.length; i++) {
             if (units[i] != null) {
                 units[i].pathDone = false;
                 if (units[i].hp > 0) {
-                    if (units[i].teamA && z) {
+                    if (units[i].teamA && teamAWon) {
                         units[i].startAttack();
-                    } else if (!units[i].teamA && !z) {
+                    } else if (!units[i].teamA && !teamAWon) {
                         units[i].startAttack();
                     }
                     if (i == GameScreen.currentPlayerIndex) {
