@@ -208,12 +208,9 @@ public class UnitManager {
                 }
                 units[i + this.unitBase] = new Enemy(elementAt.turn, (byte) 1, sArr[i], sArr2[i], z, 2, elementAt.gunIndex, elementAt.ammo);
                 units[i + this.unitBase].playerName = elementAt.name;
-                Player[] playerArr = units;
-                int i2 = i + this.unitBase;
-                int i3 = elementAt.ammo;
                 // Both current and max health come from the entry's ammo value.
-                playerArr[i2].hp = i3;
-                units[i + this.unitBase].maxHp = i3;
+                units[i + this.unitBase].hp = elementAt.ammo;
+                units[i + this.unitBase].maxHp = elementAt.ammo;
                 units[i + this.unitBase].teamA = false;
                 units[i + this.unitBase].teamId = elementAt.armor;
             }
@@ -232,9 +229,8 @@ public class UnitManager {
         this.unitBase = 0;
         this.unitCount = 0;
         int i = RoomScreen.gameMode == 7 ? slotCount : 8;
-        Player player = null;
         for (int i2 = 0; i2 < i; i2++) {
-            units[i2] = player;
+            units[i2] = null;
             if (sArr[i2] != -1) {
                 PlayerEquipment elementAt = GameCanvas.iconCache.players.elementAt(i2);
                 // z is false only for the entry whose turn equals the local scene's, and that slot
@@ -258,7 +254,6 @@ public class UnitManager {
             // Counts every slot, empty or not, so unitBase ends at the slot count and
             // addPendingUnits appends after them.
             this.unitCount++;
-            player = null;
         }
         this.unitBase = this.unitCount;
         for (int i3 = 0; i3 < i; i3++) {
@@ -323,7 +318,6 @@ public class UnitManager {
             // only the local player's unit is drawn.
             if (playerArr[i] != null && units[i].x + 75 > Camera.cameraX && units[i].x - 75 < Camera.cameraX + MapPanel.screenWidth) {
                 if (GameScreen.isSkipTurn) {
-                    GameScreen gameScreen = GameCanvas.playerSession;
                     if (i == GameScreen.currentPlayerIndex) {
                         units[i].paint(painter);
                     }
@@ -377,9 +371,7 @@ public class UnitManager {
                     // canFall guards the send, so the position goes to the server once until the
                     // flag is cleared again.
                     if (!units[i2].canFall) {
-                        Client inst = Client.getInstance();
-                        Player[] playerArr = units;
-                        inst.sendPosition((short) playerArr[i2].x, (short) playerArr[i2].y);
+                        Client.getInstance().sendPosition((short) units[i2].x, (short) units[i2].y);
                         units[i2].canFall = true;
                     }
                 }
