@@ -647,7 +647,7 @@ public class GameMenu extends MapPanel {
         GameCanvas.playerSession.open();
         GameCanvas.playerSession.isFrozen = true;
         GameCanvas.playerSession.playerHandler.resetMotion();
-        GameCanvas.playerSession.playerManager.setMode(
+        GameCanvas.playerSession.playerManager.setActiveIndex(
                 (byte) 0);
         // units[0] must exist once playerSession is open; it starts unhittable with 70 hp.
         UnitManager.units[0].hitable = false;

@@ -1423,7 +1423,7 @@ public class GameScreen extends MapPanel {
 		initState();
 		playerManager.allocateUnits();
 		// No turn yet: a turn left from the last match would end the first one (CountdownTimer.stop).
-		playerManager.setMode((byte) -1);
+		playerManager.setActiveIndex((byte) -1);
 		
 
 		Player.inputLocked = false;

@@ -267,7 +267,7 @@ public class UnitManager {
     /**
      * Gives the turn to slot index without the turn-change handling of selectUnit.
      */
-    public void setMode(byte index) {
+    public void setActiveIndex(byte index) {
         activeIndex = index;
     }
 
