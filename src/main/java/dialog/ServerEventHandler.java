@@ -355,7 +355,7 @@ public class ServerEventHandler implements ServerListener {
     @Override
     public void onRoomEnter(int playerId, PlayerEquipment newPlayer) {
         try {
-            GameScreen.instance.setFps(SettingsScreen.vibrateLevel);
+            GameScreen.instance.vibrate(SettingsScreen.vibrateLevel);
             if (GameCanvas.iconCache != null) {
                 GameCanvas.iconCache.setPlayerAt(playerId, newPlayer);
             }

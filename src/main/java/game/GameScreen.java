@@ -235,10 +235,10 @@ public class GameScreen implements GameState {
     public void resize(int width, int height) {
     }
 
-    public void setFps(int fps) {
-        // Zero or negative values are ignored, and the previous rate stays.
-        if (fps > 0) {
-            Gdx.input.vibrate(fps);
+    public void vibrate(int millis) {
+        // Zero or negative values are ignored, and nothing vibrates.
+        if (millis > 0) {
+            Gdx.input.vibrate(millis);
         }
     }
 
