@@ -26,7 +26,7 @@ public class GameScreen implements GameState {
     public static boolean dragging;
     public static app.screen.GameScreen gameScene;
     public static long nextInputTime;
-    private InputMultiplexer stage;
+    private InputMultiplexer inputMultiplexer;
     private InputHandler inputHandler;
     private Painter spriteBatch;
     public OrthographicCamera worldCamera;
@@ -70,10 +70,10 @@ public class GameScreen implements GameState {
     }
 
     private void initInput() {
-        this.stage = new InputMultiplexer();
+        this.inputMultiplexer = new InputMultiplexer();
         this.inputHandler = new InputHandler();
-        Gdx.input.setInputProcessor(this.stage);
-        this.stage.addProcessor(this.inputHandler);
+        Gdx.input.setInputProcessor(this.inputMultiplexer);
+        this.inputMultiplexer.addProcessor(this.inputHandler);
     }
 
     /**
