@@ -19,7 +19,7 @@ public class AppController {
 
     /**
      * Layout runs first so Painter.scale is already set when the loaders below run. The callback
-     * is only stored here and runs later from disposeIfIdle.
+     * is only stored here and runs later from runPendingScene.
      */
     public static void launch(Callback scene) {
         ScreenLayout.updateLayout(GameScreen.getWidth(), GameScreen.getHeight());
@@ -40,7 +40,7 @@ public class AppController {
     }
 
     // Runs the pending callback once, after the switch delay has passed.
-    public static void disposeIfIdle() {
+    public static void runPendingScene() {
         if (pendingScene != null && Platform.currentTimeMillis() - lastSwitchTime > switchDelay) {
             Callback scene = pendingScene;
             if (scene != null) {

@@ -82,7 +82,7 @@ public class GameScreen implements GameState {
      * throws, the flag stays set and the call repeats next frame.
      */
     private void updateFrame() {
-        AppController.disposeIfIdle();
+        AppController.runPendingScene();
         this.loadStep = 1;
         ServerConnection.processQueue();
         this.loadStep = 2;
@@ -164,7 +164,7 @@ public class GameScreen implements GameState {
         this.initInput();
         this.initCamera();
         this.spriteBatch = new Painter(new render.SpriteBatch());
-        // Not run here. AppController.disposeIfIdle runs it from updateFrame once the switch delay
+        // Not run here. AppController.runPendingScene runs it from updateFrame once the switch delay
         // passes, so gameScene stays null for the first frames.
         AppController.launch(new Callback() {
             @Override
