@@ -898,16 +898,16 @@ public class MessageDispatcher implements ConnectionListener {
         p.armor = in.readByte();
         p.ammo = in.readInt();
         p.isAlive = in.readBoolean();
-        p.alive = in.readBoolean();
+        p.npc = in.readBoolean();
         for (int i = 0; i < 5; i++) {
             short part = in.readShort();
             // A boss or monster (npc) has its unit type (11 and up) for a character, and no parts.
-            if (!p.alive) {
+            if (!p.npc) {
                 p.weaponStats[p.gunIndex][i] = part;
             }
         }
         // The own profile comes before the equipment catalogue; GameMenu builds it once that is here.
-        if (ItemBank.groups != null && !p.alive) {
+        if (ItemBank.groups != null && !p.npc) {
             p.buildEquipment(p.turn);
         }
         return p;

@@ -236,7 +236,7 @@ public class UnitManager {
                 // z is false only for the entry whose turn equals the local scene's, and that slot
                 // becomes currentPlayerIndex.
                 boolean z = Prefs.currentScene.turn != elementAt.turn;
-                if (!elementAt.alive) {
+                if (!elementAt.npc) {
                     units[i2] = new Player(elementAt.turn, (byte) i2, sArr[i2], sArr2[i2], z, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, elementAt.equipment, sArr3[i2]);
                     units[i2].headIcon = elementAt.portrait;
                     units[i2].avatar = elementAt.equipment;

@@ -17,7 +17,8 @@ public class PlayerEquipment {
   public int score;
   public int health;
   public int level;
-  public boolean alive;
+  /** A boss or monster: the match makes it an Enemy. */
+  public boolean npc;
   public int ammo;
   public byte weaponType;
   public ItemBank equipment;
