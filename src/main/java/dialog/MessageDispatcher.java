@@ -896,7 +896,7 @@ public class MessageDispatcher implements ConnectionListener {
         p.gunIndex = in.readByte();
         p.reloadTime = in.readShort();
         p.armor = in.readByte();
-        p.ammo = in.readInt();
+        p.hp = in.readInt();
         p.isAlive = in.readBoolean();
         p.npc = in.readBoolean();
         for (int i = 0; i < 5; i++) {

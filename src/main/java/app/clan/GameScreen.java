@@ -1488,7 +1488,7 @@ public class GameScreen extends MapPanel {
 			GameCanvas.iconCache.players.elementAt(i).turn = ids[i];
 			x[i] = xs[i];
 			y[i] = ys[i];
-			hp[i] = (short) Prefs.currentScene.ammo;
+			hp[i] = (short) Prefs.currentScene.hp;
 		}
 		resetGame(mode, (byte) 0, x, y, hp, bonus);
 	}

@@ -206,11 +206,11 @@ public class UnitManager {
                 if (Prefs.currentScene.turn != elementAt.turn) {
                     z = true;
                 }
-                units[i + this.unitBase] = new Enemy(elementAt.turn, (byte) 1, sArr[i], sArr2[i], z, 2, elementAt.gunIndex, elementAt.ammo);
+                units[i + this.unitBase] = new Enemy(elementAt.turn, (byte) 1, sArr[i], sArr2[i], z, 2, elementAt.gunIndex, elementAt.hp);
                 units[i + this.unitBase].playerName = elementAt.name;
-                // Both current and max health come from the entry's ammo value.
-                units[i + this.unitBase].hp = elementAt.ammo;
-                units[i + this.unitBase].maxHp = elementAt.ammo;
+                // Both current and max health come from the entry's hp.
+                units[i + this.unitBase].hp = elementAt.hp;
+                units[i + this.unitBase].maxHp = elementAt.hp;
                 units[i + this.unitBase].teamA = false;
                 units[i + this.unitBase].teamId = elementAt.armor;
             }

@@ -19,7 +19,7 @@ public class PlayerEquipment {
   public int level;
   /** A boss or monster: the match makes it an Enemy. */
   public boolean npc;
-  public int ammo;
+  public int hp;
   public byte weaponType;
   public ItemBank equipment;
   public ItemBank baseEquipment;
