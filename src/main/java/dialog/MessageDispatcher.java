@@ -895,7 +895,7 @@ public class MessageDispatcher implements ConnectionListener {
         p.damage = in.readInt();
         p.gunIndex = in.readByte();
         p.reloadTime = in.readShort();
-        p.armor = in.readByte();
+        p.team = in.readByte();
         p.hp = in.readInt();
         p.isAlive = in.readBoolean();
         p.npc = in.readBoolean();

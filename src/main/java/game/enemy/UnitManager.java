@@ -212,7 +212,7 @@ public class UnitManager {
                 units[i + this.unitBase].hp = elementAt.hp;
                 units[i + this.unitBase].maxHp = elementAt.hp;
                 units[i + this.unitBase].teamA = false;
-                units[i + this.unitBase].teamId = elementAt.armor;
+                units[i + this.unitBase].teamId = elementAt.team;
             }
         }
         // The list size is read before the list is cleared; clearing first would add zero, and the

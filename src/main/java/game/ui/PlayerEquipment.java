@@ -33,7 +33,7 @@ public class PlayerEquipment {
   public int coins;
   public int rank;
   public int nextLevelXp;
-  public byte armor;
+  public byte team;
   public short speed;
   public String tag;
   public int damage;
