@@ -894,7 +894,7 @@ public class MessageDispatcher implements ConnectionListener {
         p.health = in.readInt();
         p.damage = in.readInt();
         p.gunIndex = in.readByte();
-        p.reloadTime = in.readShort();
+        p.avatarId = in.readShort();
         p.team = in.readByte();
         p.hp = in.readInt();
         p.isAlive = in.readBoolean();

@@ -508,8 +508,8 @@ public class GameMenu extends MapPanel {
     }
 
     public void claimDailyReward() {
-        if (Prefs.currentScene.reloadTime > 0) {
-            Client.getInstance().claimReward(Prefs.currentScene.reloadTime);
+        if (Prefs.currentScene.avatarId > 0) {
+            Client.getInstance().claimReward(Prefs.currentScene.avatarId);
             // The follow-up message is scheduled 2000 ms from now.
             GameCanvas.showTimedMessage(Strings.pleaseWaitMessage(), Platform.currentTimeMillis() + 2000L, new Action() {
                 @Override

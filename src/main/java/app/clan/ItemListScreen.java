@@ -293,7 +293,7 @@ public class ItemListScreen extends MapPanel {
 			PlayerEquipment item = (PlayerEquipment) this.entries.elementAt(i);
 			// Every entry with a matching id gets its own wrapper, so duplicate ids are all
 			// updated.
-			if (item.reloadTime == id) {
+			if (item.avatarId == id) {
 				item.portrait = new ImageWrapper(image);
 			}
 		}
@@ -603,11 +603,11 @@ public class ItemListScreen extends MapPanel {
 
 		super.openFrom(from);
 
-		// Requests each item's image by reloadTime. setItemImage fills in the portraits as the
+		// Requests each item's image by avatarId. setItemImage fills in the portraits as the
 		// replies arrive. entries must already be set by initMenu or initList.
 		for (int i = 0; i < this.entries.size(); i++) {
 			PlayerEquipment item = (PlayerEquipment) this.entries.elementAt(i);
-			Client.getInstance().sendRequest(item.reloadTime);
+			Client.getInstance().sendRequest(item.avatarId);
 		}
 
 		// Rebuilds the shared menu entries on every open.

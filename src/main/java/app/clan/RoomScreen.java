@@ -1082,7 +1082,7 @@ public class RoomScreen extends MapPanel {
    public void syncPlayers() {
       for(int i = 0; i < this.players.size(); ++i) {
          PlayerEquipment player = (PlayerEquipment)this.players.elementAt(i);
-         Client.getInstance().sendAvatar(player.reloadTime);
+         Client.getInstance().sendAvatar(player.avatarId);
       }
 
    }
@@ -1101,7 +1101,7 @@ public class RoomScreen extends MapPanel {
       for(int i = 0; i < this.players.size(); ++i) {
          PlayerEquipment player = (PlayerEquipment)this.players.elementAt(i);
          // Several entries can share an avatar id, and every match gets the image.
-         if (player.reloadTime == avatarId) {
+         if (player.avatarId == avatarId) {
             player.portrait = image;
          }
       }

@@ -38,7 +38,7 @@ public class PlayerEquipment {
   public String tag;
   public int damage;
   public byte gunIndex;
-  public short reloadTime;
+  public short avatarId;
   public byte grenades;
   public final byte modeIdle = 0;
   public final byte modeFire = 1;
