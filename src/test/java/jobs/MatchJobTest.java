@@ -352,7 +352,7 @@ public class MatchJobTest extends JobTest {
         host.tap("Skip turn");
         waitFor(() -> !GameScreen.playerManager.isPlayerActive() && target.fullPower, 3000);
         host.tap(POW_X, FIRE_Y);
-        assertFalse(target.drawBorderState);
+        assertFalse(target.specialUsed);
         waitFor(() -> Bots.pass(host.server, me) || GameScreen.playerManager.isPlayerActive(), 15000);
         waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.displayPower == 100);
         host.tap(POW_X, FIRE_Y);

@@ -277,10 +277,10 @@ public class GameScreen extends MapPanel {
 				}
 			}));
 		}
-		// The special entry requires autoFire and is hidden once drawBorderState is set, which its
+		// The special entry requires autoFire and is hidden once specialUsed is set, which its
 		// own action does.
 		if ((playerManager.isPlayerActive()) && (UnitManager.getActiveUnit().fullPower)
-				&& (!UnitManager.getActiveUnit().drawBorderState)) {
+				&& (!UnitManager.getActiveUnit().specialUsed)) {
 			slots.addElement(menuButton);
 		}
 		slots.addElement(new MenuItem(Strings.labelFlip(), new Action() {
@@ -1326,10 +1326,10 @@ public class GameScreen extends MapPanel {
 		menuButton = new MenuItem(Strings.labelSpecial(), new Action() {
 			@Override
 			public void run() {
-				// Sends command 100 and sets drawBorderState. That flag hides this entry in
+				// Sends command 100 and sets specialUsed. That flag hides this entry in
 				// openMenu and blocks the power-button shortcut until it is cleared again.
 				Client.getInstance().sendCommand((byte) 100);
-				UnitManager.getActiveUnit().drawBorderState = true;
+				UnitManager.getActiveUnit().specialUsed = true;
 				UnitManager.getActiveUnit().currentItem = 100;
 				UnitManager.getActiveUnit().displayPower = 0;
 				UnitManager.getActiveUnit().targetPower = 0;
@@ -1831,7 +1831,7 @@ public class GameScreen extends MapPanel {
 				// its shortcut.
 				if ((menuButton != null) && (playerManager.isPlayerActive())
 						&& (UnitManager.getActiveUnit().fullPower)
-						&& (!UnitManager.getActiveUnit().drawBorderState)) {
+						&& (!UnitManager.getActiveUnit().specialUsed)) {
 					menuButton.getAction().run();
 				}
 			}

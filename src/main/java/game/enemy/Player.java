@@ -250,7 +250,7 @@ public class Player {
     public boolean hitable;
     public boolean dead2;
     public boolean canShoot;
-    public boolean drawBorderState;
+    public boolean specialUsed;
     public boolean canFall;
     public boolean ready;
     public int mapWidth;
