@@ -34,7 +34,7 @@ public class SpriteFrames {
             if (angle != 0 && angle != 90 && angle != 180 && angle != 270) {
                 int slot = i;
 
-            ((ImageWrapper)null).rotateImage(img, angle, null, -1, -1, false, new ResultCallback() {
+            ImageWrapper.rotateImage(img, angle, null, -1, -1, false, new ResultCallback() {
                 @Override
                 public void onResult(Object rotated) {
                     // Copies arrive asynchronously; each slot stays null until its result comes
