@@ -13,7 +13,7 @@ public class SpriteFrames {
     public int frameWidth;
 
     private int[] frameOffsets;
-    private int sheetWidth;
+    private int sheetHeight;
 
     /**
      * Rotation mode: n frames are angles in steps of 360 / n (integer division). With n = 8,
@@ -49,14 +49,14 @@ public class SpriteFrames {
 
     /**
      * Sheet mode: frames are stacked vertically, so frameCount is image height / frameH (216 / 18
-     * gives 12). sheetWidth holds the image height.
+     * gives 12). sheetHeight holds the image height.
      */
     public SpriteFrames(GameImage img, int frameW, int frameH) {
         this.image = new ImageWrapper(img);
         this.frameWidth = frameW;
         this.frameHeight = frameH;
-        this.sheetWidth = img.getHeight();
-        this.frameCount = this.sheetWidth / frameH;
+        this.sheetHeight = img.getHeight();
+        this.frameCount = this.sheetHeight / frameH;
         this.frameOffsets = new int[this.frameCount];
 
         for(int i = 0; i < this.frameCount; ++i) {
