@@ -43,7 +43,7 @@ public class MessageTicker extends Widget {
 		// only one ticker may be active at a time
 		boolean alreadyShown = false;
 		for (int i = 0; i < GameCanvas.updatables.size(); i++) {
-			if (((Widget) GameCanvas.updatables.elementAt(i)) instanceof MessageTicker) {
+			if (GameCanvas.updatables.elementAt(i) instanceof MessageTicker) {
 				alreadyShown = true;
 				break;
 			}

@@ -26,7 +26,7 @@ public class Widget {
 	 */
 	public void refresh() {
 		if (GameCanvas.updatables.contains(this))
-			GameCanvas.updatables.removeElement((Object)this);
+			GameCanvas.updatables.removeElement(this);
 		this.attach();
 	}
 	public void tick() {
