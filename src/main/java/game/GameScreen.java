@@ -297,7 +297,7 @@ public class GameScreen implements GameState {
             }
             // Only pointers below 2 update touch coordinates. Higher pointers still set touchDown.
             if (pointer < 2) {
-                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                math.Vector3 worldPos = new math.Vector3(x, y, 0.0f);
                 worldCamera.unproject(worldPos);
                 // Adding the offset back to x gives the world position truncated to int, which is
                 // then divided by scale. Example: worldPos.x 301.7 at scale 3 gives 301 / 3 = 100.
@@ -333,7 +333,7 @@ public class GameScreen implements GameState {
                 }
             }
             if (pointer < 2) {
-                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                math.Vector3 worldPos = new math.Vector3(x, y, 0.0f);
                 worldCamera.unproject(worldPos);
                 int offsetX = (int)worldPos.x - x;
                 int offsetY = (int)worldPos.y - y;
@@ -385,7 +385,7 @@ public class GameScreen implements GameState {
                 }
             }
             if (pointer < 2) {
-                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                math.Vector3 worldPos = new math.Vector3(x, y, 0.0f);
                 worldCamera.unproject(worldPos);
                 int offsetX = (int)worldPos.x - x;
                 int offsetY = (int)worldPos.y - y;

@@ -264,7 +264,7 @@ public class Player {
      */
     public Player(int userId, byte index, int x, int y, boolean remote, int direction, byte characterType,
             ItemBank avatar, int maxHp) {
-        MathUtil.log("=====> Cplayer create " + (int) characterType);
+        MathUtil.log("=====> Cplayer create " + characterType);
         this.userId = userId;
         this.index = index;
         this.remote = remote;
@@ -282,7 +282,7 @@ public class Player {
             int startAngle;
             if (direction == 2) {
                 short[] limits = Player.aimLimitTable;
-                startAngle = limits[characterType] < 0 ? 0 : (int) limits[characterType];
+                startAngle = limits[characterType] < 0 ? 0 : limits[characterType];
             } else {
                 startAngle = 180 - Player.aimLimitTable[characterType];
             }
@@ -1151,8 +1151,8 @@ public class Player {
         force2 = 0;
         TurnState.shotSent = true;
         MathUtil.trace("___ who send shoot: " + playerName);
-        MathUtil.trace("___ send shoot: bulletType-[x,y]- angle - force - force_2-numShoot: " + (int) type + "/[" + x
-                + "," + y + "]/" + angle + "/" + (int) force + "/" + (int) force2 + "/" + (int) shots);
+        MathUtil.trace("___ send shoot: bulletType-[x,y]- angle - force - force_2-numShoot: " + type + "/[" + x
+                + "," + y + "]/" + angle + "/" + force + "/" + force2 + "/" + shots);
     }
 
     public void setState(byte state) {
@@ -1457,7 +1457,7 @@ public class Player {
         angle = shotAngle;
         updateAimFrame();
         GameScreen.listPanel.startShoot(shooter, shotId, bulletType, pathX, pathY, force, force2, extraX, extraY,
-                avatar != null ? (int) avatar.slots[0].id : 0);
+                avatar != null ? avatar.slots[0].id : 0);
         setState((byte) 4);
         if (bulletType == 35) {
             superShot = true;
