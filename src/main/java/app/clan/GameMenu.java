@@ -84,10 +84,10 @@ public class GameMenu extends MapPanel {
     public static int extraState = 0;
     int menuTopY;
     int visibleItemCount;
-    String[] menuLabels = {Strings.menuHeaderLabel(), Strings.saveItemLabel(),
-        Strings.infoItemLabel(), Strings.quitItemLabel(), Strings.tradeItemLabel(), Strings.startItemLabel(),
-        Strings.refreshItemLabel(), Strings.turnItemLabel(), Strings.optionsItemLabel(),
-        Strings.helpMenuLabel(), Strings.settingsMenuLabel(), Strings.aboutLabel()};
+    String[] menuLabels = {Strings.menuHeaderLabel(), Strings.battleItemLabel(),
+        Strings.charactersItemLabel(), Strings.trainingItemLabel(), Strings.battleItemsLabel(), Strings.rankingsItemLabel(),
+        Strings.friendsItemLabel(), Strings.questsItemLabel(), Strings.mailItemLabel(),
+        Strings.worldMapMenuLabel(), Strings.settingsMenuLabel(), Strings.aboutLabel()};
     int defaultItemSpacing = 12;
     int defaultItemHeight = 20;
     MenuItem backItem;
@@ -382,31 +382,31 @@ public class GameMenu extends MapPanel {
             screenPlay = 5;
             screenSettings = 6;
             screenLogout = 7;
-            mainMenuItems = new String[]{Strings.mainMenuLabel(),
-                Strings.createMenuLabel(),
-                Strings.accountMenuLabel(),
-                Strings.helpMenuLabel(),
-                Strings.rankMenuLabel(),
-                Strings.playMenuLabel(),
+            mainMenuItems = new String[]{Strings.playMenuLabel(),
+                Strings.shopMenuLabel(),
+                Strings.webPageMenuLabel(),
+                Strings.worldMapMenuLabel(),
+                Strings.dailyRewardMenuLabel(),
+                Strings.communityMenuLabel(),
                 Strings.settingsMenuLabel(),
                 Strings.logoutMenuLabel()};
 
         }
         // setMenuLevel sizes level 2 under screenMain from this slot while paint draws it from
         // slot 6, so both must hold the same number of rows (six each here).
-        menuItemTable[screenMain] = new String[]{Strings.saveItemLabel(),
-            Strings.infoItemLabel(),
+        menuItemTable[screenMain] = new String[]{Strings.battleItemLabel(),
+            Strings.charactersItemLabel(),
             Strings.accountItemLabel(),
-            Strings.rankingItemLabel(),
-            Strings.quitItemLabel(),
-            Strings.stateItemLabel()
+            Strings.equipmentItemLabel(),
+            Strings.trainingItemLabel(),
+            Strings.luckyWheelItemLabel()
         };
-        menuItemTable[screenPlay] = new String[]{Strings.startItemLabel(),
-            Strings.refreshItemLabel(),
-            Strings.cancelItemLabel(),
-            Strings.turnItemLabel(),
-            Strings.turnRequestItemLabel(),
-            Strings.optionsItemLabel(),
+        menuItemTable[screenPlay] = new String[]{Strings.rankingsItemLabel(),
+            Strings.friendsItemLabel(),
+            Strings.clansItemLabel(),
+            Strings.questsItemLabel(),
+            Strings.playerInfoItemLabel(),
+            Strings.mailItemLabel(),
             Strings.passwordItemLabel(),
             Strings.unsupportedItemLabel()
         };
@@ -419,10 +419,10 @@ public class GameMenu extends MapPanel {
             "4 VS 4",
             Strings.lastModeLabel()
         };
-        menuItemTable[screenCreate] = new String[]{Strings.tradeItemLabel(),
-            Strings.infoRequestLabel(),
-            Strings.filterListLabel(),
-            Strings.rankingListLabel()
+        menuItemTable[screenCreate] = new String[]{Strings.battleItemsLabel(),
+            Strings.materialsLabel(),
+            Strings.equipmentShopLabel(),
+            Strings.clanShopLabel()
         };
         menuItemTable[helpPageIndex] = new String[]{
             "1 VS 1",

@@ -17,7 +17,7 @@ public final class Strings {
         return "Open the web page?";
     }
 
-    public static String accountMenuLabel() {
+    public static String webPageMenuLabel() {
         return "Web page";
     }
 
@@ -49,7 +49,7 @@ public final class Strings {
         return "Buy with gems";
     }
 
-    public static String cancelItemLabel() {
+    public static String clansItemLabel() {
         return "Clans";
     }
 
@@ -145,7 +145,7 @@ public final class Strings {
         return "Count";
     }
 
-    public static String createMenuLabel() {
+    public static String shopMenuLabel() {
         return "Shop";
     }
 
@@ -261,7 +261,7 @@ public final class Strings {
         return "Please fill in all fields.";
     }
 
-    public static String filterListLabel() {
+    public static String equipmentShopLabel() {
         return "Equipment shop";
     }
 
@@ -689,7 +689,7 @@ public final class Strings {
         return " gems";
     }
 
-    public static String helpMenuLabel() {
+    public static String worldMapMenuLabel() {
         return "World map";
     }
 
@@ -697,7 +697,7 @@ public final class Strings {
         return "Host";
     }
 
-    public static String infoItemLabel() {
+    public static String charactersItemLabel() {
         return "Characters";
     }
 
@@ -705,7 +705,7 @@ public final class Strings {
         return "Info";
     }
 
-    public static String infoRequestLabel() {
+    public static String materialsLabel() {
         return "Materials";
     }
 
@@ -861,7 +861,7 @@ public final class Strings {
         return "Logging in, please wait...";
     }
 
-    public static String mainMenuLabel() {
+    public static String playMenuLabel() {
         return "Play";
     }
 
@@ -969,7 +969,7 @@ public final class Strings {
         return "Enter the old password";
     }
 
-    public static String optionsItemLabel() {
+    public static String mailItemLabel() {
         return "Mail";
     }
 
@@ -1005,7 +1005,7 @@ public final class Strings {
         return "Room password set.";
     }
 
-    public static String playMenuLabel() {
+    public static String communityMenuLabel() {
         return "Community";
     }
 
@@ -1053,7 +1053,7 @@ public final class Strings {
         return "That player is not your friend.";
     }
 
-    public static String quitItemLabel() {
+    public static String trainingItemLabel() {
         return "Training";
     }
 
@@ -1073,15 +1073,15 @@ public final class Strings {
         return " gold";
     }
 
-    public static String rankingItemLabel() {
+    public static String equipmentItemLabel() {
         return "Equipment";
     }
 
-    public static String rankingListLabel() {
+    public static String clanShopLabel() {
         return "Clan shop";
     }
 
-    public static String rankMenuLabel() {
+    public static String dailyRewardMenuLabel() {
         return "Daily reward";
     }
 
@@ -1097,7 +1097,7 @@ public final class Strings {
         return "Please wait...";
     }
 
-    public static String refreshItemLabel() {
+    public static String friendsItemLabel() {
         return "Friends";
     }
 
@@ -1153,7 +1153,7 @@ public final class Strings {
         return "Save the changes?";
     }
 
-    public static String saveItemLabel() {
+    public static String battleItemLabel() {
         return "Battle";
     }
 
@@ -1229,7 +1229,7 @@ public final class Strings {
         return "*";
     }
 
-    public static String startItemLabel() {
+    public static String rankingsItemLabel() {
         return "Rankings";
     }
 
@@ -1237,7 +1237,7 @@ public final class Strings {
         return "Start";
     }
 
-    public static String stateItemLabel() {
+    public static String luckyWheelItemLabel() {
         return "Lucky wheel";
     }
 
@@ -1289,15 +1289,15 @@ public final class Strings {
         return "Bag";
     }
 
-    public static String tradeItemLabel() {
+    public static String battleItemsLabel() {
         return "Battle items";
     }
 
-    public static String turnItemLabel() {
+    public static String questsItemLabel() {
         return "Quests";
     }
 
-    public static String turnRequestItemLabel() {
+    public static String playerInfoItemLabel() {
         return "Player info";
     }
 
