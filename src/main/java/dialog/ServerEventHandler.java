@@ -337,9 +337,9 @@ public class ServerEventHandler implements ServerListener {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
         if (result != 0) {
-            GameCanvas.showMessage(result == 2 ? Strings.loginResultTwoText() : Strings.loginFailedText());
+            GameCanvas.showMessage(result == 2 ? Strings.alreadyFriendText() : Strings.friendNotFoundText());
         } else {
-            GameCanvas.showMessage(Strings.loginSuccessText());
+            GameCanvas.showMessage(Strings.friendAddedText());
             if (GameCanvas.currentScene == GameCanvas.inventoryPanel && GameCanvas.inventoryPanel.mode == 2) {
                 EntityList.getInstance().refresh();
             }
@@ -456,10 +456,10 @@ public class ServerEventHandler implements ServerListener {
     @Override
     public void onQuitResult(byte result) {
         if (result == 0) {
-            GameCanvas.showMessage(Strings.quitSuccessText());
+            GameCanvas.showMessage(Strings.friendRemovedText());
             EntityList.getInstance().refresh();
         } else {
-            GameCanvas.showMessage(Strings.quitFailedText());
+            GameCanvas.showMessage(Strings.notFriendText());
         }
     }
 

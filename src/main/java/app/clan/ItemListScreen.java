@@ -65,14 +65,14 @@ public class ItemListScreen extends MapPanel {
 	}
 
 	private void promptRename() {
-		GameCanvas.cursorPanel.showMessage(Strings.getRenameTitle(), new Action() {
+		GameCanvas.cursorPanel.showMessage(Strings.getAddFriendTitle(), new Action() {
 			@Override
 			public void run() {
 				// Names under 4 characters are rejected here and never sent.
 				if (GameCanvas.cursorPanel.input.getText().length() < 4) {
 					GameCanvas.showMessage(Strings.getNameTooShort());
 				} else {
-					GameCanvas.showRequestTimeout(Strings.getRenaming());
+					GameCanvas.showRequestTimeout(Strings.getAddingFriendText());
 					Client.getInstance().sendRename(GameCanvas.cursorPanel.input.getText());
 				}
 			}
@@ -97,7 +97,7 @@ public class ItemListScreen extends MapPanel {
 					Client.getInstance().sendUse(this.cursor - 1);
 				}
 
-				GameCanvas.showRequestTimeout(Strings.getDone());
+				GameCanvas.showRequestTimeout(Strings.getLoadingText());
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public class ItemListScreen extends MapPanel {
 		// selectedIndex is in range.
 		int turn = ((PlayerEquipment) this.entries.elementAt(this.selectedIndex)).turn;
 		Client.getInstance().sendSelect(turn);
-		GameCanvas.showRequestTimeout(Strings.getTransferDone());
+		GameCanvas.showRequestTimeout(Strings.getRemovingFriendText());
 	}
 
 	private void goBack() {
@@ -131,7 +131,7 @@ public class ItemListScreen extends MapPanel {
 				Client.getInstance().sendUse(this.cursor + 1);
 			}
 
-			GameCanvas.showRequestTimeout(Strings.getDone());
+			GameCanvas.showRequestTimeout(Strings.getLoadingText());
 		}
 	}
 
@@ -149,7 +149,7 @@ public class ItemListScreen extends MapPanel {
 				Client.getInstance().sendUse(this.cursor);
 			}
 
-			GameCanvas.showRequestTimeout(Strings.getDone());
+			GameCanvas.showRequestTimeout(Strings.getLoadingText());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class ItemListScreen extends MapPanel {
 				GameCanvas.showMessage(Strings.getBusyMessage());
 			} else {
 				final PlayerEquipment target = (PlayerEquipment) this.entries.elementAt(this.selectedIndex);
-				GameCanvas.cursorPanel.showMessage(Strings.getNewNamePrefix() + target.name + ":", new Action() {
+				GameCanvas.cursorPanel.showMessage(Strings.getMessagePrefix() + target.name + ":", new Action() {
 					@Override
 					public void run() {
 						// Re-reads the entry at confirm time, so the row selected then is renamed,
@@ -173,7 +173,7 @@ public class ItemListScreen extends MapPanel {
 							GameCanvas.closeDialog();
 						} else {
 							Client.getInstance().sendItemRename(current.turn, text);
-							GameCanvas.showMessage(Strings.getRenamed());
+							GameCanvas.showMessage(Strings.getMessageSentText());
 						}
 					}
 				}, null, 0);
@@ -323,13 +323,13 @@ public class ItemListScreen extends MapPanel {
 		Vector menu = new Vector();
 		// In mode 2, confirm opens the rename/transfer popup. Other modes confirm immediately.
 		MenuItem confirm =
-				mode == 2 ? new MenuItem(Strings.getConfirmLabel(), new Action() {
+				mode == 2 ? new MenuItem(Strings.getRefreshLabel(), new Action() {
 					@Override
 					public void run() {
 						showMenu();
 					}
 				})
-						: new MenuItem(Strings.getConfirmLabel(), new Action() {
+						: new MenuItem(Strings.getRefreshLabel(), new Action() {
 					@Override
 					public void run() {
 						confirmSelection();
@@ -566,13 +566,13 @@ public class ItemListScreen extends MapPanel {
 
 	@Override
 	public void onLayout() {
-		this.renameEntry = new MenuItem(Strings.getPromptLabel(), new Action() {
+		this.renameEntry = new MenuItem(Strings.getAddFriendLabel(), new Action() {
 			@Override
 			public void run() {
 				promptRename();
 			}
 		});
-		this.confirmEntry = new MenuItem(Strings.getConfirmLabel(), new Action() {
+		this.confirmEntry = new MenuItem(Strings.getRefreshLabel(), new Action() {
 			@Override
 			public void run() {
 				confirmSelection();
@@ -584,7 +584,7 @@ public class ItemListScreen extends MapPanel {
 				moveDown();
 			}
 		});
-		this.transferEntry = new MenuItem(Strings.getTransferLabel(), new Action() {
+		this.transferEntry = new MenuItem(Strings.getRemoveFriendLabel(), new Action() {
 			@Override
 			public void run() {
 				transferItem();

@@ -85,7 +85,7 @@ public class ItemListScreen2 extends MapPanel {
                     nameItem();
                 }
             };
-            GameCanvas.popupManager.showPersistent(entry.description, new MenuItem(Strings.getTitle(), renameAction), null, new MenuItem(Strings.getCloseLabel(), new Action() {
+            GameCanvas.popupManager.showPersistent(entry.description, new MenuItem(Strings.getReplyLabel(), renameAction), null, new MenuItem(Strings.getCloseLabel(), new Action() {
                 public void run() {
                     GameCanvas.closeDialog();
                 }
@@ -106,7 +106,7 @@ public class ItemListScreen2 extends MapPanel {
                 GameCanvas.showMessage(Strings.getFullMessage());
             } else {
                 ListEntry entry = (ListEntry) this.items6.elementAt(this.selectedIndex);
-                GameCanvas.cursorPanel.showMessage(Strings.getNamePrompt() + entry.title + ":", new Action() {
+                GameCanvas.cursorPanel.showMessage(Strings.getReplyPrompt() + entry.title + ":", new Action() {
                     public void run() {
                         // The selection is read again when the input is confirmed, not when the
                         // prompt opened.
@@ -121,7 +121,7 @@ public class ItemListScreen2 extends MapPanel {
                             // Sends the entry's own index, not its position in the list.
                             Client.getInstance().sendMessage(entryIndex, name);
                             selected.enabled = true;
-                            GameCanvas.showMessage(Strings.getSavedMessage());
+                            GameCanvas.showMessage(Strings.getReplySentText());
                             GameCanvas.shakeFrames = 100;
                         }
                     }
@@ -155,7 +155,7 @@ public class ItemListScreen2 extends MapPanel {
                         GameCanvas.showMessage(Strings.getInfoMessage());
                     }
                 }));
-                entries.addElement(new MenuItem(Strings.getPlayLabel(), new Action() {
+                entries.addElement(new MenuItem(Strings.getJoinRoomLabel(), new Action() {
                     public void run() {
                         playItem();
                     }
@@ -264,11 +264,11 @@ public class ItemListScreen2 extends MapPanel {
         painter.drawRectOutline(10, 20, ScreenLayout.scaledWidth - 20, ScreenLayout.scaledHeight - 60, false);
         painter.translate(10, 20);
         painter.translate(this.flingVelocity, 0);
-        TextRenderer.titleFont.drawText(painter, Strings.getScreenTitle(), 10, 3, 0);
+        TextRenderer.titleFont.drawText(painter, Strings.getMailTitle(), 10, 3, 0);
         painter.setColor(1407674);
         painter.drawTexture(1, 25, GameCanvas.screenWidth - 21, labelHeight, false);
         TextRenderer.headerFont.drawText(painter, Strings.getLeftHeader(), 10, 28, 0);
-        TextRenderer.headerFont.drawText(painter, Strings.getTitle(), GameCanvas.screenWidth - 45, 28, 2);
+        TextRenderer.headerFont.drawText(painter, Strings.getReplyLabel(), GameCanvas.screenWidth - 45, 28, 2);
         if(this.items6.size() == 0) {
             TextRenderer.bodyFont.drawTextAligned(painter, Strings.getEmptyLine1(), GameCanvas.screenOrientation - 10, 50, 2, false);
             TextRenderer.bodyFont.drawTextAligned(painter, Strings.getEmptyLine2(), GameCanvas.screenOrientation - 10, 75, 2, false);

@@ -349,7 +349,7 @@ public final class Strings {
         return " gold";
     }
 
-    public static String getConfirmLabel() {
+    public static String getRefreshLabel() {
         return "Refresh";
     }
 
@@ -369,7 +369,7 @@ public final class Strings {
         return " gems";
     }
 
-    public static String getDone() {
+    public static String getLoadingText() {
         return "Loading...";
     }
 
@@ -469,7 +469,7 @@ public final class Strings {
         return "Next page";
     }
 
-    public static String getNamePrompt() {
+    public static String getReplyPrompt() {
         return "Reply to ";
     }
 
@@ -477,7 +477,7 @@ public final class Strings {
         return "The name is too short.";
     }
 
-    public static String getNewNamePrefix() {
+    public static String getMessagePrefix() {
         return "Message to ";
     }
 
@@ -513,11 +513,11 @@ public final class Strings {
         return "Balance";
     }
 
-    public static String getPlayLabel() {
+    public static String getJoinRoomLabel() {
         return "Join room";
     }
 
-    public static String getPromptLabel() {
+    public static String getAddFriendLabel() {
         return "Add friend";
     }
 
@@ -541,7 +541,7 @@ public final class Strings {
         return "Remove";
     }
 
-    public static String getRenamed() {
+    public static String getMessageSentText() {
         return "Message sent.";
     }
 
@@ -549,11 +549,11 @@ public final class Strings {
         return renameLabel();
     }
 
-    public static String getRenameTitle() {
+    public static String getAddFriendTitle() {
         return "Name of the player to add";
     }
 
-    public static String getRenaming() {
+    public static String getAddingFriendText() {
         return "Adding the friend...";
     }
 
@@ -569,11 +569,11 @@ public final class Strings {
         return "Colours";
     }
 
-    public static String getSavedMessage() {
+    public static String getReplySentText() {
         return "Reply sent.";
     }
 
-    public static String getScreenTitle() {
+    public static String getMailTitle() {
         return "Mail";
     }
 
@@ -629,7 +629,7 @@ public final class Strings {
         return "Price";
     }
 
-    public static String getTitle() {
+    public static String getReplyLabel() {
         return "Reply";
     }
 
@@ -637,11 +637,11 @@ public final class Strings {
         return "Total: ";
     }
 
-    public static String getTransferDone() {
+    public static String getRemovingFriendText() {
         return "Removing the friend...";
     }
 
-    public static String getTransferLabel() {
+    public static String getRemoveFriendLabel() {
         return "Remove friend";
     }
 
@@ -833,7 +833,7 @@ public final class Strings {
         return "Loading, please wait.";
     }
 
-    public static String loginFailedText() {
+    public static String friendNotFoundText() {
         return "No other player has that name.";
     }
 
@@ -841,11 +841,11 @@ public final class Strings {
         return "Log in";
     }
 
-    public static String loginResultTwoText() {
+    public static String alreadyFriendText() {
         return "That player is already your friend.";
     }
 
-    public static String loginSuccessText() {
+    public static String friendAddedText() {
         return "Friend added.";
     }
 
@@ -1049,7 +1049,7 @@ public final class Strings {
         return "Quick login";
     }
 
-    public static String quitFailedText() {
+    public static String notFriendText() {
         return "That player is not your friend.";
     }
 
@@ -1057,7 +1057,7 @@ public final class Strings {
         return "Training";
     }
 
-    public static String quitSuccessText() {
+    public static String friendRemovedText() {
         return "Friend removed.";
     }
 
