@@ -427,7 +427,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	private void drawArrow(Painter painter) {
-		TextRenderer.normalFont.drawText(painter, Strings.labelTitle(),
+		TextRenderer.normalFont.drawText(painter, Strings.labelDragHint(),
 				GameCanvas.screenOrientation, GameCanvas.colorDepth - 15, 2);
 		// Bobs the arrows by 2 px: frames where frameCounter % 10 is 5–9 are shifted, 0–4 are not.
 		int offset = GameCanvas.frameCounter % 10 > 4 ? 2 : 0;
@@ -1221,7 +1221,7 @@ public class GameScreen extends MapPanel {
 		if (!statusText.equals("")) {
 			TextRenderer.titleFont.drawText(painter, statusText,
 					MapPanel.screenWidth / 2, 80, Painter.flagOne | Painter.flagTwo);
-			TextRenderer.normalFont.drawText(painter, Strings.labelDamage()
+			TextRenderer.normalFont.drawText(painter, Strings.labelReward()
 					+ ": " + pendingValue + Strings.unitSuffix(), MapPanel.screenWidth / 2,
 					msgScrollY, Painter.flagOne | Painter.flagTwo);
 		}
@@ -1263,7 +1263,7 @@ public class GameScreen extends MapPanel {
 					Painter.flagTwo | Painter.flagOne, true, false);
 		}
 		TextRenderer.normalFont.drawText(painter, "" + aimPower, ScreenLayout.scaledWidth / 2, 15, 3);
-		TextRenderer.normalFont.drawText(painter, Strings.labelAngle() + ": " + aimAngle, ScreenLayout.scaledWidth / 2,
+		TextRenderer.normalFont.drawText(painter, Strings.labelWindDirection() + ": " + aimAngle, ScreenLayout.scaledWidth / 2,
 				45, 2);
 	}
 
@@ -1615,15 +1615,15 @@ public class GameScreen extends MapPanel {
 		showMsg = true;
 		spriteManager.stop();
 		if (direction == 0) {
-			statusText = Strings.statusTurnStart();
+			statusText = Strings.drawnText();
 			playerManager.finishDraw();
 		} else if (UnitManager.units[currentPlayerIndex] != null) {
 			boolean flag;
 			if (direction == 1) {
-				statusText = Strings.statusCheckAccept();
+				statusText = Strings.wonText();
 				flag = UnitManager.units[currentPlayerIndex].teamA;
 			} else {
-				statusText = Strings.statusCheckDecline();
+				statusText = Strings.lostText();
 				flag = !UnitManager.units[currentPlayerIndex].teamA;
 			}
 			// For any direction other than 1, flag is the negation of facingRight, so this test

@@ -749,11 +749,11 @@ public final class Strings {
         return "Enter the area number";
     }
 
-    public static String labelAngle() {
+    public static String labelWindDirection() {
         return "Wind direction";
     }
 
-    public static String labelDamage() {
+    public static String labelReward() {
         return "Reward";
     }
 
@@ -789,7 +789,7 @@ public final class Strings {
         return "Surrender";
     }
 
-    public static String labelTitle() {
+    public static String labelDragHint() {
         return "Drag to look around";
     }
 
@@ -1241,11 +1241,11 @@ public final class Strings {
         return "Lucky wheel";
     }
 
-    public static String statusCheckAccept() {
+    public static String wonText() {
         return "You win!";
     }
 
-    public static String statusCheckDecline() {
+    public static String lostText() {
         return "You lose.";
     }
 
@@ -1261,7 +1261,7 @@ public final class Strings {
         return " gems";
     }
 
-    public static String statusTurnStart() {
+    public static String drawnText() {
         return "The match is drawn.";
     }
 
