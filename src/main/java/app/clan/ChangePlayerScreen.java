@@ -250,7 +250,7 @@ public class ChangePlayerScreen extends MapPanel {
         if (locked[selectedIndex] == 0) {
             MenuItem[] leftItems = new MenuItem[3];
             this.items.clear();
-            firstItem = new MenuItem(Strings.getUpgradeScoreLabel(), new Action() {
+            firstItem = new MenuItem(Strings.getUpgradeWithGoldLabel(), new Action() {
                 @Override
                 public void execute() {
                     // The price is checked only after confirming.
@@ -263,7 +263,7 @@ public class ChangePlayerScreen extends MapPanel {
                                 // The sent index is shifted by slotOffset; with slotOffset 3, slot
                                 // 5 is sent as 2.
                                 Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 0);
-                                GameCanvas.showTimeoutWithCode(Strings.getUpgradedText(), 15);
+                                GameCanvas.showTimeoutWithCode(Strings.getBuyingCharacterText(), 15);
                             } else {
                                 GameCanvas.showMessage(Strings.getNotEnoughText());
                             }
@@ -271,7 +271,7 @@ public class ChangePlayerScreen extends MapPanel {
                     });
                 }
             });
-            secondItem = new MenuItem(Strings.getUpgradeHealthLabel(), new Action() {
+            secondItem = new MenuItem(Strings.getUpgradeWithGemsLabel(), new Action() {
                 @Override
                 public void execute() {
                     GameCanvas.showConfirmDialog(Strings.getCostPrefix() + costB[selectedIndex] + Strings.getCostSuffixB(), new Action() {
@@ -279,7 +279,7 @@ public class ChangePlayerScreen extends MapPanel {
                         public void execute() {
                             if (Prefs.currentScene.health >= costB[selectedIndex]) {
                                 Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 1);
-                                GameCanvas.showTimeoutWithCode(Strings.getUpgradedText(), 16);
+                                GameCanvas.showTimeoutWithCode(Strings.getBuyingCharacterText(), 16);
                             } else {
                                 GameCanvas.showMessage(Strings.getNotEnoughText());
                             }

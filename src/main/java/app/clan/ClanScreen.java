@@ -322,7 +322,7 @@ public class ClanScreen extends MapPanel
       int n;
       if (this.selectedClan.options.length == 0)
       {
-        localObject1 = Strings.noOptionsText();
+        localObject1 = Strings.noBannersText();
         n = 185;
         String[] arrayOfString = TextRenderer.smallFont.wrapText((String)localObject1, GameCanvas.screenWidth - 50);
         for (int i2 = 0; i2 < arrayOfString.length; i2++)
@@ -383,7 +383,7 @@ public class ClanScreen extends MapPanel
         public void perform()
         {
           Vector localVector1 = new Vector();
-          MenuItem localMenuItem1 = new MenuItem(Strings.demoteLabel(), new Action()
+          MenuItem localMenuItem1 = new MenuItem(Strings.previousPageLabel(), new Action()
           {
             @Override
             public void perform()
@@ -401,7 +401,7 @@ public class ClanScreen extends MapPanel
             }
           });
           
-          MenuItem localMenuItem3 = new MenuItem(Strings.promoteLabel(), new Action()
+          MenuItem localMenuItem3 = new MenuItem(Strings.nextPageLabel(), new Action()
           {
             @Override
             public void perform()
@@ -414,7 +414,7 @@ public class ClanScreen extends MapPanel
             localVector1.addElement(localMenuItem2);
             localVector1.addElement(localMenuItem3);
           // The clan registration form, drawn over this list.
-          localVector1.addElement(new MenuItem(Strings.signUpTitle(), new Action()
+          localVector1.addElement(new MenuItem(Strings.createClanTitle(), new Action()
           {
             @Override
             public void perform()
@@ -605,7 +605,7 @@ public class ClanScreen extends MapPanel
         public void perform()
         {
           Vector localVector = new Vector();
-          MenuItem localMenuItem1 = new MenuItem(Strings.demoteLabel(), new Action()
+          MenuItem localMenuItem1 = new MenuItem(Strings.previousPageLabel(), new Action()
           {
             @Override
             public void perform()
@@ -614,7 +614,7 @@ public class ClanScreen extends MapPanel
             }
           });
 
-          MenuItem localMenuItem2 = new MenuItem(Strings.promoteLabel(), new Action()
+          MenuItem localMenuItem2 = new MenuItem(Strings.nextPageLabel(), new Action()
           {
             @Override
             public void perform()

@@ -109,7 +109,7 @@ public class FormulaScreen extends MapPanel {
             }
         });
         // Edit is offered only when the selected page is visible. Otherwise the slot is null.
-        this.topSlot = ((ItemListPanel) this.items3.elementAt(this.selectedIndex)).visible ? new MenuItem(Strings.getEditLabel(), new Action() {
+        this.topSlot = ((ItemListPanel) this.items3.elementAt(this.selectedIndex)).visible ? new MenuItem(Strings.getMakeLabel(), new Action() {
             @Override
             public void run() {
                 // Each argument is cast to byte, so values outside -128..127 wrap.

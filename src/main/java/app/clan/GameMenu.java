@@ -417,7 +417,7 @@ public class GameMenu extends MapPanel {
             "2 VS 2",
             "3 VS 3",
             "4 VS 4",
-            Strings.lastModeLabel()
+            Strings.bossModeLabel()
         };
         menuItemTable[screenCreate] = new String[]{Strings.battleItemsLabel(),
             Strings.materialsLabel(),
@@ -446,12 +446,12 @@ public class GameMenu extends MapPanel {
                 y - TextRenderer.smallFont.getHeight() * 3, 0, false);
 
         TextRenderer.smallFont.drawText(g, ("Level: " + Prefs.currentScene.experience + "   "
-                + Strings.damageLabel() + ": " + Prefs.currentScene.damage),
+                + Strings.cupsLabel() + ": " + Prefs.currentScene.damage),
                 x + 20,
                 y - TextRenderer.smallFont.getHeight() * 2, 0, false);
 
         TextRenderer.smallFont.drawText(g, ("" + Prefs.currentScene.score
-                + Strings.scoreSuffix() + " - " + Prefs.currentScene.health + Strings.healthSuffix()),
+                + Strings.scoreSuffix() + " - " + Prefs.currentScene.health + Strings.gemsSuffix()),
                 x + 20,
                 y - TextRenderer.smallFont.getHeight(), 0, false);
 

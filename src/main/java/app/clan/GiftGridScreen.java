@@ -103,7 +103,7 @@ public class GiftGridScreen
           }
         }
       }
-      topSlot = new MenuItem(Strings.getSelectLabel(), new Action()
+      topSlot = new MenuItem(Strings.getOpenLabel(), new Action()
       {
         @Override
         public void run()

@@ -318,7 +318,7 @@ public class LoginScreen
 
                 @Override
                 public void run() {
-                    GameCanvas.showMessageThen(Strings.confirmCancelMessage(), new Action() {
+                    GameCanvas.showMessageThen(Strings.noAnswerMessage(), new Action() {
 
                         @Override
                         public void run() {

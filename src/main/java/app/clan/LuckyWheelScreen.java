@@ -652,7 +652,7 @@ public class LuckyWheelScreen
   public void confirmPurchase(final int amount)
   {
     // The currency name is chosen by comparing amount with goldCost.
-    String prompt = Strings.getBuyPrompt() + amount + (amount == goldCost ? Strings.getGoldName() : Strings.getGemName()) + "?";
+    String prompt = Strings.getSpinPrompt() + amount + (amount == goldCost ? Strings.getGoldName() : Strings.getGemName()) + "?";
     GameCanvas.showConfirmDialog(prompt, new Action()
     {
       @Override

@@ -343,7 +343,7 @@ public class RoomListScreen extends MapPanel {
         GameCanvas.showTimedMessage(Strings.waitMessage(), 10000L, new Action() {
             @Override
             public void run() {
-                GameCanvas.showMessage( Strings.roomScreenName());
+                GameCanvas.showMessage( Strings.roomNoAnswerText());
             }
         });
     }

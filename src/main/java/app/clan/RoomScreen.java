@@ -190,7 +190,7 @@ public class RoomScreen extends MapPanel {
          // -1 marks an empty slot and shows the empty-slot message. The first confirm on a filled
          // slot only opens the dialog and selects nothing.
          if (this.slots2[this.selectedSlot] == -1) {
-            message = Strings.emptySlotText();
+            message = Strings.lockedSlotText();
          } else {
             TradeScreen.setCounts(this.slots2);
             SpriteCell item = TradeScreen.getItem(dialogPanel.selectedIndex);
@@ -968,7 +968,7 @@ public class RoomScreen extends MapPanel {
       }
 
       if (hasOthers && this.hostId == Prefs.currentScene.turn) {
-         MenuItem banItem = new MenuItem(Strings.banLabel(), new Action() {
+         MenuItem banItem = new MenuItem(Strings.makeHostLabel(), new Action() {
             @Override
             public void run() {
                RoomScreen.this.buildBanMenu();

@@ -53,7 +53,7 @@ public class SignUpScreen extends OverlayScreen {
     int lastFieldY;
 
     public SignUpScreen() {
-        this.title2 = Strings.signUpTitle();
+        this.title2 = Strings.createClanTitle();
         itemCount = 12;
         itemHeight = 56;
         itemPadding = 32;

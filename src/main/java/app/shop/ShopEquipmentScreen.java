@@ -89,7 +89,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
 
         menuWidth = 210;
         itemCount = 4;
-        title2 = Strings.leftSoftKeyLabel();
+        title2 = Strings.equipmentShopTitle();
         menuHeight = (itemPadding * itemCount + itemHeight);
         menuX = (GameCanvas.screenWidth / 2 - 85);
         menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 85);

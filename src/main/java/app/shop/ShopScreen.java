@@ -160,7 +160,7 @@ public class ShopScreen extends MapPanel {
     * text.
     */
    public void rebuildButtons() {
-      MenuItem buyCoinItem = new MenuItem(Strings.Invite2AloneGame(), new Action() {
+      MenuItem buyCoinItem = new MenuItem(Strings.buyWithGoldLabel(), new Action() {
          @Override
          public void run() {
             if (getSelectedItem() != null) {
@@ -181,7 +181,7 @@ public class ShopScreen extends MapPanel {
 
          }
       });
-      MenuItem buyGemItem = new MenuItem(Strings.Invite2MapGame(), new Action() {
+      MenuItem buyGemItem = new MenuItem(Strings.buyWithGemsLabel(), new Action() {
          @Override
          public void run() {
             if (getSelectedItem() != null) {

@@ -208,7 +208,7 @@ public class ShopScreen2 extends OverlayScreen {
         qtyStr = selectedItem4.height != -1 ? qtyStr : "";
         String widthStr = selectedItem4.width + Strings.getFirstUnit();
         widthStr = selectedItem4.width != -1 ? widthStr : "";
-        bonusText = selectedItem4.expiry > 0 ? "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")" : "";
+        bonusText = selectedItem4.expiry > 0 ? "(" + (int) selectedItem4.expiry + Strings.getDaysSuffix() + ")" : "";
         itemSummary = Strings.getSummaryLabel() + ": " + widthStr + qtyStr + bonusText;
         titleScroll.originX = 0;
         layoutPrices(selectedItem4);
@@ -293,7 +293,7 @@ public class ShopScreen2 extends OverlayScreen {
 
     public void drawDetails(Painter painter, int x, int y) {
         PlayerEquipment player = Prefs.currentScene;
-        String playerInfo = Strings.getPlayerLabel() + ": " + player.score + Strings.getFirstUnit() + "-" + player.health + Strings.getSecondUnit();
+        String playerInfo = Strings.getBalanceLabel() + ": " + player.score + Strings.getFirstUnit() + "-" + player.health + Strings.getSecondUnit();
         int typeWidth = TextRenderer.smallFont.measureWidth(itemName);
         // long names scroll horizontally
         if (typeWidth > 155) {
@@ -333,7 +333,7 @@ public class ShopScreen2 extends OverlayScreen {
         selectedItem4 = (Item) visibleItems.elementAt(selectedIndex);
         itemName = selectedItem4.description;
         itemDescription = selectedItem4.displayName;
-        itemSummary = Strings.getSummaryLabel() + ": " + selectedItem4.width + Strings.getFirstUnit() + "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")";
+        itemSummary = Strings.getSummaryLabel() + ": " + selectedItem4.width + Strings.getFirstUnit() + "(" + (int) selectedItem4.expiry + Strings.getDaysSuffix() + ")";
     }
 
     @Override

@@ -29,7 +29,7 @@ public class ItemListPanel {
 	public boolean visible;
 
 	public void draw(Painter painter) {
-		TextRenderer.titleFont.drawText(painter, Strings.menuTitle(), GameCanvas.screenWidth / 2, 5, 3);
+		TextRenderer.titleFont.drawText(painter, Strings.combineTitle(), GameCanvas.screenWidth / 2, 5, 3);
 		if (header != null) {
 			TextRenderer.textFont.drawText(painter, header.displayName, GameCanvas.screenWidth / 2, 30, 3);
 			// Puts the header item's icon 10 pixels past the right end of its centred name.

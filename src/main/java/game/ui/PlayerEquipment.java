@@ -209,11 +209,11 @@ public class PlayerEquipment {
   }
 
   public String getScoreText() {
-    return score + Strings.p4();
+    return score + Strings.goldUnit();
   }
 
   public String getScoreLabel() {
-    return score + Strings.p4();
+    return score + Strings.goldUnit();
   }
 
   public void buildUpgradeEquipment() {

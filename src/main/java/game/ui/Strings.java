@@ -33,7 +33,7 @@ public final class Strings {
         return "Balance";
     }
 
-    public static String banLabel() {
+    public static String makeHostLabel() {
         return "Make host";
     }
 
@@ -105,7 +105,7 @@ public final class Strings {
         return "Buy this item?";
     }
 
-    public static String confirmCancelMessage() {
+    public static String noAnswerMessage() {
         return "The server did not answer.";
     }
 
@@ -153,7 +153,7 @@ public final class Strings {
         return "Create room";
     }
 
-    public static String damageLabel() {
+    public static String cupsLabel() {
         return "Cups";
     }
 
@@ -161,7 +161,7 @@ public final class Strings {
         return " days";
     }
 
-    public static String demoteLabel() {
+    public static String previousPageLabel() {
         return "Previous page";
     }
 
@@ -193,7 +193,7 @@ public final class Strings {
         return "Email";
     }
 
-    public static String emptySlotText() {
+    public static String lockedSlotText() {
         return "This slot is locked.";
     }
 
@@ -333,7 +333,7 @@ public final class Strings {
         return buyLabel();
     }
 
-    public static String getBuyPrompt() {
+    public static String getSpinPrompt() {
         return "Spin for ";
     }
 
@@ -377,7 +377,7 @@ public final class Strings {
         return "Drop";
     }
 
-    public static String getEditLabel() {
+    public static String getMakeLabel() {
         return "Make";
     }
 
@@ -461,7 +461,7 @@ public final class Strings {
         return "From";
     }
 
-    public static String getLevelSuffix() {
+    public static String getDaysSuffix() {
         return " days";
     }
 
@@ -509,7 +509,7 @@ public final class Strings {
         return "Settings";
     }
 
-    public static String getPlayerLabel() {
+    public static String getBalanceLabel() {
         return "Balance";
     }
 
@@ -581,7 +581,7 @@ public final class Strings {
         return " gems";
     }
 
-    public static String getSelectLabel() {
+    public static String getOpenLabel() {
         return "Open";
     }
 
@@ -645,15 +645,15 @@ public final class Strings {
         return "Remove friend";
     }
 
-    public static String getUpgradedText() {
+    public static String getBuyingCharacterText() {
         return "Buying the character...";
     }
 
-    public static String getUpgradeHealthLabel() {
+    public static String getUpgradeWithGemsLabel() {
         return "Upgrade with gems";
     }
 
-    public static String getUpgradeScoreLabel() {
+    public static String getUpgradeWithGoldLabel() {
         return "Upgrade with gold";
     }
 
@@ -685,7 +685,7 @@ public final class Strings {
         return "Choose the graphics quality";
     }
 
-    public static String healthSuffix() {
+    public static String gemsSuffix() {
         return " gems";
     }
 
@@ -721,11 +721,11 @@ public final class Strings {
         return "Inventory";
     }
 
-    public static String Invite2AloneGame() {
+    public static String buyWithGoldLabel() {
         return "Buy with gold";
     }
 
-    public static String Invite2MapGame() {
+    public static String buyWithGemsLabel() {
         return "Buy with gems";
     }
 
@@ -793,7 +793,7 @@ public final class Strings {
         return "Drag to look around";
     }
 
-    public static String lastModeLabel() {
+    public static String bossModeLabel() {
         return "Boss mode";
     }
 
@@ -801,7 +801,7 @@ public final class Strings {
         return "Leave";
     }
 
-    public static String leftSoftKeyLabel() {
+    public static String equipmentShopTitle() {
         return "Equipment shop";
     }
 
@@ -881,7 +881,7 @@ public final class Strings {
         return "Menu";
     }
 
-    public static String menuTitle() {
+    public static String combineTitle() {
         return "Combine";
     }
 
@@ -949,7 +949,7 @@ public final class Strings {
         return "No";
     }
 
-    public static String noOptionsText() {
+    public static String noBannersText() {
         return "No banners are up.";
     }
 
@@ -981,7 +981,7 @@ public final class Strings {
         return "Owned";
     }
 
-    public static String p4() {
+    public static String goldUnit() {
         return " gold";
     }
 
@@ -1025,7 +1025,7 @@ public final class Strings {
         return " gold";
     }
 
-    public static String promoteLabel() {
+    public static String nextPageLabel() {
         return "Next page";
     }
 
@@ -1145,7 +1145,7 @@ public final class Strings {
         return "Room list";
     }
 
-    public static String roomScreenName() {
+    public static String roomNoAnswerText() {
         return "The room did not answer.";
     }
 
@@ -1221,7 +1221,7 @@ public final class Strings {
         return "Shop";
     }
 
-    public static String signUpTitle() {
+    public static String createClanTitle() {
         return "Create a clan";
     }
 
