@@ -890,7 +890,7 @@ public class MessageDispatcher implements ConnectionListener {
         p.name = in.readUTF();
         p.level = in.readInt();
         p.experience = in.readInt();
-        p.score = in.readInt();
+        p.gold = in.readInt();
         p.health = in.readInt();
         p.damage = in.readInt();
         p.gunIndex = in.readByte();

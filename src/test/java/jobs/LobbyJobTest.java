@@ -138,7 +138,7 @@ public class LobbyJobTest extends JobTest {
         waitFor(() -> host.screen().contains("You received 1000 gold."));
         assertEquals(6000, bob.gold);
         waitFor(() -> host.tap("OK"));
-        waitFor(() -> Prefs.currentScene.avatarId == 0 && Prefs.currentScene.score == 6000);
+        waitFor(() -> Prefs.currentScene.avatarId == 0 && Prefs.currentScene.gold == 6000);
     }
 
     @Test

@@ -53,7 +53,7 @@ public class LoginJobTest extends JobTest {
         waitFor(() -> host.tap("Log in"));
         waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
         assertEquals("bob", Prefs.currentScene.name);
-        assertEquals(5000, Prefs.currentScene.score);
+        assertEquals(5000, Prefs.currentScene.gold);
         assertNotNull(host.server.online("bob"));
         // Remember-me kept the user for the next start, and no password.
         assertEquals("bob", MathUtil.readString("caroun"));

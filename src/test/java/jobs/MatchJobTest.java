@@ -174,7 +174,7 @@ public class MatchJobTest extends JobTest {
         host.tap(330, 130);
         waitFor(() -> GameCanvas.cardPanel.finished, 5000);
         waitFor(() -> GameCanvas.cardPanel.findCell(0).shown, 3000);
-        waitFor(() -> Prefs.currentScene.score == me.gold, 3000);
+        waitFor(() -> Prefs.currentScene.gold == me.gold, 3000);
         assertTrue(me.gold + me.exp + me.battleItems[0] + me.battleItems[1] + me.battleItems[2] + me.battleItems[3] > worth);
         assertTrue(host.tap("Close"));
         waitFor(() -> GameCanvas.currentScene instanceof RoomScreen, 3000);

@@ -67,7 +67,7 @@ public class RoomJobTest extends JobTest {
         // the stand-in's player can't pay 1500 and leaves
         waitFor(() -> !host.screen().contains("ROBOT"));
         // the host's gold fallen below the fee, as after a paid match: no start is asked
-        Prefs.currentScene.score = 1000;
+        Prefs.currentScene.gold = 1000;
         waitFor(() -> host.tap("Start"));
         waitFor(() -> host.screen().contains("Your gold is below the entry fee."));
         closeMessage();

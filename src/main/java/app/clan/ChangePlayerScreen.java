@@ -259,7 +259,7 @@ public class ChangePlayerScreen extends MapPanel {
                         public void execute() {
                             // selectedIndex is read when the confirm runs, not when the menu was
                             // built.
-                            if (Prefs.currentScene.score >= costA[selectedIndex]) {
+                            if (Prefs.currentScene.gold >= costA[selectedIndex]) {
                                 // The sent index is shifted by slotOffset; with slotOffset 3, slot
                                 // 5 is sent as 2.
                                 Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 0);

@@ -450,7 +450,7 @@ public class GameMenu extends MapPanel {
                 x + 20,
                 y - TextRenderer.smallFont.getHeight() * 2, 0, false);
 
-        TextRenderer.smallFont.drawText(g, ("" + Prefs.currentScene.score
+        TextRenderer.smallFont.drawText(g, ("" + Prefs.currentScene.gold
                 + Strings.scoreSuffix() + " - " + Prefs.currentScene.health + Strings.gemsSuffix()),
                 x + 20,
                 y - TextRenderer.smallFont.getHeight(), 0, false);

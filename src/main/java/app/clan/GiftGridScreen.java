@@ -224,7 +224,7 @@ public class GiftGridScreen
         cy++;
       }
     }
-    TextRenderer.smallFont.drawText(painter, Prefs.currentScene.score + " " + Strings.getGoldName() + " - " + 
+    TextRenderer.smallFont.drawText(painter, Prefs.currentScene.gold + " " + Strings.getGoldName() + " - " + 
       Prefs.currentScene.health + " " + 
       Strings.getGemName(), 5, GameCanvas.screenHeight - 
       buttonHeight - labelHeight - 20, 0);

@@ -288,7 +288,7 @@ public class LuckyWheelScreen
         }
       }
     }
-    if ((released) && (selectedCost == goldCost) && (Prefs.currentScene.score < 1000))
+    if ((released) && (selectedCost == goldCost) && (Prefs.currentScene.gold < 1000))
     {
       pressed = false;
       power = 0;
@@ -558,7 +558,7 @@ public class LuckyWheelScreen
     
     if (ScreenLayout.scaledHeight >= 200)
     {
-      TextRenderer.font.drawText(painter, Prefs.currentScene.score + " " + Strings.getGoldName(), 5, ScreenLayout.scaledHeight - buttonHeight - 40, 0);
+      TextRenderer.font.drawText(painter, Prefs.currentScene.gold + " " + Strings.getGoldName(), 5, ScreenLayout.scaledHeight - buttonHeight - 40, 0);
       TextRenderer.font.drawText(painter, Prefs.currentScene.health + " " + Strings.getGemName(), 5, ScreenLayout.scaledHeight - buttonHeight - 20, 0);
     }
     int width = ScreenLayout.scaledWidth / 2;
@@ -580,7 +580,7 @@ public class LuckyWheelScreen
     // Each opening starts with gold as the currency. The move bar is drawn only once its image has
     // loaded.
     selectedCost = goldCost;
-    gold = Prefs.currentScene.score;
+    gold = Prefs.currentScene.gold;
     ImageWrapper.loadAsync(ResourcePaths.xRoot + Painter.scale + "/gui/barMove.png", new Callback()
     {
       @Override
@@ -661,7 +661,7 @@ public class LuckyWheelScreen
         if (amount == goldCost)
         {
           Client.getInstance().sendPurchase((byte)0);
-          if (Prefs.currentScene.score < 1000)
+          if (Prefs.currentScene.gold < 1000)
           {
             power = 0;
             busy = false;
@@ -712,7 +712,7 @@ public class LuckyWheelScreen
   public void awardItem()
   {
     RewardItem prize = ((RewardItem)items5.elementAt(selectedIndex));
-    gold = Prefs.currentScene.score;
+    gold = Prefs.currentScene.gold;
     
     GameCanvas.showMessageThen(prize.description, new Action()
     {

@@ -293,7 +293,7 @@ public class RoomScreen extends MapPanel {
          if (ready) {
             // The entry-fee check and the 30-tick cooldown apply only when becoming ready.
             // Un-readying is always allowed while the cooldown is 0.
-            if (Prefs.currentScene.score < this.entryFee) {
+            if (Prefs.currentScene.gold < this.entryFee) {
                GameCanvas.showMessage(Strings.insufficientFundsText());
                return;
             }
@@ -864,8 +864,8 @@ public class RoomScreen extends MapPanel {
                GameCanvas.closeDialog();
                // The dialog is closed first, so a fee above the own score shows the message
                // without reopening the prompt.
-               if (fee > Prefs.currentScene.score) {
-                  GameCanvas.showMessage(Strings.insufficientGoldPrefix() + Prefs.currentScene.score);
+               if (fee > Prefs.currentScene.gold) {
+                  GameCanvas.showMessage(Strings.insufficientGoldPrefix() + Prefs.currentScene.gold);
                   return;
                }
 
@@ -1021,7 +1021,7 @@ public class RoomScreen extends MapPanel {
          }
       }
 
-      if (this.entryFee > Prefs.currentScene.score) {
+      if (this.entryFee > Prefs.currentScene.gold) {
          GameCanvas.showMessage(Strings.cannotStartText());
          return;
       }

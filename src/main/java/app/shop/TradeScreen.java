@@ -306,7 +306,7 @@ public class TradeScreen extends OverlayScreen {
     public static void drawBalance(int x, int y, Painter g) {
         PlayerEquipment equipment = Prefs.currentScene;
         TextRenderer n = TextRenderer.primary;
-        String s = "" + equipment.score + Strings.coinSuffix() + "-" + equipment.health + Strings.secondCurrencySuffix();
+        String s = "" + equipment.gold + Strings.coinSuffix() + "-" + equipment.health + Strings.secondCurrencySuffix();
         int width = GameCanvas.screenWidth;
         int yPos = y + 2;
         n.drawString(g, s, width / 2, yPos, 3);
@@ -321,7 +321,7 @@ public class TradeScreen extends OverlayScreen {
             getItem(id[i]).level = value[i];
         }
         PlayerEquipment equipment = Prefs.currentScene;
-        equipment.score = score;
+        equipment.gold = score;
         equipment.health = health;
         GameCanvas.showMessage(Strings.restoredMessage());
     }
@@ -358,7 +358,7 @@ public class TradeScreen extends OverlayScreen {
         computeTotalCost(itemIndex, count);
         // An unused price is -1, which makes its product negative. That currency therefore never
         // fails this check, and only the priced one is compared with the balance.
-        if (getItem(itemIndex).sheetX * count > Prefs.currentScene.score
+        if (getItem(itemIndex).sheetX * count > Prefs.currentScene.gold
                 || getItem(itemIndex).sheetY * count > Prefs.currentScene.health) {
             GameCanvas.showMessage(Strings.notEnoughMoneyMessage());
             busy = false;

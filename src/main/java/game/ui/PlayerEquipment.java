@@ -14,7 +14,7 @@ public class PlayerEquipment {
   public static int spareCount;
   /** The price of the item selected for the current gun in the equipment screen. */
   public static short selectedWeapon;
-  public int score;
+  public int gold;
   public int health;
   public int level;
   /** A boss or monster: the match makes it an Enemy. */
@@ -209,11 +209,11 @@ public class PlayerEquipment {
   }
 
   public String getScoreText() {
-    return score + Strings.goldUnit();
+    return gold + Strings.goldUnit();
   }
 
   public String getScoreLabel() {
-    return score + Strings.goldUnit();
+    return gold + Strings.goldUnit();
   }
 
   public void buildUpgradeEquipment() {

@@ -15,7 +15,7 @@ public class LuckyWheelScreenTest {
         LuckyWheelScreen wheel = new LuckyWheelScreen();
         Prefs.currentScene = new PlayerEquipment();
         // a paid spin is turning, and the balance left is under a spin's price
-        Prefs.currentScene.score = 500;
+        Prefs.currentScene.gold = 500;
         wheel.busy = true;
         wheel.power = 200;
         wheel.updateSelection();
