@@ -891,7 +891,7 @@ public class MessageDispatcher implements ConnectionListener {
         p.level = in.readInt();
         p.experience = in.readInt();
         p.gold = in.readInt();
-        p.health = in.readInt();
+        p.gems = in.readInt();
         p.damage = in.readInt();
         p.gunIndex = in.readByte();
         p.avatarId = in.readShort();

@@ -277,7 +277,7 @@ public class ChangePlayerScreen extends MapPanel {
                     GameCanvas.showConfirmDialog(Strings.getCostPrefix() + costB[selectedIndex] + Strings.getCostSuffixB(), new Action() {
                         @Override
                         public void execute() {
-                            if (Prefs.currentScene.health >= costB[selectedIndex]) {
+                            if (Prefs.currentScene.gems >= costB[selectedIndex]) {
                                 Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 1);
                                 GameCanvas.showTimeoutWithCode(Strings.getBuyingCharacterText(), 16);
                             } else {

@@ -713,7 +713,7 @@ public class EquipScreen extends OverlayScreen {
 
 		PlayerEquipment playerEquip = Prefs.currentScene;
 		String scoreText = MathUtil.formatNumber(playerEquip.gold)
-				+ Strings.scoreSuffix() + "-" + playerEquip.health + Strings.gemsSuffix();
+				+ Strings.scoreSuffix() + "-" + playerEquip.gems + Strings.gemsSuffix();
 		TextRenderer.valueFont.drawString(painter, scoreText, this.nameX + this.nameOffset,
 				this.menuY + 41 + 90, 0);
 		String descText = this.itemDesc;
@@ -1145,7 +1145,7 @@ public class EquipScreen extends OverlayScreen {
 		PlayerEquipment playerEquip = Prefs.currentScene;
 		PlayerEquipment.selectedWeapon = playerEquip.weaponUpgrades[playerEquip.gunIndex][1];
 		String scoreText = MathUtil.formatNumber(Prefs.currentScene.gold)
-				+ Strings.scoreSuffix() + "-" + Prefs.currentScene.health + Strings.gemsSuffix();
+				+ Strings.scoreSuffix() + "-" + Prefs.currentScene.gems + Strings.gemsSuffix();
 		// The marquee only moves while the text is wider than 85 pixels. Otherwise the offset
 		// stays where it last was.
 		if (TextRenderer.titleFont.getWidth(scoreText) > 85) {

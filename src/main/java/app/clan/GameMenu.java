@@ -451,7 +451,7 @@ public class GameMenu extends MapPanel {
                 y - TextRenderer.smallFont.getHeight() * 2, 0, false);
 
         TextRenderer.smallFont.drawText(g, ("" + Prefs.currentScene.gold
-                + Strings.scoreSuffix() + " - " + Prefs.currentScene.health + Strings.gemsSuffix()),
+                + Strings.scoreSuffix() + " - " + Prefs.currentScene.gems + Strings.gemsSuffix()),
                 x + 20,
                 y - TextRenderer.smallFont.getHeight(), 0, false);
 

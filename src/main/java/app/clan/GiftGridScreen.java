@@ -225,7 +225,7 @@ public class GiftGridScreen
       }
     }
     TextRenderer.smallFont.drawText(painter, Prefs.currentScene.gold + " " + Strings.getGoldName() + " - " + 
-      Prefs.currentScene.health + " " + 
+      Prefs.currentScene.gems + " " + 
       Strings.getGemName(), 5, GameCanvas.screenHeight - 
       buttonHeight - labelHeight - 20, 0);
     

@@ -540,7 +540,7 @@ public class InventoryScreen extends OverlayScreen {
         g.setColor(3832504);
         g.drawNinePatchV(MapPanel.popupFramesFourth, (GameCanvas.screenWidth / 2) - 85, menuY + 23, 170, (85 + 30), 22, 3832504, false);
         PlayerEquipment equipment = Prefs.currentScene;
-        String status = Strings.statusLabel() +": " + equipment.gold +  Strings.statusMiddle() + "-" + equipment.health + Strings.statusSuffix();
+        String status = Strings.statusLabel() +": " + equipment.gold +  Strings.statusMiddle() + "-" + equipment.gems + Strings.statusSuffix();
         TextRenderer.font.drawString(g, status, (GameCanvas.screenWidth / 2) + 0, menuY + 160 , 3);
         TextRenderer.font.drawString(g, this.itemDescription, (GameCanvas.screenWidth / 2) + 0, menuY + 142, 3);
         TextRenderer.boldFont.drawStringAligned(g,  " ", this.menuX, this.menuY + 12, 2, false);

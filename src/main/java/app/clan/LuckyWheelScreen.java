@@ -294,7 +294,7 @@ public class LuckyWheelScreen
       power = 0;
       busy = false;
     }
-    if ((released) && (selectedCost == gemCost) && (Prefs.currentScene.health < 1))
+    if ((released) && (selectedCost == gemCost) && (Prefs.currentScene.gems < 1))
     {
       pressed = false;
       power = 0;
@@ -559,7 +559,7 @@ public class LuckyWheelScreen
     if (ScreenLayout.scaledHeight >= 200)
     {
       TextRenderer.font.drawText(painter, Prefs.currentScene.gold + " " + Strings.getGoldName(), 5, ScreenLayout.scaledHeight - buttonHeight - 40, 0);
-      TextRenderer.font.drawText(painter, Prefs.currentScene.health + " " + Strings.getGemName(), 5, ScreenLayout.scaledHeight - buttonHeight - 20, 0);
+      TextRenderer.font.drawText(painter, Prefs.currentScene.gems + " " + Strings.getGemName(), 5, ScreenLayout.scaledHeight - buttonHeight - 20, 0);
     }
     int width = ScreenLayout.scaledWidth / 2;
     if (moveBar != null)
@@ -670,7 +670,7 @@ public class LuckyWheelScreen
         if (amount == gemCost)
         {
           Client.getInstance().sendPurchase((byte)1);
-          if (Prefs.currentScene.health < 1)
+          if (Prefs.currentScene.gems < 1)
           {
             power = 0;
             busy = false;

@@ -269,7 +269,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
 
     public void drawSelectedInfo(Painter painter, int xPos, int yPos) {
         PlayerEquipment playerEquipment = Prefs.currentScene;
-        String title = Strings.balanceLabel() + ": " + playerEquipment.gold + Strings.primaryCurrency() +"-"+ playerEquipment.health +
+        String title = Strings.balanceLabel() + ": " + playerEquipment.gold + Strings.primaryCurrency() +"-"+ playerEquipment.gems +
                 Strings.secondaryCurrency();
         String nameText = selectedItemName;
         int nameWidth = TextRenderer.defaultFont.getWidth(nameText);

@@ -293,7 +293,7 @@ public class ShopScreen2 extends OverlayScreen {
 
     public void drawDetails(Painter painter, int x, int y) {
         PlayerEquipment player = Prefs.currentScene;
-        String playerInfo = Strings.getBalanceLabel() + ": " + player.gold + Strings.getFirstUnit() + "-" + player.health + Strings.getSecondUnit();
+        String playerInfo = Strings.getBalanceLabel() + ": " + player.gold + Strings.getFirstUnit() + "-" + player.gems + Strings.getSecondUnit();
         int typeWidth = TextRenderer.smallFont.measureWidth(itemName);
         // long names scroll horizontally
         if (typeWidth > 155) {

@@ -306,7 +306,7 @@ public class TradeScreen extends OverlayScreen {
     public static void drawBalance(int x, int y, Painter g) {
         PlayerEquipment equipment = Prefs.currentScene;
         TextRenderer n = TextRenderer.primary;
-        String s = "" + equipment.gold + Strings.coinSuffix() + "-" + equipment.health + Strings.secondCurrencySuffix();
+        String s = "" + equipment.gold + Strings.coinSuffix() + "-" + equipment.gems + Strings.secondCurrencySuffix();
         int width = GameCanvas.screenWidth;
         int yPos = y + 2;
         n.drawString(g, s, width / 2, yPos, 3);
@@ -322,7 +322,7 @@ public class TradeScreen extends OverlayScreen {
         }
         PlayerEquipment equipment = Prefs.currentScene;
         equipment.gold = score;
-        equipment.health = health;
+        equipment.gems = health;
         GameCanvas.showMessage(Strings.restoredMessage());
     }
 
@@ -359,7 +359,7 @@ public class TradeScreen extends OverlayScreen {
         // An unused price is -1, which makes its product negative. That currency therefore never
         // fails this check, and only the priced one is compared with the balance.
         if (getItem(itemIndex).sheetX * count > Prefs.currentScene.gold
-                || getItem(itemIndex).sheetY * count > Prefs.currentScene.health) {
+                || getItem(itemIndex).sheetY * count > Prefs.currentScene.gems) {
             GameCanvas.showMessage(Strings.notEnoughMoneyMessage());
             busy = false;
             return;

@@ -15,7 +15,7 @@ public class PlayerEquipment {
   /** The price of the item selected for the current gun in the equipment screen. */
   public static short selectedWeapon;
   public int gold;
-  public int health;
+  public int gems;
   public int level;
   /** A boss or monster: the match makes it an Enemy. */
   public boolean npc;
