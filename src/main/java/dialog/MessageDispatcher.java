@@ -892,7 +892,7 @@ public class MessageDispatcher implements ConnectionListener {
         p.experience = in.readInt();
         p.gold = in.readInt();
         p.gems = in.readInt();
-        p.damage = in.readInt();
+        p.cups = in.readInt();
         p.gunIndex = in.readByte();
         p.avatarId = in.readShort();
         p.team = in.readByte();

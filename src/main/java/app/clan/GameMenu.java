@@ -446,7 +446,7 @@ public class GameMenu extends MapPanel {
                 y - TextRenderer.smallFont.getHeight() * 3, 0, false);
 
         TextRenderer.smallFont.drawText(g, ("Level: " + Prefs.currentScene.experience + "   "
-                + Strings.cupsLabel() + ": " + Prefs.currentScene.damage),
+                + Strings.cupsLabel() + ": " + Prefs.currentScene.cups),
                 x + 20,
                 y - TextRenderer.smallFont.getHeight() * 2, 0, false);
 

@@ -264,7 +264,7 @@ public class ItemListScreen extends MapPanel {
 					painter.drawImageScaled(MapPanel.cupImage,
 							GameCanvas.screenWidth - 5, y + 20, Painter.flagSixteen | Painter.flagEight,
 							false, false);
-					TextRenderer.fontBold.drawText(painter, item.damage + "", GameCanvas.screenWidth - 10, y + 40, 1);
+					TextRenderer.fontBold.drawText(painter, item.cups + "", GameCanvas.screenWidth - 10, y + 40, 1);
 				}
 			}
 

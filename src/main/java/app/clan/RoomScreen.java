@@ -612,9 +612,9 @@ public class RoomScreen extends MapPanel {
          // / 2 + 105 = 134.
          int cupX = (this.panelX - 105) / 2 + 105;
          painter.drawImageScaled(cupImage, cupX, GameCanvas.screenHeight - buttonHeight - 26, 3, false, false);
-         String cups = "" + me.damage;
+         String cups = "" + me.cups;
          // A negative cup count is shown as 0.
-         if (me.damage < 0) {
+         if (me.cups < 0) {
             cups = "0";
          }
 

@@ -36,7 +36,7 @@ public class PlayerEquipment {
   public byte team;
   public short speed;
   public String tag;
-  public int damage;
+  public int cups;
   public byte gunIndex;
   public short avatarId;
   public byte grenades;
