@@ -143,9 +143,9 @@ public class SignUpScreen extends OverlayScreen {
             this.inputFields[i].setFocused(false);
             this.inputFields[i].setMode(0);
 
-            // The last field is two rows tall and shows suggestions.
+            // The last field is two rows tall and shows its text wrapped.
             if (i == this.inputFields.length - 1) {
-                this.inputFields[i].showSuggestions = true;
+                this.inputFields[i].multiline = true;
                 this.inputFields[i].visibleRows = 2;
                 this.inputFields[i].height = labelHeight * 2;
             }

@@ -23,8 +23,8 @@ public class TextField {
 	private int maxLength;
 	private int scrollOffset;
 	private static TextRenderer textRenderer;
-	public boolean showSuggestions;
-	private String[] suggestions;
+	public boolean multiline;
+	private String[] wrappedLines;
 	private static final int[] sizeSteps = new int[] { 18, 14, 11, 9, 6, 4, 2 };
 	public String label;
 	private static int lineHeight;
@@ -244,8 +244,8 @@ public class TextField {
 						tail = 
 								TextField.this.fitTail(
 										width - 10*2);
-						if (showSuggestions) {
-							TextField.this.suggestions =
+						if (multiline) {
+							TextField.this.wrappedLines =
 									textRenderer.wrap(TextField.this.text,
 											width - 10*2);
 						}
@@ -299,14 +299,14 @@ public class TextField {
 		caretX = this.left;
 		int drawn;
 		int total;
-		if(this.showSuggestions) {
-			if(this.suggestions != null) {
-				total = this.suggestions.length;
+		if(this.multiline) {
+			if(this.wrappedLines != null) {
+				total = this.wrappedLines.length;
 				drawn = 0;
 
 				// newest lines at the bottom, at most visibleRows of them
 				while(true) {
-					if(drawn >= this.suggestions.length) {
+					if(drawn >= this.wrappedLines.length) {
 						break;
 					}
 					if(drawn >= this.visibleRows) {
@@ -314,7 +314,7 @@ public class TextField {
 					}
 
 					rowCount = total <= this.visibleRows?total:this.visibleRows;
-					String line = this.suggestions[total - ++drawn];
+					String line = this.wrappedLines[total - ++drawn];
 					textRenderer.draw(gc,line, caretX + 4 + 1, this.top + rowCount 
 							* MapPanel.labelHeight - MapPanel.labelHeight * drawn, 0);
 				}
@@ -329,13 +329,13 @@ public class TextField {
 			// Rendering the caret moves the cursor to the end of the text.
 			this.cursorPos = this.displayText.length();
 			gc.setColor(0xFFFFFF);
-			if(this.showSuggestions) {
-				if(this.suggestions == null) {
+			if(this.multiline) {
+				if(this.wrappedLines == null) {
 					caretX = caretX + 4 + 0 - 1 + 1;
 					caretY = this.top;
 				} else {
-					rowCount = this.suggestions.length;
-					caretX = caretX + 4 + textRenderer.measure(this.suggestions[rowCount - 1]) - 1 + 1;
+					rowCount = this.wrappedLines.length;
+					caretX = caretX + 4 + textRenderer.measure(this.wrappedLines[rowCount - 1]) - 1 + 1;
 					if(rowCount > this.visibleRows) {
 						rowCount = this.visibleRows;
 					}
@@ -353,7 +353,7 @@ public class TextField {
 		}
 	}
     /**
-     * maskedText, suggestions and the multi-tap state are left as they are.
+     * maskedText, wrappedLines and the multi-tap state are left as they are.
      */
     public void reset() {
         this.text = "";
