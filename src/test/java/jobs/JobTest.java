@@ -77,7 +77,7 @@ public abstract class JobTest {
     /** Taps a row of the open list: a tap selects a row, a tap on the selected row runs it. */
     protected void listRow(String row) throws Exception {
         waitFor(() -> host.tap(row));
-        if (GameCanvas.gameOverlay.dirty) {
+        if (GameCanvas.gameOverlay.shown) {
             host.tap(row);
         }
     }

@@ -160,7 +160,7 @@ public class RoomJobTest extends JobTest {
         host.wait(500);
         tapListed(entry);
         host.wait(300);
-        if (GameCanvas.gameOverlay.dirty && (host.screen() + "\n").contains(" " + entry + "\n")) {
+        if (GameCanvas.gameOverlay.shown && (host.screen() + "\n").contains(" " + entry + "\n")) {
             tapListed(entry);
         }
     }

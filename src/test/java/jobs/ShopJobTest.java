@@ -81,7 +81,7 @@ public class ShopJobTest {
     /** Runs an entry of a popup list: the first tap selects it, the second runs it. */
     private void pick(String label) throws Exception {
         tap(label);
-        if (GameCanvas.gameOverlay.dirty) {
+        if (GameCanvas.gameOverlay.shown) {
             tap(label);
         }
     }

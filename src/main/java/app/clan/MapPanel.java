@@ -212,7 +212,7 @@ public abstract class MapPanel {
    public static boolean isHit(byte side, int pointer) {
       // While the overlay is visible or a dialog is open, no bottom button can be hit. Unlike
       // isHitChecked, this ignores pointerActive.
-      if(GameCanvas.gameOverlay.dirty) {
+      if(GameCanvas.gameOverlay.shown) {
          return false;
       } else if(GameCanvas.activeDialog != null) {
          return false;
@@ -246,7 +246,7 @@ public abstract class MapPanel {
     */
    public static boolean isHitChecked(byte side, int pointer, boolean ignoreOverlay) {
       if(!ignoreOverlay) {
-         if(GameCanvas.gameOverlay.dirty) {
+         if(GameCanvas.gameOverlay.shown) {
             return false;
          }
 

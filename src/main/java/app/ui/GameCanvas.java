@@ -345,7 +345,7 @@ public class GameCanvas extends ScreenLayout {
       tradePanel = null;
    }
    public void updateLogic() {
-      if(gameOverlay != null && gameOverlay.dirty) {
+      if(gameOverlay != null && gameOverlay.shown) {
          gameOverlay.update();
       }
       if(currentScene != null) {
@@ -431,7 +431,7 @@ public class GameCanvas extends ScreenLayout {
       if(activeDialog != null) {
          return;
       }
-      if(gameOverlay != null && gameOverlay.dirty) {
+      if(gameOverlay != null && gameOverlay.shown) {
          gameOverlay.onDrag(x, y, pointerId);
          return;
       }
@@ -476,7 +476,7 @@ public class GameCanvas extends ScreenLayout {
          ((Widget)updatables.elementAt(i)).onHover(x, y, pointerId);
       }
 
-      if(gameOverlay != null && gameOverlay.dirty) {
+      if(gameOverlay != null && gameOverlay.shown) {
          gameOverlay.handleKeys(x, y, pointerId);
       } else {
          if(activeDialog != null) {
@@ -511,7 +511,7 @@ public class GameCanvas extends ScreenLayout {
       pressStartY[pointerId] = y;
       pressedPointerId = pointerId;
       pointerAction = action;
-      if(gameOverlay != null && gameOverlay.dirty) {
+      if(gameOverlay != null && gameOverlay.shown) {
          gameOverlay.onRelease(x, y, pointerId);
       } else {
          if(activeMenu != null) {
@@ -543,7 +543,7 @@ public class GameCanvas extends ScreenLayout {
       if(activeMenu != null) {
          activeMenu.render(painter);
       }
-      if(gameOverlay != null && gameOverlay.dirty) {
+      if(gameOverlay != null && gameOverlay.shown) {
          gameOverlay.paint(painter);
       } else if(scrollPanel != null && scrollPanel.active) {
          scrollPanel.draw(painter);

@@ -809,7 +809,7 @@ public class Player {
                 pointer)) {
             return;
         }
-        if (GameCanvas.gameOverlay.dirty) {
+        if (GameCanvas.gameOverlay.shown) {
             return;
         }
         if (!GameCanvas.inputEnabled) {
@@ -850,7 +850,7 @@ public class Player {
             if (trainingDone) {
                 return;
             }
-            if (!GameCanvas.gameOverlay.dirty) {
+            if (!GameCanvas.gameOverlay.shown) {
                 if (GameCanvas.isPointerInRect(aimTouchX, aimTouchY, aimWidth, aimHeight, pointer)) {
                     aimTouched = true;
                 }
@@ -917,7 +917,7 @@ public class Player {
         if (trainingDone) {
             return;
         }
-        if (!GameCanvas.gameOverlay.dirty) {
+        if (!GameCanvas.gameOverlay.shown) {
             if (!GameCanvas.inputEnabled) {
                 return;
             }
@@ -961,7 +961,7 @@ public class Player {
                 rotationDir = 1;
             }
         }
-        if (GameCanvas.gameOverlay.dirty) {
+        if (GameCanvas.gameOverlay.shown) {
             return;
         }
         if (GameScreen.playerManager.isPlayerActive() && state == 5) {

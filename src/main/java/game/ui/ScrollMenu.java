@@ -18,7 +18,7 @@ public class ScrollMenu {
     public static int subPixel;
     public static int scrollDelta;
     public static int maxScroll;
-    public boolean dirty;
+    public boolean shown;
     public Vector items;
     public int selected;
     public int left;
@@ -87,7 +87,7 @@ public class ScrollMenu {
         if (GameCanvas.screenHeight < 200 && !GameCanvas.initialized) {
             this.top += 10;
         }
-        this.dirty = true;
+        this.shown = true;
         this.selected = 0;
         // This is the hidden rows times the row height. For example, 10 items, 7 visible and a 30
         // px row give 90. Fewer items than rows would go negative, so it is clamped to 0.
@@ -139,7 +139,7 @@ public class ScrollMenu {
 
     /**
      * Up (key 2) and down (key 8) move the selection with wrap-around. Keys 5/12 or hit regions
-     * 2/0 run the selected action. Key 13 or hit region 1 clears dirty without running anything.
+     * 2/0 run the selected action. Key 13 or hit region 1 clears shown without running anything.
      * Every path ends any drag and resets input.
      */
     public void handleKeys(int x, int y, int pointer) {
@@ -151,13 +151,13 @@ public class ScrollMenu {
                         MapPanel.resetInput();
                         return;
                     }
-                    this.dirty = false;
+                    this.shown = false;
                     this.dragging = false;
                     MapPanel.resetInput();
                     return;
                 }
-                this.dirty = false;
-                // With no items the action is skipped, but dirty is still cleared.
+                this.shown = false;
+                // With no items the action is skipped, but shown is still cleared.
                 if (this.items.size() > 0) {
                     ((MenuItem) this.items.elementAt(this.selected)).action.perform();
                 }
@@ -181,7 +181,7 @@ public class ScrollMenu {
 
     /**
      * A tap inside the menu on an unselected row selects it. A second tap on the same row runs its
-     * action. A release outside the menu clears dirty.
+     * action. A release outside the menu clears shown.
      */
     public void onRelease(int x, int y, int pointer) {
         this.dragging = false;
@@ -198,13 +198,13 @@ public class ScrollMenu {
             } else {
                 // Any exception from the row lookup or from the action is discarded here.
                 try {
-                    this.dirty = false;
+                    this.shown = false;
                     ((MenuItem) this.items.elementAt(this.selected)).action.perform();
                 } catch (Exception ex) {
                 }
             }
         } else {
-            this.dirty = false;
+            this.shown = false;
         }
     }
 
