@@ -28,7 +28,7 @@ public class GameScreen implements GameState {
     public static long nextInputTime;
     private InputMultiplexer inputMultiplexer;
     private InputHandler inputHandler;
-    private Painter spriteBatch;
+    private Painter painter;
     public OrthographicCamera worldCamera;
     private long lastCheckTime;
     public boolean rotated = false;
@@ -163,7 +163,7 @@ public class GameScreen implements GameState {
         Gdx.graphics.setWindowedMode(960, 667);
         this.initInput();
         this.initCamera();
-        this.spriteBatch = new Painter(new render.SpriteBatch());
+        this.painter = new Painter(new render.SpriteBatch());
         // Not run here. AppController.runPendingScene runs it from updateFrame once the switch delay
         // passes, so gameScene stays null for the first frames.
         AppController.launch(new Callback() {
@@ -201,7 +201,7 @@ public class GameScreen implements GameState {
         this.renderStep = 114;
         Gdx.gl20.glDisable(3042);
         this.renderStep = 2;
-        this.spriteBatch.batch.setProjectionMatrix(this.worldCamera.combined);
+        this.painter.batch.setProjectionMatrix(this.worldCamera.combined);
         this.renderStep = 3;
         this.worldCamera.zoom = this.zoom;
         this.renderStep = 4;
@@ -218,16 +218,16 @@ public class GameScreen implements GameState {
             this.lastCheckTime = Platform.currentTimeMillis() + 10L;
             this.renderStep = 19;
         }
-        this.spriteBatch.flush();
+        this.painter.flush();
         this.renderStep = 10;
         if (Debug.canvas != null) {
-            Debug.canvas.dispatchEvent(this.spriteBatch);
+            Debug.canvas.dispatchEvent(this.painter);
         }
         if (Debug.isSceneEnabled() && GameScreen.gameScene != null) {
-            GameScreen.gameScene.render(this.spriteBatch);
+            GameScreen.gameScene.render(this.painter);
         }
         this.renderStep = 11;
-        this.spriteBatch.reset();
+        this.painter.reset();
         this.renderStep = 12;
     }
 
