@@ -42,13 +42,13 @@ public class UnitManager {
      * Returns the first unit whose teamId matches, or null when nothing matches or the table isn't
      * allocated.
      */
-    public static Player findUnitById(int i) {
+    public static Player findUnitByTeamId(int teamId) {
         if (units == null) {
             return null;
         }
-        for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].teamId == i) {
-                return units[i2];
+        for (int slot = 0; slot < units.length; slot++) {
+            if (units[slot] != null && units[slot].teamId == teamId) {
+                return units[slot];
             }
         }
         return null;
@@ -71,10 +71,10 @@ public class UnitManager {
      * Scans only the first eight player entries, so the list must hold at least eight; returns -1
      * when no turn matches.
      */
-    public static int indexOfSlotType(int i) {
-        for (int i2 = 0; i2 < 8; i2++) {
-            if (GameCanvas.iconCache.players.elementAt(i2).turn == i) {
-                return i2;
+    public static int indexOfSlotType(int playerId) {
+        for (int slot = 0; slot < 8; slot++) {
+            if (GameCanvas.iconCache.players.elementAt(slot).turn == playerId) {
+                return slot;
             }
         }
         return -1;
@@ -87,20 +87,20 @@ public class UnitManager {
         return units[GameScreen.currentPlayerIndex];
     }
 
-    public static Player findUnitByTag(int i) {
+    public static Player findUnitByTag(int userId) {
         if (units == null) {
             return null;
         }
-        for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].userId == i) {
-                return units[i2];
+        for (int slot = 0; slot < units.length; slot++) {
+            if (units[slot] != null && units[slot].userId == userId) {
+                return units[slot];
             }
         }
         return null;
     }
 
-    public static Player getUnit(int i) {
-        return units[i];
+    public static Player getUnit(int slot) {
+        return units[slot];
     }
 
     /**
@@ -122,14 +122,14 @@ public class UnitManager {
      * The start and previous positions are reset too, so the unit doesn't keep its old spot. For
      * the local player the spot is also saved as its target.
      */
-    public void setUnitPosition(int i, short s, short s2) {
-        units[i].x = s;
-        units[i].y = s2;
-        units[i].respawnX = s;
-        units[i].lastSentX = s;
-        units[i].respawnY = s2;
-        if (i == GameScreen.currentPlayerIndex) {
-            units[i].setSyncedPosition(s, s2);
+    public void setUnitPosition(int slot, short x, short y) {
+        units[slot].x = x;
+        units[slot].y = y;
+        units[slot].respawnX = x;
+        units[slot].lastSentX = x;
+        units[slot].respawnY = y;
+        if (slot == GameScreen.currentPlayerIndex) {
+            units[slot].setSyncedPosition(x, y);
         }
     }
 
@@ -152,17 +152,17 @@ public class UnitManager {
         }
     }
 
-    public void moveUnit(int i, short s, short s2) {
-        units[i].moveTo(s, s2);
+    public void moveUnit(int slot, short x, short y) {
+        units[slot].moveTo(x, y);
     }
 
-    public Player findUnitByKey(int i) {
+    public Player findUnitByKey(int userId) {
         if (units == null) {
             return null;
         }
-        for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].userId == i) {
-                return units[i2];
+        for (int slot = 0; slot < units.length; slot++) {
+            if (units[slot] != null && units[slot].userId == userId) {
+                return units[slot];
             }
         }
         return null;
@@ -171,10 +171,10 @@ public class UnitManager {
     /**
      * Returns "" when no unit has that playerId; units must be allocated.
      */
-    public String getUnitName(int i) {
-        for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].userId == i) {
-                return units[i2].playerName;
+    public String getUnitName(int userId) {
+        for (int slot = 0; slot < units.length; slot++) {
+            if (units[slot] != null && units[slot].userId == userId) {
+                return units[slot].playerName;
             }
         }
         return "";
@@ -278,13 +278,13 @@ public class UnitManager {
     /**
      * Sets only the spawn point; posX and posY keep their current values.
      */
-    public void setUnitSpawn(int i, short s, short s2) {
-        units[i].respawnX = s;
-        units[i].respawnY = s2;
-        units[i].respawnPending = true;
-        units[i].respawnTimer = 0;
-        if (i == GameScreen.currentPlayerIndex) {
-            units[i].setSyncedPosition(s, s2);
+    public void setUnitSpawn(int slot, short x, short y) {
+        units[slot].respawnX = x;
+        units[slot].respawnY = y;
+        units[slot].respawnPending = true;
+        units[slot].respawnTimer = 0;
+        if (slot == GameScreen.currentPlayerIndex) {
+            units[slot].setSyncedPosition(x, y);
         }
     }
 
