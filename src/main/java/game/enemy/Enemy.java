@@ -165,8 +165,8 @@ public static Vector<Integer> pendingValues = new Vector<>();
     }
 
     @Override
-    public void pointerPressed(int hitX, int hitY, int power) {
-        super.pointerPressed(hitX, hitY, power);
+    public void pointerPressed(int pointerX, int pointerY, int pointer) {
+        super.pointerPressed(pointerX, pointerY, pointer);
     }
 
     @Override
@@ -824,7 +824,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
 
     public void drawSnowManUnit(Painter painter) {
         int mode;
-        int mode2 = 0;
+        int barOffset = 0;
         // yOffset sets the arm height for each type. With partOffsetY[1] = 17, type 27 draws the
         // arm at y + 23, type 28 at y + 38 and type 29 at y + 48.
         int yOffset = partDeltaY[1];
@@ -889,11 +889,11 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
 
 
-        // mode2 is the health bar offset passed below: 80, 60 and 40 px for types 27, 28 and 29,
+        // The health bar offset passed below: 80, 60 and 40 px for types 27, 28 and 29,
         // following the shorter stack of body sprites each one draws.
         if (this.characterType == 27) {
             yOffset = partDeltaY[1];
-            mode2 = 80;
+            barOffset = 80;
             if (this.state != 5) {
                 painter.drawFlipped(snowBody3Sprite, this.x, this.y - partOffsetY[0], mode, 33, false);
                 painter.drawFlipped(snowBody2Sprite, this.x, this.y - partOffsetY[1] + this.bobOffset2, mode, 33, false);
@@ -903,7 +903,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
         if (this.characterType == 28) {
             yOffset = partDeltaY[4];
-            mode2 = 60;
+            barOffset = 60;
             if (this.state != 5) {
                 painter.drawFlipped(snowBody2Sprite, this.x, this.y - partOffsetY[0], mode, 33, false);
                 painter.drawFlipped(snowBody1Sprite, this.x + partDeltaX[3], this.y + partDeltaY[3] - partOffsetY[2] + this.bobOffset2, mode, 33, false);
@@ -934,7 +934,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 flags2 = Painter.flagTwo | Painter.flagOne;
             }
             painter.drawFlipped(img, x2, y2, mode, flags2, false);
-            mode2 = 40;
+            barOffset = 40;
 
         }
 
@@ -942,7 +942,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
             Player.snowArmFrames.drawFrame(this.frame, this.x + this.partX, this.y - partOffsetY[1] + yOffset + this.partY + this.bobOffset2, mode, 33, painter);
         }
 
-        drawHealthBar(painter, mode2);
+        drawHealthBar(painter, barOffset);
         drawDamageText(painter);
         drawName(painter);
     }
