@@ -194,19 +194,19 @@ public class UnitManager {
 
     /**
      * Fills slots from unitBase onward, one per spectator entry; an x of -1 leaves the slot null.
-     * sArr must not be longer than the spectator list, and unitBase plus its length must fit in
+     * xs must not be longer than the spectator list, and unitBase plus its length must fit in
      * maxUnits.
      */
-    public void addPendingUnits(short[] sArr, short[] sArr2) {
-        for (int i = 0; i < sArr.length; i++) {
+    public void addPendingUnits(short[] xs, short[] ys) {
+        for (int i = 0; i < xs.length; i++) {
             units[this.unitBase + i] = null;
-            if (sArr[i] != -1) {
+            if (xs[i] != -1) {
                 PlayerEquipment elementAt = (PlayerEquipment) GameCanvas.iconCache.spectators.elementAt(i);
-                boolean z = false;
+                boolean remote = false;
                 if (Prefs.currentScene.turn != elementAt.turn) {
-                    z = true;
+                    remote = true;
                 }
-                units[i + this.unitBase] = new Enemy(elementAt.turn, (byte) 1, sArr[i], sArr2[i], z, 2, elementAt.gunIndex, elementAt.hp);
+                units[i + this.unitBase] = new Enemy(elementAt.turn, (byte) 1, xs[i], ys[i], remote, 2, elementAt.gunIndex, elementAt.hp);
                 units[i + this.unitBase].playerName = elementAt.name;
                 // Both current and max health come from the entry's hp.
                 units[i + this.unitBase].hp = elementAt.hp;
@@ -225,28 +225,28 @@ public class UnitManager {
      * Rebuilds the first eight slots, or slotCount of them in game mode 7; an x of -1 leaves a
      * slot empty. Even slots get facing value 2, odd slots 0.
      */
-    public void loadUnits(short[] sArr, short[] sArr2, short[] sArr3) {
+    public void loadUnits(short[] xs, short[] ys, short[] hps) {
         this.unitBase = 0;
         this.unitCount = 0;
         int i = RoomScreen.gameMode == 7 ? slotCount : 8;
         for (int i2 = 0; i2 < i; i2++) {
             units[i2] = null;
-            if (sArr[i2] != -1) {
+            if (xs[i2] != -1) {
                 PlayerEquipment elementAt = GameCanvas.iconCache.players.elementAt(i2);
-                // z is false only for the entry whose turn equals the local scene's, and that slot
+                // remote is false only for the entry whose turn is the local scene's, and that slot
                 // becomes currentPlayerIndex.
-                boolean z = Prefs.currentScene.turn != elementAt.turn;
+                boolean remote = Prefs.currentScene.turn != elementAt.turn;
                 if (!elementAt.npc) {
-                    units[i2] = new Player(elementAt.turn, (byte) i2, sArr[i2], sArr2[i2], z, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, elementAt.equipment, sArr3[i2]);
+                    units[i2] = new Player(elementAt.turn, (byte) i2, xs[i2], ys[i2], remote, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, elementAt.equipment, hps[i2]);
                     units[i2].headIcon = elementAt.portrait;
                     units[i2].avatar = elementAt.equipment;
                 } else {
-                    units[i2] = new Enemy(elementAt.turn, (byte) i2, sArr[i2], sArr2[i2], z, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, sArr3[i2]);
+                    units[i2] = new Enemy(elementAt.turn, (byte) i2, xs[i2], ys[i2], remote, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, hps[i2]);
                 }
                 units[i2].playerName = elementAt.name;
                 units[i2].avatarId = elementAt.level;
-                units[i2].maxHp = sArr3[i2];
-                if (!z) {
+                units[i2].maxHp = hps[i2];
+                if (!remote) {
                     units[i2].itemSlots = GameCanvas.iconCache.copySlots();
                     GameScreen.currentPlayerIndex = (byte) i2;
                 }
