@@ -188,12 +188,12 @@ public class PlayerEquipment {
     System.out.println(" ================> gun" + gunIndex);
     short gun = gunIndex;
     // Each row is {gun, stat index, value}. gunIndex must be 0 to 9.
-    short[] slotDamage = new short[]{gun, 0, weaponStats[gun][0]};
-    short[] slotAmmo = new short[]{gun, 1, weaponStats[gun][1]};
-    short[] slotCount = new short[]{gun, 2, weaponStats[gun][2]};
+    short[] slot0 = new short[]{gun, 0, weaponStats[gun][0]};
+    short[] slot1 = new short[]{gun, 1, weaponStats[gun][1]};
+    short[] slot2 = new short[]{gun, 2, weaponStats[gun][2]};
     short[] slot3 = new short[]{gun, 3, weaponStats[gun][3]};
     short[] slot4 = new short[]{gun, 4, weaponStats[gun][4]};
-    equipment = new ItemBank(new short[][]{slotDamage, slotAmmo, slotCount, slot3, slot4});
+    equipment = new ItemBank(new short[][]{slot0, slot1, slot2, slot3, slot4});
   }
 
   public void updateLevel() {
@@ -218,12 +218,12 @@ public class PlayerEquipment {
 
   public void buildUpgradeEquipment() {
     short gun = gunIndex;
-    short[] slotDamage = new short[]{gun, 0, weaponUpgrades[gun][0]};
-    short[] slotAmmo = new short[]{gun, 1, weaponUpgrades[gun][1]};
-    short[] slotCount = new short[]{gun, 2, weaponUpgrades[gun][2]};
+    short[] slot0 = new short[]{gun, 0, weaponUpgrades[gun][0]};
+    short[] slot1 = new short[]{gun, 1, weaponUpgrades[gun][1]};
+    short[] slot2 = new short[]{gun, 2, weaponUpgrades[gun][2]};
     short[] slot3 = new short[]{gun, 3, weaponUpgrades[gun][3]};
     short[] slot4 = new short[]{gun, 4, weaponUpgrades[gun][4]};
-    baseEquipment = new ItemBank(new short[][]{slotDamage, slotAmmo, slotCount, slot3, slot4});
+    baseEquipment = new ItemBank(new short[][]{slot0, slot1, slot2, slot3, slot4});
   }
 
   public void applyEquipment() {
