@@ -802,7 +802,7 @@ public class MessageDispatcher implements ConnectionListener {
             Vector icons = new Vector();
             for (int n = in.readByte(), i = 0; i < n; i++) {
                 ItemDef icon = new ItemDef();
-                icon.weight = in.readShort();
+                icon.id = in.readShort();
                 icon.name = in.readUTF();
                 icons.addElement(icon);
             }
@@ -930,7 +930,7 @@ public class MessageDispatcher implements ConnectionListener {
     /** MessageType's CLAN record. */
     private static ItemDef readClan(DataInputStream in) throws IOException {
         ItemDef clan = new ItemDef();
-        clan.weight = in.readShort();
+        clan.id = in.readShort();
         clan.name = in.readUTF();
         clan.iconName = in.readUTF();
         clan.description = in.readUTF();

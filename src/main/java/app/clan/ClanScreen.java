@@ -61,9 +61,9 @@ public class ClanScreen extends MapPanel
     for (int i = 0; i < this.members.size(); i++)
     {
       ItemDef localItemDef = (ItemDef)this.members.elementAt(i);
-      // Members are matched by weight; the first match wins, and null comes back when none
+      // Members are matched by id; the first match wins, and null comes back when none
       // matches.
-      if (localItemDef.weight == paramInt)
+      if (localItemDef.id == paramInt)
         return localItemDef;
     }
     return null;
@@ -80,8 +80,8 @@ public class ClanScreen extends MapPanel
     for (int i = 0; i < this.members.size(); i++)
     {
       ItemDef localItemDef = (ItemDef)this.members.elementAt(i);
-      // One info request is sent per member, keyed by weight.
-      Client.getInstance().requestInfo(localItemDef.weight);  
+      // One info request is sent per member, keyed by id.
+      Client.getInstance().requestInfo(localItemDef.id);  
     }
     
     // Each row is 50 px. Example: 10 members, screenHeight 320 and labelHeight + buttonHeight 60
@@ -432,7 +432,7 @@ public class ClanScreen extends MapPanel
     else if (this.screenType == 1)
     {
     	
-      Client.getInstance().requestInfo(this.selectedClan.weight);
+      Client.getInstance().requestInfo(this.selectedClan.id);
    
       detailBackItem = new MenuItem(Strings.backLabel(), new Action()
       {
@@ -470,7 +470,7 @@ public class ClanScreen extends MapPanel
             public void perform()
             {
             	GameCanvas.showRequestTimeout(Strings.waitMessage());
-              Client.getInstance().requestMembers(ClanScreen.this.rank, ClanScreen.this.selectedClan.weight);
+              Client.getInstance().requestMembers(ClanScreen.this.rank, ClanScreen.this.selectedClan.id);
             }
           });
 
@@ -632,7 +632,7 @@ public class ClanScreen extends MapPanel
     }
     if (this.screenType == 1)
     {
-      Client.getInstance().requestInfo(this.selectedClan.weight);
+      Client.getInstance().requestInfo(this.selectedClan.id);
       this.leftSlot = new MenuItem("Menu", new Action()
       {
         @Override
@@ -654,7 +654,7 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              Client.getInstance().requestMembers(ClanScreen.this.rank, ClanScreen.this.selectedClan.weight);
+              Client.getInstance().requestMembers(ClanScreen.this.rank, ClanScreen.this.selectedClan.id);
             }
           });
 
@@ -700,7 +700,7 @@ public class ClanScreen extends MapPanel
           localVector.addElement(localMenuItem2);
 
           // Only the player's own clan gets the two input actions.
-          if (ClanScreen.this.selectedClan.weight == Prefs.currentScene.clanId)
+          if (ClanScreen.this.selectedClan.id == Prefs.currentScene.clanId)
           {
             localVector.addElement(localMenuItem3);
             localVector.addElement(localMenuItem4);
@@ -725,7 +725,7 @@ public class ClanScreen extends MapPanel
 
   public void sendJoinRequest()
   {
-    Client.getInstance().requestJoin(getSelectedMember().weight);
+    Client.getInstance().requestJoin(getSelectedMember().id);
     GameCanvas.showMessageThen(Strings.waitMessage(), new Action()
     {
       @Override

@@ -25,8 +25,8 @@ public class IconHistory {
 	public GameImage findIcon(int id) {
 		for (int i = 0; i < icons.size(); i++) {
 			ItemDef item = (ItemDef) icons.elementAt(i);
-			// Matches on weight. The first match wins, and null is returned if none matches.
-			if (item.weight == id) {
+			// Matches on id. The first match wins, and null is returned if none matches.
+			if (item.id == id) {
 				return item.icon.image;
 			}
 		}
@@ -38,7 +38,7 @@ public class IconHistory {
 			return false;
 		}
 		for (int i = 0; i < icons.size(); i++) {
-			if (((ItemDef) icons.elementAt(i)).weight == id) {
+			if (((ItemDef) icons.elementAt(i)).id == id) {
 				return true;
 			}
 		}

@@ -11,6 +11,6 @@ public class ItemDef {
 	public int stackLimit, durability, maxDurability, price, attack, defense, health;
 	public byte rarity, category;
 	public ImageWrapper icon;
-	public short weight;
+	public short id;
 	public int[] requirements;
 }
