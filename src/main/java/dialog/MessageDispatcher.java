@@ -436,11 +436,11 @@ public class MessageDispatcher implements ConnectionListener {
             } else if (event == 4) {
                 unit.setTargetPower((byte) value);
             } else if (event == 5) {
-                ((Enemy) unit).flagG = value != 0;
+                ((Enemy) unit).jumping = value != 0;
             } else if (event == 6) {
-                ((Enemy) unit).flagF = value != 0;
+                ((Enemy) unit).flaming = value != 0;
             } else if (event == 7) {
-                ((Enemy) unit).turnPending = value != 0;
+                ((Enemy) unit).beamShown = value != 0;
             } else {
                 unit.hitable = value != 0;
             }
@@ -802,7 +802,7 @@ public class MessageDispatcher implements ConnectionListener {
             Vector icons = new Vector();
             for (int n = in.readByte(), i = 0; i < n; i++) {
                 ItemDef icon = new ItemDef();
-                icon.weight = in.readShort();
+                icon.id = in.readShort();
                 icon.name = in.readUTF();
                 icons.addElement(icon);
             }
@@ -890,24 +890,24 @@ public class MessageDispatcher implements ConnectionListener {
         p.name = in.readUTF();
         p.level = in.readInt();
         p.experience = in.readInt();
-        p.score = in.readInt();
-        p.health = in.readInt();
-        p.damage = in.readInt();
+        p.gold = in.readInt();
+        p.gems = in.readInt();
+        p.cups = in.readInt();
         p.gunIndex = in.readByte();
-        p.reloadTime = in.readShort();
-        p.armor = in.readByte();
-        p.ammo = in.readInt();
+        p.avatarId = in.readShort();
+        p.team = in.readByte();
+        p.hp = in.readInt();
         p.isAlive = in.readBoolean();
-        p.alive = in.readBoolean();
+        p.npc = in.readBoolean();
         for (int i = 0; i < 5; i++) {
             short part = in.readShort();
             // A boss or monster (npc) has its unit type (11 and up) for a character, and no parts.
-            if (!p.alive) {
+            if (!p.npc) {
                 p.weaponStats[p.gunIndex][i] = part;
             }
         }
         // The own profile comes before the equipment catalogue; GameMenu builds it once that is here.
-        if (ItemBank.groups != null && !p.alive) {
+        if (ItemBank.groups != null && !p.npc) {
             p.buildEquipment(p.turn);
         }
         return p;
@@ -930,7 +930,7 @@ public class MessageDispatcher implements ConnectionListener {
     /** MessageType's CLAN record. */
     private static ItemDef readClan(DataInputStream in) throws IOException {
         ItemDef clan = new ItemDef();
-        clan.weight = in.readShort();
+        clan.id = in.readShort();
         clan.name = in.readUTF();
         clan.iconName = in.readUTF();
         clan.description = in.readUTF();

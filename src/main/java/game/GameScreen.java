@@ -26,9 +26,9 @@ public class GameScreen implements GameState {
     public static boolean dragging;
     public static app.screen.GameScreen gameScene;
     public static long nextInputTime;
-    private InputMultiplexer stage;
+    private InputMultiplexer inputMultiplexer;
     private InputHandler inputHandler;
-    private Painter spriteBatch;
+    private Painter painter;
     public OrthographicCamera worldCamera;
     private long lastCheckTime;
     public boolean rotated = false;
@@ -70,10 +70,10 @@ public class GameScreen implements GameState {
     }
 
     private void initInput() {
-        this.stage = new InputMultiplexer();
+        this.inputMultiplexer = new InputMultiplexer();
         this.inputHandler = new InputHandler();
-        Gdx.input.setInputProcessor(this.stage);
-        this.stage.addProcessor(this.inputHandler);
+        Gdx.input.setInputProcessor(this.inputMultiplexer);
+        this.inputMultiplexer.addProcessor(this.inputHandler);
     }
 
     /**
@@ -82,7 +82,7 @@ public class GameScreen implements GameState {
      * throws, the flag stays set and the call repeats next frame.
      */
     private void updateFrame() {
-        AppController.disposeIfIdle();
+        AppController.runPendingScene();
         this.loadStep = 1;
         ServerConnection.processQueue();
         this.loadStep = 2;
@@ -163,8 +163,8 @@ public class GameScreen implements GameState {
         Gdx.graphics.setWindowedMode(960, 667);
         this.initInput();
         this.initCamera();
-        this.spriteBatch = new Painter(new render.SpriteBatch());
-        // Not run here. AppController.disposeIfIdle runs it from updateFrame once the switch delay
+        this.painter = new Painter(new render.SpriteBatch());
+        // Not run here. AppController.runPendingScene runs it from updateFrame once the switch delay
         // passes, so gameScene stays null for the first frames.
         AppController.launch(new Callback() {
             @Override
@@ -201,7 +201,7 @@ public class GameScreen implements GameState {
         this.renderStep = 114;
         Gdx.gl20.glDisable(3042);
         this.renderStep = 2;
-        this.spriteBatch.batch.setProjectionMatrix(this.worldCamera.combined);
+        this.painter.batch.setProjectionMatrix(this.worldCamera.combined);
         this.renderStep = 3;
         this.worldCamera.zoom = this.zoom;
         this.renderStep = 4;
@@ -218,16 +218,16 @@ public class GameScreen implements GameState {
             this.lastCheckTime = Platform.currentTimeMillis() + 10L;
             this.renderStep = 19;
         }
-        this.spriteBatch.flush();
+        this.painter.flush();
         this.renderStep = 10;
         if (Debug.canvas != null) {
-            Debug.canvas.dispatchEvent(this.spriteBatch);
+            Debug.canvas.dispatchEvent(this.painter);
         }
         if (Debug.isSceneEnabled() && GameScreen.gameScene != null) {
-            GameScreen.gameScene.render(this.spriteBatch);
+            GameScreen.gameScene.render(this.painter);
         }
         this.renderStep = 11;
-        this.spriteBatch.reset();
+        this.painter.reset();
         this.renderStep = 12;
     }
 
@@ -235,10 +235,10 @@ public class GameScreen implements GameState {
     public void resize(int width, int height) {
     }
 
-    public void setFps(int fps) {
-        // Zero or negative values are ignored, and the previous rate stays.
-        if (fps > 0) {
-            Gdx.input.vibrate(fps);
+    public void vibrate(int millis) {
+        // Zero or negative values are ignored, and nothing vibrates.
+        if (millis > 0) {
+            Gdx.input.vibrate(millis);
         }
     }
 
@@ -297,7 +297,7 @@ public class GameScreen implements GameState {
             }
             // Only pointers below 2 update touch coordinates. Higher pointers still set touchDown.
             if (pointer < 2) {
-                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                math.Vector3 worldPos = new math.Vector3(x, y, 0.0f);
                 worldCamera.unproject(worldPos);
                 // Adding the offset back to x gives the world position truncated to int, which is
                 // then divided by scale. Example: worldPos.x 301.7 at scale 3 gives 301 / 3 = 100.
@@ -333,7 +333,7 @@ public class GameScreen implements GameState {
                 }
             }
             if (pointer < 2) {
-                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                math.Vector3 worldPos = new math.Vector3(x, y, 0.0f);
                 worldCamera.unproject(worldPos);
                 int offsetX = (int)worldPos.x - x;
                 int offsetY = (int)worldPos.y - y;
@@ -385,7 +385,7 @@ public class GameScreen implements GameState {
                 }
             }
             if (pointer < 2) {
-                math.Vector3 worldPos = new math.Vector3((float)x, (float)y, 0.0f);
+                math.Vector3 worldPos = new math.Vector3(x, y, 0.0f);
                 worldCamera.unproject(worldPos);
                 int offsetX = (int)worldPos.x - x;
                 int offsetY = (int)worldPos.y - y;

@@ -174,7 +174,7 @@ public class MatchJobTest extends JobTest {
         host.tap(330, 130);
         waitFor(() -> GameCanvas.cardPanel.finished, 5000);
         waitFor(() -> GameCanvas.cardPanel.findCell(0).shown, 3000);
-        waitFor(() -> Prefs.currentScene.score == me.gold, 3000);
+        waitFor(() -> Prefs.currentScene.gold == me.gold, 3000);
         assertTrue(me.gold + me.exp + me.battleItems[0] + me.battleItems[1] + me.battleItems[2] + me.battleItems[3] > worth);
         assertTrue(host.tap("Close"));
         waitFor(() -> GameCanvas.currentScene instanceof RoomScreen, 3000);
@@ -352,7 +352,7 @@ public class MatchJobTest extends JobTest {
         host.tap("Skip turn");
         waitFor(() -> !GameScreen.playerManager.isPlayerActive() && target.fullPower, 3000);
         host.tap(POW_X, FIRE_Y);
-        assertFalse(target.drawBorderState);
+        assertFalse(target.specialUsed);
         waitFor(() -> Bots.pass(host.server, me) || GameScreen.playerManager.isPlayerActive(), 15000);
         waitFor(() -> GameScreen.playerManager.isPlayerActive() && mine.displayPower == 100);
         host.tap(POW_X, FIRE_Y);

@@ -67,7 +67,7 @@ public class RoomJobTest extends JobTest {
         // the stand-in's player can't pay 1500 and leaves
         waitFor(() -> !host.screen().contains("ROBOT"));
         // the host's gold fallen below the fee, as after a paid match: no start is asked
-        Prefs.currentScene.score = 1000;
+        Prefs.currentScene.gold = 1000;
         waitFor(() -> host.tap("Start"));
         waitFor(() -> host.screen().contains("Your gold is below the entry fee."));
         closeMessage();
@@ -160,7 +160,7 @@ public class RoomJobTest extends JobTest {
         host.wait(500);
         tapListed(entry);
         host.wait(300);
-        if (GameCanvas.gameOverlay.dirty && (host.screen() + "\n").contains(" " + entry + "\n")) {
+        if (GameCanvas.gameOverlay.shown && (host.screen() + "\n").contains(" " + entry + "\n")) {
             tapListed(entry);
         }
     }

@@ -250,7 +250,7 @@ public class ChangePlayerScreen extends MapPanel {
         if (owned[selectedIndex] == 0) {
             MenuItem[] leftItems = new MenuItem[3];
             this.items.clear();
-            firstItem = new MenuItem(Strings.getUpgradeScoreLabel(), new Action() {
+            firstItem = new MenuItem(Strings.getUpgradeWithGoldLabel(), new Action() {
                 @Override
                 public void execute() {
                     // The price is checked only after confirming.
@@ -259,11 +259,11 @@ public class ChangePlayerScreen extends MapPanel {
                         public void execute() {
                             // selectedIndex is read when the confirm runs, not when the menu was
                             // built.
-                            if (Prefs.currentScene.score >= costA[selectedIndex]) {
+                            if (Prefs.currentScene.gold >= costA[selectedIndex]) {
                                 // The sent index is shifted by slotOffset; with slotOffset 3, slot
                                 // 5 is sent as 2.
                                 Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 0);
-                                GameCanvas.showTimeoutWithCode(Strings.getUpgradedText(), 15);
+                                GameCanvas.showTimeoutWithCode(Strings.getBuyingCharacterText(), 15);
                             } else {
                                 GameCanvas.showMessage(Strings.getNotEnoughText());
                             }
@@ -271,15 +271,15 @@ public class ChangePlayerScreen extends MapPanel {
                     });
                 }
             });
-            secondItem = new MenuItem(Strings.getUpgradeHealthLabel(), new Action() {
+            secondItem = new MenuItem(Strings.getUpgradeWithGemsLabel(), new Action() {
                 @Override
                 public void execute() {
                     GameCanvas.showConfirmDialog(Strings.getCostPrefix() + costB[selectedIndex] + Strings.getCostSuffixB(), new Action() {
                         @Override
                         public void execute() {
-                            if (Prefs.currentScene.health >= costB[selectedIndex]) {
+                            if (Prefs.currentScene.gems >= costB[selectedIndex]) {
                                 Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 1);
-                                GameCanvas.showTimeoutWithCode(Strings.getUpgradedText(), 16);
+                                GameCanvas.showTimeoutWithCode(Strings.getBuyingCharacterText(), 16);
                             } else {
                                 GameCanvas.showMessage(Strings.getNotEnoughText());
                             }

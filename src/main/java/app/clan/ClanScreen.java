@@ -61,9 +61,9 @@ public class ClanScreen extends MapPanel
     for (int i = 0; i < this.clans.size(); i++)
     {
       ItemDef localItemDef = (ItemDef)this.clans.elementAt(i);
-      // Clans are matched by weight; the first match wins, and null comes back when none
+      // Clans are matched by id; the first match wins, and null comes back when none
       // matches.
-      if (localItemDef.weight == paramInt)
+      if (localItemDef.id == paramInt)
         return localItemDef;
     }
     return null;
@@ -80,8 +80,8 @@ public class ClanScreen extends MapPanel
     for (int i = 0; i < this.clans.size(); i++)
     {
       ItemDef localItemDef = (ItemDef)this.clans.elementAt(i);
-      // One info request is sent per clan, keyed by weight.
-      Client.getInstance().requestInfo(localItemDef.weight);  
+      // One info request is sent per clan, keyed by id.
+      Client.getInstance().requestInfo(localItemDef.id);  
     }
     
     // Each row is 50 px. Example: 10 clans, screenHeight 320 and labelHeight + buttonHeight 60
@@ -322,7 +322,7 @@ public class ClanScreen extends MapPanel
       int n;
       if (this.selectedClan.options.length == 0)
       {
-        localObject1 = Strings.noOptionsText();
+        localObject1 = Strings.noBannersText();
         n = 185;
         String[] arrayOfString = TextRenderer.smallFont.wrapText((String)localObject1, GameCanvas.screenWidth - 50);
         for (int i2 = 0; i2 < arrayOfString.length; i2++)
@@ -383,7 +383,7 @@ public class ClanScreen extends MapPanel
         public void perform()
         {
           Vector localVector1 = new Vector();
-          MenuItem localMenuItem1 = new MenuItem(Strings.demoteLabel(), new Action()
+          MenuItem localMenuItem1 = new MenuItem(Strings.previousPageLabel(), new Action()
           {
             @Override
             public void perform()
@@ -401,7 +401,7 @@ public class ClanScreen extends MapPanel
             }
           });
           
-          MenuItem localMenuItem3 = new MenuItem(Strings.promoteLabel(), new Action()
+          MenuItem localMenuItem3 = new MenuItem(Strings.nextPageLabel(), new Action()
           {
             @Override
             public void perform()
@@ -414,7 +414,7 @@ public class ClanScreen extends MapPanel
             localVector1.addElement(localMenuItem2);
             localVector1.addElement(localMenuItem3);
           // The clan registration form, drawn over this list.
-          localVector1.addElement(new MenuItem(Strings.signUpTitle(), new Action()
+          localVector1.addElement(new MenuItem(Strings.createClanTitle(), new Action()
           {
             @Override
             public void perform()
@@ -432,7 +432,7 @@ public class ClanScreen extends MapPanel
     else if (this.screenType == 1)
     {
     	
-      Client.getInstance().requestInfo(this.selectedClan.weight);
+      Client.getInstance().requestInfo(this.selectedClan.id);
    
       detailBackItem = new MenuItem(Strings.backLabel(), new Action()
       {
@@ -470,7 +470,7 @@ public class ClanScreen extends MapPanel
             public void perform()
             {
             	GameCanvas.showRequestTimeout(Strings.waitMessage());
-              Client.getInstance().requestMembers(ClanScreen.this.page, ClanScreen.this.selectedClan.weight);
+              Client.getInstance().requestMembers(ClanScreen.this.page, ClanScreen.this.selectedClan.id);
             }
           });
 
@@ -605,7 +605,7 @@ public class ClanScreen extends MapPanel
         public void perform()
         {
           Vector localVector = new Vector();
-          MenuItem localMenuItem1 = new MenuItem(Strings.demoteLabel(), new Action()
+          MenuItem localMenuItem1 = new MenuItem(Strings.previousPageLabel(), new Action()
           {
             @Override
             public void perform()
@@ -614,7 +614,7 @@ public class ClanScreen extends MapPanel
             }
           });
 
-          MenuItem localMenuItem2 = new MenuItem(Strings.promoteLabel(), new Action()
+          MenuItem localMenuItem2 = new MenuItem(Strings.nextPageLabel(), new Action()
           {
             @Override
             public void perform()
@@ -632,7 +632,7 @@ public class ClanScreen extends MapPanel
     }
     if (this.screenType == 1)
     {
-      Client.getInstance().requestInfo(this.selectedClan.weight);
+      Client.getInstance().requestInfo(this.selectedClan.id);
       this.leftSlot = new MenuItem("Menu", new Action()
       {
         @Override
@@ -654,7 +654,7 @@ public class ClanScreen extends MapPanel
             @Override
             public void perform()
             {
-              Client.getInstance().requestMembers(ClanScreen.this.page, ClanScreen.this.selectedClan.weight);
+              Client.getInstance().requestMembers(ClanScreen.this.page, ClanScreen.this.selectedClan.id);
             }
           });
 
@@ -700,7 +700,7 @@ public class ClanScreen extends MapPanel
           localVector.addElement(localMenuItem2);
 
           // Only the player's own clan gets the two input actions.
-          if (ClanScreen.this.selectedClan.weight == Prefs.currentScene.clanId)
+          if (ClanScreen.this.selectedClan.id == Prefs.currentScene.clanId)
           {
             localVector.addElement(localMenuItem3);
             localVector.addElement(localMenuItem4);
@@ -725,7 +725,7 @@ public class ClanScreen extends MapPanel
 
   public void sendJoinRequest()
   {
-    Client.getInstance().requestJoin(getSelectedClan().weight);
+    Client.getInstance().requestJoin(getSelectedClan().id);
     GameCanvas.showMessageThen(Strings.waitMessage(), new Action()
     {
       @Override

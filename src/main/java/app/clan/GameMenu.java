@@ -84,10 +84,10 @@ public class GameMenu extends MapPanel {
     public static int extraState = 0;
     int menuTopY;
     int visibleItemCount;
-    String[] menuLabels = {Strings.menuHeaderLabel(), Strings.saveItemLabel(),
-        Strings.infoItemLabel(), Strings.quitItemLabel(), Strings.tradeItemLabel(), Strings.startItemLabel(),
-        Strings.refreshItemLabel(), Strings.turnItemLabel(), Strings.optionsItemLabel(),
-        Strings.helpMenuLabel(), Strings.settingsMenuLabel(), Strings.aboutLabel()};
+    String[] menuLabels = {Strings.menuHeaderLabel(), Strings.battleItemLabel(),
+        Strings.charactersItemLabel(), Strings.trainingItemLabel(), Strings.battleItemsLabel(), Strings.rankingsItemLabel(),
+        Strings.friendsItemLabel(), Strings.questsItemLabel(), Strings.mailItemLabel(),
+        Strings.worldMapMenuLabel(), Strings.settingsMenuLabel(), Strings.aboutLabel()};
     int defaultItemSpacing = 12;
     int defaultItemHeight = 20;
     MenuItem backItem;
@@ -382,31 +382,31 @@ public class GameMenu extends MapPanel {
             screenPlay = 5;
             screenSettings = 6;
             screenLogout = 7;
-            mainMenuItems = new String[]{Strings.mainMenuLabel(),
-                Strings.createMenuLabel(),
-                Strings.accountMenuLabel(),
-                Strings.helpMenuLabel(),
-                Strings.rankMenuLabel(),
-                Strings.playMenuLabel(),
+            mainMenuItems = new String[]{Strings.playMenuLabel(),
+                Strings.shopMenuLabel(),
+                Strings.webPageMenuLabel(),
+                Strings.worldMapMenuLabel(),
+                Strings.dailyRewardMenuLabel(),
+                Strings.communityMenuLabel(),
                 Strings.settingsMenuLabel(),
                 Strings.logoutMenuLabel()};
 
         }
         // setMenuLevel sizes level 2 under screenMain from this slot while paint draws it from
         // slot 6, so both must hold the same number of rows (six each here).
-        menuItemTable[screenMain] = new String[]{Strings.saveItemLabel(),
-            Strings.infoItemLabel(),
+        menuItemTable[screenMain] = new String[]{Strings.battleItemLabel(),
+            Strings.charactersItemLabel(),
             Strings.accountItemLabel(),
-            Strings.rankingItemLabel(),
-            Strings.quitItemLabel(),
-            Strings.stateItemLabel()
+            Strings.equipmentItemLabel(),
+            Strings.trainingItemLabel(),
+            Strings.luckyWheelItemLabel()
         };
-        menuItemTable[screenPlay] = new String[]{Strings.startItemLabel(),
-            Strings.refreshItemLabel(),
-            Strings.cancelItemLabel(),
-            Strings.turnItemLabel(),
-            Strings.turnRequestItemLabel(),
-            Strings.optionsItemLabel(),
+        menuItemTable[screenPlay] = new String[]{Strings.rankingsItemLabel(),
+            Strings.friendsItemLabel(),
+            Strings.clansItemLabel(),
+            Strings.questsItemLabel(),
+            Strings.playerInfoItemLabel(),
+            Strings.mailItemLabel(),
             Strings.passwordItemLabel(),
             Strings.unsupportedItemLabel()
         };
@@ -417,12 +417,12 @@ public class GameMenu extends MapPanel {
             "2 VS 2",
             "3 VS 3",
             "4 VS 4",
-            Strings.lastModeLabel()
+            Strings.bossModeLabel()
         };
-        menuItemTable[screenCreate] = new String[]{Strings.tradeItemLabel(),
-            Strings.infoRequestLabel(),
-            Strings.filterListLabel(),
-            Strings.rankingListLabel()
+        menuItemTable[screenCreate] = new String[]{Strings.battleItemsLabel(),
+            Strings.materialsLabel(),
+            Strings.equipmentShopLabel(),
+            Strings.clanShopLabel()
         };
         menuItemTable[helpPageIndex] = new String[]{
             "1 VS 1",
@@ -446,12 +446,12 @@ public class GameMenu extends MapPanel {
                 y - TextRenderer.smallFont.getHeight() * 3, 0, false);
 
         TextRenderer.smallFont.drawText(g, ("Level: " + Prefs.currentScene.experience + "   "
-                + Strings.damageLabel() + ": " + Prefs.currentScene.damage),
+                + Strings.cupsLabel() + ": " + Prefs.currentScene.cups),
                 x + 20,
                 y - TextRenderer.smallFont.getHeight() * 2, 0, false);
 
-        TextRenderer.smallFont.drawText(g, ("" + Prefs.currentScene.score
-                + Strings.scoreSuffix() + " - " + Prefs.currentScene.health + Strings.healthSuffix()),
+        TextRenderer.smallFont.drawText(g, ("" + Prefs.currentScene.gold
+                + Strings.scoreSuffix() + " - " + Prefs.currentScene.gems + Strings.gemsSuffix()),
                 x + 20,
                 y - TextRenderer.smallFont.getHeight(), 0, false);
 
@@ -508,8 +508,8 @@ public class GameMenu extends MapPanel {
     }
 
     public void claimDailyReward() {
-        if (Prefs.currentScene.reloadTime > 0) {
-            Client.getInstance().claimReward(Prefs.currentScene.reloadTime);
+        if (Prefs.currentScene.avatarId > 0) {
+            Client.getInstance().claimReward(Prefs.currentScene.avatarId);
             // The follow-up message is scheduled 2000 ms from now.
             GameCanvas.showTimedMessage(Strings.pleaseWaitMessage(), Platform.currentTimeMillis() + 2000L, new Action() {
                 @Override
@@ -647,7 +647,7 @@ public class GameMenu extends MapPanel {
         GameCanvas.playerSession.open();
         GameCanvas.playerSession.isFrozen = true;
         GameCanvas.playerSession.camera.resetMotion();
-        GameCanvas.playerSession.playerManager.setMode(
+        GameCanvas.playerSession.playerManager.setActiveIndex(
                 (byte) 0);
         // units[0] must exist once playerSession is open; it starts unhittable with 70 hp.
         UnitManager.units[0].hitable = false;

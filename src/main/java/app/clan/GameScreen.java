@@ -277,10 +277,10 @@ public class GameScreen extends MapPanel {
 				}
 			}));
 		}
-		// The special entry requires fullPower and is hidden once drawBorderState is set, which its
+		// The special entry requires fullPower and is hidden once specialUsed is set, which its
 		// own action does.
 		if ((playerManager.isPlayerActive()) && (UnitManager.getActiveUnit().fullPower)
-				&& (!UnitManager.getActiveUnit().drawBorderState)) {
+				&& (!UnitManager.getActiveUnit().specialUsed)) {
 			slots.addElement(specialItem);
 		}
 		slots.addElement(new MenuItem(Strings.labelFlip(), new Action() {
@@ -427,7 +427,7 @@ public class GameScreen extends MapPanel {
 	}
 
 	private void drawArrow(Painter painter) {
-		TextRenderer.normalFont.drawText(painter, Strings.labelTitle(),
+		TextRenderer.normalFont.drawText(painter, Strings.labelDragHint(),
 				GameCanvas.screenOrientation, GameCanvas.colorDepth - 15, 2);
 		// Bobs the arrows by 2 px: frames where frameCounter % 10 is 5–9 are shifted, 0–4 are not.
 		int offset = GameCanvas.frameCounter % 10 > 4 ? 2 : 0;
@@ -1219,7 +1219,7 @@ public class GameScreen extends MapPanel {
 		if (!statusText.equals("")) {
 			TextRenderer.titleFont.drawText(painter, statusText,
 					MapPanel.screenWidth / 2, 80, Painter.flagOne | Painter.flagTwo);
-			TextRenderer.normalFont.drawText(painter, Strings.labelDamage()
+			TextRenderer.normalFont.drawText(painter, Strings.labelReward()
 					+ ": " + pendingValue + Strings.unitSuffix(), MapPanel.screenWidth / 2,
 					msgScrollY, Painter.flagOne | Painter.flagTwo);
 		}
@@ -1261,7 +1261,7 @@ public class GameScreen extends MapPanel {
 					Painter.flagTwo | Painter.flagOne, true, false);
 		}
 		TextRenderer.normalFont.drawText(painter, "" + windPower, ScreenLayout.scaledWidth / 2, 15, 3);
-		TextRenderer.normalFont.drawText(painter, Strings.labelAngle() + ": " + windAngle, ScreenLayout.scaledWidth / 2,
+		TextRenderer.normalFont.drawText(painter, Strings.labelWindDirection() + ": " + windAngle, ScreenLayout.scaledWidth / 2,
 				45, 2);
 	}
 
@@ -1324,10 +1324,10 @@ public class GameScreen extends MapPanel {
 		specialItem = new MenuItem(Strings.labelSpecial(), new Action() {
 			@Override
 			public void run() {
-				// Sends command 100 and sets drawBorderState. That flag hides this entry in
+				// Sends command 100 and sets specialUsed. That flag hides this entry in
 				// openMenu and blocks the power-button shortcut until it is cleared again.
 				Client.getInstance().sendCommand((byte) 100);
-				UnitManager.getActiveUnit().drawBorderState = true;
+				UnitManager.getActiveUnit().specialUsed = true;
 				UnitManager.getActiveUnit().currentItem = 100;
 				UnitManager.getActiveUnit().displayPower = 0;
 				UnitManager.getActiveUnit().targetPower = 0;
@@ -1421,7 +1421,7 @@ public class GameScreen extends MapPanel {
 		initState();
 		playerManager.allocateUnits();
 		// No turn yet: a turn left from the last match would end the first one (CountdownTimer.stop).
-		playerManager.setMode((byte) -1);
+		playerManager.setActiveIndex((byte) -1);
 		
 
 		Player.inputLocked = false;
@@ -1486,7 +1486,7 @@ public class GameScreen extends MapPanel {
 			GameCanvas.iconCache.players.elementAt(i).turn = ids[i];
 			x[i] = xs[i];
 			y[i] = ys[i];
-			hp[i] = (short) Prefs.currentScene.ammo;
+			hp[i] = (short) Prefs.currentScene.hp;
 		}
 		resetGame(mode, (byte) 0, x, y, hp, bonus);
 	}
@@ -1613,15 +1613,15 @@ public class GameScreen extends MapPanel {
 		showMsg = true;
 		countdown.stop();
 		if (direction == 0) {
-			statusText = Strings.statusTurnStart();
+			statusText = Strings.drawnText();
 			playerManager.finishDraw();
 		} else if (UnitManager.units[currentPlayerIndex] != null) {
 			boolean flag;
 			if (direction == 1) {
-				statusText = Strings.statusCheckAccept();
+				statusText = Strings.wonText();
 				flag = UnitManager.units[currentPlayerIndex].teamA;
 			} else {
-				statusText = Strings.statusCheckDecline();
+				statusText = Strings.lostText();
 				flag = !UnitManager.units[currentPlayerIndex].teamA;
 			}
 			// For any direction other than 1, flag is the negation of teamA, so this test
@@ -1709,11 +1709,11 @@ public class GameScreen extends MapPanel {
 				// mode 0. Exceptions here are swallowed so super.checkHoverInput still runs.
 				if (game.GameScreen.countPressedPointers() >= 2) {
 					if ((Camera.mode == 1) && (pointer == 1)) {
-						playerManager.onPlayerInputNone(x, y, pointer);
+						playerManager.secondPointerDragged(x, y, pointer);
 					}
 				} else {
 					if (Camera.mode == 1) {
-						playerManager.handlePlayerInputB(x, y, pointer);
+						playerManager.pointerDragged(x, y, pointer);
 					}
 					if (Camera.mode == 0) {
 						dragCamera(x, y, pointer);
@@ -1739,7 +1739,7 @@ public class GameScreen extends MapPanel {
 			return;
 		}
 		if (Camera.mode == 1) {
-			playerManager.handlePlayerInputC(x, y, pointer);
+			playerManager.pointerHeld(x, y, pointer);
 			// Pressed-state tests against the areas set by drawControls. The first match wins, in
 			// the order left, right, rotate up, rotate down, shoot, and none apply unless the local
 			// player is active.
@@ -1774,7 +1774,7 @@ public class GameScreen extends MapPanel {
 			// Unit input waits until 550 ms after itemMenuTime. With a stamp of now + 550, that is
 			// 1100 ms after the bag closes.
 			if (Platform.currentTimeMillis() - itemMenuTime > 550L) {
-				playerManager.handlePlayerInputD(x, y, pointer);
+				playerManager.pointerPressed(x, y, pointer);
 			}
 			if ((GameCanvas.isPointerInRect(moveLeftX, moveLeftY, 0 + imgMove0.getFrameWidth(), 0
 					+ imgMove0.getFrameHeight(), pointer))
@@ -1819,7 +1819,7 @@ public class GameScreen extends MapPanel {
 		pressedRight = false;
 		pressedLeft = false;
 		if ((Camera.mode == 1) && (!isItemMenuOpen)) {
-			playerManager.handlePlayerInputE(x, y, pointer);
+			playerManager.pointerReleased(x, y, pointer);
 			if (GameCanvas.isPointerInRect(powerBtnX, powerBtnY,
 					imgPow0.getFrameWidth(), imgPow0.getFrameHeight(),
 					pointer)) {
@@ -1829,7 +1829,7 @@ public class GameScreen extends MapPanel {
 				// its shortcut.
 				if ((specialItem != null) && (playerManager.isPlayerActive())
 						&& (UnitManager.getActiveUnit().fullPower)
-						&& (!UnitManager.getActiveUnit().drawBorderState)) {
+						&& (!UnitManager.getActiveUnit().specialUsed)) {
 					specialItem.getAction().run();
 				}
 			}

@@ -103,7 +103,7 @@ public class GiftGridScreen
           }
         }
       }
-      topSlot = new MenuItem(Strings.getSelectLabel(), new Action()
+      topSlot = new MenuItem(Strings.getOpenLabel(), new Action()
       {
         @Override
         public void run()
@@ -223,8 +223,8 @@ public class GiftGridScreen
         cy++;
       }
     }
-    TextRenderer.smallFont.drawText(painter, Prefs.currentScene.score + " " + Strings.getGoldName() + " - " + 
-      Prefs.currentScene.health + " " + 
+    TextRenderer.smallFont.drawText(painter, Prefs.currentScene.gold + " " + Strings.getGoldName() + " - " + 
+      Prefs.currentScene.gems + " " + 
       Strings.getGemName(), 5, GameCanvas.screenHeight - 
       buttonHeight - labelHeight - 20, 0);
     

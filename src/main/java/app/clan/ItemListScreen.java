@@ -65,14 +65,14 @@ public class ItemListScreen extends MapPanel {
 	}
 
 	private void promptAddFriend() {
-		GameCanvas.cursorPanel.showMessage(Strings.getRenameTitle(), new Action() {
+		GameCanvas.cursorPanel.showMessage(Strings.getAddFriendTitle(), new Action() {
 			@Override
 			public void run() {
 				// Names under 4 characters are rejected here and never sent.
 				if (GameCanvas.cursorPanel.input.getText().length() < 4) {
 					GameCanvas.showMessage(Strings.getNameTooShort());
 				} else {
-					GameCanvas.showRequestTimeout(Strings.getRenaming());
+					GameCanvas.showRequestTimeout(Strings.getAddingFriendText());
 					Client.getInstance().sendRename(GameCanvas.cursorPanel.input.getText());
 				}
 			}
@@ -97,7 +97,7 @@ public class ItemListScreen extends MapPanel {
 					Client.getInstance().sendUse(this.page - 1);
 				}
 
-				GameCanvas.showRequestTimeout(Strings.getDone());
+				GameCanvas.showRequestTimeout(Strings.getLoadingText());
 			}
 		}
 	}
@@ -107,7 +107,7 @@ public class ItemListScreen extends MapPanel {
 		// selectedIndex is in range.
 		int turn = ((PlayerEquipment) this.entries.elementAt(this.selectedIndex)).turn;
 		Client.getInstance().sendSelect(turn);
-		GameCanvas.showRequestTimeout(Strings.getTransferDone());
+		GameCanvas.showRequestTimeout(Strings.getRemovingFriendText());
 	}
 
 	private void goBack() {
@@ -131,7 +131,7 @@ public class ItemListScreen extends MapPanel {
 				Client.getInstance().sendUse(this.page + 1);
 			}
 
-			GameCanvas.showRequestTimeout(Strings.getDone());
+			GameCanvas.showRequestTimeout(Strings.getLoadingText());
 		}
 	}
 
@@ -149,7 +149,7 @@ public class ItemListScreen extends MapPanel {
 				Client.getInstance().sendUse(this.page);
 			}
 
-			GameCanvas.showRequestTimeout(Strings.getDone());
+			GameCanvas.showRequestTimeout(Strings.getLoadingText());
 		}
 	}
 
@@ -160,7 +160,7 @@ public class ItemListScreen extends MapPanel {
 				GameCanvas.showMessage(Strings.getBusyMessage());
 			} else {
 				final PlayerEquipment target = (PlayerEquipment) this.entries.elementAt(this.selectedIndex);
-				GameCanvas.cursorPanel.showMessage(Strings.getNewNamePrefix() + target.name + ":", new Action() {
+				GameCanvas.cursorPanel.showMessage(Strings.getMessagePrefix() + target.name + ":", new Action() {
 					@Override
 					public void run() {
 						// Re-reads the entry at confirm time, so the row selected then gets the message,
@@ -173,7 +173,7 @@ public class ItemListScreen extends MapPanel {
 							GameCanvas.closeDialog();
 						} else {
 							Client.getInstance().sendItemRename(current.turn, text);
-							GameCanvas.showMessage(Strings.getRenamed());
+							GameCanvas.showMessage(Strings.getMessageSentText());
 						}
 					}
 				}, null, 0);
@@ -264,7 +264,7 @@ public class ItemListScreen extends MapPanel {
 					painter.drawImageScaled(MapPanel.cupImage,
 							GameCanvas.screenWidth - 5, y + 20, Painter.flagSixteen | Painter.flagEight,
 							false, false);
-					TextRenderer.fontBold.drawText(painter, item.damage + "", GameCanvas.screenWidth - 10, y + 40, 1);
+					TextRenderer.fontBold.drawText(painter, item.cups + "", GameCanvas.screenWidth - 10, y + 40, 1);
 				}
 			}
 
@@ -293,7 +293,7 @@ public class ItemListScreen extends MapPanel {
 			PlayerEquipment item = (PlayerEquipment) this.entries.elementAt(i);
 			// Every entry with a matching id gets its own wrapper, so duplicate ids are all
 			// updated.
-			if (item.reloadTime == id) {
+			if (item.avatarId == id) {
 				item.portrait = new ImageWrapper(image);
 			}
 		}
@@ -323,13 +323,13 @@ public class ItemListScreen extends MapPanel {
 		Vector menu = new Vector();
 		// In mode 2, confirm opens the rename/transfer popup. Other modes confirm immediately.
 		MenuItem confirm =
-				mode == 2 ? new MenuItem(Strings.getConfirmLabel(), new Action() {
+				mode == 2 ? new MenuItem(Strings.getRefreshLabel(), new Action() {
 					@Override
 					public void run() {
 						showMenu();
 					}
 				})
-						: new MenuItem(Strings.getConfirmLabel(), new Action() {
+						: new MenuItem(Strings.getRefreshLabel(), new Action() {
 					@Override
 					public void run() {
 						refresh();
@@ -566,13 +566,13 @@ public class ItemListScreen extends MapPanel {
 
 	@Override
 	public void onLayout() {
-		this.addFriendEntry = new MenuItem(Strings.getPromptLabel(), new Action() {
+		this.addFriendEntry = new MenuItem(Strings.getAddFriendLabel(), new Action() {
 			@Override
 			public void run() {
 				promptAddFriend();
 			}
 		});
-		this.refreshEntry = new MenuItem(Strings.getConfirmLabel(), new Action() {
+		this.refreshEntry = new MenuItem(Strings.getRefreshLabel(), new Action() {
 			@Override
 			public void run() {
 				refresh();
@@ -584,7 +584,7 @@ public class ItemListScreen extends MapPanel {
 				nextPage();
 			}
 		});
-		this.removeFriendEntry = new MenuItem(Strings.getTransferLabel(), new Action() {
+		this.removeFriendEntry = new MenuItem(Strings.getRemoveFriendLabel(), new Action() {
 			@Override
 			public void run() {
 				removeFriend();
@@ -603,11 +603,11 @@ public class ItemListScreen extends MapPanel {
 
 		super.openFrom(from);
 
-		// Requests each item's image by reloadTime. setItemImage fills in the portraits as the
+		// Requests each item's image by avatarId. setItemImage fills in the portraits as the
 		// replies arrive. entries must already be set by initMenu or initList.
 		for (int i = 0; i < this.entries.size(); i++) {
 			PlayerEquipment item = (PlayerEquipment) this.entries.elementAt(i);
-			Client.getInstance().sendRequest(item.reloadTime);
+			Client.getInstance().sendRequest(item.avatarId);
 		}
 
 		// Rebuilds the shared menu entries on every open.

@@ -288,13 +288,13 @@ public class LuckyWheelScreen
         }
       }
     }
-    if ((released) && (selectedCost == goldCost) && (Prefs.currentScene.score < 1000))
+    if ((released) && (selectedCost == goldCost) && (Prefs.currentScene.gold < 1000))
     {
       pressed = false;
       power = 0;
       busy = false;
     }
-    if ((released) && (selectedCost == gemCost) && (Prefs.currentScene.health < 1))
+    if ((released) && (selectedCost == gemCost) && (Prefs.currentScene.gems < 1))
     {
       pressed = false;
       power = 0;
@@ -558,8 +558,8 @@ public class LuckyWheelScreen
     
     if (ScreenLayout.scaledHeight >= 200)
     {
-      TextRenderer.font.drawText(painter, Prefs.currentScene.score + " " + Strings.getGoldName(), 5, ScreenLayout.scaledHeight - buttonHeight - 40, 0);
-      TextRenderer.font.drawText(painter, Prefs.currentScene.health + " " + Strings.getGemName(), 5, ScreenLayout.scaledHeight - buttonHeight - 20, 0);
+      TextRenderer.font.drawText(painter, Prefs.currentScene.gold + " " + Strings.getGoldName(), 5, ScreenLayout.scaledHeight - buttonHeight - 40, 0);
+      TextRenderer.font.drawText(painter, Prefs.currentScene.gems + " " + Strings.getGemName(), 5, ScreenLayout.scaledHeight - buttonHeight - 20, 0);
     }
     int width = ScreenLayout.scaledWidth / 2;
     if (moveBar != null)
@@ -580,7 +580,7 @@ public class LuckyWheelScreen
     // Each opening starts with gold as the currency. The move bar is drawn only once its image has
     // loaded.
     selectedCost = goldCost;
-    gold = Prefs.currentScene.score;
+    gold = Prefs.currentScene.gold;
     ImageWrapper.loadAsync(ResourcePaths.xRoot + Painter.scale + "/gui/barMove.png", new Callback()
     {
       @Override
@@ -652,7 +652,7 @@ public class LuckyWheelScreen
   public void confirmPurchase(final int amount)
   {
     // The currency name is chosen by comparing amount with goldCost.
-    String prompt = Strings.getBuyPrompt() + amount + (amount == goldCost ? Strings.getGoldName() : Strings.getGemName()) + "?";
+    String prompt = Strings.getSpinPrompt() + amount + (amount == goldCost ? Strings.getGoldName() : Strings.getGemName()) + "?";
     GameCanvas.showConfirmDialog(prompt, new Action()
     {
       @Override
@@ -661,7 +661,7 @@ public class LuckyWheelScreen
         if (amount == goldCost)
         {
           Client.getInstance().sendPurchase((byte)0);
-          if (Prefs.currentScene.score < 1000)
+          if (Prefs.currentScene.gold < 1000)
           {
             power = 0;
             busy = false;
@@ -670,7 +670,7 @@ public class LuckyWheelScreen
         if (amount == gemCost)
         {
           Client.getInstance().sendPurchase((byte)1);
-          if (Prefs.currentScene.health < 1)
+          if (Prefs.currentScene.gems < 1)
           {
             power = 0;
             busy = false;
@@ -712,7 +712,7 @@ public class LuckyWheelScreen
   public void awardItem()
   {
     RewardItem prize = ((RewardItem)rewards.elementAt(selectedIndex));
-    gold = Prefs.currentScene.score;
+    gold = Prefs.currentScene.gold;
     
     GameCanvas.showMessageThen(prize.description, new Action()
     {

@@ -190,7 +190,7 @@ public class RoomScreen extends MapPanel {
          // -1 marks an empty slot and shows the empty-slot message. The first confirm on a filled
          // slot only opens the dialog and selects nothing.
          if (this.slots2[this.selectedSlot] == -1) {
-            message = Strings.emptySlotText();
+            message = Strings.lockedSlotText();
          } else {
             TradeScreen.setCounts(this.slots2);
             SpriteCell item = TradeScreen.getItem(dialogPanel.selectedIndex);
@@ -293,7 +293,7 @@ public class RoomScreen extends MapPanel {
          if (ready) {
             // The entry-fee check and the 30-tick cooldown apply only when becoming ready.
             // Un-readying is always allowed while the cooldown is 0.
-            if (Prefs.currentScene.score < this.entryFee) {
+            if (Prefs.currentScene.gold < this.entryFee) {
                GameCanvas.showMessage(Strings.insufficientFundsText());
                return;
             }
@@ -612,9 +612,9 @@ public class RoomScreen extends MapPanel {
          // / 2 + 105 = 134.
          int cupX = (this.panelX - 105) / 2 + 105;
          painter.drawImageScaled(cupImage, cupX, GameCanvas.screenHeight - buttonHeight - 26, 3, false, false);
-         String cups = "" + me.damage;
+         String cups = "" + me.cups;
          // A negative cup count is shown as 0.
-         if (me.damage < 0) {
+         if (me.cups < 0) {
             cups = "0";
          }
 
@@ -864,8 +864,8 @@ public class RoomScreen extends MapPanel {
                GameCanvas.closeDialog();
                // The dialog is closed first, so a fee above the own score shows the message
                // without reopening the prompt.
-               if (fee > Prefs.currentScene.score) {
-                  GameCanvas.showMessage(Strings.insufficientGoldPrefix() + Prefs.currentScene.score);
+               if (fee > Prefs.currentScene.gold) {
+                  GameCanvas.showMessage(Strings.insufficientGoldPrefix() + Prefs.currentScene.gold);
                   return;
                }
 
@@ -968,7 +968,7 @@ public class RoomScreen extends MapPanel {
       }
 
       if (hasOthers && this.hostId == Prefs.currentScene.turn) {
-         MenuItem banItem = new MenuItem(Strings.banLabel(), new Action() {
+         MenuItem banItem = new MenuItem(Strings.makeHostLabel(), new Action() {
             @Override
             public void run() {
                RoomScreen.this.buildBanMenu();
@@ -1021,7 +1021,7 @@ public class RoomScreen extends MapPanel {
          }
       }
 
-      if (this.entryFee > Prefs.currentScene.score) {
+      if (this.entryFee > Prefs.currentScene.gold) {
          GameCanvas.showMessage(Strings.cannotStartText());
          return;
       }
@@ -1082,7 +1082,7 @@ public class RoomScreen extends MapPanel {
    public void syncPlayers() {
       for(int i = 0; i < this.players.size(); ++i) {
          PlayerEquipment player = (PlayerEquipment)this.players.elementAt(i);
-         Client.getInstance().sendAvatar(player.reloadTime);
+         Client.getInstance().sendAvatar(player.avatarId);
       }
 
    }
@@ -1101,7 +1101,7 @@ public class RoomScreen extends MapPanel {
       for(int i = 0; i < this.players.size(); ++i) {
          PlayerEquipment player = (PlayerEquipment)this.players.elementAt(i);
          // Several entries can share an avatar id, and every match gets the image.
-         if (player.reloadTime == avatarId) {
+         if (player.avatarId == avatarId) {
             player.portrait = image;
          }
       }

@@ -89,7 +89,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
 
         menuWidth = 210;
         itemCount = 4;
-        title = Strings.leftSoftKeyLabel();
+        title = Strings.equipmentShopTitle();
         menuHeight = (itemPadding * itemCount + itemHeight);
         menuX = (GameCanvas.screenWidth / 2 - 85);
         menuY = ((GameCanvas.screenHeight - MapPanel.buttonHeight) / 2 - 85);
@@ -270,7 +270,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
 
     public void drawSelectedInfo(Painter painter, int xPos, int yPos) {
         PlayerEquipment playerEquipment = Prefs.currentScene;
-        String title = Strings.balanceLabel() + ": " + playerEquipment.score + Strings.primaryCurrency() +"-"+ playerEquipment.health +
+        String title = Strings.balanceLabel() + ": " + playerEquipment.gold + Strings.primaryCurrency() +"-"+ playerEquipment.gems +
                 Strings.secondaryCurrency();
         String nameText = selectedItemName;
         int nameWidth = TextRenderer.defaultFont.getWidth(nameText);

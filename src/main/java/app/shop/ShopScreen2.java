@@ -208,7 +208,7 @@ public class ShopScreen2 extends OverlayScreen {
         sellText = currentItem.height != -1 ? sellText : "";
         String buyText = currentItem.width + Strings.getFirstUnit();
         buyText = currentItem.width != -1 ? buyText : "";
-        bonusText = currentItem.expiry > 0 ? "(" + currentItem.expiry + Strings.getLevelSuffix() + ")" : "";
+        bonusText = currentItem.expiry > 0 ? "(" + currentItem.expiry + Strings.getDaysSuffix() + ")" : "";
         itemSummary = Strings.getSummaryLabel() + ": " + buyText + sellText + bonusText;
         titleScroll.originX = 0;
         layoutPrices(currentItem);
@@ -290,7 +290,7 @@ public class ShopScreen2 extends OverlayScreen {
 
     public void drawDetails(Painter painter, int x, int y) {
         PlayerEquipment player = Prefs.currentScene;
-        String playerInfo = Strings.getPlayerLabel() + ": " + player.score + Strings.getFirstUnit() + "-" + player.health + Strings.getSecondUnit();
+        String playerInfo = Strings.getBalanceLabel() + ": " + player.gold + Strings.getFirstUnit() + "-" + player.gems + Strings.getSecondUnit();
         int typeWidth = TextRenderer.smallFont.measureWidth(itemName);
         // long names scroll horizontally
         if (typeWidth > 155) {
@@ -330,7 +330,7 @@ public class ShopScreen2 extends OverlayScreen {
         currentItem = (Item) visibleItems.elementAt(selectedIndex);
         itemName = currentItem.description;
         itemDescription = currentItem.displayName;
-        itemSummary = Strings.getSummaryLabel() + ": " + currentItem.width + Strings.getFirstUnit() + "(" + currentItem.expiry + Strings.getLevelSuffix() + ")";
+        itemSummary = Strings.getSummaryLabel() + ": " + currentItem.width + Strings.getFirstUnit() + "(" + currentItem.expiry + Strings.getDaysSuffix() + ")";
     }
 
     @Override

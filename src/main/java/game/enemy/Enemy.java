@@ -27,19 +27,19 @@ public class Enemy extends Player {
 
     // Boss states that the server's messages drive
     int crawlFrame;
-    public boolean flagF;
-    public boolean flagG;
+    public boolean flaming;
+    public boolean jumping;
     int stunTimer;
     int lastDamage;
     int pathState;
     int idleCounter;
     int idleCounter2;
     int chargeCount;
-    boolean winning;
+    boolean landed;
     boolean pendingHit;
     int savedX;
     int savedY;
-    public boolean turnPending;
+    public boolean beamShown;
 
     public static int hitboxWidth = 0;
     public static int hitboxHeight = 0;
@@ -98,7 +98,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
     int blinkTick;
     public boolean dropped;
 
-    int eyeFrame;
+    int fanFrame;
     int swayX;
     int swayY;
     int bobTick;
@@ -165,8 +165,8 @@ public static Vector<Integer> pendingValues = new Vector<>();
     }
 
     @Override
-    public void pointerPressed(int hitX, int hitY, int power) {
-        super.pointerPressed(hitX, hitY, power);
+    public void pointerPressed(int pointerX, int pointerY, int pointer) {
+        super.pointerPressed(pointerX, pointerY, pointer);
     }
 
     @Override
@@ -174,34 +174,34 @@ public static Vector<Integer> pendingValues = new Vector<>();
         if (!this.visible) return;
 
         if (this.characterType == 13) {
-            drawPlayer(painter);
+            drawBugUnit(painter);
             drawHealthBar(painter, 50);
         } else if (this.characterType == 15) {
-            drawAttackFrame(painter);
+            drawArmBossUnit(painter);
             drawHealthBar(painter, 60);
         } else if (this.characterType == 16) {
-            drawPlatform(painter);
+            drawUfoUnit(painter);
             drawHealthBar(painter, 55);
         } else if (this.characterType == 17) {
-            drawChest(painter);
+            drawFloatingUnit(painter);
             return;
         } else if (this.characterType == 18) {
             drawTurret(painter);
             drawHealthBar(painter, -7);
         } else if (this.characterType == 21) {
-            drawSign(painter);
+            drawEyeUnit(painter);
             drawHealthBar(painter, 15);
         } else if (this.characterType == 19) {
-            drawIcon(painter);
+            drawGunUnit(painter);
             drawHealthBar(painter, -7);
         } else if (this.characterType == 20) {
-            drawBag(painter);
+            drawBombUnit(painter);
             drawHealthBar(painter, 30);
         } else if (this.characterType == 22) {
-            drawBarrier(painter);
+            drawSpiderUnit(painter);
             drawHealthBar(painter, 48);
         } else {
-            if (this.characterType == 14 && (this.flagF || this.flagG)) {
+            if (this.characterType == 14 && (this.flaming || this.jumping)) {
                 if (++this.flickerTick == 10) this.flickerTick = 0;
                 if (this.flickerTick <= 5) this.blinkState = 0;
                 else this.blinkState = 1;
@@ -210,7 +210,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
             }
             if (this.characterType == 27 || this.characterType == 28 || this.characterType == 29) {
 
-                if (this.flagF || this.flagG) {
+                if (this.flaming || this.jumping) {
                     if (++this.flickerTick == 10) this.flickerTick = 0;
                     if (this.flickerTick <= 5) this.blinkState = 0;
                     else this.blinkState = 1;
@@ -219,15 +219,15 @@ public static Vector<Integer> pendingValues = new Vector<>();
                         painter.drawTile(snowFireSprite, 0, this.blinkState * 10, 32, 32, 0, this.x + 5, this.y + 2, Painter.flagSixteen | Painter.flagOne, false);
                     }
                 }
-                drawBoss(painter);
+                drawSnowManUnit(painter);
                 return;
             }
             // Types 25 and 26 go on to the health bar at 40 px and the message text. Types 23, 24
             // and 17 return without drawing the message text.
             if (this.characterType == 25) {
-                drawStage(painter, 0);
+                drawMaUnit(painter, 0);
             } else if (this.characterType == 26) {
-                drawStage(painter, 1);
+                drawMaUnit(painter, 1);
             } else if (this.characterType == 23) {
                 // The box is drawn at fallY, so it appears while falling, and it is hidden in
                 // state 5 or at zero hp.
@@ -304,7 +304,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 }
                 // stunTimer climbs back toward zero by 2 per tick, and lastDamage decays by 1 per
                 // tick. For example, stunTimer -5 goes -3, -1, then 1 is clamped to 0. Both feed
-                // the recoil offsets in drawPlayer.
+                // the recoil offsets in drawBugUnit.
                 if (this.stunTimer < 0) this.stunTimer += 2;
                 if (this.stunTimer > 0) this.stunTimer = 0;
                 if (this.lastDamage > 0) --this.lastDamage;
@@ -334,13 +334,13 @@ public static Vector<Integer> pendingValues = new Vector<>();
             }
             case 14: {
                 // Rise while jumping, then land
-                if (!this.flagG) return;
+                if (!this.jumping) return;
                 // A full jump lifts the unit 18 + 17 + ... + 1 = 171 px over 18 ticks. After that,
                 // jumpTicks is restored for the next jump.
                 this.y -= this.jumpTicks;
                 --this.jumpTicks;
                 if (this.jumpTicks == 0) {
-                    this.flagG = false;
+                    this.jumping = false;
                     this.jumpTicks = 18;
                     this.needsGravity = true;
                 }
@@ -352,22 +352,22 @@ public static Vector<Integer> pendingValues = new Vector<>();
                     if (this.frameCounter2 == 5) this.bobOffset2 = 1;
                     if (this.frameCounter2 == 0) this.bobOffset2 = 0;
                 }
-                if (this.flagG) {
+                if (this.jumping) {
                     // After jumpTicks reaches zero it keeps counting down, so y starts growing
                     // by 1, 2, 3 px per tick. The unit falls faster each tick until the map
                     // reports a blocked point.
                     this.y -= this.jumpTicks--;
                     if (this.jumpTicks == 0) this.needsGravity = true;
                 }
-                // Landing is checked only while flagG is set. It restores jumpTicks to 18 for the
-                // next jump and raises winning, so the impact burst below runs once.
-                if (this.flagG && GameScreen.worldMap.isBlocked(this.x, this.y)) {
-                    this.winning = true;
+                // Landing is checked only while jumping is set. It restores jumpTicks to 18 for the
+                // next jump and raises landed, so the impact burst below runs once.
+                if (this.jumping && GameScreen.worldMap.isBlocked(this.x, this.y)) {
+                    this.landed = true;
                     this.jumpTicks = 18;
-                    this.flagG = false;
+                    this.jumping = false;
                 }
-                if (this.winning) {
-                    this.winning = false;
+                if (this.landed) {
+                    this.landed = false;
                     // Four pairs of effects spread 0, 20, 40 and 60 px to each side. A higher
                     // chargeCount widens the horizontal bound and launches them harder upward; for
                     // example, chargeCount 9 gives vertical speeds from -11 to -8.
@@ -605,11 +605,11 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 if (this.frame > 3) this.frame = 0;
 
 
-                if (this.flagG) {
+                if (this.jumping) {
                     this.y -= this.jumpTicks;
                     --this.jumpTicks;
                     if (this.jumpTicks == 0) {
-                        this.flagG = false;
+                        this.jumping = false;
                         this.jumpTicks = 18;
                         this.needsGravity = true;
                     }
@@ -660,7 +660,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
     }
 
-    public void drawAttackFrame(Painter painter) {
+    public void drawArmBossUnit(Painter painter) {
         if (this.state == 5) {
             painter.drawImage(gunBigSprite, this.x, this.y, 33, false);
         } else {
@@ -679,7 +679,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
             frames.drawFrame(this.frame, this.x + this.partX, this.y - 22 + this.bobOffset2, 0, mode, painter);
             painter.drawImage(bodySprite, this.x - 1, this.y - 10 + this.bobOffset2, 33, false);
             frames.drawFrame(this.frame, this.x, this.y - 20 + this.bobOffset2, 0, mode, painter);
-            if (this.flagG) {
+            if (this.jumping) {
                 if (++this.flickerTick == 10) this.flickerTick = 0;
                 if (this.flickerTick <= 5) this.blinkState = 0;
                 else this.blinkState = 1;
@@ -691,7 +691,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
     }
 
-    public void drawIcon(Painter painter) {
+    public void drawGunUnit(Painter painter) {
         int offset;
         if (this.state == 5) offset = 0;
         else offset = hoverOffset;
@@ -721,7 +721,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
     }
 
-    public void drawPlayer(Painter painter) {
+    public void drawBugUnit(Painter painter) {
         int mode;
         if (this.direction == 2) {
             mode = 0;
@@ -765,21 +765,21 @@ public static Vector<Integer> pendingValues = new Vector<>();
         frames.drawFrame(this.frame, armX, armY, this.direction, Painter.flagThirtyTwo | Painter.flagOne, painter);
     }
 
-    public void drawSign(Painter painter) {
+    public void drawEyeUnit(Painter painter) {
         if (this.state == 5) frames.drawFrame(2, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
         else if (GameCanvas.frameCounter % 2 == 0)
             frames.drawFrame(0, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
         else frames.drawFrame(1, this.x + 2, this.y + hoverOffset - 1, 0, 33, painter);
     }
 
-    public void drawBag(Painter painter) {
+    public void drawBombUnit(Painter painter) {
         int offset;
         if (this.state == 5) offset = 0;
         else offset = hoverOffset;
         painter.drawImage(bombSprite, this.x, this.y + offset, 33, false);
     }
 
-    public void drawStage(Painter painter, int variant) {
+    public void drawMaUnit(Painter painter, int variant) {
         painter.drawTile(variant == 0 ? maSprite : ma2Sprite, 0, this.animPhase * 32, 35, 32, this.direction, this.x, this.y, 33, false);
     }
 
@@ -795,19 +795,19 @@ public static Vector<Integer> pendingValues = new Vector<>();
         frames.drawFrame(this.frame, this.x + 2, this.y + offset - 7, this.direction, 3, painter);
     }
 
-    public void drawChest(Painter painter) {
+    public void drawFloatingUnit(Painter painter) {
         painter.drawImage(khiCauSprite, this.x, this.y + hoverOffset, 33, false);
-        painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.x - 8, this.y - 18 + hoverOffset, 33, false);
-        // eyeFrame toggles on every draw, so the fan spins at the draw rate, not the update rate.
-        if (this.eyeFrame == 0) this.eyeFrame = 1;
-        else if (this.eyeFrame == 1) this.eyeFrame = 0;
+        painter.drawTile(fan1Sprite, 0, this.fanFrame * 23, 4, 23, 0, this.x - 8, this.y - 18 + hoverOffset, 33, false);
+        // fanFrame toggles on every draw, so the fan spins at the draw rate, not the update rate.
+        if (this.fanFrame == 0) this.fanFrame = 1;
+        else if (this.fanFrame == 1) this.fanFrame = 0;
         // The rear fans are drawn on even frames only, which makes them flicker.
         if (GameCanvas.frameCounter % 2 == 0) {
             painter.drawImage(fan2Sprite, this.x + 10, this.y - 35 + hoverOffset, 33, false);
             painter.drawImage(fan2Sprite, this.x + 34, this.y - 35 + hoverOffset, 33, false);
         }
         painter.drawImage(frontFanSprite, this.x - 5, this.y - 43 + hoverOffset, 33, false);
-        painter.drawTile(fan1Sprite, 0, this.eyeFrame * 23, 4, 23, 0, this.x, this.y - 46 + hoverOffset, 33, false);
+        painter.drawTile(fan1Sprite, 0, this.fanFrame * 23, 4, 23, 0, this.x, this.y - 46 + hoverOffset, 33, false);
         int[] fxArr = new int[3];
         fxArr[0] = this.x;
         fxArr[1] = this.x - 30;
@@ -822,9 +822,9 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 painter.drawTile(injuredSprite, 0, i * 12, 14, 12, 0, fxArr[i], fyArr[i] + hoverOffset, 0, false);
     }
 
-    public void drawBoss(Painter painter) {
+    public void drawSnowManUnit(Painter painter) {
         int mode;
-        int mode2 = 0;
+        int barOffset = 0;
         // yOffset sets the arm height for each type. With partOffsetY[1] = 17, type 27 draws the
         // arm at y + 23, type 28 at y + 38 and type 29 at y + 48.
         int yOffset = partDeltaY[1];
@@ -889,11 +889,11 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
 
 
-        // mode2 is the health bar offset passed below: 80, 60 and 40 px for types 27, 28 and 29,
+        // The health bar offset passed below: 80, 60 and 40 px for types 27, 28 and 29,
         // following the shorter stack of body sprites each one draws.
         if (this.characterType == 27) {
             yOffset = partDeltaY[1];
-            mode2 = 80;
+            barOffset = 80;
             if (this.state != 5) {
                 painter.drawFlipped(snowBody3Sprite, this.x, this.y - partOffsetY[0], mode, 33, false);
                 painter.drawFlipped(snowBody2Sprite, this.x, this.y - partOffsetY[1] + this.bobOffset2, mode, 33, false);
@@ -903,7 +903,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         }
         if (this.characterType == 28) {
             yOffset = partDeltaY[4];
-            mode2 = 60;
+            barOffset = 60;
             if (this.state != 5) {
                 painter.drawFlipped(snowBody2Sprite, this.x, this.y - partOffsetY[0], mode, 33, false);
                 painter.drawFlipped(snowBody1Sprite, this.x + partDeltaX[3], this.y + partDeltaY[3] - partOffsetY[2] + this.bobOffset2, mode, 33, false);
@@ -934,7 +934,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
                 flags2 = Painter.flagTwo | Painter.flagOne;
             }
             painter.drawFlipped(img, x2, y2, mode, flags2, false);
-            mode2 = 40;
+            barOffset = 40;
 
         }
 
@@ -942,12 +942,12 @@ public static Vector<Integer> pendingValues = new Vector<>();
             Player.snowArmFrames.drawFrame(this.frame, this.x + this.partX, this.y - partOffsetY[1] + yOffset + this.partY + this.bobOffset2, mode, 33, painter);
         }
 
-        drawHealthBar(painter, mode2);
+        drawHealthBar(painter, barOffset);
         drawDamageText(painter);
         drawName(painter);
     }
 
-    public void drawBarrier(Painter painter) {
+    public void drawSpiderUnit(Painter painter) {
         painter.setColor(8026746);
         for (int i = 0; i < 3; ++i) {
             int lineY = (this.savedY + i * 22);
@@ -984,7 +984,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
      * Sprite rows are 46 px tall: row 0 normally, row 1 in state 8 and row 2 in state 5. State 5
      * also skips the flame and the beam.
      */
-    public void drawPlatform(Painter painter) {
+    public void drawUfoUnit(Painter painter) {
         int offset = 0;
         ImageWrapper sheet = ufoSprite;
         if (this.state == 8) offset = 46;
@@ -997,7 +997,7 @@ public static Vector<Integer> pendingValues = new Vector<>();
         if (tick == 0) offset = 0;
         else offset = 11;
         painter.drawTile(sheet, 0, offset, 16, 11, 0, this.x + this.swayX, this.y + this.swayY - 5, 17, false);
-        if (!this.turnPending) return;
+        if (!this.beamShown) return;
         // Beam down to the ground, pulsing in width
         painter.setColor(149905);
         // The beam is tailLength lines wide, centred on the unit and reaching groundY. Its middle

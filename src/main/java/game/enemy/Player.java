@@ -50,12 +50,12 @@ public class Player {
     public static boolean switchActive;
     public static int bobOffset;
     public static ResourceArchive resourceArchive;
-    public static int spinFrame;
+    public static int bobFrame;
     public static byte[] resourceBytes;
     static int spinOffset;
     static ImageWrapper playerSprite;
-    public static int spinTimer;
-    public static int spinDirection;
+    public static int floatTimer;
+    public static int floatOffset;
     public static ImageWrapper armSprite;
     public static ImageWrapper legSprite;
     public static ImageWrapper bodySprite;
@@ -95,12 +95,12 @@ public class Player {
      */
     public static ImageWrapper[] spriteTable = new ImageWrapper[10000];
     // Minimum aiming angle per character type
-    public static short[] jumpLimitTable = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
+    public static short[] aimLimitTable = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
     /**
-     * Copy of jumpLimitTable. shoot() copies an entry back from here after every shot, so a change
-     * made to jumpLimitTable lasts only until that player's next shot.
+     * Copy of aimLimitTable. shoot() copies an entry back from here after every shot, so a change
+     * made to aimLimitTable lasts only until that player's next shot.
      */
-    public static short[] jumpLimitTable2 = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
+    public static short[] defaultAimLimitTable = {-45, -90, -45, 0, 20, -45, -45, 1, -45, -45, -45};
     public static ImageWrapper auraSprite = Geometry.auraImage;
 
     int moneyChange;
@@ -250,7 +250,7 @@ public class Player {
     public boolean hitable;
     public boolean dead2;
     public boolean canShoot;
-    public boolean drawBorderState;
+    public boolean specialUsed;
     public boolean canFall;
     public boolean ready;
     public int mapWidth;
@@ -264,7 +264,7 @@ public class Player {
      */
     public Player(int userId, byte index, int x, int y, boolean remote, int direction, byte characterType,
             ItemBank avatar, int maxHp) {
-        MathUtil.log("=====> Cplayer create " + (int) characterType);
+        MathUtil.log("=====> Cplayer create " + characterType);
         this.userId = userId;
         this.index = index;
         this.remote = remote;
@@ -281,10 +281,10 @@ public class Player {
         } else {
             int startAngle;
             if (direction == 2) {
-                short[] limits = Player.jumpLimitTable;
-                startAngle = limits[characterType] < 0 ? 0 : (int) limits[characterType];
+                short[] limits = Player.aimLimitTable;
+                startAngle = limits[characterType] < 0 ? 0 : limits[characterType];
             } else {
-                startAngle = 180 - Player.jumpLimitTable[characterType];
+                startAngle = 180 - Player.aimLimitTable[characterType];
             }
             angle = startAngle;
         }
@@ -358,26 +358,26 @@ public class Player {
     }
 
     public static void drawFloatingSprite(Painter painter, int x, int y) {
-        // spinTimer runs 0 to 19. During 11 of those 20 frames (values 0 to 10) the sprite is
+        // floatTimer runs 0 to 19. During 11 of those 20 frames (values 0 to 10) the sprite is
         // drawn 1 pixel higher.
-        if (++spinTimer == 20) {
-            spinTimer = 0;
+        if (++floatTimer == 20) {
+            floatTimer = 0;
         }
-        if (spinTimer <= 10) {
-            spinDirection = -1;
+        if (floatTimer <= 10) {
+            floatOffset = -1;
         } else {
-            spinDirection = 0;
+            floatOffset = 0;
         }
-        painter.drawImage(khiCauSprite, x, y + spinDirection, 33, false);
+        painter.drawImage(khiCauSprite, x, y + floatOffset, 33, false);
     }
 
     public static void drawArmBoss(Painter painter, int x, int y) {
-        // spinFrame and bobOffset are shared with drawBug. Each call advances the same 10-frame
+        // bobFrame and bobOffset are shared with drawBug. Each call advances the same 10-frame
         // cycle: the body drops 1 pixel at frame 5 and returns at frame 0.
-        if (++spinFrame == 10) {
-            spinFrame = 0;
+        if (++bobFrame == 10) {
+            bobFrame = 0;
         }
-        int currentFrame = spinFrame;
+        int currentFrame = bobFrame;
         if (currentFrame == 5) {
             bobOffset = 1;
         }
@@ -396,10 +396,10 @@ public class Player {
     public static void drawBug(Painter painter, int x, int y) {
         // Same shared 10-frame bob as drawArmBoss, so drawing both in one frame advances the cycle
         // twice.
-        if (++spinFrame == 10) {
-            spinFrame = 0;
+        if (++bobFrame == 10) {
+            bobFrame = 0;
         }
-        int currentFrame = spinFrame;
+        int currentFrame = bobFrame;
         if (currentFrame == 5) {
             bobOffset = 1;
         }
@@ -809,7 +809,7 @@ public class Player {
                 pointer)) {
             return;
         }
-        if (GameCanvas.gameOverlay.dirty) {
+        if (GameCanvas.gameOverlay.shown) {
             return;
         }
         if (!GameCanvas.inputEnabled) {
@@ -850,7 +850,7 @@ public class Player {
             if (trainingDone) {
                 return;
             }
-            if (!GameCanvas.gameOverlay.dirty) {
+            if (!GameCanvas.gameOverlay.shown) {
                 if (GameCanvas.isPointerInRect(aimTouchX, aimTouchY, aimWidth, aimHeight, pointer)) {
                     aimTouched = true;
                 }
@@ -917,7 +917,7 @@ public class Player {
         if (trainingDone) {
             return;
         }
-        if (!GameCanvas.gameOverlay.dirty) {
+        if (!GameCanvas.gameOverlay.shown) {
             if (!GameCanvas.inputEnabled) {
                 return;
             }
@@ -961,7 +961,7 @@ public class Player {
                 rotationDir = 1;
             }
         }
-        if (GameCanvas.gameOverlay.dirty) {
+        if (GameCanvas.gameOverlay.shown) {
             return;
         }
         if (GameScreen.playerManager.isPlayerActive() && state == 5) {
@@ -1151,8 +1151,8 @@ public class Player {
         force2 = 0;
         TurnState.shotSent = true;
         MathUtil.trace("___ who send shoot: " + playerName);
-        MathUtil.trace("___ send shoot: bulletType-[x,y]- angle - force - force_2-numShoot: " + (int) type + "/[" + x
-                + "," + y + "]/" + angle + "/" + (int) force + "/" + (int) force2 + "/" + (int) shots);
+        MathUtil.trace("___ send shoot: bulletType-[x,y]- angle - force - force_2-numShoot: " + type + "/[" + x
+                + "," + y + "]/" + angle + "/" + force + "/" + force2 + "/" + shots);
     }
 
     public void setState(byte state) {
@@ -1405,7 +1405,7 @@ public class Player {
         }
         sendShoot(type, shots);
         // Undoes any temporary change to this type's aim limit once the shot has been sent.
-        jumpLimitTable[characterType] = jumpLimitTable2[characterType];
+        aimLimitTable[characterType] = defaultAimLimitTable[characterType];
     }
 
     public void hurt(int hurtDirection) {
@@ -1457,7 +1457,7 @@ public class Player {
         angle = shotAngle;
         updateAimFrame();
         GameScreen.shotController.startShoot(shooter, shotId, bulletType, pathX, pathY, force, force2, extraX, extraY,
-                avatar != null ? (int) avatar.slots[0].id : 0);
+                avatar != null ? avatar.slots[0].id : 0);
         setState((byte) 4);
         if (bulletType == 35) {
             superShot = true;
@@ -1645,14 +1645,14 @@ public class Player {
         // For type 4 (limit 20): at least 20 facing right, at most 160 facing left.
         if (currentDirection == 0) {
             int current = angle;
-            short[] limits = Player.jumpLimitTable;
+            short[] limits = Player.aimLimitTable;
             if (current > 180 - limits[type]) {
                 angle = 180 - limits[type];
             }
         }
         if (currentDirection == 2) {
             int current = angle;
-            short[] limits = Player.jumpLimitTable;
+            short[] limits = Player.aimLimitTable;
             if (current < limits[type]) {
                 angle = limits[type];
             }
@@ -1905,7 +1905,7 @@ public class Player {
         int currentDirection = this.direction;
         if (currentDirection == 0) {
             int current = angle;
-            short[] limits = Player.jumpLimitTable;
+            short[] limits = Player.aimLimitTable;
             byte type = characterType;
             if (current > 180 - limits[type]) {
                 angle = 180 - limits[type];
@@ -1913,7 +1913,7 @@ public class Player {
         }
         if (currentDirection == 2) {
             int current = angle;
-            short[] limits = Player.jumpLimitTable;
+            short[] limits = Player.aimLimitTable;
             byte type = characterType;
             if (current < limits[type]) {
                 angle = limits[type];
@@ -1925,8 +1925,8 @@ public class Player {
             if (wrapped > 270) {
                 wrapped -= 360;
                 angle = wrapped;
-                if (MathUtil.abs(wrapped) > MathUtil.abs(Player.jumpLimitTable[characterType])) {
-                    angle = Player.jumpLimitTable[characterType];
+                if (MathUtil.abs(wrapped) > MathUtil.abs(Player.aimLimitTable[characterType])) {
+                    angle = Player.aimLimitTable[characterType];
                 }
             }
         }

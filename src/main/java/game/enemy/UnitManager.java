@@ -42,13 +42,13 @@ public class UnitManager {
      * Returns the first unit whose teamId matches, or null when nothing matches or the table isn't
      * allocated.
      */
-    public static Player findUnitById(int i) {
+    public static Player findUnitByTeamId(int teamId) {
         if (units == null) {
             return null;
         }
-        for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].teamId == i) {
-                return units[i2];
+        for (int slot = 0; slot < units.length; slot++) {
+            if (units[slot] != null && units[slot].teamId == teamId) {
+                return units[slot];
             }
         }
         return null;
@@ -71,10 +71,10 @@ public class UnitManager {
      * Scans only the first eight player entries, so the list must hold at least eight; returns -1
      * when no turn matches.
      */
-    public static int indexOfSlotType(int i) {
-        for (int i2 = 0; i2 < 8; i2++) {
-            if (GameCanvas.iconCache.players.elementAt(i2).turn == i) {
-                return i2;
+    public static int indexOfSlotType(int playerId) {
+        for (int slot = 0; slot < 8; slot++) {
+            if (GameCanvas.iconCache.players.elementAt(slot).turn == playerId) {
+                return slot;
             }
         }
         return -1;
@@ -87,20 +87,20 @@ public class UnitManager {
         return units[GameScreen.currentPlayerIndex];
     }
 
-    public static Player findUnitByTag(int i) {
+    public static Player findUnitByTag(int userId) {
         if (units == null) {
             return null;
         }
-        for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].userId == i) {
-                return units[i2];
+        for (int slot = 0; slot < units.length; slot++) {
+            if (units[slot] != null && units[slot].userId == userId) {
+                return units[slot];
             }
         }
         return null;
     }
 
-    public static Player getUnit(int i) {
-        return units[i];
+    public static Player getUnit(int slot) {
+        return units[slot];
     }
 
     /**
@@ -122,14 +122,14 @@ public class UnitManager {
      * The start and previous positions are reset too, so the unit doesn't keep its old spot. For
      * the local player the spot is also saved as its target.
      */
-    public void setUnitPosition(int i, short s, short s2) {
-        units[i].x = s;
-        units[i].y = s2;
-        units[i].respawnX = s;
-        units[i].lastSentX = s;
-        units[i].respawnY = s2;
-        if (i == GameScreen.currentPlayerIndex) {
-            units[i].setSyncedPosition(s, s2);
+    public void setUnitPosition(int slot, short x, short y) {
+        units[slot].x = x;
+        units[slot].y = y;
+        units[slot].respawnX = x;
+        units[slot].lastSentX = x;
+        units[slot].respawnY = y;
+        if (slot == GameScreen.currentPlayerIndex) {
+            units[slot].setSyncedPosition(x, y);
         }
     }
 
@@ -152,17 +152,17 @@ public class UnitManager {
         }
     }
 
-    public void moveUnit(int i, short s, short s2) {
-        units[i].moveTo(s, s2);
+    public void moveUnit(int slot, short x, short y) {
+        units[slot].moveTo(x, y);
     }
 
-    public Player findUnitByKey(int i) {
+    public Player findUnitByKey(int userId) {
         if (units == null) {
             return null;
         }
-        for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].userId == i) {
-                return units[i2];
+        for (int slot = 0; slot < units.length; slot++) {
+            if (units[slot] != null && units[slot].userId == userId) {
+                return units[slot];
             }
         }
         return null;
@@ -171,10 +171,10 @@ public class UnitManager {
     /**
      * Returns "" when no unit has that playerId; units must be allocated.
      */
-    public String getUnitName(int i) {
-        for (int i2 = 0; i2 < units.length; i2++) {
-            if (units[i2] != null && units[i2].userId == i) {
-                return units[i2].playerName;
+    public String getUnitName(int userId) {
+        for (int slot = 0; slot < units.length; slot++) {
+            if (units[slot] != null && units[slot].userId == userId) {
+                return units[slot].playerName;
             }
         }
         return "";
@@ -194,28 +194,25 @@ public class UnitManager {
 
     /**
      * Fills slots from unitBase onward, one per spectator entry; an x of -1 leaves the slot null.
-     * sArr must not be longer than the spectator list, and unitBase plus its length must fit in
+     * xs must not be longer than the spectator list, and unitBase plus its length must fit in
      * maxUnits.
      */
-    public void addPendingUnits(short[] sArr, short[] sArr2) {
-        for (int i = 0; i < sArr.length; i++) {
+    public void addPendingUnits(short[] xs, short[] ys) {
+        for (int i = 0; i < xs.length; i++) {
             units[this.unitBase + i] = null;
-            if (sArr[i] != -1) {
+            if (xs[i] != -1) {
                 PlayerEquipment elementAt = (PlayerEquipment) GameCanvas.iconCache.spectators.elementAt(i);
-                boolean z = false;
+                boolean remote = false;
                 if (Prefs.currentScene.turn != elementAt.turn) {
-                    z = true;
+                    remote = true;
                 }
-                units[i + this.unitBase] = new Enemy(elementAt.turn, (byte) 1, sArr[i], sArr2[i], z, 2, elementAt.gunIndex, elementAt.ammo);
+                units[i + this.unitBase] = new Enemy(elementAt.turn, (byte) 1, xs[i], ys[i], remote, 2, elementAt.gunIndex, elementAt.hp);
                 units[i + this.unitBase].playerName = elementAt.name;
-                Player[] playerArr = units;
-                int i2 = i + this.unitBase;
-                int i3 = elementAt.ammo;
-                // Both current and max health come from the entry's ammo value.
-                playerArr[i2].hp = i3;
-                units[i + this.unitBase].maxHp = i3;
+                // Both current and max health come from the entry's hp.
+                units[i + this.unitBase].hp = elementAt.hp;
+                units[i + this.unitBase].maxHp = elementAt.hp;
                 units[i + this.unitBase].teamA = false;
-                units[i + this.unitBase].teamId = elementAt.armor;
+                units[i + this.unitBase].teamId = elementAt.team;
             }
         }
         // The list size is read before the list is cleared; clearing first would add zero, and the
@@ -228,29 +225,28 @@ public class UnitManager {
      * Rebuilds the first eight slots, or slotCount of them in game mode 7; an x of -1 leaves a
      * slot empty. Even slots get facing value 2, odd slots 0.
      */
-    public void loadUnits(short[] sArr, short[] sArr2, short[] sArr3) {
+    public void loadUnits(short[] xs, short[] ys, short[] hps) {
         this.unitBase = 0;
         this.unitCount = 0;
         int i = RoomScreen.gameMode == 7 ? slotCount : 8;
-        Player player = null;
         for (int i2 = 0; i2 < i; i2++) {
-            units[i2] = player;
-            if (sArr[i2] != -1) {
+            units[i2] = null;
+            if (xs[i2] != -1) {
                 PlayerEquipment elementAt = GameCanvas.iconCache.players.elementAt(i2);
-                // z is false only for the entry whose turn equals the local scene's, and that slot
+                // remote is false only for the entry whose turn is the local scene's, and that slot
                 // becomes currentPlayerIndex.
-                boolean z = Prefs.currentScene.turn != elementAt.turn;
-                if (!elementAt.alive) {
-                    units[i2] = new Player(elementAt.turn, (byte) i2, sArr[i2], sArr2[i2], z, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, elementAt.equipment, sArr3[i2]);
+                boolean remote = Prefs.currentScene.turn != elementAt.turn;
+                if (!elementAt.npc) {
+                    units[i2] = new Player(elementAt.turn, (byte) i2, xs[i2], ys[i2], remote, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, elementAt.equipment, hps[i2]);
                     units[i2].headIcon = elementAt.portrait;
                     units[i2].avatar = elementAt.equipment;
                 } else {
-                    units[i2] = new Enemy(elementAt.turn, (byte) i2, sArr[i2], sArr2[i2], z, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, sArr3[i2]);
+                    units[i2] = new Enemy(elementAt.turn, (byte) i2, xs[i2], ys[i2], remote, i2 % 2 == 0 ? 2 : 0, elementAt.gunIndex, hps[i2]);
                 }
                 units[i2].playerName = elementAt.name;
                 units[i2].avatarId = elementAt.level;
-                units[i2].maxHp = sArr3[i2];
-                if (!z) {
+                units[i2].maxHp = hps[i2];
+                if (!remote) {
                     units[i2].itemSlots = GameCanvas.iconCache.copySlots();
                     GameScreen.currentPlayerIndex = (byte) i2;
                 }
@@ -258,7 +254,6 @@ public class UnitManager {
             // Counts every slot, empty or not, so unitBase ends at the slot count and
             // addPendingUnits appends after them.
             this.unitCount++;
-            player = null;
         }
         this.unitBase = this.unitCount;
         for (int i3 = 0; i3 < i; i3++) {
@@ -272,7 +267,7 @@ public class UnitManager {
     /**
      * Gives the turn to slot index without the turn-change handling of selectUnit.
      */
-    public void setMode(byte index) {
+    public void setActiveIndex(byte index) {
         activeIndex = index;
     }
 
@@ -283,33 +278,33 @@ public class UnitManager {
     /**
      * Sets only the spawn point; posX and posY keep their current values.
      */
-    public void setUnitSpawn(int i, short s, short s2) {
-        units[i].respawnX = s;
-        units[i].respawnY = s2;
-        units[i].respawnPending = true;
-        units[i].respawnTimer = 0;
-        if (i == GameScreen.currentPlayerIndex) {
-            units[i].setSyncedPosition(s, s2);
+    public void setUnitSpawn(int slot, short x, short y) {
+        units[slot].respawnX = x;
+        units[slot].respawnY = y;
+        units[slot].respawnPending = true;
+        units[slot].respawnTimer = 0;
+        if (slot == GameScreen.currentPlayerIndex) {
+            units[slot].setSyncedPosition(x, y);
         }
     }
 
-    public void handlePlayerInputB(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].pointerDragged(i, i2, i3);
+    public void pointerDragged(int x, int y, int pointer) {
+        units[GameScreen.currentPlayerIndex].pointerDragged(x, y, pointer);
     }
 
-    public void onPlayerInputNone(int i, int i2, int i3) {
+    public void secondPointerDragged(int x, int y, int pointer) {
     }
 
-    public void handlePlayerInputC(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].pointerHeld(i, i2, i3);
+    public void pointerHeld(int x, int y, int pointer) {
+        units[GameScreen.currentPlayerIndex].pointerHeld(x, y, pointer);
     }
 
-    public void handlePlayerInputD(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].pointerPressed(i, i2, i3);
+    public void pointerPressed(int x, int y, int pointer) {
+        units[GameScreen.currentPlayerIndex].pointerPressed(x, y, pointer);
     }
 
-    public void handlePlayerInputE(int i, int i2, int i3) {
-        units[GameScreen.currentPlayerIndex].pointerReleased(i, i2, i3);
+    public void pointerReleased(int x, int y, int pointer) {
+        units[GameScreen.currentPlayerIndex].pointerReleased(x, y, pointer);
     }
 
     public void drawUnits(Painter painter) {
@@ -323,7 +318,6 @@ public class UnitManager {
             // only the local player's unit is drawn.
             if (playerArr[i] != null && units[i].x + 75 > Camera.cameraX && units[i].x - 75 < Camera.cameraX + MapPanel.screenWidth) {
                 if (GameScreen.isSkipTurn) {
-                    GameScreen gameScreen = GameCanvas.playerSession;
                     if (i == GameScreen.currentPlayerIndex) {
                         units[i].paint(painter);
                     }
@@ -377,9 +371,7 @@ public class UnitManager {
                     // canFall guards the send, so the position goes to the server once until the
                     // flag is cleared again.
                     if (!units[i2].canFall) {
-                        Client inst = Client.getInstance();
-                        Player[] playerArr = units;
-                        inst.sendPosition((short) playerArr[i2].x, (short) playerArr[i2].y);
+                        Client.getInstance().sendPosition((short) units[i2].x, (short) units[i2].y);
                         units[i2].canFall = true;
                     }
                 }
@@ -421,17 +413,17 @@ public class UnitManager {
     }
 
     /**
-     * Living units whose facingRight equals z start attacking: true makes right-facing units
-     * attack, false the left-facing ones. Dead units only get pathDone cleared.
+     * Living units whose teamA equals teamAWon start attacking: true makes team A's units attack,
+     * false team B's. Dead units only get pathDone cleared.
      */
-    public void setWinState(boolean z) {
+    public void setWinState(boolean teamAWon) {
         for (int i = 0; i < units.length; i++) {
             if (units[i] != null) {
                 units[i].pathDone = false;
                 if (units[i].hp > 0) {
-                    if (units[i].teamA && z) {
+                    if (units[i].teamA && teamAWon) {
                         units[i].startAttack();
-                    } else if (!units[i].teamA && !z) {
+                    } else if (!units[i].teamA && !teamAWon) {
                         units[i].startAttack();
                     }
                     if (i == GameScreen.currentPlayerIndex) {

@@ -14,11 +14,12 @@ public class PlayerEquipment {
   public static int spareCount;
   /** The price of the item selected for the current gun in the equipment screen. */
   public static short selectedWeapon;
-  public int score;
-  public int health;
+  public int gold;
+  public int gems;
   public int level;
-  public boolean alive;
-  public int ammo;
+  /** A boss or monster: the match makes it an Enemy. */
+  public boolean npc;
+  public int hp;
   public byte weaponType;
   public ItemBank equipment;
   public ItemBank baseEquipment;
@@ -32,12 +33,12 @@ public class PlayerEquipment {
   public int coins;
   public int rank;
   public int nextLevelXp;
-  public byte armor;
+  public byte team;
   public short speed;
   public String tag;
-  public int damage;
+  public int cups;
   public byte gunIndex;
-  public short reloadTime;
+  public short avatarId;
   public byte grenades;
   public final byte modeIdle = 0;
   public final byte modeFire = 1;
@@ -187,12 +188,12 @@ public class PlayerEquipment {
     System.out.println(" ================> gun" + gunIndex);
     short gun = gunIndex;
     // Each row is {gun, stat index, value}. gunIndex must be 0 to 9.
-    short[] slotDamage = new short[]{gun, 0, weaponStats[gun][0]};
-    short[] slotAmmo = new short[]{gun, 1, weaponStats[gun][1]};
-    short[] slotCount = new short[]{gun, 2, weaponStats[gun][2]};
+    short[] slot0 = new short[]{gun, 0, weaponStats[gun][0]};
+    short[] slot1 = new short[]{gun, 1, weaponStats[gun][1]};
+    short[] slot2 = new short[]{gun, 2, weaponStats[gun][2]};
     short[] slot3 = new short[]{gun, 3, weaponStats[gun][3]};
     short[] slot4 = new short[]{gun, 4, weaponStats[gun][4]};
-    equipment = new ItemBank(new short[][]{slotDamage, slotAmmo, slotCount, slot3, slot4});
+    equipment = new ItemBank(new short[][]{slot0, slot1, slot2, slot3, slot4});
   }
 
   public void updateLevel() {
@@ -208,21 +209,21 @@ public class PlayerEquipment {
   }
 
   public String getScoreText() {
-    return score + Strings.p4();
+    return gold + Strings.goldUnit();
   }
 
   public String getScoreLabel() {
-    return score + Strings.p4();
+    return gold + Strings.goldUnit();
   }
 
   public void buildUpgradeEquipment() {
     short gun = gunIndex;
-    short[] slotDamage = new short[]{gun, 0, weaponUpgrades[gun][0]};
-    short[] slotAmmo = new short[]{gun, 1, weaponUpgrades[gun][1]};
-    short[] slotCount = new short[]{gun, 2, weaponUpgrades[gun][2]};
+    short[] slot0 = new short[]{gun, 0, weaponUpgrades[gun][0]};
+    short[] slot1 = new short[]{gun, 1, weaponUpgrades[gun][1]};
+    short[] slot2 = new short[]{gun, 2, weaponUpgrades[gun][2]};
     short[] slot3 = new short[]{gun, 3, weaponUpgrades[gun][3]};
     short[] slot4 = new short[]{gun, 4, weaponUpgrades[gun][4]};
-    baseEquipment = new ItemBank(new short[][]{slotDamage, slotAmmo, slotCount, slot3, slot4});
+    baseEquipment = new ItemBank(new short[][]{slot0, slot1, slot2, slot3, slot4});
   }
 
   public void applyEquipment() {

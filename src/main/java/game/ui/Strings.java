@@ -17,7 +17,7 @@ public final class Strings {
         return "Open the web page?";
     }
 
-    public static String accountMenuLabel() {
+    public static String webPageMenuLabel() {
         return "Web page";
     }
 
@@ -33,7 +33,7 @@ public final class Strings {
         return "Balance";
     }
 
-    public static String banLabel() {
+    public static String makeHostLabel() {
         return "Make host";
     }
 
@@ -49,7 +49,7 @@ public final class Strings {
         return "Buy with gems";
     }
 
-    public static String cancelItemLabel() {
+    public static String clansItemLabel() {
         return "Clans";
     }
 
@@ -105,7 +105,7 @@ public final class Strings {
         return "Buy this item?";
     }
 
-    public static String confirmCancelMessage() {
+    public static String noAnswerMessage() {
         return "The server did not answer.";
     }
 
@@ -145,7 +145,7 @@ public final class Strings {
         return "Count";
     }
 
-    public static String createMenuLabel() {
+    public static String shopMenuLabel() {
         return "Shop";
     }
 
@@ -153,7 +153,7 @@ public final class Strings {
         return "Create room";
     }
 
-    public static String damageLabel() {
+    public static String cupsLabel() {
         return "Cups";
     }
 
@@ -161,7 +161,7 @@ public final class Strings {
         return " days";
     }
 
-    public static String demoteLabel() {
+    public static String previousPageLabel() {
         return "Previous page";
     }
 
@@ -193,7 +193,7 @@ public final class Strings {
         return "Email";
     }
 
-    public static String emptySlotText() {
+    public static String lockedSlotText() {
         return "This slot is locked.";
     }
 
@@ -261,7 +261,7 @@ public final class Strings {
         return "Please fill in all fields.";
     }
 
-    public static String filterListLabel() {
+    public static String equipmentShopLabel() {
         return "Equipment shop";
     }
 
@@ -333,7 +333,7 @@ public final class Strings {
         return buyLabel();
     }
 
-    public static String getBuyPrompt() {
+    public static String getSpinPrompt() {
         return "Spin for ";
     }
 
@@ -349,7 +349,7 @@ public final class Strings {
         return " gold";
     }
 
-    public static String getConfirmLabel() {
+    public static String getRefreshLabel() {
         return "Refresh";
     }
 
@@ -369,7 +369,7 @@ public final class Strings {
         return " gems";
     }
 
-    public static String getDone() {
+    public static String getLoadingText() {
         return "Loading...";
     }
 
@@ -377,7 +377,7 @@ public final class Strings {
         return "Drop";
     }
 
-    public static String getEditLabel() {
+    public static String getMakeLabel() {
         return "Make";
     }
 
@@ -461,7 +461,7 @@ public final class Strings {
         return "From";
     }
 
-    public static String getLevelSuffix() {
+    public static String getDaysSuffix() {
         return " days";
     }
 
@@ -469,7 +469,7 @@ public final class Strings {
         return "Next page";
     }
 
-    public static String getNamePrompt() {
+    public static String getReplyPrompt() {
         return "Reply to ";
     }
 
@@ -477,7 +477,7 @@ public final class Strings {
         return "The name is too short.";
     }
 
-    public static String getNewNamePrefix() {
+    public static String getMessagePrefix() {
         return "Message to ";
     }
 
@@ -509,15 +509,15 @@ public final class Strings {
         return "Settings";
     }
 
-    public static String getPlayerLabel() {
+    public static String getBalanceLabel() {
         return "Balance";
     }
 
-    public static String getPlayLabel() {
+    public static String getJoinRoomLabel() {
         return "Join room";
     }
 
-    public static String getPromptLabel() {
+    public static String getAddFriendLabel() {
         return "Add friend";
     }
 
@@ -541,7 +541,7 @@ public final class Strings {
         return "Remove";
     }
 
-    public static String getRenamed() {
+    public static String getMessageSentText() {
         return "Message sent.";
     }
 
@@ -549,11 +549,11 @@ public final class Strings {
         return renameLabel();
     }
 
-    public static String getRenameTitle() {
+    public static String getAddFriendTitle() {
         return "Name of the player to add";
     }
 
-    public static String getRenaming() {
+    public static String getAddingFriendText() {
         return "Adding the friend...";
     }
 
@@ -569,11 +569,11 @@ public final class Strings {
         return "Colours";
     }
 
-    public static String getSavedMessage() {
+    public static String getReplySentText() {
         return "Reply sent.";
     }
 
-    public static String getScreenTitle() {
+    public static String getMailTitle() {
         return "Mail";
     }
 
@@ -581,7 +581,7 @@ public final class Strings {
         return " gems";
     }
 
-    public static String getSelectLabel() {
+    public static String getOpenLabel() {
         return "Open";
     }
 
@@ -629,7 +629,7 @@ public final class Strings {
         return "Price";
     }
 
-    public static String getTitle() {
+    public static String getReplyLabel() {
         return "Reply";
     }
 
@@ -637,23 +637,23 @@ public final class Strings {
         return "Total: ";
     }
 
-    public static String getTransferDone() {
+    public static String getRemovingFriendText() {
         return "Removing the friend...";
     }
 
-    public static String getTransferLabel() {
+    public static String getRemoveFriendLabel() {
         return "Remove friend";
     }
 
-    public static String getUpgradedText() {
+    public static String getBuyingCharacterText() {
         return "Buying the character...";
     }
 
-    public static String getUpgradeHealthLabel() {
+    public static String getUpgradeWithGemsLabel() {
         return "Upgrade with gems";
     }
 
-    public static String getUpgradeScoreLabel() {
+    public static String getUpgradeWithGoldLabel() {
         return "Upgrade with gold";
     }
 
@@ -685,11 +685,11 @@ public final class Strings {
         return "Choose the graphics quality";
     }
 
-    public static String healthSuffix() {
+    public static String gemsSuffix() {
         return " gems";
     }
 
-    public static String helpMenuLabel() {
+    public static String worldMapMenuLabel() {
         return "World map";
     }
 
@@ -697,7 +697,7 @@ public final class Strings {
         return "Host";
     }
 
-    public static String infoItemLabel() {
+    public static String charactersItemLabel() {
         return "Characters";
     }
 
@@ -705,7 +705,7 @@ public final class Strings {
         return "Info";
     }
 
-    public static String infoRequestLabel() {
+    public static String materialsLabel() {
         return "Materials";
     }
 
@@ -721,11 +721,11 @@ public final class Strings {
         return "Inventory";
     }
 
-    public static String Invite2AloneGame() {
+    public static String buyWithGoldLabel() {
         return "Buy with gold";
     }
 
-    public static String Invite2MapGame() {
+    public static String buyWithGemsLabel() {
         return "Buy with gems";
     }
 
@@ -749,11 +749,11 @@ public final class Strings {
         return "Enter the area number";
     }
 
-    public static String labelAngle() {
+    public static String labelWindDirection() {
         return "Wind direction";
     }
 
-    public static String labelDamage() {
+    public static String labelReward() {
         return "Reward";
     }
 
@@ -789,11 +789,11 @@ public final class Strings {
         return "Surrender";
     }
 
-    public static String labelTitle() {
+    public static String labelDragHint() {
         return "Drag to look around";
     }
 
-    public static String lastModeLabel() {
+    public static String bossModeLabel() {
         return "Boss mode";
     }
 
@@ -801,7 +801,7 @@ public final class Strings {
         return "Leave";
     }
 
-    public static String leftSoftKeyLabel() {
+    public static String equipmentShopTitle() {
         return "Equipment shop";
     }
 
@@ -833,7 +833,7 @@ public final class Strings {
         return "Loading, please wait.";
     }
 
-    public static String loginFailedText() {
+    public static String friendNotFoundText() {
         return "No other player has that name.";
     }
 
@@ -841,11 +841,11 @@ public final class Strings {
         return "Log in";
     }
 
-    public static String loginResultTwoText() {
+    public static String alreadyFriendText() {
         return "That player is already your friend.";
     }
 
-    public static String loginSuccessText() {
+    public static String friendAddedText() {
         return "Friend added.";
     }
 
@@ -861,7 +861,7 @@ public final class Strings {
         return "Logging in, please wait...";
     }
 
-    public static String mainMenuLabel() {
+    public static String playMenuLabel() {
         return "Play";
     }
 
@@ -881,7 +881,7 @@ public final class Strings {
         return "Menu";
     }
 
-    public static String menuTitle() {
+    public static String combineTitle() {
         return "Combine";
     }
 
@@ -949,7 +949,7 @@ public final class Strings {
         return "No";
     }
 
-    public static String noOptionsText() {
+    public static String noBannersText() {
         return "No banners are up.";
     }
 
@@ -969,7 +969,7 @@ public final class Strings {
         return "Enter the old password";
     }
 
-    public static String optionsItemLabel() {
+    public static String mailItemLabel() {
         return "Mail";
     }
 
@@ -981,7 +981,7 @@ public final class Strings {
         return "Owned";
     }
 
-    public static String p4() {
+    public static String goldUnit() {
         return " gold";
     }
 
@@ -1005,7 +1005,7 @@ public final class Strings {
         return "Room password set.";
     }
 
-    public static String playMenuLabel() {
+    public static String communityMenuLabel() {
         return "Community";
     }
 
@@ -1025,7 +1025,7 @@ public final class Strings {
         return " gold";
     }
 
-    public static String promoteLabel() {
+    public static String nextPageLabel() {
         return "Next page";
     }
 
@@ -1049,15 +1049,15 @@ public final class Strings {
         return "Quick login";
     }
 
-    public static String quitFailedText() {
+    public static String notFriendText() {
         return "That player is not your friend.";
     }
 
-    public static String quitItemLabel() {
+    public static String trainingItemLabel() {
         return "Training";
     }
 
-    public static String quitSuccessText() {
+    public static String friendRemovedText() {
         return "Friend removed.";
     }
 
@@ -1073,15 +1073,15 @@ public final class Strings {
         return " gold";
     }
 
-    public static String rankingItemLabel() {
+    public static String equipmentItemLabel() {
         return "Equipment";
     }
 
-    public static String rankingListLabel() {
+    public static String clanShopLabel() {
         return "Clan shop";
     }
 
-    public static String rankMenuLabel() {
+    public static String dailyRewardMenuLabel() {
         return "Daily reward";
     }
 
@@ -1097,7 +1097,7 @@ public final class Strings {
         return "Please wait...";
     }
 
-    public static String refreshItemLabel() {
+    public static String friendsItemLabel() {
         return "Friends";
     }
 
@@ -1145,7 +1145,7 @@ public final class Strings {
         return "Room list";
     }
 
-    public static String roomScreenName() {
+    public static String roomNoAnswerText() {
         return "The room did not answer.";
     }
 
@@ -1153,7 +1153,7 @@ public final class Strings {
         return "Save the changes?";
     }
 
-    public static String saveItemLabel() {
+    public static String battleItemLabel() {
         return "Battle";
     }
 
@@ -1221,7 +1221,7 @@ public final class Strings {
         return "Shop";
     }
 
-    public static String signUpTitle() {
+    public static String createClanTitle() {
         return "Create a clan";
     }
 
@@ -1229,7 +1229,7 @@ public final class Strings {
         return "*";
     }
 
-    public static String startItemLabel() {
+    public static String rankingsItemLabel() {
         return "Rankings";
     }
 
@@ -1237,15 +1237,15 @@ public final class Strings {
         return "Start";
     }
 
-    public static String stateItemLabel() {
+    public static String luckyWheelItemLabel() {
         return "Lucky wheel";
     }
 
-    public static String statusCheckAccept() {
+    public static String wonText() {
         return "You win!";
     }
 
-    public static String statusCheckDecline() {
+    public static String lostText() {
         return "You lose.";
     }
 
@@ -1261,7 +1261,7 @@ public final class Strings {
         return " gems";
     }
 
-    public static String statusTurnStart() {
+    public static String drawnText() {
         return "The match is drawn.";
     }
 
@@ -1289,15 +1289,15 @@ public final class Strings {
         return "Bag";
     }
 
-    public static String tradeItemLabel() {
+    public static String battleItemsLabel() {
         return "Battle items";
     }
 
-    public static String turnItemLabel() {
+    public static String questsItemLabel() {
         return "Quests";
     }
 
-    public static String turnRequestItemLabel() {
+    public static String playerInfoItemLabel() {
         return "Player info";
     }
 
