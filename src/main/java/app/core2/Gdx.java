@@ -11,9 +11,9 @@ public class Gdx {
 
    public static Application app;
    /**
-    * audio is typed as GameState and graphics as GL20, not as dedicated service types.
+    * graphics is typed as GL20, which also gives the screen size.
     */
-   public static GameState audio;
+   public static Audio audio;
    public static FileStreams streams;
    public static Input input;
    public static FileAccess files;
