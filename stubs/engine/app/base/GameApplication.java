@@ -47,9 +47,9 @@ class GameApplication extends ContextWrapper implements Application {
         System.out.println(tag + ": " + message);
     }
 
-    /** Returns the running application listener (the project types this slot as GameState). */
+    /** Returns the running application listener. */
     @Override
-    public GameState getInput() {
+    public GameState getApplicationListener() {
         return listener;
     }
 

@@ -16,9 +16,9 @@ public interface Application {
    void logDebug(String tag, String message);
 
    /**
-    * The input object is typed as GameState here, not as Input.
+    * The running application listener.
     */
-   GameState getInput();
+   GameState getApplicationListener();
 
    void exit();
 
