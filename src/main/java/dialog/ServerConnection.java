@@ -118,7 +118,7 @@ public class ServerConnection implements PacketSender {
 			if (encrypted) {
 				byte encryptByte = encryptByte(packet.type);
 				output.writeByte(encryptByte);
-				if (packet.type != 42) {
+				if (packet.type != MessageType.KEEP_ALIVE) {
 					MathUtil
 					.logError(getClass().getName() + " send " + packet.type);
 				}
@@ -329,7 +329,7 @@ public class ServerConnection implements PacketSender {
 				readThread = new Thread(new ReadLoop());
 				readThread.start();
 				connectTime = Platform.currentTimeMillis();
-				sendPacket(new Packet(-27));
+				sendPacket(new Packet(MessageType.HANDSHAKE));
 
 				connected = false;
 				awaitingHandshake = false;
@@ -457,10 +457,10 @@ public class ServerConnection implements PacketSender {
 				if (encrypted) {
 					type = decryptByte(type);
 				}
-				if (type == -120
-						|| type == 90
-						|| type == -104
-						|| type == -108) {
+				if (type == MessageType.MAP_DATA
+						|| type == MessageType.EQUIP_DATA
+						|| type == MessageType.ICON_ARCHIVE
+						|| type == MessageType.PLAYER_ARCHIVE) {
 					return readPacket(type);
 				} else {
 					if (encrypted) {
@@ -523,14 +523,14 @@ public class ServerConnection implements PacketSender {
 							debugStep = 13;
 							break;
 						}
-						if (packet.type != 42) {
+						if (packet.type != MessageType.KEEP_ALIVE) {
 							MathUtil.logInfo(getClass().getName()
 									+ " receive message " + packet.type);
 						}
 						debugStep = 4;
 						try {
 							debugStep = 500 + packet.type;
-							if (packet.type == -27) {
+							if (packet.type == MessageType.HANDSHAKE) {
 								debugStep = 600 + packet.type;
 								readHandshake(packet);
 								debugStep = 700 + packet.type;
