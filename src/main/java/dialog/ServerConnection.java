@@ -175,7 +175,7 @@ public class ServerConnection implements PacketSender {
 		return encryptByte;
 	}
 
-	private Packet readPacket(byte readMessage) {
+	private Packet readPacket(byte type) {
 		try {
 			int toInt;
 			byte[] toBytes;
@@ -194,7 +194,7 @@ public class ServerConnection implements PacketSender {
 					}
 				}
 				toBytes = buffer.toByteArray();
-				Packet packet = new Packet(readMessage, toBytes);
+				Packet packet = new Packet(type, toBytes);
 				return packet;
 			}
 			return null;
@@ -448,7 +448,7 @@ public class ServerConnection implements PacketSender {
 		/**
 		 * Doc mot goi tin tu Server.
 		 */
-		private Packet readMessage2() {
+		private Packet readMessage() {
 			int toInt;
 			byte[] toBytes;
 			try {
@@ -517,7 +517,7 @@ public class ServerConnection implements PacketSender {
 							break;
 						}
 						debugStep = 3;
-						packet = readMessage2();
+						packet = readMessage();
 						if (packet == null) {
 							debugStep = 1200 + packet.type;
 							debugStep = 13;
