@@ -166,13 +166,13 @@ public class ServerConnection implements PacketSender {
 	 */
 	private byte decryptByte(byte aByte) {
 		cipherStep = 2;
-		byte encryptByte = (byte) ((aByte & 0xFF) ^ (key[this.readKeyPos] & 0xFF));
+		byte decryptByte = (byte) ((aByte & 0xFF) ^ (key[this.readKeyPos] & 0xFF));
 		this.readKeyPos += 1;
 		cipherStep = 4;
 		if (this.readKeyPos >= this.key.length) {
 			this.readKeyPos = (byte) (this.readKeyPos % this.key.length);
 		}
-		return encryptByte;
+		return decryptByte;
 	}
 
 	private Packet readPacket(byte type) {
