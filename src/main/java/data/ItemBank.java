@@ -119,25 +119,24 @@ public class ItemBank {
     }
 
     /**
-     * Draws back to front: slot 0, slot 4, the body sprite, then slots 1, 2 and 3. The method
-     * names do not match the slot indices they draw.
+     * Draws back to front: slot 0, slot 4, the body sprite, then slots 1, 2 and 3.
      */
     public void drawAll(final Painter canvas, final int dir, final int frame, final int x, final int y) {
         this.drawSlot0(x, y, dir, frame, canvas);
-        this.drawSlot3(x, y, dir, frame, canvas);
-        this.drawBackground(x, y, dir, frame, canvas);
+        this.drawSlot4(x, y, dir, frame, canvas);
+        this.drawBody(x, y, dir, frame, canvas);
         this.drawSlot1(x, y, dir, frame, canvas);
         this.drawSlot2(x, y, dir, frame, canvas);
-        this.drawSlot4(x, y, dir, frame, canvas);
+        this.drawSlot3(x, y, dir, frame, canvas);
     }
 
-    public void drawSlot3(final int x, final int y, final int dir, final int frame, final Painter canvas) {
+    public void drawSlot4(final int x, final int y, final int dir, final int frame, final Painter canvas) {
         if (this.slots[4] != null) {
             this.slots[4].drawSlot(canvas, dir, frame, x, y);
         }
     }
 
-    public void drawBackground(final int x, final int y, final int dir, final int frame, final Painter canvas) {
+    public void drawBody(final int x, final int y, final int dir, final int frame, final Painter canvas) {
         // The body sprite comes from slot 0's iconIndex, so slot 0 must not be null.
         ImageWrapper image = Player.spriteTable[this.slots[0].iconIndex];
         // the sprite sheet holds 10 frames stacked vertically
@@ -154,7 +153,7 @@ public class ItemBank {
         }
     }
 
-    public void drawSlot4(final int x, final int y, final int dir, final int frame, final Painter canvas) {
+    public void drawSlot3(final int x, final int y, final int dir, final int frame, final Painter canvas) {
         if (this.slots[3] != null) {
             this.slots[3].drawSlot(canvas, dir, frame, x, y);
         }
