@@ -122,26 +122,24 @@ public class Painter
 
 	public void setColor(int color)
 	{
-		// The field named blue takes bits 8-15 and green takes bits 0-7. Each Pixmap below is
-		// given (red, blue, green), so the pixel gets bits 16-23, 8-15 and 0-7 in that order.
-		blue = (float) (color >> 8 & 255) / 256.0F;
-		green = (float) (color & 255) / 256.0F;
+		green = (float) (color >> 8 & 255) / 256.0F;
+		blue = (float) (color & 255) / 256.0F;
 		red = (float) (color >> 16 & 255) / 256.0F;
 		alpha = 1.0F;
 	}
 
 	public void setColorAlpha(int color, float a)
 	{
-		blue = (float) (color >> 8 & 255) / 256.0F;
-		green = (float) (color & 255) / 256.0F;
+		green = (float) (color >> 8 & 255) / 256.0F;
+		blue = (float) (color & 255) / 256.0F;
 		red = (float) (color >> 16 & 255) / 256.0F;
 		alpha = a;
 	}
 
 	public void setColorRgb(int color, int unusedG, int unusedB)
 	{
-		blue = (float) (color >> 8 & 255) / 256.0F;
-		green = (float) (color & 255) / 256.0F;
+		green = (float) (color >> 8 & 255) / 256.0F;
+		blue = (float) (color & 255) / 256.0F;
 		red = (float) (color >> 16 & 255) / 256.0F;
 		alpha = 1.0F;
 	}
@@ -439,7 +437,7 @@ public class Painter
 		if (texture == null)
 		{
 			Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-			pixmap.setColor(red, blue, green, alpha);
+			pixmap.setColor(red, green, blue, alpha);
 			pixmap.drawPixel(0, 0);
 			texture = new Texture(pixmap);
 			pixmap.dispose();
@@ -546,7 +544,7 @@ public class Painter
 			{
 				setColorAlpha(color, opacity);
 				Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-				pixmap.setColor(red, blue, green, alpha);
+				pixmap.setColor(red, green, blue, alpha);
 				pixmap.drawPixel(0, 0);
 				texture = new Texture(pixmap);
 				pixmap.dispose();
@@ -582,7 +580,7 @@ public class Painter
 			if (texture == null)
 			{
 				Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-				pixmap.setColor(red, blue, green, alpha);
+				pixmap.setColor(red, green, blue, alpha);
 				pixmap.drawPixel(0, 0);
 				texture = new Texture(pixmap);
 				pixmap.dispose();
@@ -619,7 +617,7 @@ public class Painter
 			{
 				setColorAlpha(color, 1.0F);
 				Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-				pixmap.setColor(red, blue, green, alpha);
+				pixmap.setColor(red, green, blue, alpha);
 				pixmap.drawPixel(0, 0);
 				texture = new Texture(pixmap);
 				pixmap.dispose();
@@ -725,7 +723,7 @@ public class Painter
 			if(texture == null) {
 				setColorAlpha(color, 1.0f);
 				Pixmap pixmap = new Pixmap(1, 1, Pixmap.Format.RGBA8888);
-				pixmap.setColor(red, blue, green, alpha);
+				pixmap.setColor(red, green, blue, alpha);
 				pixmap.drawPixel(0, 0);
 				texture = new Texture(pixmap);
 				pixmap.dispose();
