@@ -4,7 +4,6 @@ import app.clan.AdScreen;
 import app.clan.GameMenu;
 import app.clan.ItemListScreen;
 import app.clan.LoginScreen;
-import app.clan.ResourceHolder;
 import app.clan.RoomScreen;
 import app.clan.SettingsScreen;
 import app.core.GameImage;
@@ -414,9 +413,6 @@ public class ServerEventHandler implements ServerListener {
         GameCanvas.iconCache.removePlayer(tid);
         if (RoomScreen.gameMode != 7) {
             if (tid == Prefs.currentScene.turn) {
-                if (ResourceHolder.pendingList != null) {
-                    int cushionNumber = GameCanvas.frameCounter;
-                }
                 GameCanvas.hudPanel.open();
                 GameCanvas.popupManager.showPersistent(msg, null, new MenuItem("OK", new Action() {
                     @Override
@@ -434,7 +430,6 @@ public class ServerEventHandler implements ServerListener {
             return;
         }
         if (tid == Prefs.currentScene.turn) {
-            int cushionNumber2 = GameCanvas.frameCounter;
             GameCanvas.hudPanel.open();
             GameCanvas.showMessage(msg);
             return;
