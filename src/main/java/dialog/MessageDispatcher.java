@@ -163,10 +163,10 @@ public class MessageDispatcher implements ConnectionListener {
             handler.onLoginSuccess();
             break;
         case MessageType.FRIEND_ADDED:
-            handler.onLoginResult(in.readByte());
+            handler.onFriendAdded(in.readByte());
             break;
         case MessageType.FRIEND_REMOVED:
-            handler.onQuitResult(in.readByte());
+            handler.onFriendRemoved(in.readByte());
             break;
         case MessageType.SAVE:
             GameCanvas.closeDialog();
@@ -749,10 +749,10 @@ public class MessageDispatcher implements ConnectionListener {
             break;
         }
         case MessageType.FRIENDS:
-            handler.onUserList(readPlayers(in));
+            handler.onFriendList(readPlayers(in));
             break;
         case MessageType.SEARCH:
-            handler.onFriendList(readPlayers(in));
+            handler.onPlayerSearch(readPlayers(in));
             break;
         case MessageType.PLAYERS:
             handler.showList(readPlayers(in));

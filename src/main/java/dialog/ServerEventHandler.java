@@ -154,7 +154,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void onUserList(Vector list) {
+    public void onFriendList(Vector list) {
         if (GameCanvas.inventoryPanel == null) {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
@@ -331,7 +331,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void onLoginResult(byte result) {
+    public void onFriendAdded(byte result) {
         if (GameCanvas.inventoryPanel == null) {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
@@ -374,7 +374,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void onFriendList(Vector friends) {
+    public void onPlayerSearch(Vector friends) {
         if (friends.size() > 0) {
             for (int i = 0; i < friends.size(); i++) {
                 PlayerEquipment p = (PlayerEquipment) friends.elementAt(i);
@@ -449,7 +449,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void onQuitResult(byte result) {
+    public void onFriendRemoved(byte result) {
         if (result == 0) {
             GameCanvas.showMessage(Strings.quitSuccessText());
             EntityList.getInstance().refresh();

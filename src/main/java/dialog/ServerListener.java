@@ -24,7 +24,7 @@ public interface ServerListener {
 
     void onNotice(String notice);
 
-    void onUserList(Vector list);
+    void onFriendList(Vector list);
 
     void onConnectResult(String str, boolean success, String str2, String str3);
 
@@ -42,7 +42,7 @@ public interface ServerListener {
 
     void onLoginSuccess();
 
-    void onLoginResult(byte result);
+    void onFriendAdded(byte result);
 
     void onWarning(String warningText);
 
@@ -52,7 +52,7 @@ public interface ServerListener {
 
     void showMessage(String message);
 
-    void onFriendList(Vector friends);
+    void onPlayerSearch(Vector friends);
 
     void showAlert(String message);
 
@@ -64,7 +64,7 @@ public interface ServerListener {
 
     void onUserState(int playerId, boolean isReady);
 
-    void onQuitResult(byte result);
+    void onFriendRemoved(byte result);
 
     void onChatMessage(String msg, int userId);
 }
