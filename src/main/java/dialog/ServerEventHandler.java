@@ -340,7 +340,7 @@ public class ServerEventHandler implements ServerListener {
         } else {
             GameCanvas.showMessage(Strings.loginSuccessText());
             if (GameCanvas.currentScene == GameCanvas.inventoryPanel && GameCanvas.inventoryPanel.mode == 2) {
-                EntityList.getInstance().refresh();
+                FriendList.getInstance().refresh();
             }
         }
     }
@@ -380,7 +380,7 @@ public class ServerEventHandler implements ServerListener {
                 PlayerEquipment p = (PlayerEquipment) friends.elementAt(i);
                 if (p.name.equals(GameCanvas.cursorPanel.input.getText())) {
                     GameCanvas.showRequestTimeout(Strings.friendPrefixText() + " " + p.name + " " + Strings.friendSuffixText());
-                    EntityList.getInstance().select(p.turn);
+                    FriendList.getInstance().add(p.turn);
                 }
             }
         } else {
@@ -452,7 +452,7 @@ public class ServerEventHandler implements ServerListener {
     public void onFriendRemoved(byte result) {
         if (result == 0) {
             GameCanvas.showMessage(Strings.quitSuccessText());
-            EntityList.getInstance().refresh();
+            FriendList.getInstance().refresh();
         } else {
             GameCanvas.showMessage(Strings.quitFailedText());
         }
