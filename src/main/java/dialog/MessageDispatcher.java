@@ -142,7 +142,7 @@ public class MessageDispatcher implements ConnectionListener {
             handler.confirmExit();
             break;
         case MessageType.LOGIN_FAIL:
-            handler.beginLogin(in.readUTF());
+            handler.showLoginMessage(in.readUTF());
             break;
         case MessageType.PROFILE: {
             PlayerEquipment old = Prefs.currentScene;
@@ -284,7 +284,7 @@ public class MessageDispatcher implements ConnectionListener {
             handler.onRoomEnter(in.readInt(), readPlayer(in));
             break;
         case MessageType.SEAT:
-            handler.sendAction(in.readInt(), in.readByte());
+            handler.onSeatChanged(in.readInt(), in.readByte());
             break;
         case MessageType.READY:
             handler.onUserState(in.readInt(), in.readBoolean());
@@ -745,7 +745,7 @@ public class MessageDispatcher implements ConnectionListener {
             byte mode = in.readByte();
             byte page = in.readByte();
             String title = in.readUTF();
-            handler.showServerList(mode, page, readRanked(in), title);
+            handler.showRankPage(mode, page, readRanked(in), title);
             break;
         }
         case MessageType.FRIENDS:

@@ -46,9 +46,9 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void sendAction(int item, byte action) {
+    public void onSeatChanged(int turn, byte seat) {
         GameCanvas.closeDialog();
-        GameCanvas.iconCache.moveToSlot(item, action);
+        GameCanvas.iconCache.moveToSlot(turn, seat);
     }
 
     @Override
@@ -62,7 +62,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void showServerList(byte mode, byte count, Vector list, String title) {
+    public void showRankPage(byte mode, byte count, Vector list, String title) {
         if (GameCanvas.inventoryPanel == null) {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
@@ -190,7 +190,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void beginLogin(String msg) {
+    public void showLoginMessage(String msg) {
         loginPending = true;
         GameCanvas.showMessageThen(msg, new Action() {
             @Override

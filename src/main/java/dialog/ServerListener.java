@@ -10,11 +10,11 @@ import java.util.Vector;
  */
 public interface ServerListener {
 
-    void sendAction(int item, byte action);
+    void onSeatChanged(int turn, byte seat);
 
     void confirmExit();
 
-    void showServerList(byte mode, byte count, Vector list, String title);
+    void showRankPage(byte mode, byte count, Vector list, String title);
 
     void showWaiting();
 
@@ -28,7 +28,7 @@ public interface ServerListener {
 
     void onConnectResult(String str, boolean success, String str2, String str3);
 
-    void beginLogin(String msg);
+    void showLoginMessage(String msg);
 
     void showDownloadPrompt(String str, final String url);
 
