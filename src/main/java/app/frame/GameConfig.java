@@ -15,7 +15,7 @@ public class GameConfig {
     public static int mapCount;
     public static String[] mapNames;
     public static String[] mapTags;
-    public static Vector<FrameData> mapEntries = new Vector<>();
+    public static Vector<MapEntry> mapEntries = new Vector<>();
     public static byte[] tileData;
     /**
      * Id of the map of the current match; resetMap builds the world from it.

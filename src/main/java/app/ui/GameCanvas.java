@@ -32,7 +32,7 @@ import app.core.Painter;
 import app.core.Platform;
 import app.core.RecordStore;
 import app.core.ResourcePaths;
-import app.frame.FrameData;
+import app.frame.MapEntry;
 import app.frame.FrameTable;
 import app.frame.GameConfig;
 import app.shop.ShopEquipmentScreen;
@@ -619,7 +619,7 @@ public class GameCanvas extends ScreenLayout {
                }
                GameConfig.mapNames[mapIndex] = packet.getDataIn().readUTF();
                GameConfig.mapTags[mapIndex] = packet.getDataIn().readUTF();
-               FrameData entry = new FrameData(mapBytes, mapId, mapValues, GameConfig.mapNames[mapIndex], GameConfig.mapTags[mapIndex]);
+               MapEntry entry = new MapEntry(mapBytes, mapId, mapValues, GameConfig.mapNames[mapIndex], GameConfig.mapTags[mapIndex]);
                if((Debug.serverType == 2) && (mapId >= 100)) {
                   entry.enabled = true;
                }

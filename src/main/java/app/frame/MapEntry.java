@@ -2,7 +2,7 @@ package app.frame;
 
 import dialog.Client;
 
-public class FrameData {
+public class MapEntry {
     public boolean enabled;
     public short offsetX;
     public short offsetY;
@@ -21,7 +21,7 @@ public class FrameData {
     /**
      * Decodes at once, so params must already hold at least five entries or construction throws.
      */
-    public FrameData(byte[] bytes, byte type, short[] params, String label, String tag) {
+    public MapEntry(byte[] bytes, byte type, short[] params, String label, String tag) {
         this.bytes = bytes;
         this.type = type;
         this.params = params;
