@@ -69,7 +69,7 @@ public class MapSelectScreen extends MapPanel {
         if(useAltMaps) {
             int curIndex=0;
             for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
-                byte mapId = GameConfig.mapEntries.elementAt(i).type;
+                byte mapId = GameConfig.mapEntries.elementAt(i).mapId;
                 // curIndex counts only drawn maps, so cells pack without gaps. selectedMap is a
                 // grid position, not a map id.
                 if(GameConfig.mapEntries.elementAt(i).enabled) {
@@ -97,7 +97,7 @@ public class MapSelectScreen extends MapPanel {
         } else {
             int curIndex=0;
             for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
-                byte mapId = GameConfig.mapEntries.elementAt(i).type;
+                byte mapId = GameConfig.mapEntries.elementAt(i).mapId;
                 // Normal mode draws exactly the maps that alt mode leaves out.
                 if(!GameConfig.mapEntries.elementAt(i).enabled) {
                     int cellIndex = curIndex;

@@ -416,8 +416,8 @@ public class RoomScreen extends MapPanel {
          resourceArchive = new ResourceArchive(archiveBytes);
          for(int i = 0; i < GameConfig.mapCount; ++i) {
             if (Debug.serverType == 1) {
-               MapSelectScreen.mapIcons[GameConfig.mapEntries.elementAt(i).type] = resourceArchive.loadImage(GameConfig.mapTags[i] + ".png");
-               MapSelectScreen.mapIconsAlt[GameConfig.mapEntries.elementAt(i).type] = resourceArchive.loadImage(GameConfig.mapTags[i] + ".png");
+               MapSelectScreen.mapIcons[GameConfig.mapEntries.elementAt(i).mapId] = resourceArchive.loadImage(GameConfig.mapTags[i] + ".png");
+               MapSelectScreen.mapIconsAlt[GameConfig.mapEntries.elementAt(i).mapId] = resourceArchive.loadImage(GameConfig.mapTags[i] + ".png");
             }
          }
       } catch (Exception e) {
@@ -426,7 +426,7 @@ public class RoomScreen extends MapPanel {
       MathUtil.trace("load 1");
 
       for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
-         int mapId = GameConfig.mapEntries.elementAt(i).type;
+         int mapId = GameConfig.mapEntries.elementAt(i).mapId;
          String recordName = "mini_map_" + mapId;
          byte[] data = RecordStore.readRecord(recordName);
          if (data != null) {
@@ -442,7 +442,7 @@ public class RoomScreen extends MapPanel {
                MapSelectScreen.mapIcons[mapId] = image;
             }
          } else if (Debug.serverType == 2) {
-            Client.getInstance().requestMap(GameConfig.mapEntries.elementAt(i).type);
+            Client.getInstance().requestMap(GameConfig.mapEntries.elementAt(i).mapId);
          }
       }
 

@@ -44,7 +44,7 @@ public class GameConfig {
      */
     public static String mapTitleAt(byte id) {
         int index = 0;
-        while (index < mapEntries.size() - 1 && mapEntries.elementAt(index).type != id) {
+        while (index < mapEntries.size() - 1 && mapEntries.elementAt(index).mapId != id) {
             index++;
         }
         int number = 1;

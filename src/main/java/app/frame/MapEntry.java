@@ -13,7 +13,7 @@ public class MapEntry {
     public byte[][] byteFrames = null;
     public short[][] shortFrames = null;
     public byte[] bytes;
-    public byte type;
+    public byte mapId;
     public short[] params;
     public String label;
     public String tag;
@@ -21,9 +21,9 @@ public class MapEntry {
     /**
      * Decodes at once, so params must already hold at least five entries or construction throws.
      */
-    public MapEntry(byte[] bytes, byte type, short[] params, String label, String tag) {
+    public MapEntry(byte[] bytes, byte mapId, short[] params, String label, String tag) {
         this.bytes = bytes;
-        this.type = type;
+        this.mapId = mapId;
         this.params = params;
         this.label = label;
         this.tag = tag;
@@ -44,8 +44,8 @@ public class MapEntry {
             this.hasTimeout = false;
         }
 
-        // Only types 52 to 99 preload; the cast keeps the low byte, so offsetX 300 preloads 44.
-        if(this.type > 51 && this.type < 100) {
+        // Only map ids 52 to 99 preload; the cast keeps the low byte, so offsetX 300 preloads 44.
+        if(this.mapId > 51 && this.mapId < 100) {
             Client.getInstance().preload((byte)this.offsetX);
         }
 
