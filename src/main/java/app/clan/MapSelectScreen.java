@@ -72,7 +72,7 @@ public class MapSelectScreen extends MapPanel {
                 byte mapId = GameConfig.mapEntries.elementAt(i).mapId;
                 // curIndex counts only drawn maps, so cells pack without gaps. selectedMap is a
                 // grid position, not a map id.
-                if(GameConfig.mapEntries.elementAt(i).enabled) {
+                if(GameConfig.mapEntries.elementAt(i).bossMap) {
                     // Cells are centre-anchored. For example, with 4 columns and gridOriginX 60,
                     // curIndex 5 sits at (150, 120).
                     final int cellX = (curIndex % columnCount) * 90 + gridOriginX;
@@ -99,7 +99,7 @@ public class MapSelectScreen extends MapPanel {
             for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
                 byte mapId = GameConfig.mapEntries.elementAt(i).mapId;
                 // Normal mode draws exactly the maps that alt mode leaves out.
-                if(!GameConfig.mapEntries.elementAt(i).enabled) {
+                if(!GameConfig.mapEntries.elementAt(i).bossMap) {
                     int cellIndex = curIndex;
                     int cellY = (cellIndex / columnCount) * 60 + 60;
                     int cellX = (cellIndex % columnCount) * 90 + gridOriginX;

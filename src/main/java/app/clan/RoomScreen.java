@@ -404,10 +404,10 @@ public class RoomScreen extends MapPanel {
 
    public static void loadMapImages() {
       GameCanvas.shopPanel = new MapSelectScreen();
-      // One entry per alternate-mode map, the entries readGameData marks enabled.
+      // One entry per alternate-mode map, the entries readGameData marks as boss maps.
       int altMaps = 0;
       for(int i = 0; i < GameConfig.mapEntries.size(); ++i) {
-         altMaps += GameConfig.mapEntries.elementAt(i).enabled ? 1 : 0;
+         altMaps += GameConfig.mapEntries.elementAt(i).bossMap ? 1 : 0;
       }
       spriteBytes = new byte[altMaps];
       // Any exception stops the remaining archive loads for every map and is dropped. The

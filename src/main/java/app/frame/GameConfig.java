@@ -49,7 +49,7 @@ public class GameConfig {
         }
         int number = 1;
         for (int i = 0; i < index; i++) {
-            number += mapEntries.elementAt(i).enabled == mapEntries.elementAt(index).enabled ? 1 : 0;
+            number += mapEntries.elementAt(i).bossMap == mapEntries.elementAt(index).bossMap ? 1 : 0;
         }
         return number + ". " + mapNames[index];
     }

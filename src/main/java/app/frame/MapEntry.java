@@ -3,7 +3,7 @@ package app.frame;
 import dialog.Client;
 
 public class MapEntry {
-    public boolean enabled;
+    public boolean bossMap;
     public short offsetX;
     public short offsetY;
     public short timeout;

@@ -621,10 +621,10 @@ public class GameCanvas extends ScreenLayout {
                GameConfig.mapTags[mapIndex] = packet.getDataIn().readUTF();
                MapEntry entry = new MapEntry(mapBytes, mapId, mapValues, GameConfig.mapNames[mapIndex], GameConfig.mapTags[mapIndex]);
                if((Debug.serverType == 2) && (mapId >= 100)) {
-                  entry.enabled = true;
+                  entry.bossMap = true;
                }
                if((Debug.serverType == 1) && (mapId >= 30)) {
-                  entry.enabled = true;
+                  entry.bossMap = true;
                }
                GameConfig.mapEntries.addElement(entry);
                MathUtil.logInfo(" CCanavas.readMess==================================>  mapID  =  " + (int)mapId);
