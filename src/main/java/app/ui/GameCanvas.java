@@ -33,7 +33,7 @@ import app.core.Platform;
 import app.core.RecordStore;
 import app.core.ResourcePaths;
 import app.frame.MapEntry;
-import app.frame.FrameTable;
+import app.frame.MapTable;
 import app.frame.GameConfig;
 import app.shop.ShopEquipmentScreen;
 import app.shop.ShopScreen;
@@ -312,7 +312,7 @@ public class GameCanvas extends ScreenLayout {
       rankingPanel = new WaitingOverlay();
       minimap = new RoomListScreen();
       GameScreen.worldMap = new GameConfig();
-      FrameTable.load();
+      MapTable.load();
       mainTimer = new IconHistory();
    }
    public static void releaseObjects() {

@@ -6,7 +6,7 @@ import app.core.RecordStore;
 /**
  * The map table (GameConfig.mapEntries) kept between runs in the "valuesdata2" record.
  */
-public class FrameTable {
+public class MapTable {
 
     /**
      * Fills the map table from the saved record, if there is one.
