@@ -36,8 +36,8 @@ public class Item {
     public int lineCount;
     public byte kind;
     public byte mode;
-    public int width;
-    public int height;
+    public int goldPrice;
+    public int gemPrice;
     public boolean locked;
     public int stackCount;
     public byte category;
@@ -90,7 +90,7 @@ public class Item {
 
     /**
      * Allocates fresh part arrays sized by the source's srcX. A source with shorter parallel
-     * arrays throws. displayName, width, height and subItems are not copied.
+     * arrays throws. displayName, goldPrice, gemPrice and subItems are not copied.
      */
     public void copyFrom(Item aItem) {
         this.frame = aItem.frame;

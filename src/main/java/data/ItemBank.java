@@ -59,8 +59,8 @@ public class ItemBank {
             item.kind = source.kind;
             item.category = source.category;
             item.frame = source.frame;
-            item.width = source.width;
-            item.height = source.height;
+            item.goldPrice = source.goldPrice;
+            item.gemPrice = source.gemPrice;
             item.tier = source.tier;
             item.extra = source.extra;
             item.subItems = source.subItems;

@@ -983,8 +983,8 @@ public class MessageDispatcher implements ConnectionListener {
             item.mode = in.readByte();
             item.expiry = in.readByte();
             item.extra = in.readInt();
-            item.width = in.readInt();
-            item.height = in.readInt();
+            item.goldPrice = in.readInt();
+            item.gemPrice = in.readInt();
             item.stackCount = in.readInt();
             item.showStack = in.readBoolean();
             item.selectedFlag = in.readBoolean();

@@ -204,10 +204,10 @@ public class ShopEquipmentScreen extends OverlayScreen {
         selectedItemTitle = selectedItem3.displayName + " (lvl " + (int) selectedItem3.kind + ")";
         // A price of -1 means that currency is not offered. The secondary price gets a leading "-"
         // only when a primary price exists, giving e.g. "100<primary>-5<secondary>".
-        String height = (selectedItem3.width != -1 ? "-" : "") + selectedItem3.height + Strings.secondaryCurrency();
-        String heightText = selectedItem3.height == -1 ? "" : height;
-        String width = selectedItem3.width + Strings.primaryCurrency();
-        String widthText = selectedItem3.width == -1 ? "" : width;
+        String height = (selectedItem3.goldPrice != -1 ? "-" : "") + selectedItem3.gemPrice + Strings.secondaryCurrency();
+        String heightText = selectedItem3.gemPrice == -1 ? "" : height;
+        String width = selectedItem3.goldPrice + Strings.primaryCurrency();
+        String widthText = selectedItem3.goldPrice == -1 ? "" : width;
         // The duration suffix appears only for a non-negative expiry.
         String expiryString = selectedItem3.expiry >= 0 ? " (" + (int) selectedItem3.expiry + Strings.daysUnit() + ")" : "";
         selectedItemDetail = Strings.priceLabel() + ": " + widthText + heightText + expiryString;
@@ -231,7 +231,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         items.clear();
         if (equipDate == null) {
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
-            equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
+            equipButtonItem.setLabel(equipDate.goldPrice + Strings.primaryCurrency());
             equipButtonItem.setAction(equipButton.getAction());
             items.add(equipButtonItem);
             return;
@@ -239,24 +239,24 @@ public class ShopEquipmentScreen extends OverlayScreen {
         }
         // Both prices: two 62-wide buttons with a 10 gap (134 in total), centred within
         // menuHeight.
-        if (equipDate.height != -1 && equipDate.width != -1) {
+        if (equipDate.gemPrice != -1 && equipDate.goldPrice != -1) {
             int originX = rightScroll.getX() + (menuHeight - 134) / 2;
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(originX, rightScroll.getY()), 62);
-            equipButtonItem.setLabel(equipDate.width + Strings.primaryCurrency());
+            equipButtonItem.setLabel(equipDate.goldPrice + Strings.primaryCurrency());
             equipButtonItem.setAction(this.equipButton.getAction());
             MenuButton retButton = new MenuButton(1, 1, new Point(originX + 62 + 10, rightScroll.getY()), 62);
-            retButton.setLabel(equipDate.height + Strings.secondaryCurrency());
+            retButton.setLabel(equipDate.gemPrice + Strings.secondaryCurrency());
             retButton.setAction(this.unequipButton.getAction());
             items.add(equipButtonItem);
             items.add(retButton);
-        } else if (equipDate.width == -1 && equipDate.height != -1) {
-            MenuItem infoText = new MenuItem(equipDate.height + Strings.secondaryCurrency(), this.unequipButton.getAction());
+        } else if (equipDate.goldPrice == -1 && equipDate.gemPrice != -1) {
+            MenuItem infoText = new MenuItem(equipDate.gemPrice + Strings.secondaryCurrency(), this.unequipButton.getAction());
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText.getLabel());
             equipButtonItem.setAction(this.unequipButton.getAction());
             items.add(equipButtonItem);
         } else {
-            String infoText = equipDate.width + Strings.primaryCurrency();
+            String infoText = equipDate.goldPrice + Strings.primaryCurrency();
             Action infoAction = equipButton.getAction();
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText);
@@ -320,7 +320,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         } else {
             selectedItemName = selectedItem3.buildLines();
             selectedItemTitle = selectedItem3.displayName;
-            selectedItemDetail = "Gi\u1edd: " + selectedItem3.width + Strings.primaryCurrency() + " (" + (int)selectedItem3.expiry + "ng\u00e0y )";
+            selectedItemDetail = "Gi\u1edd: " + selectedItem3.goldPrice + Strings.primaryCurrency() + " (" + (int)selectedItem3.expiry + "ng\u00e0y )";
         }
         // 70 is the grid clip height, so 3 rows of 40 allow 50 pixels of scroll.
         listScrollMax = pageCount * cellSize - 70;
@@ -436,7 +436,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         equipButton = new MenuItem(Strings.buyWithPrimaryLabel(), new Action() {
             @Override
             public void perform() {
-                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.width + Strings.primaryCurrency(), new Action() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.goldPrice + Strings.primaryCurrency(), new Action() {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());
@@ -452,7 +452,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         unequipButton = new MenuItem(Strings.buyWithSecondaryLabel(), new Action() {
             @Override
             public void perform() {
-                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.height + Strings.secondaryCurrency(), new Action() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + selectedItem3.gemPrice + Strings.secondaryCurrency(), new Action() {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());

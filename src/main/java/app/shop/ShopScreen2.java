@@ -204,10 +204,10 @@ public class ShopScreen2 extends OverlayScreen {
         itemDescription = selectedItem4.displayName;
         // The dash is added only when a buy price exists. Buy 50 and sell 20 gives "50<first
         // unit>-20<second unit>", and a missing side drops out.
-        String qtyStr = (selectedItem4.width != -1 ? "-" : "") + selectedItem4.height + Strings.getSecondUnit();
-        qtyStr = selectedItem4.height != -1 ? qtyStr : "";
-        String widthStr = selectedItem4.width + Strings.getFirstUnit();
-        widthStr = selectedItem4.width != -1 ? widthStr : "";
+        String qtyStr = (selectedItem4.goldPrice != -1 ? "-" : "") + selectedItem4.gemPrice + Strings.getSecondUnit();
+        qtyStr = selectedItem4.gemPrice != -1 ? qtyStr : "";
+        String widthStr = selectedItem4.goldPrice + Strings.getFirstUnit();
+        widthStr = selectedItem4.goldPrice != -1 ? widthStr : "";
         bonusText = selectedItem4.expiry > 0 ? "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")" : "";
         itemSummary = Strings.getSummaryLabel() + ": " + widthStr + qtyStr + bonusText;
         titleScroll.originX = 0;
@@ -240,7 +240,7 @@ public class ShopScreen2 extends OverlayScreen {
         items.clear();
 
         if (item == null) {
-            MenuItem buyItem = new MenuItem(item.width + Strings.getFirstUnit(), buyButton.getAction());
+            MenuItem buyItem = new MenuItem(item.goldPrice + Strings.getFirstUnit(), buyButton.getAction());
             // The extra digits in the measured text add padding around the label.
             int btnWidth = TextRenderer.smallFont.measureWidth(buyItem.getLabel() + "15");
             items.add(new MenuButton(buyItem,
@@ -255,21 +255,21 @@ public class ShopScreen2 extends OverlayScreen {
         if (widthQty == 0) {
             widthQty = 1;
         }
-        // width is used as the buy price and height as the sell price, with -1 meaning that side
+        // goldPrice is used as the buy price and gemPrice as the sell price, with -1 meaning that side
         // is not offered. Both present gives two buttons at the quarter points. Only a sell price
         // gives one centered sell button. Otherwise there is one centered buy button.
-        if (item.height != -1 && item.width != -1) {
-            MenuItem buyItem = new MenuItem(item.width * widthQty + Strings.getFirstUnit(), buyButton.getAction());
-            MenuItem sellItem = new MenuItem(item.height * widthQty + Strings.getSecondUnit(), sellButton.getAction());
+        if (item.gemPrice != -1 && item.goldPrice != -1) {
+            MenuItem buyItem = new MenuItem(item.goldPrice * widthQty + Strings.getFirstUnit(), buyButton.getAction());
+            MenuItem sellItem = new MenuItem(item.gemPrice * widthQty + Strings.getSecondUnit(), sellButton.getAction());
             items.add(new MenuButton(buyItem, new Point(detailX + (detailWidth / 4 - 31), rightScroll.getY())));
             items.add(new MenuButton(sellItem, new Point(detailX + detailWidth / 2 + (detailWidth / 4 - 31), rightScroll.getY())));
-        } else if (item.width == -1 && item.height != -1) {
-            MenuItem sellItem = new MenuItem(item.height * widthQty + Strings.getSecondUnit(), sellButton.getAction());
+        } else if (item.goldPrice == -1 && item.gemPrice != -1) {
+            MenuItem sellItem = new MenuItem(item.gemPrice * widthQty + Strings.getSecondUnit(), sellButton.getAction());
             int sellW = TextRenderer.smallFont.measureWidth(sellItem.getLabel() + "15");
             items.add(new MenuButton(sellItem,
                     new Point(detailX + detailWidth / 2 - sellW / 2, rightScroll.getY()), sellW));
         } else {
-            String buyStr = item.width * widthQty + Strings.getFirstUnit();
+            String buyStr = item.goldPrice * widthQty + Strings.getFirstUnit();
             buyButton.getAction();
             String buyLabel = buyStr;
             MenuItem buyItem = new MenuItem(buyLabel, buyButton.getAction());
@@ -333,7 +333,7 @@ public class ShopScreen2 extends OverlayScreen {
         selectedItem4 = (Item) visibleItems.elementAt(selectedIndex);
         itemName = selectedItem4.description;
         itemDescription = selectedItem4.displayName;
-        itemSummary = Strings.getSummaryLabel() + ": " + selectedItem4.width + Strings.getFirstUnit() + "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")";
+        itemSummary = Strings.getSummaryLabel() + ": " + selectedItem4.goldPrice + Strings.getFirstUnit() + "(" + (int) selectedItem4.expiry + Strings.getLevelSuffix() + ")";
     }
 
     @Override
@@ -491,9 +491,9 @@ public class ShopScreen2 extends OverlayScreen {
                 // The total uses the picked quantity only for items with selectedFlag. Other items
                 // show the unit price.
                 if (getSelectedItem().selectedFlag) {
-                    totalStr = Strings.getTotalPrefix() + (selectedItem4.width * quantity) + " " + Strings.getFirstUnit();
+                    totalStr = Strings.getTotalPrefix() + (selectedItem4.goldPrice * quantity) + " " + Strings.getFirstUnit();
                 } else {
-                    totalStr = Strings.getTotalPrefix() + selectedItem4.width + " " + Strings.getFirstUnit();
+                    totalStr = Strings.getTotalPrefix() + selectedItem4.goldPrice + " " + Strings.getFirstUnit();
                 }
                 GameCanvas.showConfirmDialog(totalStr, new Action() {
                     @Override
@@ -514,9 +514,9 @@ public class ShopScreen2 extends OverlayScreen {
             public void run() {
                 String totalStr;
                 if (getSelectedItem().selectedFlag) {
-                    totalStr = Strings.getTotalPrefix() + (selectedItem4.height * quantity) + " " + Strings.getSecondUnit();
+                    totalStr = Strings.getTotalPrefix() + (selectedItem4.gemPrice * quantity) + " " + Strings.getSecondUnit();
                 } else {
-                    totalStr = Strings.getTotalPrefix() + selectedItem4.height + " " + Strings.getSecondUnit();
+                    totalStr = Strings.getTotalPrefix() + selectedItem4.gemPrice + " " + Strings.getSecondUnit();
                 }
                 GameCanvas.showConfirmDialog(totalStr, new Action() {
                     @Override

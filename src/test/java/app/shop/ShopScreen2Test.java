@@ -16,8 +16,8 @@ public class ShopScreen2Test {
         Painter.scale = 1;
         TextRenderer.init();
         Item iron = new Item();
-        iron.width = 100;
-        iron.height = -1;
+        iron.goldPrice = 100;
+        iron.gemPrice = -1;
         iron.stackCount = 10;
         Vector items = new Vector();
         items.addElement(iron);
