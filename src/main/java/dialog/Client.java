@@ -20,18 +20,6 @@ public class Client {
         return client;
     }
 
-    public static Client instance() {
-        return client;
-    }
-
-    public static Client getClient() {
-        return client;
-    }
-
-    public static Client getSession() {
-        return client;
-    }
-
     /** Writes the fields in order and sends. */
     private void write(byte type, Object... fields) {
         Packet packet = new Packet(type);

@@ -277,7 +277,7 @@ public class LoginScreen
                 if (ServerConnection.getInstance().isConnected()) {
                     GameCanvas.showRequestTimeout(Strings.reconnectingMessage());
                 }
-                Client.getClient().sendCommand((byte) 4, nickname);
+                Client.getInstance().sendCommand((byte) 4, nickname);
             }
         }, new Action() {
 
@@ -329,8 +329,8 @@ public class LoginScreen
             });
         }
         // beginConnect is called before login on every attempt, whatever the connection state.
-        Client.getClient().beginConnect();
-        Client.getClient().login(LoginScreen.userName, LoginScreen.password, Debug.serverType);
+        Client.getInstance().beginConnect();
+        Client.getInstance().login(LoginScreen.userName, LoginScreen.password, Debug.serverType);
     }
 
     public void initMenus() {
@@ -889,7 +889,7 @@ public class LoginScreen
                             } else {
                                 GameCanvas.showRequestTimeout(Strings.reconnectingMessage());
                             }
-                            Client.getClient().sendCommand((byte) 5, null);
+                            Client.getInstance().sendCommand((byte) 5, null);
                         }
                     }
                 }));
@@ -991,7 +991,7 @@ public class LoginScreen
                     }), null);
                     GameCanvas.popupManager.setActiveMessage();
                 } else {
-                    Client.getClient().registerAccount(LoginScreen.loginUser, LoginScreen.loginEmail, LoginScreen.loginPass);
+                    Client.getInstance().registerAccount(LoginScreen.loginUser, LoginScreen.loginEmail, LoginScreen.loginPass);
                     GameCanvas.showRequestTimeout(Strings.reconnectingMessage());
                 }
             }

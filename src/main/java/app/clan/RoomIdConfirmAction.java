@@ -33,7 +33,7 @@ class RoomIdConfirmAction implements Action {
             JoinRoomAction joinAction = parent.joinAction;
             // Sent as one decimal string. For example, 12 and 34 become "12034", so secondId must
             // stay below 1000 to keep the two apart.
-            Client.instance().requestRoom((byte) 2, (byte) -1, "" + (joinAction.firstId * 1000 + this.inputAction.joinAction.secondId));
+            Client.getInstance().requestRoom((byte) 2, (byte) -1, "" + (joinAction.firstId * 1000 + this.inputAction.joinAction.secondId));
 
             GameCanvas.closeDialog();
             GameCanvas.showMessage(Strings.waitMessage());

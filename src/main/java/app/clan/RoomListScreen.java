@@ -140,7 +140,7 @@ public class RoomListScreen extends MapPanel {
 
     private void leaveRoom() {
         // Request type 0 with -1. The wait message that follows gives the reply a timeout.
-        Client.instance().requestRoom((byte) 0, (byte) -1, null);
+        Client.getInstance().requestRoom((byte) 0, (byte) -1, null);
         GameCanvas.showRequestTimeout(Strings.waitMessage());
     }
 
@@ -329,12 +329,12 @@ public class RoomListScreen extends MapPanel {
         // intellect -1 sends request type 1 with luck. Otherwise the room name and gold are stored
         // in RoomScreen before joinGame.
         if (room.intellect == -1) {
-            Client.instance().requestRoom((byte) 1, room.luck, "");
+            Client.getInstance().requestRoom((byte) 1, room.luck, "");
             log = "==================>  do joinBoard 1 ";
         } else {
             RoomScreen.roomName = Strings.roomLabel() + " " + room.intellect;
             RoomScreen.gold = room.strength;
-            Client.instance().joinGame(room.strength, room.intellect, "");
+            Client.getInstance().joinGame(room.strength, room.intellect, "");
             log = "==================>  do joinBoard 2 ";
 
         }

@@ -148,10 +148,10 @@ public class ServerSelectScreen extends MapPanel {
         // The dev path logs in with a fixed agent and starts a session. Otherwise the stored
         // provider and agent are used; a null agent becomes empty, and provider -1 skips login.
         if (Debug.devMode) {
-            Client.instance().selectProvider(Debug.providerId);
+            Client.getInstance().selectProvider(Debug.providerId);
             new AgentLoader();
-            Client.instance().login("abc");
-            Client.instance().startSession();
+            Client.getInstance().login("abc");
+            Client.getInstance().startSession();
         } else {
             Debug.providerId = (byte)MathUtil.readInt("provider");
             Debug.agentName = MathUtil.readString("agent");
@@ -160,8 +160,8 @@ public class ServerSelectScreen extends MapPanel {
             }
 
             if (Debug.providerId != -1) {
-                Client.instance().selectProvider(Debug.providerId);
-                Client.instance().login(Debug.agentName);
+                Client.getInstance().selectProvider(Debug.providerId);
+                Client.getInstance().login(Debug.agentName);
             }
         }
     }

@@ -795,7 +795,7 @@ public class ShotController {
             }
             MathUtil.log("BM end shoot ");
             // Sends the record count as a byte, together with the width and height arrays.
-            Client.getSession().sendResult((byte) slotCount, slotW, slotH);
+            Client.getInstance().sendResult((byte) slotCount, slotW, slotH);
         }
 
 
