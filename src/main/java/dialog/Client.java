@@ -332,7 +332,7 @@ public class Client {
         write(MessageType.IMPACTS, count, ints(widths), ints(heights));
     }
 
-    public void flush() {
+    public void sendShotDone() {
         write(MessageType.SHOT_DONE);
     }
 

@@ -469,7 +469,7 @@ public class UnitManager {
         // endPending is cleared before the command is sent, so this runs once per shot. An active
         // unit must exist here, since getActiveUnit() is dereferenced.
         if (ShotController.endPending && !z) {
-            Client.getInstance().flush();
+            Client.getInstance().sendShotDone();
             getActiveUnit().active = false;
             ShotController.endPending = false;
             Client.getInstance().sendCommand(GameConfig.eventCode);
