@@ -336,7 +336,7 @@ public class Client {
         write(MessageType.SHOT_DONE);
     }
 
-    public void refresh() {
+    public void sendEndTurn() {
         write(MessageType.END_TURN);
     }
 

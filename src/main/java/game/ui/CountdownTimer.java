@@ -51,7 +51,7 @@ public class CountdownTimer {
     // Stops only while the player is active. Otherwise the timer keeps running.
     if (GameScreen.playerManager.isPlayerActive()) {
       UnitManager.getPlayerUnit().skipIcon = false;
-      Client.getInstance().refresh();
+      Client.getInstance().sendEndTurn();
       running = false;
     }
   }
