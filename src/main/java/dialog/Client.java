@@ -399,8 +399,8 @@ public class Client {
         write(MessageType.GIFT, choice);
     }
 
-    public void send(byte page, byte op, byte index) {
-        write(MessageType.FORMULA, page, op, index);
+    public void sendFormula(byte recipe, byte op, byte index) {
+        write(MessageType.FORMULA, recipe, op, index);
     }
 
     // Clans, players, mail

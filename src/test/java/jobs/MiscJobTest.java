@@ -86,7 +86,7 @@ public class MiscJobTest extends JobTest {
         // refused: the ingredients went between the page and the craft
         me.stacks[0] = 2;
         me.stacks[1] = 1;
-        Client.getInstance().send((byte) 0, (byte) 0, (byte) 0);
+        Client.getInstance().sendFormula((byte) 0, (byte) 0, (byte) 0);
         waitFor(() -> host.screen().contains(" Make\n"));
         me.stacks[1] = 0;
         waitFor(() -> host.tap("Make"));

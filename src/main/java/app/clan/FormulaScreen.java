@@ -113,7 +113,7 @@ public class FormulaScreen extends MapPanel {
             @Override
             public void run() {
                 // Each argument is cast to byte, so values outside -128..127 wrap.
-                Client.getInstance().send((byte) ((ItemListPanel) FormulaScreen.this.items3.elementAt(FormulaScreen.this.selectedIndex)).scrollOffset, (byte) 2, (byte) FormulaScreen.this.selectedIndex);
+                Client.getInstance().sendFormula((byte) ((ItemListPanel) FormulaScreen.this.items3.elementAt(FormulaScreen.this.selectedIndex)).scrollOffset, (byte) 2, (byte) FormulaScreen.this.selectedIndex);
             }
         }) : null;
         // The three slots as buttons along the bottom.
