@@ -441,7 +441,7 @@ public class Client {
         write(MessageType.LIST_PAGE, page);
     }
 
-    public void sendConfirm(boolean add, int turn) {
+    public void sendFriend(boolean add, int turn) {
         write(MessageType.FRIEND, add, turn);
     }
 

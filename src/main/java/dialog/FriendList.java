@@ -12,10 +12,10 @@ public class FriendList {
     }
 
     public void refresh() {
-        Client.getInstance().sendConfirm(true, -1);
+        Client.getInstance().sendFriend(true, -1);
     }
 
     public void add(int turn) {
-        Client.getInstance().sendConfirm(true, turn);
+        Client.getInstance().sendFriend(true, turn);
     }
 }

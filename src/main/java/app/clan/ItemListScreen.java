@@ -142,7 +142,7 @@ public class ItemListScreen extends MapPanel {
 		} else {
 			// Mode 3 confirms with -1 instead of an item's turn.
 			if (this.mode == 3) {
-				Client.getInstance().sendConfirm(true, -1);
+				Client.getInstance().sendFriend(true, -1);
 			} else if (this.mode == 5) {
 				Client.getInstance().sendPlayerItem((byte) this.cursor, GameCanvas.leftJoystick.selectedClan.name);
 			} else {
@@ -281,7 +281,7 @@ public class ItemListScreen extends MapPanel {
 
 			if (this.selectedIndex < this.entries.size() && this.selectedIndex >= 0) {
 				PlayerEquipment target = (PlayerEquipment) this.entries.elementAt(this.selectedIndex);
-				Client.getInstance().sendConfirm(false, target.turn);
+				Client.getInstance().sendFriend(false, target.turn);
 				GameCanvas.showMessage(Strings.getItemSent());
 			}
 		}
