@@ -387,7 +387,7 @@ public class Client {
         write(MessageType.CHARACTER_BUY, character, currency);
     }
 
-    public void sendRequest(byte character) {
+    public void selectCharacter(byte character) {
         write(MessageType.CHARACTER_SELECT, character);
     }
 

@@ -323,7 +323,7 @@ public class ChangePlayerScreen extends MapPanel {
                 @Override
                 public void execute() {
                     GameCanvas.showRequestTimeout(Strings.getRequestMessage());
-                    Client.getInstance().sendRequest((byte) selectedIndex);
+                    Client.getInstance().selectCharacter((byte) selectedIndex);
                 }
             });
             this.items.add(new MenuButton(sendItem, new Point(ScreenLayout.scaledWidth / 2 - 31, ScreenLayout.scaledHeight - 22 - 5), 62));
