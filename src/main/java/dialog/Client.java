@@ -457,7 +457,7 @@ public class Client {
         write(MessageType.RENAME, name);
     }
 
-    public void sendRequest(short iconId) {
+    public void requestPlayerIcon(short iconId) {
         write(MessageType.PLAYER_ICON, iconId);
     }
 

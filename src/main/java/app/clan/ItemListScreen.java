@@ -607,7 +607,7 @@ public class ItemListScreen extends MapPanel {
 		// replies arrive. entries must already be set by initMenu or initList.
 		for (int i = 0; i < this.entries.size(); i++) {
 			PlayerEquipment item = (PlayerEquipment) this.entries.elementAt(i);
-			Client.getInstance().sendRequest(item.reloadTime);
+			Client.getInstance().requestPlayerIcon(item.reloadTime);
 		}
 
 		// Rebuilds the shared menu entries on every open.
