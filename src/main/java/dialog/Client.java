@@ -413,7 +413,7 @@ public class Client {
         write(MessageType.CLAN_MEMBERS, page, clanId);
     }
 
-    public void requestInfo(short clanId) {
+    public void requestClanIcon(short clanId) {
         write(MessageType.CLAN_ICON, clanId);
     }
 

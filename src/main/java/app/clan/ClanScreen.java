@@ -80,8 +80,8 @@ public class ClanScreen extends MapPanel
     for (int i = 0; i < this.members.size(); i++)
     {
       ItemDef localItemDef = (ItemDef)this.members.elementAt(i);
-      // One info request is sent per member, keyed by weight.
-      Client.getInstance().requestInfo(localItemDef.weight);  
+      // One icon request is sent per member, keyed by weight.
+      Client.getInstance().requestClanIcon(localItemDef.weight);  
     }
     
     // Each row is 50 px. Example: 10 members, screenHeight 320 and labelHeight + buttonHeight 60
@@ -432,7 +432,7 @@ public class ClanScreen extends MapPanel
     else if (this.screenType == 1)
     {
     	
-      Client.getInstance().requestInfo(this.selectedClan.weight);
+      Client.getInstance().requestClanIcon(this.selectedClan.weight);
    
       detailBackItem = new MenuItem(Strings.backLabel(), new Action()
       {
@@ -632,7 +632,7 @@ public class ClanScreen extends MapPanel
     }
     if (this.screenType == 1)
     {
-      Client.getInstance().requestInfo(this.selectedClan.weight);
+      Client.getInstance().requestClanIcon(this.selectedClan.weight);
       this.leftSlot = new MenuItem("Menu", new Action()
       {
         @Override
