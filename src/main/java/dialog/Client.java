@@ -383,7 +383,7 @@ public class Client {
         write(MessageType.ITEM_ICON, op, typeKey, value);
     }
 
-    public void sendUpgrade(byte character, byte currency) {
+    public void buyCharacter(byte character, byte currency) {
         write(MessageType.CHARACTER_BUY, character, currency);
     }
 

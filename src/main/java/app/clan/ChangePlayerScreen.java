@@ -262,7 +262,7 @@ public class ChangePlayerScreen extends MapPanel {
                             if (Prefs.currentScene.score >= costA[selectedIndex]) {
                                 // The sent index is shifted by slotOffset; with slotOffset 3, slot
                                 // 5 is sent as 2.
-                                Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 0);
+                                Client.getInstance().buyCharacter((byte) (selectedIndex - slotOffset), (byte) 0);
                                 GameCanvas.showTimeoutWithCode(Strings.getUpgradedText(), 15);
                             } else {
                                 GameCanvas.showMessage(Strings.getNotEnoughText());
@@ -278,7 +278,7 @@ public class ChangePlayerScreen extends MapPanel {
                         @Override
                         public void execute() {
                             if (Prefs.currentScene.health >= costB[selectedIndex]) {
-                                Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 1);
+                                Client.getInstance().buyCharacter((byte) (selectedIndex - slotOffset), (byte) 1);
                                 GameCanvas.showTimeoutWithCode(Strings.getUpgradedText(), 16);
                             } else {
                                 GameCanvas.showMessage(Strings.getNotEnoughText());
