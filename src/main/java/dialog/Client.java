@@ -429,7 +429,7 @@ public class Client {
         write(MessageType.CLAN_CREATE, name, phone, email, intro, logo);
     }
 
-    public void sendItemAction(byte category, int page) {
+    public void requestRankPage(byte category, int page) {
         write(MessageType.RANK_PAGE, category, page);
     }
 

@@ -88,7 +88,7 @@ public class ItemListScreen extends MapPanel {
 				if (this.mode <= 0) {
 					// Mode <= 0 returns before the request timeout is shown, unlike the other
 					// branches.
-					Client.getInstance().sendItemAction((byte) (-this.mode), this.cursor - 1);
+					Client.getInstance().requestRankPage((byte) (-this.mode), this.cursor - 1);
 					return;
 				}
 				if (this.mode == 5) {
@@ -122,7 +122,7 @@ public class ItemListScreen extends MapPanel {
 		// Unlike moveUp, there is no cursor guard here, so cursor + 1 is always sent.
 		if (this.mode != 2 && this.mode != 3) {
 			if (this.mode <= 0) {
-				Client.getInstance().sendItemAction((byte) (-this.mode), this.cursor + 1);
+				Client.getInstance().requestRankPage((byte) (-this.mode), this.cursor + 1);
 				return;
 			}
 			if (this.mode == 5) {
@@ -138,7 +138,7 @@ public class ItemListScreen extends MapPanel {
 	private void confirmSelection() {
 		this.pendingMove = false;
 		if (this.mode <= 0) {
-			Client.getInstance().sendItemAction((byte) (-this.mode), this.cursor);
+			Client.getInstance().requestRankPage((byte) (-this.mode), this.cursor);
 		} else {
 			// Mode 3 confirms with -1 instead of an item's turn.
 			if (this.mode == 3) {
