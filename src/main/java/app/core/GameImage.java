@@ -21,16 +21,16 @@ public class GameImage {
      * Packs alpha, red, green and blue into one int, high byte first. Each part must be 0..255 or
      * its bits spill into the next: getARGB(255, 16, 32, 48) is 0xFF102030.
      */
-    public static int getARGB(int i, int i2, int i3, int i4) {
-        return (i << 24) | (i2 << 16) | (i3 << 8) | i4;
+    public static int getARGB(int a, int r, int g, int b) {
+        return (a << 24) | (r << 16) | (g << 8) | b;
     }
 
     /**
      * Reads from external storage, with the path used as given.
      */
-    public static GameImage load(String str) {
+    public static GameImage load(String path) {
         GameImage gameImage = new GameImage();
-        gameImage.texture = new Texture(Gdx.files.external(str));
+        gameImage.texture = new Texture(Gdx.files.external(path));
         gameImage.width = gameImage.texture.getWidth();
         gameImage.height = gameImage.texture.getHeight();
         return gameImage;
@@ -39,20 +39,20 @@ public class GameImage {
     /**
      * Returns null for a blank or invalid path.
      */
-    public static GameImage loadFromSource(String str, FileAccess.FileType fs, Callback callback) {
-        if (MathUtil.isBlank(str)) {
+    public static GameImage loadFromSource(String path, FileAccess.FileType fs, Callback callback) {
+        if (MathUtil.isBlank(path)) {
             return null;
         }
-        if (!MathUtil.isValid(str)) {
+        if (!MathUtil.isValid(path)) {
             return null;
         }
 
         GameImage image = new GameImage();
         Texture texture = null;
         if (fs == FileAccess.FileType.Local) {
-            texture = new Texture(Gdx.files.internal(str));
+            texture = new Texture(Gdx.files.internal(path));
         } else if (fs == FileAccess.FileType.Internal) {
-            texture = new Texture(Gdx.files.external(str));
+            texture = new Texture(Gdx.files.external(path));
         } else if (fs == FileAccess.FileType.External) {
 
         }
@@ -69,11 +69,11 @@ public class GameImage {
     }
 
     /**
-     * i and i2 select the offset and length of the encoded data within bArr.
+     * startIndex and length select the encoded data within imgData.
      */
-    public static GameImage fromBytes(byte[] bArr, int i, int i2) {
+    public static GameImage fromBytes(byte[] imgData, int startIndex, int length) {
         GameImage gameImage = new GameImage();
-        Pixmap mapPixmap = new Pixmap(bArr, i, i2);
+        Pixmap mapPixmap = new Pixmap(imgData, startIndex, length);
         gameImage.texture = new Texture(mapPixmap);
         gameImage.width = gameImage.texture.getWidth();
         gameImage.height = gameImage.texture.getHeight();
@@ -82,15 +82,15 @@ public class GameImage {
     }
 
     /**
-     * Decodes the bytes, then stretches the whole decoded image into the i5 x i6 rectangle at (i3,
-     * i4) on an i5 x i6 canvas. With offsets 0 and 64 x 64, the full image is scaled to 64 x 64. A
-     * nonzero offset pushes part of it off the canvas.
+     * Decodes the bytes, then stretches the whole decoded image into the width x height rectangle
+     * at (offsetX, offsetY) on a width x height canvas. With offsets 0 and 64 x 64, the full image
+     * is scaled to 64 x 64. A nonzero offset pushes part of it off the canvas.
      */
-    public static GameImage fromBytesResized(byte[] bArr, int i, int i2, int i3, int i4, int i5, int i6) {
+    public static GameImage fromBytesResized(byte[] imgData, int startIndex, int length, int offsetX, int offsetY, int width, int height) {
         GameImage gameImage = new GameImage();
-        Pixmap mapPixmap2 = new Pixmap(bArr, i, i2);
-        Pixmap pixmap = new Pixmap(i5, i6, Pixmap.Format.RGBA8888);
-        pixmap.drawPixmap(mapPixmap2, 0, 0, mapPixmap2.getWidth(), mapPixmap2.getHeight(), i3, i4, i5, i6);
+        Pixmap mapPixmap2 = new Pixmap(imgData, startIndex, length);
+        Pixmap pixmap = new Pixmap(width, height, Pixmap.Format.RGBA8888);
+        pixmap.drawPixmap(mapPixmap2, 0, 0, mapPixmap2.getWidth(), mapPixmap2.getHeight(), offsetX, offsetY, width, height);
         gameImage.texture = new Texture(pixmap);
         gameImage.width = gameImage.texture.getWidth();
         gameImage.height = gameImage.texture.getHeight();
@@ -103,12 +103,12 @@ public class GameImage {
      * Texture creation is posted to the render thread, so the returned image has no texture and
      * zero size until then. cb fires only after the size is set.
      */
-    public static GameImage fromBytesAsync(byte[] bArr, int i, int i2, Callback cb) {
+    public static GameImage fromBytesAsync(byte[] imgData, int startIndex, int length, Callback cb) {
         GameImage gameImage = new GameImage();
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                Pixmap mapPixmap = new Pixmap(bArr, i, i2);
+                Pixmap mapPixmap = new Pixmap(imgData, startIndex, length);
                 gameImage.texture = new Texture(mapPixmap, Pixmap.Format.RGBA8888, false);
                 gameImage.width = gameImage.texture.getWidth();
                 gameImage.height = gameImage.texture.getHeight();
@@ -123,12 +123,12 @@ public class GameImage {
      * Like fromBytesAsync but with no callback. Callers must not read the size until the posted
      * work has run.
      */
-    public static GameImage fromBytesNamed(byte[] bArr, int i, int i2, String str) {
+    public static GameImage fromBytesNamed(byte[] imgData, int startIndex, int length, String name) {
         GameImage gameImage = new GameImage();
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                Pixmap mapPixmap = new Pixmap(bArr, i, i2);
+                Pixmap mapPixmap = new Pixmap(imgData, startIndex, length);
                 gameImage.texture = new Texture(mapPixmap, Pixmap.Format.RGBA8888, false);
                 gameImage.width = gameImage.texture.getWidth();
                 gameImage.height = gameImage.texture.getHeight();
@@ -143,17 +143,17 @@ public class GameImage {
      * The image is registered with MathUtil only after its texture and size are set, inside the
      * posted work.
      */
-    public static GameImage fromBytesLoading(byte[] bArr, int i, int i2, String str, String str2) {
+    public static GameImage fromBytesLoading(byte[] imgData, int startIndex, int length, String type, String path) {
         GameImage gameImage = new GameImage();
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
-                Pixmap mapPixmap = new Pixmap(bArr, i, i2);
+                Pixmap mapPixmap = new Pixmap(imgData, startIndex, length);
                 gameImage.texture = new Texture(mapPixmap, Pixmap.Format.RGBA8888, false);
                 gameImage.width = gameImage.texture.getWidth();
                 gameImage.height = gameImage.texture.getHeight();
                 gameImage.texture.setFilter(Texture.TextureFilter.Nearest, Texture.TextureFilter.Nearest);
-                MathUtil.registerLoading(gameImage, str, str2);
+                MathUtil.registerLoading(gameImage, type, path);
                 mapPixmap.dispose();
             }
         });
@@ -195,14 +195,14 @@ public class GameImage {
      * The image reaches the caller only through callback, on the render thread. Debug builds read
      * internal files and others read external storage.
      */
-    public static void loadAsync(String str, Callback callback) {
+    public static void loadAsync(String path, Callback callback) {
 
         Gdx.app.postRunnable(new Runnable() {
             @Override
             public void run() {
                 GameImage gameImage = new GameImage();
                 FileHandle handle =
-                        (Debug.isEnabled()) ? Gdx.files.internal(str) : Gdx.files.external(str);
+                        (Debug.isEnabled()) ? Gdx.files.internal(path) : Gdx.files.external(path);
                 gameImage.texture = new Texture(handle);
                 gameImage.width = gameImage.texture.getWidth();
                 gameImage.height = gameImage.texture.getHeight();
