@@ -90,8 +90,8 @@ public class ImageWrapper {
         }
     }
 
-    public static ImageWrapper fromPixels(int[] iArr, int i, int i2) {
-        return new ImageWrapper(GameImage.fromPixels(iArr, i, i2));
+    public static ImageWrapper fromPixels(int[] rgbData, int width, int height) {
+        return new ImageWrapper(GameImage.fromPixels(rgbData, width, height));
     }
 
     /**
@@ -164,15 +164,15 @@ public class ImageWrapper {
      * The result reaches the caller only through callback. Source coordinates are clamped to the
      * edges, so areas rotated in from outside repeat the border pixels.
      */
-    public static void rotateImage(GameImage gameImage, int i, Painter painter, int i2, int i3, boolean z, Callback callback) {
+    public static void rotateImage(GameImage gameImage, int angle, Painter painter, int i2, int i3, boolean z, Callback callback) {
         int width = gameImage.getWidth();
         int height = gameImage.getHeight();
         int size = width * height;
         int[] iArr = new int[size];
         gameImage.readPixels(iArr, 0, width, 0, 0, width, height);
         int[] iArr2 = new int[size];
-        float cos = MathUtil.cos(i);
-        float sin = MathUtil.sin(i);
+        float cos = MathUtil.cos(angle);
+        float sin = MathUtil.sin(angle);
         // A value of 1024 from MathUtil.cos gives i8 = 256, which is 1.0 in 8.8 fixed point.
         int i8 = (int) (cos * 256.0f) / 1024;
         int i9 = (int) (sin * 256.0f) / 1024;
@@ -214,11 +214,11 @@ public class ImageWrapper {
      * Rotation pivots on the image centre and is cleared after the draw so it does not carry over
      * to later drawing.
      */
-    public static void drawImage(ImageWrapper imageWrapper, int i, Painter painter, int i2, int i3, boolean z) {
+    public static void drawImage(ImageWrapper imageWrapper, int angle, Painter painter, int x, int y, boolean z) {
         int width = imageWrapper.image.getWidth();
         int height = imageWrapper.image.getHeight();
-        painter.setRotation(i, width / 2, height / 2);
-        painter.drawImage(imageWrapper, i2, i3, Painter.flagTwo | Painter.flagOne, false);
+        painter.setRotation(angle, width / 2, height / 2);
+        painter.drawImage(imageWrapper, x, y, Painter.flagTwo | Painter.flagOne, false);
         painter.clearRotation();
     }
 
@@ -251,10 +251,10 @@ public class ImageWrapper {
     }
 
     /**
-     * Always passes -1 for i and i2; only the origin and size reach GameImage.
+     * Always passes -1 for offset and scanlength; only the origin and size reach GameImage.
      */
-    public void readPixels(int[] iArr, int i, int i2, int i3, int i4, int i5, int i6) {
-        this.image.readPixels(iArr, -1, -1, i3, i4, i5, i6);
+    public void readPixels(int[] rgbData, int offset, int scanlength, int x, int y, int width, int height) {
+        this.image.readPixels(rgbData, -1, -1, x, y, width, height);
     }
 
     public int getWidth() {
