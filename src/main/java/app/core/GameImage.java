@@ -313,7 +313,6 @@ public class GameImage {
             }
             Pixmap pixmap = data.consumePixmap();
             pixmap.sync();
-            Pixmap.Format f = Pixmap.Format.RGBA8888;
             int[] iArr2 = new int[(i5 * i6)];
             Color temp = new Color();
             int len = iArr.length;
