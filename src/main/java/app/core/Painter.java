@@ -43,7 +43,7 @@ public class Painter
 		batch = spriteBatch;
 	}
 
-	public int getOrigin()
+	public int getClipY()
 	{
 		return 0;
 	}
@@ -837,15 +837,15 @@ public class Painter
 		return f;
 	}
 
-	public int getRenderFlags() {
+	public int getClipHeight() {
 		return boundsSet ? GameCanvas.screenHeight : 0;
 	}
 
-	public int getRenderMode() {
+	public int getClipWidth() {
 		return boundsSet ? GameCanvas.screenWidth : 0;
 	}
 
-	public int getDefaultMode() {
+	public int getClipX() {
 		return 0;
 	}
 

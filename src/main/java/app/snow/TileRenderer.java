@@ -12,10 +12,10 @@ public class TileRenderer {
     public static void drawTiled(Painter g, int x, int y, int width, int height) {
         // The four saved values act as the current clip x, y, width and height. Tiles are clipped
         // to its overlap with the requested area, and the clip is restored afterwards.
-        savedClip[0] = g.getDefaultMode();
-        savedClip[1] = g.getOrigin();
-        savedClip[2] = g.getRenderMode();
-        savedClip[3] = g.getRenderFlags();
+        savedClip[0] = g.getClipX();
+        savedClip[1] = g.getClipY();
+        savedClip[2] = g.getClipWidth();
+        savedClip[3] = g.getClipHeight();
 
         int clipX = Math.max(x, savedClip[0]);
         int clipY = Math.max(y, savedClip[1]);
