@@ -72,7 +72,7 @@ public class ItemBank {
     public static Item getItem(final byte groupId, final byte kind, final short id) {
         final ItemGroup group = findGroup(groupId);
         if (group != null) {
-            final Category category = group.findItem(kind);
+            final Category category = group.findCategory(kind);
             if (category != null) {
                 final Item item = category.findById(id);
                 if (item != null) {
@@ -104,7 +104,7 @@ public class ItemBank {
         final ItemGroup group = findGroup(groupId);
         if (group != null) {
             final Vector<Item> vector = new Vector<Item>();
-            final Category category = group.items.elementAt(index);
+            final Category category = group.categories.elementAt(index);
             if (category != null) {
                 final Item[] array = category.toArray();
                 if (array != null) {

@@ -712,7 +712,7 @@ public class GameCanvas extends ScreenLayout {
                   category.setItems(items);
                   categories.addElement(category);
                }
-               group.setItems(categories);
+               group.setCategories(categories);
                groups.addElement(group);
             }
             ItemBank.setGroups(groups);
