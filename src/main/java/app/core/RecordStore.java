@@ -86,10 +86,10 @@ public class RecordStore {
     /**
      * Only the low 8 bits are kept, so 300 is stored as 44.
      */
-    public static void writeByte(String fileName, int pos) {
+    public static void writeByte(String fileName, int value) {
         try {
             byte[] data = new byte[1];
-            data[0] = (byte) pos;
+            data[0] = (byte) value;
             writeRecord(fileName, data);
         } catch (Exception e) {
 
