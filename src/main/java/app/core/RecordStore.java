@@ -52,7 +52,7 @@ public class RecordStore {
      */
     public static int readByte(String filename) {
         byte[] data = readRecord(filename);
-        return (data == null) ? -1 : (int) data[0];
+        return (data == null) ? -1 : data[0];
     }
 
     /**
