@@ -43,8 +43,8 @@ public class SoundManager {
         if (effects != null && effects[id] != null) {
             try {
                 effects[id].setVolume(volume);
-            } catch (IllegalStateException illegalstateexception) {
-                illegalstateexception.printStackTrace();
+            } catch (IllegalStateException e) {
+                e.printStackTrace();
             }
         }
     }
