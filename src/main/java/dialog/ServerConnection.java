@@ -249,9 +249,9 @@ public class ServerConnection implements PacketSender {
 	/**
 	 * Dong ket noi.
 	 * 
-	 * @param usi
+	 * @param reason
 	 */
-	public void disconnect(int usi) {
+	public void disconnect(int reason) {
 		reset();
 
 	}
