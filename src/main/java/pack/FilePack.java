@@ -69,9 +69,9 @@ public class FilePack {
     /**
      * Returns null when no group has this id. With duplicate ids, the first one wins.
      */
-    public PackEntry[] findGroup(short s) {
+    public PackEntry[] findGroup(short id) {
         for (int i = 0; i < groupCount; i++) {
-            if (groupIds[i] == s) {
+            if (groupIds[i] == id) {
                 return entries[i];
             }
         }
@@ -90,11 +90,11 @@ public class FilePack {
        if (!MathUtil.isBlank(packName)) {
             for(int i = 0;i<groupCount;i++){
 
-                ImageWrapper i2 = ImageWrapper.loadFromSource("rms/" + packName + groupNames[i], FileAccess.FileType.Local,null);
-                if (i2 != null) {
+                ImageWrapper sheet = ImageWrapper.loadFromSource("rms/" + packName + groupNames[i], FileAccess.FileType.Local,null);
+                if (sheet != null) {
                     for(int j = 0;j<entryCounts[i];j++){
-                        GameImage e = ImageWrapper.extractRegionAsync(i2, entries[i][j].x, entries[i][j].y, entries[i][j].width, entries[i][j].height,null);
-                        entries[i][j].image =new ImageWrapper(e);
+                        GameImage frame = ImageWrapper.extractRegionAsync(sheet, entries[i][j].x, entries[i][j].y, entries[i][j].width, entries[i][j].height,null);
+                        entries[i][j].image =new ImageWrapper(frame);
                     }
                 }else{
                     MathUtil.warn("FilePackNew be not found rms/" + packName + groupNames[i] + " is not file available!");
@@ -103,8 +103,8 @@ public class FilePack {
         }
     }
 
-    public void setName(String string) {
-        packName  = string;
+    public void setName(String name) {
+        packName  = name;
     }
 
     private byte version = -1;
