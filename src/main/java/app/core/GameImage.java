@@ -297,10 +297,10 @@ public class GameImage {
     }
 
     /**
-     * Copies the i5 x i6 block starting at (i3, i4) into iArr as ARGB, row-major with a stride of
-     * i5.
+     * Copies the w x h block starting at (srcX, srcY) into rgbData as ARGB, row-major with a stride
+     * of w.
      */
-    public void readPixels(int[] iArr, int i, int i2, int i3, int i4, int i5, int i6) {
+    public void readPixels(int[] rgbData, int offset, int scanlength, int srcX, int srcY, int w, int h) {
         // Also reached when an async factory has not yet created the texture.
         if (this.texture == null) {
             throw new IllegalArgumentException("texture Image getRGB is NULL-----------.");
@@ -313,12 +313,12 @@ public class GameImage {
             }
             Pixmap pixmap = data.consumePixmap();
             pixmap.sync();
-            int[] iArr2 = new int[(i5 * i6)];
+            int[] argb = new int[(w * h)];
             Color temp = new Color();
-            int len = iArr.length;
-            for (int x = 0; x < i5; x++) {
-                for (int y = 0; y < i6; y++) {
-                    Color.rgba8888ToColor(temp, pixmap.getPixel(x + i3, y + i4));
+            int len = rgbData.length;
+            for (int x = 0; x < w; x++) {
+                for (int y = 0; y < h; y++) {
+                    Color.rgba8888ToColor(temp, pixmap.getPixel(x + srcX, y + srcY));
                     // Channels scale from 0..1 to 0..255 by truncation, so 0.5 gives 127.
                     int r = (int) (temp.r * 255.0f);
                     int g = (int) (temp.g * 255.0f);
@@ -326,17 +326,17 @@ public class GameImage {
                     int a = (int) (temp.a * 255.0f);
                     // fully transparent pixels are stored as 16777215
                     if (temp.a == 0.0f) {
-                        iArr2[(y * i5) + x] = 16777215;
+                        argb[(y * w) + x] = 16777215;
                     } else {
-                        iArr2[(y * i5) + x] = GameImage.getARGB(a, r, g, b);
+                        argb[(y * w) + x] = GameImage.getARGB(a, r, g, b);
                     }
 
                 }
             }
-            // Only iArr.length entries are copied. A shorter iArr keeps just the first rows, and
-            // one longer than i5 * i6 throws ArrayIndexOutOfBoundsException.
+            // Only rgbData.length entries are copied. A shorter rgbData keeps just the first rows,
+            // and one longer than w * h throws ArrayIndexOutOfBoundsException.
             for (int i7 = 0; i7 < len; i7++) {
-                iArr[i7] = iArr2[i7];
+                rgbData[i7] = argb[i7];
             }
         }
     }
