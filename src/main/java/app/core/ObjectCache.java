@@ -11,8 +11,8 @@ public class ObjectCache {
         entries.clear();
     }
 
-    public Object get(String str) {
-        return entries.get(str);
+    public Object get(String key) {
+        return entries.get(key);
     }
 
     public Enumeration keys() {
@@ -22,16 +22,16 @@ public class ObjectCache {
     /**
      * Replaces any existing entry. Hashtable throws NullPointerException for a null key or value.
      */
-    public void put(String str, Object obj) {
+    public void put(String key, Object value) {
 
-        if (entries.containsKey(str))
-            entries.remove(str);
-        entries.put(str, obj);
+        if (entries.containsKey(key))
+            entries.remove(key);
+        entries.put(key, value);
 
     }
 
-    public void remove(Object obj) {
-        entries.remove(obj);
+    public void remove(Object key) {
+        entries.remove(key);
     }
 
     public int size() {
