@@ -20,18 +20,6 @@ public class Client {
         return client;
     }
 
-    public static Client instance() {
-        return client;
-    }
-
-    public static Client getClient() {
-        return client;
-    }
-
-    public static Client getSession() {
-        return client;
-    }
-
     /** Writes the fields in order and sends. */
     private void write(byte type, Object... fields) {
         Packet packet = new Packet(type);
@@ -344,11 +332,11 @@ public class Client {
         write(MessageType.IMPACTS, count, ints(widths), ints(heights));
     }
 
-    public void flush() {
+    public void sendShotDone() {
         write(MessageType.SHOT_DONE);
     }
 
-    public void refresh() {
+    public void sendEndTurn() {
         write(MessageType.END_TURN);
     }
 
@@ -395,11 +383,11 @@ public class Client {
         write(MessageType.ITEM_ICON, op, typeKey, value);
     }
 
-    public void sendUpgrade(byte character, byte currency) {
+    public void buyCharacter(byte character, byte currency) {
         write(MessageType.CHARACTER_BUY, character, currency);
     }
 
-    public void sendRequest(byte character) {
+    public void selectCharacter(byte character) {
         write(MessageType.CHARACTER_SELECT, character);
     }
 
@@ -411,8 +399,8 @@ public class Client {
         write(MessageType.GIFT, choice);
     }
 
-    public void send(byte page, byte op, byte index) {
-        write(MessageType.FORMULA, page, op, index);
+    public void sendFormula(byte recipe, byte op, byte index) {
+        write(MessageType.FORMULA, recipe, op, index);
     }
 
     // Clans, players, mail
@@ -425,7 +413,7 @@ public class Client {
         write(MessageType.CLAN_MEMBERS, page, clanId);
     }
 
-    public void requestInfo(short clanId) {
+    public void requestClanIcon(short clanId) {
         write(MessageType.CLAN_ICON, clanId);
     }
 
@@ -441,7 +429,7 @@ public class Client {
         write(MessageType.CLAN_CREATE, name, phone, email, intro, logo);
     }
 
-    public void sendItemAction(byte category, int page) {
+    public void requestRankPage(byte category, int page) {
         write(MessageType.RANK_PAGE, category, page);
     }
 
@@ -453,7 +441,7 @@ public class Client {
         write(MessageType.LIST_PAGE, page);
     }
 
-    public void sendConfirm(boolean add, int turn) {
+    public void sendFriend(boolean add, int turn) {
         write(MessageType.FRIEND, add, turn);
     }
 
@@ -469,7 +457,7 @@ public class Client {
         write(MessageType.RENAME, name);
     }
 
-    public void sendRequest(short iconId) {
+    public void requestPlayerIcon(short iconId) {
         write(MessageType.PLAYER_ICON, iconId);
     }
 

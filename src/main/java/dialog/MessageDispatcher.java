@@ -142,7 +142,7 @@ public class MessageDispatcher implements ConnectionListener {
             handler.confirmExit();
             break;
         case MessageType.LOGIN_FAIL:
-            handler.beginLogin(in.readUTF());
+            handler.showLoginMessage(in.readUTF());
             break;
         case MessageType.PROFILE: {
             PlayerEquipment old = Prefs.currentScene;
@@ -163,10 +163,10 @@ public class MessageDispatcher implements ConnectionListener {
             handler.onLoginSuccess();
             break;
         case MessageType.FRIEND_ADDED:
-            handler.onLoginResult(in.readByte());
+            handler.onFriendAdded(in.readByte());
             break;
         case MessageType.FRIEND_REMOVED:
-            handler.onQuitResult(in.readByte());
+            handler.onFriendRemoved(in.readByte());
             break;
         case MessageType.SAVE:
             GameCanvas.closeDialog();
@@ -284,7 +284,7 @@ public class MessageDispatcher implements ConnectionListener {
             handler.onRoomEnter(in.readInt(), readPlayer(in));
             break;
         case MessageType.SEAT:
-            handler.sendAction(in.readInt(), in.readByte());
+            handler.onSeatChanged(in.readInt(), in.readByte());
             break;
         case MessageType.READY:
             handler.onUserState(in.readInt(), in.readBoolean());
@@ -745,14 +745,14 @@ public class MessageDispatcher implements ConnectionListener {
             byte mode = in.readByte();
             byte page = in.readByte();
             String title = in.readUTF();
-            handler.showServerList(mode, page, readRanked(in), title);
+            handler.showRankPage(mode, page, readRanked(in), title);
             break;
         }
         case MessageType.FRIENDS:
-            handler.onUserList(readPlayers(in));
+            handler.onFriendList(readPlayers(in));
             break;
         case MessageType.SEARCH:
-            handler.onFriendList(readPlayers(in));
+            handler.onPlayerSearch(readPlayers(in));
             break;
         case MessageType.PLAYERS:
             handler.showList(readPlayers(in));
@@ -983,8 +983,8 @@ public class MessageDispatcher implements ConnectionListener {
             item.mode = in.readByte();
             item.expiry = in.readByte();
             item.extra = in.readInt();
-            item.width = in.readInt();
-            item.height = in.readInt();
+            item.goldPrice = in.readInt();
+            item.gemPrice = in.readInt();
             item.stackCount = in.readInt();
             item.showStack = in.readBoolean();
             item.selectedFlag = in.readBoolean();

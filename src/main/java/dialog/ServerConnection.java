@@ -118,7 +118,7 @@ public class ServerConnection implements PacketSender {
 			if (encrypted) {
 				byte encryptByte = encryptByte(packet.type);
 				output.writeByte(encryptByte);
-				if (packet.type != 42) {
+				if (packet.type != MessageType.KEEP_ALIVE) {
 					MathUtil
 					.logError(getClass().getName() + " send " + packet.type);
 				}
@@ -166,16 +166,16 @@ public class ServerConnection implements PacketSender {
 	 */
 	private byte decryptByte(byte aByte) {
 		cipherStep = 2;
-		byte encryptByte = (byte) ((aByte & 0xFF) ^ (key[this.readKeyPos] & 0xFF));
+		byte decryptByte = (byte) ((aByte & 0xFF) ^ (key[this.readKeyPos] & 0xFF));
 		this.readKeyPos += 1;
 		cipherStep = 4;
 		if (this.readKeyPos >= this.key.length) {
 			this.readKeyPos = (byte) (this.readKeyPos % this.key.length);
 		}
-		return encryptByte;
+		return decryptByte;
 	}
 
-	private Packet readPacket(byte readMessage) {
+	private Packet readPacket(byte type) {
 		try {
 			int toInt;
 			byte[] toBytes;
@@ -194,7 +194,7 @@ public class ServerConnection implements PacketSender {
 					}
 				}
 				toBytes = buffer.toByteArray();
-				Packet packet = new Packet(readMessage, toBytes);
+				Packet packet = new Packet(type, toBytes);
 				return packet;
 			}
 			return null;
@@ -249,9 +249,9 @@ public class ServerConnection implements PacketSender {
 	/**
 	 * Dong ket noi.
 	 * 
-	 * @param usi
+	 * @param reason
 	 */
-	public void disconnect(int usi) {
+	public void disconnect(int reason) {
 		reset();
 
 	}
@@ -329,7 +329,7 @@ public class ServerConnection implements PacketSender {
 				readThread = new Thread(new ReadLoop());
 				readThread.start();
 				connectTime = Platform.currentTimeMillis();
-				sendPacket(new Packet(-27));
+				sendPacket(new Packet(MessageType.HANDSHAKE));
 
 				connected = false;
 				awaitingHandshake = false;
@@ -448,7 +448,7 @@ public class ServerConnection implements PacketSender {
 		/**
 		 * Doc mot goi tin tu Server.
 		 */
-		private Packet readMessage2() {
+		private Packet readMessage() {
 			int toInt;
 			byte[] toBytes;
 			try {
@@ -457,10 +457,10 @@ public class ServerConnection implements PacketSender {
 				if (encrypted) {
 					type = decryptByte(type);
 				}
-				if (type == -120
-						|| type == 90
-						|| type == -104
-						|| type == -108) {
+				if (type == MessageType.MAP_DATA
+						|| type == MessageType.EQUIP_DATA
+						|| type == MessageType.ICON_ARCHIVE
+						|| type == MessageType.PLAYER_ARCHIVE) {
 					return readPacket(type);
 				} else {
 					if (encrypted) {
@@ -517,20 +517,20 @@ public class ServerConnection implements PacketSender {
 							break;
 						}
 						debugStep = 3;
-						packet = readMessage2();
+						packet = readMessage();
 						if (packet == null) {
 							debugStep = 1200 + packet.type;
 							debugStep = 13;
 							break;
 						}
-						if (packet.type != 42) {
+						if (packet.type != MessageType.KEEP_ALIVE) {
 							MathUtil.logInfo(getClass().getName()
 									+ " receive message " + packet.type);
 						}
 						debugStep = 4;
 						try {
 							debugStep = 500 + packet.type;
-							if (packet.type == -27) {
+							if (packet.type == MessageType.HANDSHAKE) {
 								debugStep = 600 + packet.type;
 								readHandshake(packet);
 								debugStep = 700 + packet.type;

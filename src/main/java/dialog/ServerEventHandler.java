@@ -4,7 +4,6 @@ import app.clan.AdScreen;
 import app.clan.GameMenu;
 import app.clan.ItemListScreen;
 import app.clan.LoginScreen;
-import app.clan.ResourceHolder;
 import app.clan.RoomScreen;
 import app.clan.SettingsScreen;
 import app.core.GameImage;
@@ -47,9 +46,9 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void sendAction(int item, byte action) {
+    public void onSeatChanged(int turn, byte seat) {
         GameCanvas.closeDialog();
-        GameCanvas.iconCache.moveToSlot(item, action);
+        GameCanvas.iconCache.moveToSlot(turn, seat);
     }
 
     @Override
@@ -63,7 +62,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void showServerList(byte mode, byte count, Vector list, String title) {
+    public void showRankPage(byte mode, byte count, Vector list, String title) {
         if (GameCanvas.inventoryPanel == null) {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
@@ -155,7 +154,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void onUserList(Vector list) {
+    public void onFriendList(Vector list) {
         if (GameCanvas.inventoryPanel == null) {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
@@ -191,7 +190,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void beginLogin(String msg) {
+    public void showLoginMessage(String msg) {
         loginPending = true;
         GameCanvas.showMessageThen(msg, new Action() {
             @Override
@@ -332,7 +331,7 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void onLoginResult(byte result) {
+    public void onFriendAdded(byte result) {
         if (GameCanvas.inventoryPanel == null) {
             GameCanvas.inventoryPanel = new ItemListScreen();
         }
@@ -341,7 +340,7 @@ public class ServerEventHandler implements ServerListener {
         } else {
             GameCanvas.showMessage(Strings.friendAddedText());
             if (GameCanvas.currentScene == GameCanvas.inventoryPanel && GameCanvas.inventoryPanel.mode == 2) {
-                EntityList.getInstance().refresh();
+                FriendList.getInstance().refresh();
             }
         }
     }
@@ -375,13 +374,13 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void onFriendList(Vector friends) {
+    public void onPlayerSearch(Vector friends) {
         if (friends.size() > 0) {
             for (int i = 0; i < friends.size(); i++) {
                 PlayerEquipment p = (PlayerEquipment) friends.elementAt(i);
                 if (p.name.equals(GameCanvas.cursorPanel.input.getText())) {
                     GameCanvas.showRequestTimeout(Strings.friendPrefixText() + " " + p.name + " " + Strings.friendSuffixText());
-                    EntityList.getInstance().select(p.turn);
+                    FriendList.getInstance().add(p.turn);
                 }
             }
         } else {
@@ -414,9 +413,6 @@ public class ServerEventHandler implements ServerListener {
         GameCanvas.iconCache.removePlayer(tid);
         if (RoomScreen.gameMode != 7) {
             if (tid == Prefs.currentScene.turn) {
-                if (ResourceHolder.pendingList != null) {
-                    int cushionNumber = GameCanvas.frameCounter;
-                }
                 GameCanvas.hudPanel.open();
                 GameCanvas.popupManager.showPersistent(msg, null, new MenuItem("OK", new Action() {
                     @Override
@@ -434,7 +430,6 @@ public class ServerEventHandler implements ServerListener {
             return;
         }
         if (tid == Prefs.currentScene.turn) {
-            int cushionNumber2 = GameCanvas.frameCounter;
             GameCanvas.hudPanel.open();
             GameCanvas.showMessage(msg);
             return;
@@ -454,10 +449,10 @@ public class ServerEventHandler implements ServerListener {
     }
 
     @Override
-    public void onQuitResult(byte result) {
+    public void onFriendRemoved(byte result) {
         if (result == 0) {
             GameCanvas.showMessage(Strings.friendRemovedText());
-            EntityList.getInstance().refresh();
+            FriendList.getInstance().refresh();
         } else {
             GameCanvas.showMessage(Strings.notFriendText());
         }

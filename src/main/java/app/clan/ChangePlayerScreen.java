@@ -262,7 +262,7 @@ public class ChangePlayerScreen extends MapPanel {
                             if (Prefs.currentScene.gold >= costA[selectedIndex]) {
                                 // The sent index is shifted by slotOffset; with slotOffset 3, slot
                                 // 5 is sent as 2.
-                                Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 0);
+                                Client.getInstance().buyCharacter((byte) (selectedIndex - slotOffset), (byte) 0);
                                 GameCanvas.showTimeoutWithCode(Strings.getBuyingCharacterText(), 15);
                             } else {
                                 GameCanvas.showMessage(Strings.getNotEnoughText());
@@ -278,7 +278,7 @@ public class ChangePlayerScreen extends MapPanel {
                         @Override
                         public void execute() {
                             if (Prefs.currentScene.gems >= costB[selectedIndex]) {
-                                Client.getInstance().sendUpgrade((byte) (selectedIndex - slotOffset), (byte) 1);
+                                Client.getInstance().buyCharacter((byte) (selectedIndex - slotOffset), (byte) 1);
                                 GameCanvas.showTimeoutWithCode(Strings.getBuyingCharacterText(), 16);
                             } else {
                                 GameCanvas.showMessage(Strings.getNotEnoughText());
@@ -323,7 +323,7 @@ public class ChangePlayerScreen extends MapPanel {
                 @Override
                 public void execute() {
                     GameCanvas.showRequestTimeout(Strings.getRequestMessage());
-                    Client.getInstance().sendRequest((byte) selectedIndex);
+                    Client.getInstance().selectCharacter((byte) selectedIndex);
                 }
             });
             this.items.add(new MenuButton(sendItem, new Point(ScreenLayout.scaledWidth / 2 - 31, ScreenLayout.scaledHeight - 22 - 5), 62));

@@ -80,8 +80,8 @@ public class ClanScreen extends MapPanel
     for (int i = 0; i < this.clans.size(); i++)
     {
       ItemDef localItemDef = (ItemDef)this.clans.elementAt(i);
-      // One info request is sent per clan, keyed by id.
-      Client.getInstance().requestInfo(localItemDef.id);  
+      // One icon request is sent per clan, keyed by id.
+      Client.getInstance().requestClanIcon(localItemDef.id);  
     }
     
     // Each row is 50 px. Example: 10 clans, screenHeight 320 and labelHeight + buttonHeight 60
@@ -432,7 +432,7 @@ public class ClanScreen extends MapPanel
     else if (this.screenType == 1)
     {
     	
-      Client.getInstance().requestInfo(this.selectedClan.id);
+      Client.getInstance().requestClanIcon(this.selectedClan.id);
    
       detailBackItem = new MenuItem(Strings.backLabel(), new Action()
       {
@@ -632,7 +632,7 @@ public class ClanScreen extends MapPanel
     }
     if (this.screenType == 1)
     {
-      Client.getInstance().requestInfo(this.selectedClan.id);
+      Client.getInstance().requestClanIcon(this.selectedClan.id);
       this.leftSlot = new MenuItem("Menu", new Action()
       {
         @Override

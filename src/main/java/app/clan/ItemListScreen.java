@@ -88,7 +88,7 @@ public class ItemListScreen extends MapPanel {
 				if (this.mode <= 0) {
 					// Mode <= 0 returns before the request timeout is shown, unlike the other
 					// branches.
-					Client.getInstance().sendItemAction((byte) (-this.mode), this.page - 1);
+					Client.getInstance().requestRankPage((byte) (-this.mode), this.page - 1);
 					return;
 				}
 				if (this.mode == 5) {
@@ -122,7 +122,7 @@ public class ItemListScreen extends MapPanel {
 		// Unlike previousPage, there is no page guard here, so page + 1 is always sent.
 		if (this.mode != 2 && this.mode != 3) {
 			if (this.mode <= 0) {
-				Client.getInstance().sendItemAction((byte) (-this.mode), this.page + 1);
+				Client.getInstance().requestRankPage((byte) (-this.mode), this.page + 1);
 				return;
 			}
 			if (this.mode == 5) {
@@ -138,11 +138,11 @@ public class ItemListScreen extends MapPanel {
 	private void refresh() {
 		this.pageRequested = false;
 		if (this.mode <= 0) {
-			Client.getInstance().sendItemAction((byte) (-this.mode), this.page);
+			Client.getInstance().requestRankPage((byte) (-this.mode), this.page);
 		} else {
 			// Mode 3 confirms with -1 instead of an item's turn.
 			if (this.mode == 3) {
-				Client.getInstance().sendConfirm(true, -1);
+				Client.getInstance().sendFriend(true, -1);
 			} else if (this.mode == 5) {
 				Client.getInstance().sendPlayerItem((byte) this.page, GameCanvas.leftJoystick.selectedClan.name);
 			} else {
@@ -281,7 +281,7 @@ public class ItemListScreen extends MapPanel {
 
 			if (this.selectedIndex < this.entries.size() && this.selectedIndex >= 0) {
 				PlayerEquipment target = (PlayerEquipment) this.entries.elementAt(this.selectedIndex);
-				Client.getInstance().sendConfirm(false, target.turn);
+				Client.getInstance().sendFriend(false, target.turn);
 				GameCanvas.showMessage(Strings.getItemSent());
 			}
 		}
@@ -607,7 +607,7 @@ public class ItemListScreen extends MapPanel {
 		// replies arrive. entries must already be set by initMenu or initList.
 		for (int i = 0; i < this.entries.size(); i++) {
 			PlayerEquipment item = (PlayerEquipment) this.entries.elementAt(i);
-			Client.getInstance().sendRequest(item.avatarId);
+			Client.getInstance().requestPlayerIcon(item.avatarId);
 		}
 
 		// Rebuilds the shared menu entries on every open.

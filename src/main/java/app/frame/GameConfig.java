@@ -15,7 +15,7 @@ public class GameConfig {
     public static int mapCount;
     public static String[] mapNames;
     public static String[] mapTags;
-    public static Vector<FrameData> mapEntries = new Vector<>();
+    public static Vector<MapEntry> mapEntries = new Vector<>();
     public static byte[] tileData;
     /**
      * Id of the map of the current match; resetMap builds the world from it.
@@ -44,12 +44,12 @@ public class GameConfig {
      */
     public static String mapTitleAt(byte id) {
         int index = 0;
-        while (index < mapEntries.size() - 1 && mapEntries.elementAt(index).type != id) {
+        while (index < mapEntries.size() - 1 && mapEntries.elementAt(index).mapId != id) {
             index++;
         }
         int number = 1;
         for (int i = 0; i < index; i++) {
-            number += mapEntries.elementAt(i).enabled == mapEntries.elementAt(index).enabled ? 1 : 0;
+            number += mapEntries.elementAt(i).bossMap == mapEntries.elementAt(index).bossMap ? 1 : 0;
         }
         return number + ". " + mapNames[index];
     }

@@ -205,10 +205,10 @@ public class ShopEquipmentScreen extends OverlayScreen {
         selectedItemTitle = currentItem.displayName + " (lvl " + currentItem.kind + ")";
         // A price of -1 means that currency is not offered. The secondary price gets a leading "-"
         // only when a primary price exists, giving e.g. "100<primary>-5<secondary>".
-        String secondaryPrice = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.secondaryCurrency();
-        String secondaryText = currentItem.height == -1 ? "" : secondaryPrice;
-        String primaryPrice = currentItem.width + Strings.primaryCurrency();
-        String primaryText = currentItem.width == -1 ? "" : primaryPrice;
+        String secondaryPrice = (currentItem.goldPrice != -1 ? "-" : "") + currentItem.gemPrice + Strings.secondaryCurrency();
+        String secondaryText = currentItem.gemPrice == -1 ? "" : secondaryPrice;
+        String primaryPrice = currentItem.goldPrice + Strings.primaryCurrency();
+        String primaryText = currentItem.goldPrice == -1 ? "" : primaryPrice;
         // The duration suffix appears only for a non-negative expiry.
         String expiryString = currentItem.expiry >= 0 ? " (" + currentItem.expiry + Strings.daysUnit() + ")" : "";
         selectedItemDetail = Strings.priceLabel() + ": " + primaryText + secondaryText + expiryString;
@@ -232,7 +232,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         items.clear();
         if (item == null) {
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
-            equipButtonItem.setLabel(item.width + Strings.primaryCurrency());
+            equipButtonItem.setLabel(item.goldPrice + Strings.primaryCurrency());
             equipButtonItem.setAction(goldBuyButton.getAction());
             items.add(equipButtonItem);
             return;
@@ -240,24 +240,24 @@ public class ShopEquipmentScreen extends OverlayScreen {
         }
         // Both prices: two 62-wide buttons with a 10 gap (134 in total), centred within
         // menuHeight.
-        if (item.height != -1 && item.width != -1) {
+        if (item.gemPrice != -1 && item.goldPrice != -1) {
             int originX = rightScroll.getX() + (menuHeight - 134) / 2;
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(originX, rightScroll.getY()), 62);
-            equipButtonItem.setLabel(item.width + Strings.primaryCurrency());
+            equipButtonItem.setLabel(item.goldPrice + Strings.primaryCurrency());
             equipButtonItem.setAction(this.goldBuyButton.getAction());
             MenuButton retButton = new MenuButton(1, 1, new Point(originX + 62 + 10, rightScroll.getY()), 62);
-            retButton.setLabel(item.height + Strings.secondaryCurrency());
+            retButton.setLabel(item.gemPrice + Strings.secondaryCurrency());
             retButton.setAction(this.gemBuyButton.getAction());
             items.add(equipButtonItem);
             items.add(retButton);
-        } else if (item.width == -1 && item.height != -1) {
-            MenuItem infoText = new MenuItem(item.height + Strings.secondaryCurrency(), this.gemBuyButton.getAction());
+        } else if (item.goldPrice == -1 && item.gemPrice != -1) {
+            MenuItem infoText = new MenuItem(item.gemPrice + Strings.secondaryCurrency(), this.gemBuyButton.getAction());
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText.getLabel());
             equipButtonItem.setAction(this.gemBuyButton.getAction());
             items.add(equipButtonItem);
         } else {
-            String infoText = item.width + Strings.primaryCurrency();
+            String infoText = item.goldPrice + Strings.primaryCurrency();
             Action infoAction = goldBuyButton.getAction();
             MenuButton equipButtonItem = new MenuButton(1, 1, new Point(rightScroll.getX() + panelHeight / 2 - 31, rightScroll.getY()), 62);
             equipButtonItem.setLabel(infoText);
@@ -321,7 +321,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         } else {
             selectedItemName = currentItem.buildLines();
             selectedItemTitle = currentItem.displayName;
-            selectedItemDetail = "Gi\u1edd: " + currentItem.width + Strings.primaryCurrency() + " (" + currentItem.expiry + "ng\u00e0y )";
+            selectedItemDetail = "Gi\u1edd: " + currentItem.goldPrice + Strings.primaryCurrency() + " (" + currentItem.expiry + "ng\u00e0y )";
         }
         // 70 is the grid clip height, so 3 rows of 40 allow 50 pixels of scroll.
         listScrollMax = pageCount * cellSize - 70;
@@ -433,7 +433,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         goldBuyButton = new MenuItem(Strings.buyWithPrimaryLabel(), new Action() {
             @Override
             public void perform() {
-                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.width + Strings.primaryCurrency(), new Action() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.goldPrice + Strings.primaryCurrency(), new Action() {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());
@@ -449,7 +449,7 @@ public class ShopEquipmentScreen extends OverlayScreen {
         gemBuyButton = new MenuItem(Strings.buyWithSecondaryLabel(), new Action() {
             @Override
             public void perform() {
-                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.height + Strings.secondaryCurrency(), new Action() {
+                GameCanvas.showConfirmDialog(Strings.confirmPrefix() + currentItem.gemPrice + Strings.secondaryCurrency(), new Action() {
                     @Override
                     public void perform() {
                         GameCanvas.showMessage(Strings.waitingMessage());

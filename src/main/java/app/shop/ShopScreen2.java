@@ -204,10 +204,10 @@ public class ShopScreen2 extends OverlayScreen {
         itemDescription = currentItem.displayName;
         // The dash is added only when a buy price exists. Buy 50 and sell 20 gives "50<first
         // unit>-20<second unit>", and a missing side drops out.
-        String sellText = (currentItem.width != -1 ? "-" : "") + currentItem.height + Strings.getSecondUnit();
-        sellText = currentItem.height != -1 ? sellText : "";
-        String buyText = currentItem.width + Strings.getFirstUnit();
-        buyText = currentItem.width != -1 ? buyText : "";
+        String sellText = (currentItem.goldPrice != -1 ? "-" : "") + currentItem.gemPrice + Strings.getSecondUnit();
+        sellText = currentItem.gemPrice != -1 ? sellText : "";
+        String buyText = currentItem.goldPrice + Strings.getFirstUnit();
+        buyText = currentItem.goldPrice != -1 ? buyText : "";
         bonusText = currentItem.expiry > 0 ? "(" + currentItem.expiry + Strings.getDaysSuffix() + ")" : "";
         itemSummary = Strings.getSummaryLabel() + ": " + buyText + sellText + bonusText;
         titleScroll.originX = 0;
@@ -240,7 +240,7 @@ public class ShopScreen2 extends OverlayScreen {
         items.clear();
 
         if (item == null) {
-            MenuItem buyItem = new MenuItem(item.width + Strings.getFirstUnit(), buyButton.getAction());
+            MenuItem buyItem = new MenuItem(item.goldPrice + Strings.getFirstUnit(), buyButton.getAction());
             // The extra digits in the measured text add padding around the label.
             int btnWidth = TextRenderer.smallFont.measureWidth(buyItem.getLabel() + "15");
             items.add(new MenuButton(buyItem,
@@ -255,21 +255,21 @@ public class ShopScreen2 extends OverlayScreen {
         if (amount == 0) {
             amount = 1;
         }
-        // width is used as the buy price and height as the sell price, with -1 meaning that side
+        // goldPrice is used as the buy price and gemPrice as the sell price, with -1 meaning that side
         // is not offered. Both present gives two buttons at the quarter points. Only a sell price
         // gives one centered sell button. Otherwise there is one centered buy button.
-        if (item.height != -1 && item.width != -1) {
-            MenuItem buyItem = new MenuItem(item.width * amount + Strings.getFirstUnit(), buyButton.getAction());
-            MenuItem sellItem = new MenuItem(item.height * amount + Strings.getSecondUnit(), sellButton.getAction());
+        if (item.gemPrice != -1 && item.goldPrice != -1) {
+            MenuItem buyItem = new MenuItem(item.goldPrice * amount + Strings.getFirstUnit(), buyButton.getAction());
+            MenuItem sellItem = new MenuItem(item.gemPrice * amount + Strings.getSecondUnit(), sellButton.getAction());
             items.add(new MenuButton(buyItem, new Point(detailX + (detailWidth / 4 - 31), rightScroll.getY())));
             items.add(new MenuButton(sellItem, new Point(detailX + detailWidth / 2 + (detailWidth / 4 - 31), rightScroll.getY())));
-        } else if (item.width == -1 && item.height != -1) {
-            MenuItem sellItem = new MenuItem(item.height * amount + Strings.getSecondUnit(), sellButton.getAction());
+        } else if (item.goldPrice == -1 && item.gemPrice != -1) {
+            MenuItem sellItem = new MenuItem(item.gemPrice * amount + Strings.getSecondUnit(), sellButton.getAction());
             int sellW = TextRenderer.smallFont.measureWidth(sellItem.getLabel() + "15");
             items.add(new MenuButton(sellItem,
                     new Point(detailX + detailWidth / 2 - sellW / 2, rightScroll.getY()), sellW));
         } else {
-            MenuItem buyItem = new MenuItem(item.width * amount + Strings.getFirstUnit(), buyButton.getAction());
+            MenuItem buyItem = new MenuItem(item.goldPrice * amount + Strings.getFirstUnit(), buyButton.getAction());
             int buyW = TextRenderer.smallFont.measureWidth(buyItem.getLabel() + "10");
             items.add(new MenuButton(buyItem,
                     new Point(detailX + detailWidth / 2 - buyW / 2, rightScroll.getY()), buyW));
@@ -330,7 +330,7 @@ public class ShopScreen2 extends OverlayScreen {
         currentItem = (Item) visibleItems.elementAt(selectedIndex);
         itemName = currentItem.description;
         itemDescription = currentItem.displayName;
-        itemSummary = Strings.getSummaryLabel() + ": " + currentItem.width + Strings.getFirstUnit() + "(" + currentItem.expiry + Strings.getDaysSuffix() + ")";
+        itemSummary = Strings.getSummaryLabel() + ": " + currentItem.goldPrice + Strings.getFirstUnit() + "(" + currentItem.expiry + Strings.getDaysSuffix() + ")";
     }
 
     @Override
@@ -488,9 +488,9 @@ public class ShopScreen2 extends OverlayScreen {
                 // The total uses the picked quantity only for items with selectedFlag. Other items
                 // show the unit price.
                 if (getSelectedItem().selectedFlag) {
-                    totalStr = Strings.getTotalPrefix() + (currentItem.width * quantity) + " " + Strings.getFirstUnit();
+                    totalStr = Strings.getTotalPrefix() + (currentItem.goldPrice * quantity) + " " + Strings.getFirstUnit();
                 } else {
-                    totalStr = Strings.getTotalPrefix() + currentItem.width + " " + Strings.getFirstUnit();
+                    totalStr = Strings.getTotalPrefix() + currentItem.goldPrice + " " + Strings.getFirstUnit();
                 }
                 GameCanvas.showConfirmDialog(totalStr, new Action() {
                     @Override
@@ -511,9 +511,9 @@ public class ShopScreen2 extends OverlayScreen {
             public void run() {
                 String totalStr;
                 if (getSelectedItem().selectedFlag) {
-                    totalStr = Strings.getTotalPrefix() + (currentItem.height * quantity) + " " + Strings.getSecondUnit();
+                    totalStr = Strings.getTotalPrefix() + (currentItem.gemPrice * quantity) + " " + Strings.getSecondUnit();
                 } else {
-                    totalStr = Strings.getTotalPrefix() + currentItem.height + " " + Strings.getSecondUnit();
+                    totalStr = Strings.getTotalPrefix() + currentItem.gemPrice + " " + Strings.getSecondUnit();
                 }
                 GameCanvas.showConfirmDialog(totalStr, new Action() {
                     @Override

@@ -32,8 +32,8 @@ import app.core.Painter;
 import app.core.Platform;
 import app.core.RecordStore;
 import app.core.ResourcePaths;
-import app.frame.FrameData;
-import app.frame.FrameTable;
+import app.frame.MapEntry;
+import app.frame.MapTable;
 import app.frame.GameConfig;
 import app.shop.ShopEquipmentScreen;
 import app.shop.ShopScreen;
@@ -312,7 +312,7 @@ public class GameCanvas extends ScreenLayout {
       rankingPanel = new WaitingOverlay();
       minimap = new RoomListScreen();
       GameScreen.worldMap = new GameConfig();
-      FrameTable.load();
+      MapTable.load();
       iconHistory = new IconHistory();
    }
    public static void releaseObjects() {
@@ -619,12 +619,12 @@ public class GameCanvas extends ScreenLayout {
                }
                GameConfig.mapNames[mapIndex] = packet.getDataIn().readUTF();
                GameConfig.mapTags[mapIndex] = packet.getDataIn().readUTF();
-               FrameData entry = new FrameData(mapBytes, mapId, mapValues, GameConfig.mapNames[mapIndex], GameConfig.mapTags[mapIndex]);
+               MapEntry entry = new MapEntry(mapBytes, mapId, mapValues, GameConfig.mapNames[mapIndex], GameConfig.mapTags[mapIndex]);
                if((Debug.serverType == 2) && (mapId >= 100)) {
-                  entry.enabled = true;
+                  entry.bossMap = true;
                }
                if((Debug.serverType == 1) && (mapId >= 30)) {
-                  entry.enabled = true;
+                  entry.bossMap = true;
                }
                GameConfig.mapEntries.addElement(entry);
                MathUtil.logInfo(" CCanavas.readMess==================================>  mapID  =  " + mapId);
@@ -712,7 +712,7 @@ public class GameCanvas extends ScreenLayout {
                   category.setItems(items);
                   categories.addElement(category);
                }
-               group.setItems(categories);
+               group.setCategories(categories);
                groups.addElement(group);
             }
             ItemBank.setGroups(groups);

@@ -2,8 +2,8 @@ package app.frame;
 
 import dialog.Client;
 
-public class FrameData {
-    public boolean enabled;
+public class MapEntry {
+    public boolean bossMap;
     public short offsetX;
     public short offsetY;
     public short timeout;
@@ -13,7 +13,7 @@ public class FrameData {
     public byte[][] byteFrames = null;
     public short[][] shortFrames = null;
     public byte[] bytes;
-    public byte type;
+    public byte mapId;
     public short[] params;
     public String label;
     public String tag;
@@ -21,9 +21,9 @@ public class FrameData {
     /**
      * Decodes at once, so params must already hold at least five entries or construction throws.
      */
-    public FrameData(byte[] bytes, byte type, short[] params, String label, String tag) {
+    public MapEntry(byte[] bytes, byte mapId, short[] params, String label, String tag) {
         this.bytes = bytes;
-        this.type = type;
+        this.mapId = mapId;
         this.params = params;
         this.label = label;
         this.tag = tag;
@@ -44,8 +44,8 @@ public class FrameData {
             this.hasTimeout = false;
         }
 
-        // Only types 52 to 99 preload; the cast keeps the low byte, so offsetX 300 preloads 44.
-        if(this.type > 51 && this.type < 100) {
+        // Only map ids 52 to 99 preload; the cast keeps the low byte, so offsetX 300 preloads 44.
+        if(this.mapId > 51 && this.mapId < 100) {
             Client.getInstance().preload((byte)this.offsetX);
         }
 
