@@ -160,7 +160,7 @@ public class GameMenu extends MapPanel {
             menu = new MenuButton(backItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), backItem.getAction());
         }
 
-        items.add(menu);  // Core: add button to menu panel
+        items.add(menu);
 
         int start = 0;
         if (GameCanvas.initialized) {
@@ -207,7 +207,7 @@ public class GameMenu extends MapPanel {
             button = new MenuButton(backItem.label, MenuButton.buttonImage, new Point(ScreenLayout.scaledWidth - 62 - 5, ScreenLayout.scaledHeight - 22 - 5), backItem.getAction());
         }
 
-        items.add(button);  // Core: add button to menu panel
+        items.add(button);
     }
 
     Rect textSlide = new Rect(0, 1);

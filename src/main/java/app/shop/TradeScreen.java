@@ -316,13 +316,13 @@ public class TradeScreen extends OverlayScreen {
      * id holds item indices and value holds new levels from the server. Both must have at least
      * length entries, and the balances are replaced outright rather than adjusted.
      */
-    public static void restoreState(byte length, byte[] id, byte[] value, int score, int health) {
+    public static void restoreState(byte length, byte[] id, byte[] value, int gold, int gems) {
         for (int i = 0; i < length; i++) {
             getItem(id[i]).level = value[i];
         }
         PlayerEquipment equipment = Prefs.currentScene;
-        equipment.gold = score;
-        equipment.gems = health;
+        equipment.gold = gold;
+        equipment.gems = gems;
         GameCanvas.showMessage(Strings.restoredMessage());
     }
 
