@@ -190,7 +190,9 @@ public class Accounts {
                 loggedIn(s, guest);
                 break;
             case 1534:
+                // the client's last word: the session ends here
                 logout(s);
+                s.close();
                 break;
             default:
                 server.rooms.command(s, command);

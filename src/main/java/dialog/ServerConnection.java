@@ -273,6 +273,7 @@ public class ServerConnection implements PacketSender {
 			}
 			writer.clearQueue();
 			encrypted = false;
+			closing = false;
 			socket = null;
 			connectThread = new Thread(new ConnectTask(serverHost, serverPort));
 			connectThread.start();
@@ -557,6 +558,11 @@ public class ServerConnection implements PacketSender {
 					}
 				}
 				debugStep = 15;
+				// After the player's own logout, which has gone back to the server list, the link
+				// just closes.
+				if (closing) {
+					disconnect(1);
+				}
 				if (running) {
 					debugStep = 16;
 					if (listener != null) {

@@ -10,6 +10,7 @@ import app.clan.GameMenu;
 import app.clan.LoginScreen;
 import app.clan.ServerSelectScreen;
 import app.core.RecordStore;
+import app.frame.GameConfig;
 import app.ui.GameCanvas;
 import app.ui.Prefs;
 import dialog.Client;
@@ -112,6 +113,15 @@ public class LoginJobTest extends JobTest {
         waitFor(() -> GameCanvas.currentScene instanceof ServerSelectScreen);
         assertTrue(host.screen().contains("You have logged out."));
         assertNull(host.server.online("carol"));
+
+        // Another server of the list: a session on its own port, whose map table numbers the boss
+        // maps as its edition does (edition 2: 100 to 105).
+        closeMessage();
+        waitFor(() -> host.tap("Mặt Trời"));
+        toLoginPanel();
+        loginMenu("Quick login");
+        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        assertEquals(105, GameConfig.mapEntries.lastElement().mapId);
     }
 
     @Test
