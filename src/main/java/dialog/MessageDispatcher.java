@@ -218,8 +218,14 @@ public class MessageDispatcher implements ConnectionListener {
             break;
         case MessageType.MINI_MAP: {
             byte mapId = in.readByte();
-            RecordStore.writeRecord("mini_map_" + mapId, readBytes(in));
-            RoomScreen.loadMapImages();
+            byte[] data = readBytes(in);
+            RecordStore.writeRecord("mini_map_" + mapId, data);
+            // This map's image alone, sized as loadMapImages sizes it: loadMapImages would ask
+            // again for every mini map whose answer is still on its way.
+            ImageWrapper image = ImageWrapper.fromBytes(data, 0, data.length);
+            MapSelectScreen.mapIconsAlt[mapId] = image;
+            MapSelectScreen.mapIcons[mapId] = image.getHeight() > 50 || image.getWidth() > 80
+                    ? ImageWrapper.fromBytesResized(data, 0, data.length, 0, 0, 80, 50) : image;
             break;
         }
         case MessageType.CHARACTERS:

@@ -8,15 +8,19 @@ import static org.junit.Assert.assertTrue;
 
 import app.clan.GameMenu;
 import app.clan.LoginScreen;
+import app.clan.MapSelectScreen;
 import app.clan.ServerSelectScreen;
 import app.core.RecordStore;
 import app.frame.GameConfig;
 import app.ui.GameCanvas;
 import app.ui.Prefs;
 import dialog.Client;
+import dialog.MessageType;
 import dialog.ServerConnection;
 import game.Debug;
 import game.ui.MathUtil;
+import java.io.ByteArrayOutputStream;
+import java.io.PrintStream;
 import org.junit.Before;
 import org.junit.Test;
 
@@ -115,13 +119,24 @@ public class LoginJobTest extends JobTest {
         assertNull(host.server.online("carol"));
 
         // Another server of the list: a session on its own port, whose map table numbers the boss
-        // maps as its edition does (edition 2: 100 to 105).
+        // maps as its edition does (edition 2: 100 to 105). The program logs each message it sends:
+        // each mini map it lacks is asked for once (the 12 of Trái Đất's table at the connect, then
+        // Mặt Trời's own 6 boss maps), before the Quick login's answer, and each shows.
         closeMessage();
-        waitFor(() -> host.tap("Mặt Trời"));
-        toLoginPanel();
-        loginMenu("Quick login");
-        waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        ByteArrayOutputStream log = new ByteArrayOutputStream();
+        PrintStream out = System.out;
+        System.setOut(new PrintStream(log, true));
+        try {
+            waitFor(() -> host.tap("Mặt Trời"));
+            toLoginPanel();
+            loginMenu("Quick login");
+            waitFor(() -> GameCanvas.currentScene instanceof GameMenu);
+        } finally {
+            System.setOut(out);
+        }
         assertEquals(105, GameConfig.mapEntries.lastElement().mapId);
+        assertEquals(12 + 6, log.toString().split(" send " + MessageType.MINI_MAP + "\\R", -1).length - 1);
+        assertNotNull(MapSelectScreen.mapIcons[105]);
     }
 
     @Test
