@@ -121,7 +121,7 @@ public class LoginJobTest extends JobTest {
         // Another server of the list: a session on its own port, whose map table numbers the boss
         // maps as its edition does (edition 2: 100 to 105). The program logs each message it sends:
         // each mini map it lacks is asked for once (the 12 of Trái Đất's table at the connect, then
-        // Mặt Trời's own 6 boss maps), before the Quick login's answer, and each shows.
+        // Mặt Trời's own 6 boss maps), before the Quick login's answer, and the last one's image is set.
         closeMessage();
         ByteArrayOutputStream log = new ByteArrayOutputStream();
         PrintStream out = System.out;
